@@ -1,0 +1,57 @@
+package com.tencent.mtt.game.base.util;
+
+import android.content.Context;
+
+import com.tencent.mtt.game.base.GameBaseFacade;
+import com.tencent.mtt.game.base.service.GameSettingsService;
+
+/**
+ * Static feature-flag access. Every flag reads false when no settings service is available.
+ */
+public class GameSettings {
+
+	private static GameSettingsService service;
+	
+	public static void init(Context context) {
+		ensureService();
+		if (service != null) {
+			service.init(context);
+		}
+	}
+	
+	public static boolean isEnabledA() {
+		ensureService();
+		return service == null ? false : service.isEnabledA();
+	}
+	
+	public static boolean isEnabledB() {
+		ensureService();
+		return service == null ? false : service.isEnabledB();
+	}
+	
+	public static boolean isEnabledC() {
+		ensureService();
+		return service == null ? false : service.isEnabledC();
+	}
+
+	public static boolean isEnabledD() {
+		ensureService();
+		return service == null ? false : service.isEnabledD();
+	}
+
+	public static boolean isEnabledE() {
+		ensureService();
+		return service == null ? false : service.isEnabledE();
+	}
+
+	
+	/**
+	 * A null result is not cached, so later calls retry the lookup through the facade.
+	 */
+	private static void ensureService() {
+		if (service == null) {
+			service = GameBaseFacade.getInstance().getSettingsService();
+		}
+	}
+	
+}

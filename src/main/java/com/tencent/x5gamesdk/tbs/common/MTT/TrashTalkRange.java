@@ -1,0 +1,51 @@
+package com.tencent.x5gamesdk.tbs.common.MTT;
+
+import com.a.a.e;
+import com.a.a.f;
+import com.a.a.g;
+import com.a.a.i;
+
+/**
+ * Ordering uses only begin; two ranges with equal begin and different end compare as equal.
+ */
+public final class TrashTalkRange extends g implements Comparable {
+	public int begin = 0;
+	public int end = 0;
+
+	public TrashTalkRange() {
+
+	}
+
+	/**
+	 * Returns the result of the first non-zero comparison in the array, or 0 when all are equal.
+	 */
+	public int compareRange(TrashTalkRange trashtalkrange) {
+		int ai[] = { i.b(begin, trashtalkrange.begin) };
+		for (int i = 0; i < ai.length; i++) {
+			if (ai[i] == 0)
+				continue;
+			return ai[i];
+		}
+
+		return 0;
+	}
+
+	/**
+	 * Both fields are read as required, under the same tag numbers the write method uses.
+	 */
+	public void a(e jceinputstream) {
+		begin = jceinputstream.a(begin, 0, true);
+		end = jceinputstream.a(end, 1, true);
+	}
+
+	public void a(f jceoutputstream) {
+		jceoutputstream.a(begin, 0);
+		jceoutputstream.a(end, 1);
+	}
+
+	@Override
+	public final int compareTo(Object obj) {
+		return compareRange((TrashTalkRange) obj);
+	}
+
+}
