@@ -1,0 +1,11 @@
+/* Stand-in for ShareSDK (MobTech, not served): a plain host that lets the code run. No platform client is installed here: sign-in is cancelled unless a test sets a user, a share fails. */
+package cn.sharesdk.wechat.favorite;
+
+import cn.sharesdk.framework.Platform;
+
+public class WechatFavorite {
+    public static final String NAME = "WechatFavorite";
+
+    public static class ShareParams extends Platform.ShareParams {
+    }
+}

@@ -1,0 +1,14 @@
+/* Stand-in for the Tencent IM SDK (imsdk, not served): a plain host that lets the code run. No IM server is reached: login fails unless a test sets it, there are no conversations. */
+package com.tencent;
+
+public class TIMSNSSystemElem extends TIMElem {
+    private TIMSNSSystemType mSubType = TIMSNSSystemType.INVALID;
+
+    public TIMSNSSystemElem() {
+        type = TIMElemType.SNSTips;
+    }
+
+    public TIMSNSSystemType getSubType() {
+        return mSubType;
+    }
+}
