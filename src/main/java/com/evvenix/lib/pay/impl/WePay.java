@@ -15,11 +15,11 @@ public class WePay {
 
     public static void pay(Context context, WePayEntity entity) {
         IWXAPI api = WXAPIFactory.createWXAPI(context, entity.getAppId());
-        if (!api.isWXAppInstalled()) {
+        // Registration needs the WeChat client; it fails when the client is not installed.
+        if (!api.registerApp(entity.getAppId())) {
             Pay.notifyResult(Pay.TYPE_WE_PAY, Pay.PAY_NOT_INSTALLED);
             return;
         }
-        api.registerApp(entity.getAppId());
         PayReq req = new PayReq();
         req.appId = entity.getAppId();
         req.partnerId = entity.getPartnerId();
