@@ -1,0 +1,8 @@
+package com.evvenix.base;
+
+/**
+ * The places that show template tiles: the news feed and the strategy page.
+ */
+public enum EntranceEnum {
+    NEWS, STRATEGY
+}
