@@ -12,7 +12,7 @@ import android.support.multidex.MultiDex;
 import com.evvenix.base.GameApplicationContext;
 import com.evvenix.support.component.util.LogTool;
 import com.evvenix.tinker.utils.TinkerManager;
-import com.tencent.tinker.loader.app.DefaultApplicationLike;
+import com.tencent.tinker.entry.DefaultApplicationLike;
 
 /**
  * Tinker集成入口类
@@ -23,10 +23,9 @@ public class CoreApplicationLike extends DefaultApplicationLike {
     private Context mContext;
 
     public CoreApplicationLike(Application application, int tinkerFlags, boolean tinkerLoadVerifyFlag, long applicationStartElapsedTime,
-                               long applicationStartMillisTime, Intent tinkerResultIntent, Resources[] resources, ClassLoader[] classLoader,
-                               AssetManager[] assetManager) {
+                               long applicationStartMillisTime, Intent tinkerResultIntent) {
         super(application, tinkerFlags, tinkerLoadVerifyFlag, applicationStartElapsedTime, applicationStartMillisTime,
-                tinkerResultIntent, resources, classLoader, assetManager);
+                tinkerResultIntent);
     }
 
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
