@@ -6,10 +6,12 @@ local URLHelper = luajava.bindClass("com.evvenix.base.URLHelper")
 
 local function request(data, params)
     local obj = luajava.newInstance("org.json.JSONObject", data)
-    local keys = obj:keys()
-    while keys:hasNext() do
-        local key = keys:next()
-        params["params[" .. key .. "]"] = obj:optString(key)
+    local names = obj:names()
+    if names ~= nil then
+        for i = 0, names:length() - 1 do
+            local key = names:getString(i)
+            params["params[" .. key .. "]"] = obj:optString(key)
+        end
     end
     local body, err = http_post(URLHelper.LUA_API_URL, params)
     if body == nil then

@@ -8,6 +8,7 @@ import org.luaj.vm2.LuaValue;
 import org.luaj.vm2.Varargs;
 import org.luaj.vm2.lib.VarArgFunction;
 import org.luaj.vm2.lib.jse.JsePlatform;
+import org.luaj.vm2.lib.jse.LuajavaLib;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -22,7 +23,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Map;
 
-final class LuaRunner {
+public final class LuaRunner {
     static final int TIMEOUT_MS = 15000;
 
     private LuaRunner() {
@@ -34,6 +35,7 @@ final class LuaRunner {
             throw new IOException("no lua script " + script);
         }
         Globals globals = JsePlatform.standardGlobals();
+        globals.load(new AppLuajavaLib());
         globals.set("http_post", new HttpPost());
         Reader reader = new InputStreamReader(new FileInputStream(script), "UTF-8");
         try {
@@ -62,6 +64,18 @@ final class LuaRunner {
             }
         }
         return table;
+    }
+
+    /** luajava that finds the app's own classes (luaj's looks only in the system class loader). */
+    public static final class AppLuajavaLib extends LuajavaLib {
+        // luaj builds its library functions by reflection, so the class and this constructor are public
+        public AppLuajavaLib() {
+        }
+
+        @Override
+        protected Class classForName(String name) throws ClassNotFoundException {
+            return Class.forName(name, true, LuaRunner.class.getClassLoader());
+        }
     }
 
     /** http_post(url, params): the response body, or nil and the error message. */
