@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 
-import com.evvenix.module.sns.topic.fragment.ViewHDImageFragment;
+import com.evvenix.support.component.R;
 import com.evvenix.support.component.util.LogTool;
 
 import java.util.List;
@@ -64,7 +64,7 @@ public class ImageTransitionUtil {
                         if (isChanged) {
                             // If user has swiped to a different ViewPager page, then we need to
                             // remap the shared elements to the new view.
-                            String transitionName = ViewHDImageFragment.getTransitionName(activity, currentPos);
+                            String transitionName = activity.getString(R.string.transition_view_hd, currentPos);
                             // Locate the ImageView of the new fragment to transition to.
                             View newSharedElement = findTransitionView(currentPos);
                             // If no view is found the default mapping stays, so the transition
@@ -82,6 +82,10 @@ public class ImageTransitionUtil {
                 }
             });
         }
+    }
+
+    public static void setTransitionFinderByItem(View view) {
+        setTransitionFinderByItem(view, false);
     }
 
     /**
