@@ -1,18 +1,18 @@
 package com.evvenix.bean;
 
-import java.util.List;
+import java.util.ArrayList;
 
 /**
  * The face packages offered (stageproperty.facepackagelist / vip.facepackagelist).
  */
 public class FacePackageListBean extends BaseBean {
-    private List<FacePackageItemBean> data;
+    private ArrayList<FacePackageItemBean> data;
 
-    public List<FacePackageItemBean> getData() {
+    public ArrayList<FacePackageItemBean> getData() {
         return data;
     }
 
-    public void setData(List<FacePackageItemBean> data) {
+    public void setData(ArrayList<FacePackageItemBean> data) {
         this.data = data;
     }
 

@@ -3,10 +3,10 @@ package com.evvenix.bean;
 import java.util.List;
 
 /**
- * An answer that holds a list of T. L is the concrete list bean itself, so a page loaded later can
+ * An answer that holds a list of T (each an answer bean itself). L is the concrete list bean itself, so a page loaded later can
  * be added before (addNewData) or after (addOldData) the items already held.
  */
-public abstract class ListBean<T, L> extends BaseBean {
+public abstract class ListBean<T extends BaseBean, L> extends BaseBean {
 
     public abstract void addNewData(L newData);
 
