@@ -193,7 +193,7 @@ public abstract class AbstractListFragment<T extends ListBean> extends BaseFragm
     /**
      * ListView Item的点击事件
      */
-    protected abstract void listViewItemClick(AdapterView parent, View view, int position, long id);
+    protected abstract void listViewItemClick(AdapterView<?> parent, View view, int position, long id);
 
     /**
      * 获取列表的ListBean

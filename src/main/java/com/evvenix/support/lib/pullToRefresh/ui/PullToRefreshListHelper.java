@@ -67,5 +67,5 @@ public abstract class PullToRefreshListHelper<T extends ListBean> {
 
     public abstract void onLoadBottom();
 
-    public abstract void listViewItemClick(AdapterView parent, View view, int position, long id);
+    public abstract void listViewItemClick(AdapterView<?> parent, View view, int position, long id);
 }
