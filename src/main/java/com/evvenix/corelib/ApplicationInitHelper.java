@@ -95,6 +95,7 @@ import com.evvenix.wallet.wallet.diamond.DiamondRechargeActivity;
 import com.evvenix.wallet.wallet.gold.GoldRechargeActivity;
 import com.nius.bird.data.Constants;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.typlug.Metro;
 
 import fzcom.rowboat.RowBoatManager;
@@ -164,7 +165,7 @@ public class ApplicationInitHelper {
             initGuessHelper();
             checkCacheDir();
             checkVideoDir(GameApplicationContext.mContext);
-            ImageLoader.getInstance().init(mApplication);
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(mApplication));
             copyAssertLua(GameApplicationContext.mContext);
             TIMHelper.getInstance().init(GameApplicationContext.mContext);
             initNotifiDownloadHelper(GameApplicationContext.mContext);

@@ -16,7 +16,6 @@ import com.evvenix.base.AdvertHelper;
 import com.evvenix.base.AppEngine;
 import com.evvenix.base.ThemeUtil;
 import com.evvenix.base.TopicHelper;
-import com.evvenix.support.transition.ImageTransitionUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -165,10 +164,6 @@ public class BaseActivity extends AppCompatActivity {
         if (focus != null && imm != null) {
             imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
         }
-    }
-
-    public void setExitCallBackCompat(Activity activity) {
-        ImageTransitionUtil.setExitCallBackCompat(activity);
     }
 
     /**
