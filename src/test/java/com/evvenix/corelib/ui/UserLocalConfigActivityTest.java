@@ -10,9 +10,12 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.widget.TextView;
 
+import com.evvenix.backend.BackendStub;
 import com.evvenix.base.AppEngine;
+import com.evvenix.base.InitHelper;
 import com.evvenix.base.ThemeUtil;
 import com.evvenix.base.UserInfoHelper;
 import com.evvenix.base.UserManager;
@@ -20,6 +23,7 @@ import com.evvenix.corelib.R;
 import com.evvenix.support.lib.ucm.UcmManager;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,8 +34,8 @@ import org.robolectric.annotation.Config;
 import java.util.HashMap;
 
 /**
- * Job 11, the local-config debug screen: user slot 4 (from Settings) shows the UCM entries sorted
- * by key, or, with "extra_config_type" 1, the Getui client id.
+ * Job 11, the local-config debug screen: user slot 4 (from Settings) shows the UCM entries (as
+ * loaded from the back end) sorted by key, or, with "extra_config_type" 1, the Getui client id.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -49,9 +53,23 @@ public class UserLocalConfigActivityTest {
         UserManager userHelper = new UserManager(app);
         userHelper.init(maps);
         AppEngine.getInstance().setUserHelper(userHelper);
-        // The defaults that start-up gives UCM (ApplicationInitHelper.initUcmConfig) and one more.
+        // UCM as start-up loads it (ApplicationInitHelper.initUcmConfig), from the back end.
+        InitHelper.initUcmUrl(BackendStub.BASE_URL + "ucm/");
+        UcmManager.getInstance().init(app);
         UcmManager.getInstance().addDefaultMap("g_ad_game_switch", "0");
-        UcmManager.getInstance().addDefaultMap("f_launch_guide", "1");
+        for (int i = 0; i < 200 && UcmManager.getInstance().getConfig("f_launch_guide") == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    @BeforeClass
+    public static void startBackend() {
+        BackendStub.start();
     }
 
     private String shownFor(int configType) {
@@ -73,6 +91,7 @@ public class UserLocalConfigActivityTest {
         int game = text.indexOf("g_ad_game_switch : 0");
         assertTrue(text, guide >= 0);
         assertTrue(text, game > guide);
+        assertTrue("entries only the server gives", text.contains("f_swtich_metro : 0"));
     }
 
     @Test
