@@ -1,0 +1,204 @@
+package com.evvenix.feedback.dao;
+
+import android.content.Context;
+
+import com.evvenix.base.URLHelper;
+import com.evvenix.bean.BaseBean;
+import com.evvenix.bean.UpLoadPicBean;
+import com.evvenix.feedback.bean.BooleanBean;
+import com.evvenix.feedback.bean.FeedBackChatListBean;
+import com.evvenix.feedback.bean.FeedBackContentBean;
+import com.evvenix.feedback.bean.FeedBackListContentBean;
+import com.evvenix.support.component.volley.AuthFailureError;
+import com.evvenix.support.component.volley.GameApiClient;
+import com.evvenix.support.component.volley.RequestQueue;
+import com.evvenix.support.component.volley.Response;
+import com.evvenix.support.component.volley.VolleyError;
+import com.evvenix.support.component.volley.dao.BaseDao;
+import com.evvenix.support.component.volley.toolbox.StringRequest;
+import com.evvenix.support.component.volley.toolbox.Volley;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Requests of the feedback screens, posted to the feedback server (pictures to the upload
+ * server). The listener hears onSuccess with the answer bean when the server's code is "200",
+ * onError otherwise, under the caller's request code.
+ */
+public class FeedBackDao extends BaseDao {
+
+    private static RequestQueue sUploadQueue;
+
+    private Context mContext;
+
+    public FeedBackDao(Context context) {
+        mContext = context;
+    }
+
+    /**
+     * API feedback.questiontype: the categories under params[parent_id] (none: the top ones).
+     */
+    public void getFeedBackType(Map<String, String> params, String tag, int requestCode, boolean withCache) {
+        post("feedback.questiontype", params, tag, requestCode, FeedBackContentBean.class, withCache);
+    }
+
+    /**
+     * API feedback.add: sends a feedback (params[fq_id], content, picture, contact, device).
+     */
+    public void commitFeedBackContent(Map<String, String> params, String tag, int requestCode, boolean withCache) {
+        post("feedback.add", params, tag, requestCode, BooleanBean.class, withCache);
+    }
+
+    /**
+     * API feedback.mylist: the page of the user's feedbacks after params[last_id] ("0": the first).
+     */
+    public void getFeedBackListContent(Map<String, String> params, String tag, int requestCode, boolean withCache) {
+        post("feedback.mylist", params, tag, requestCode, FeedBackListContentBean.class, withCache);
+    }
+
+    /**
+     * API feedback.replylist: the conversation of params[feedback_id].
+     */
+    public void getFeedBackChatList(Map<String, String> params, String tag, int requestCode) {
+        post("feedback.replylist", params, tag, requestCode, FeedBackChatListBean.class, false);
+    }
+
+    /**
+     * API feedback.reply: adds the user's message (params[content], params[attachment_id]) to
+     * params[feedback_id].
+     */
+    public void postFeedbackMsg(Map<String, String> params, String tag, int requestCode) {
+        post("feedback.reply", params, tag, requestCode, BooleanBean.class, false);
+    }
+
+    /**
+     * API attachment.upload at the upload server: one picture (multipart field "file") of the
+     * params[attachment_type], answered with its attachment id.
+     */
+    public void upLoadImageNew(int requestCode, File file, Map<String, String> params, String tag) {
+        HashMap<String, String> form = new HashMap<String, String>(params);
+        form.put("api", "attachment.upload");
+        UploadRequest request = new UploadRequest(URLHelper.UPLOAD_API_URL, GameApiClient.getAuthorizeParam(form),
+                file, new AnswerListener(requestCode, UpLoadPicBean.class), new ErrorListener(requestCode), mContext);
+        request.setTag(tag);
+        synchronized (FeedBackDao.class) {
+            if (sUploadQueue == null) {
+                sUploadQueue = Volley.newRequestQueue(mContext.getApplicationContext());
+            }
+        }
+        sUploadQueue.add(request);
+    }
+
+    private void post(String api, Map<String, String> params, String tag, int requestCode,
+                      Class<? extends BaseBean> beanClass, boolean withCache) {
+        HashMap<String, String> form = new HashMap<String, String>();
+        if (params != null) {
+            form.putAll(params);
+        }
+        form.put("api", api);
+        GameApiClient.postReqWithUrl(form, tag, new AnswerListener(requestCode, beanClass),
+                new ErrorListener(requestCode), withCache, URLHelper.FEEDBACK_API_URL);
+    }
+
+    private class AnswerListener implements Response.Listener<String> {
+        private final int mRequestCode;
+        private final Class<? extends BaseBean> mBeanClass;
+
+        AnswerListener(int requestCode, Class<? extends BaseBean> beanClass) {
+            mRequestCode = requestCode;
+            mBeanClass = beanClass;
+        }
+
+        @Override
+        public void onStart() {
+            if (mIRequestStatusListener != null) {
+                mIRequestStatusListener.onStart(mRequestCode);
+            }
+        }
+
+        @Override
+        public void onResponse(String response) {
+            BaseBean bean = parseJsonObject(response, mBeanClass);
+            if (mIRequestStatusListener == null) {
+                return;
+            }
+            if (bean != null && "200".equals(bean.getCode())) {
+                mIRequestStatusListener.onSuccess(mRequestCode, bean);
+            } else {
+                mIRequestStatusListener.onError(bean == null ? new VolleyError("bad answer")
+                        : new VolleyError(bean.getCode(), bean.getMessage()), mRequestCode);
+            }
+        }
+    }
+
+    private class ErrorListener implements Response.ErrorListener {
+        private final int mRequestCode;
+
+        ErrorListener(int requestCode) {
+            mRequestCode = requestCode;
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            if (mIRequestStatusListener != null) {
+                mIRequestStatusListener.onError(error, mRequestCode);
+            }
+        }
+    }
+
+    /**
+     * A form post with one file (multipart/form-data): the fields, then the file as "file".
+     */
+    private static class UploadRequest extends StringRequest {
+        private static final String BOUNDARY = "----feedback-upload";
+        private final Map<String, String> mFields;
+        private final File mFile;
+
+        UploadRequest(String url, Map<String, String> fields, File file, Response.Listener<String> listener,
+                      Response.ErrorListener errorListener, Context context) {
+            super(Method.POST, url, listener, errorListener, fields, context);
+            mFields = fields;
+            mFile = file;
+        }
+
+        @Override
+        public String getBodyContentType() {
+            return "multipart/form-data; boundary=" + BOUNDARY;
+        }
+
+        @Override
+        public byte[] getBody() throws AuthFailureError {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try {
+                StringBuilder head = new StringBuilder();
+                for (Map.Entry<String, String> field : mFields.entrySet()) {
+                    head.append("--").append(BOUNDARY).append("\r\nContent-Disposition: form-data; name=\"")
+                            .append(field.getKey()).append("\"\r\n\r\n")
+                            .append(field.getValue() == null ? "" : field.getValue()).append("\r\n");
+                }
+                head.append("--").append(BOUNDARY).append("\r\nContent-Disposition: form-data; name=\"file\"; filename=\"")
+                        .append(mFile.getName()).append("\"\r\nContent-Type: image/jpeg\r\n\r\n");
+                out.write(head.toString().getBytes("UTF-8"));
+                FileInputStream in = new FileInputStream(mFile);
+                try {
+                    byte[] buffer = new byte[8192];
+                    int read;
+                    while ((read = in.read(buffer)) > 0) {
+                        out.write(buffer, 0, read);
+                    }
+                } finally {
+                    in.close();
+                }
+                out.write(("\r\n--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
+            } catch (IOException e) {
+                throw new AuthFailureError(e.getMessage());
+            }
+            return out.toByteArray();
+        }
+    }
+}
