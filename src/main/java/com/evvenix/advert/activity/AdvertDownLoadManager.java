@@ -52,7 +52,8 @@ import com.evvenix.support.lib.ucm.UcmManager;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloader;
-import com.liulishuo.filedownloader.util.FileDownloadHelper;
+import com.liulishuo.filedownloader.connection.FileDownloadUrlConnection;
+import com.liulishuo.filedownloader.services.DownloadMgrInitialParams;
 import com.yanzhenjie.permission.PermissionListener;
 
 import java.io.File;
@@ -105,18 +106,9 @@ public class AdvertDownLoadManager extends NotificationDownloadHelper {
 
     @Override
     public void init(Context context) {
-        FileDownloader.init(context, new FileDownloadHelper.OkHttpClientCustomMaker() {
-            @Override
-            public OkHttpClient customMake() {
-
-                final OkHttpClient.Builder builder = new OkHttpClient.Builder();
-                // set connect timeout.
-                builder.connectTimeout(5, TimeUnit.SECONDS);
-                // 设置直连
-                builder.proxy(Proxy.NO_PROXY);
-                return builder.build();
-            }
-        });
+        // 5 s connect timeout, direct connection (FileDownloader 1.7.7 takes a connection creator)
+        FileDownloader.init(context, new DownloadMgrInitialParams.InitCustomMaker().connectionCreator(new FileDownloadUrlConnection.Creator(
+                new FileDownloadUrlConnection.Configuration().connectTimeout(5000).proxy(Proxy.NO_PROXY))));
     }
 
     @Override

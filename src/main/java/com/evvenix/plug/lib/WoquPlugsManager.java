@@ -35,7 +35,8 @@ import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloadQueueSet;
 import com.liulishuo.filedownloader.FileDownloader;
-import com.liulishuo.filedownloader.util.FileDownloadHelper;
+import com.liulishuo.filedownloader.connection.FileDownloadUrlConnection;
+import com.liulishuo.filedownloader.services.DownloadMgrInitialParams;
 import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import com.yanzhenjie.permission.PermissionListener;
 
@@ -169,19 +170,9 @@ public class WoquPlugsManager {
     public void init(Context context) {
         mContext = context;
         registerNetworkListener();
-        // 这里需要实现一个OkHttpClient的定制者
-        FileDownloadHelper.OkHttpClientCustomMaker customMaker = new FileDownloadHelper.OkHttpClientCustomMaker() {
-            @Override
-            public okhttp3.OkHttpClient customMake() {
-                // 自己随意定制
-                final OkHttpClient.Builder builder = new OkHttpClient.Builder();
-                builder.connectTimeout(15_000, TimeUnit.MILLISECONDS);
-                builder.proxy(Proxy.NO_PROXY);
-                return builder.build();
-            }
-        };
-        // 初始化
-        FileDownloader.init(context, customMaker);
+        // 15 s connect timeout, direct connection (FileDownloader 1.7.7 takes a connection creator)
+        FileDownloader.init(context, new DownloadMgrInitialParams.InitCustomMaker().connectionCreator(new FileDownloadUrlConnection.Creator(
+                new FileDownloadUrlConnection.Configuration().connectTimeout(15_000).proxy(Proxy.NO_PROXY))));
     }
 
     private void registerNetworkListener() {
