@@ -38,7 +38,7 @@ import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.ui.BaseActivity;
 import com.evvenix.viewtemplet.RingFileUtils;
 import com.evvenix.viewtemplet.bean.RingListBean;
-import com.evvenix.viewtemplet.transition.ImageTransitionUtil;
+import com.evvenix.support.transition.ImageTransitionUtil;
 import com.evvenix.viewtemplet.ui.fragment.ViewHDImageFragment;
 
 import java.io.File;

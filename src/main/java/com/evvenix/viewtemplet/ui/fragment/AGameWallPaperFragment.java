@@ -24,7 +24,7 @@ import com.evvenix.support.lib.pullToRefresh.IPullToRefreshRetryListener;
 import com.evvenix.ui.BaseFragment;
 import com.evvenix.viewtemplet.adapter.ImageWallListAdapter;
 import com.evvenix.viewtemplet.bean.RingListBean;
-import com.evvenix.viewtemplet.transition.ImageTransitionUtil;
+import com.evvenix.support.transition.ImageTransitionUtil;
 import com.evvenix.viewtemplet.ui.MImagePagerActivity;
 import com.evvenix.viewtemplet.ui.ViewTempletDao;
 import com.yanzhenjie.permission.PermissionListener;

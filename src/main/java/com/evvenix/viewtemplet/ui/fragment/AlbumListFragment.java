@@ -218,7 +218,7 @@ public class AlbumListFragment extends BaseFragment implements AdapterView.OnIte
             Object[] parameters = new Object[]{getActivity(), mList};
             try {
                 adapter = (BaseAdapter) constructor.newInstance(parameters);
-            } catch (InstantiationException e) {
+            } catch (java.lang.InstantiationException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
                 e.printStackTrace();

@@ -35,7 +35,7 @@ public abstract class Search_BaseSearchFragment extends AbstractListFragment<ALi
     }
 
     @Override
-    protected void listViewItemClick(AdapterView parent, View view, int position, long id) {
+    protected void listViewItemClick(AdapterView<?> parent, View view, int position, long id) {
 
     }
 

@@ -29,7 +29,7 @@ import com.evvenix.support.component.util.ToastUtil;
 import com.evvenix.support.component.util.UiUtils;
 import com.evvenix.support.component.zoomimage.ScaleImageView;
 import com.evvenix.ui.BaseActivity;
-import com.evvenix.viewtemplet.transition.ImageTransitionUtil;
+import com.evvenix.support.transition.ImageTransitionUtil;
 import com.yanzhenjie.permission.PermissionListener;
 
 import java.io.File;
