@@ -1,0 +1,204 @@
+package com.evvenix.report;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.evvenix.base.AppEngine;
+import com.evvenix.base.NotificationDownloadHelper;
+import com.evvenix.bean.DownloadReportInfo;
+import com.evvenix.bean.GDTSpecialDownloadInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Job 7, the app's self-update: the main screen's check (MainActivity.initUpdata, no toast) and
+ * the Settings row (toast) ask pkgupgrade.getallpkginfo. With the UCM switch f_config_upgradeApp
+ * on, the forced package is shown without "ignore" and downloaded inside the dialog, then
+ * installed; otherwise the channel package is offered, may be ignored for good (automatic checks
+ * only), or downloaded with a notification.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AppUpgradeManagerTest {
+
+    private Application mApp;
+    private Activity mMain;
+    private final List<Boolean> mUpdating = new ArrayList<Boolean>();
+    private final List<String> mDownloads = new ArrayList<String>();
+
+    @Before
+    public void setUp() {
+        mApp = TempletbStart.start(null, null);
+        ShadowStatFs.registerStats("/", 100000, 100000, 100000);
+        // The notification download the start-up registers (ApplicationInitHelper.initNotifiDownloadHelper).
+        AppEngine.getInstance().setNotificationDownloadHelper(new RecordingDownloads());
+        mMain = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private void check(boolean fromSettings) {
+        AppUpgradeManager.getInstance().checkUpdate(mMain, new AppUpgradeManager.AppUdateListener() {
+            @Override
+            public void isUpdating(boolean isUpdating) {
+                mUpdating.add(isUpdating);
+            }
+        }, fromSettings);
+    }
+
+    private PopupWindow waitForDialog(final PopupWindow before) {
+        TempletbStart.pumpUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                PopupWindow latest = shadowOf(mApp).getLatestPopupWindow();
+                return latest != null && latest != before && latest.isShowing();
+            }
+        });
+        return shadowOf(mApp).getLatestPopupWindow();
+    }
+
+    private static String text(PopupWindow window, int id) {
+        return ((TextView) window.getContentView().findViewById(id)).getText().toString();
+    }
+
+    private static int visibility(PopupWindow window, int id) {
+        return window.getContentView().findViewById(id).getVisibility();
+    }
+
+    @Test
+    public void forcedUpdateDownloadsInTheDialogAndInstalls() {
+        TempletbStart.loadUcm(mApp);
+        check(false);
+        PopupWindow dialog = waitForDialog(null);
+        assertEquals("最新版本: 1.1.0", text(dialog, R.id.text_update_NewVersion));
+        assertEquals("重要更新：修复无法登录的问题，请升级后使用", text(dialog, R.id.text_update_content));
+        assertEquals("关闭", text(dialog, R.id.btn_quit));
+        assertEquals(View.GONE, visibility(dialog, R.id.layout_update_ignore));
+        assertTrue("a forced update is not handed back to the caller", mUpdating.isEmpty());
+
+        dialog.getContentView().findViewById(R.id.btn_confirm).performClick();
+        assertEquals("正在升级", text(dialog, R.id.text_update_title));
+        assertEquals("取消", text(dialog, R.id.btn_confirm));
+        assertEquals(View.VISIBLE, visibility(dialog, R.id.progress));
+
+        TempletbStart.pumpUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(mApp).peekNextStartedActivity() != null;
+            }
+        });
+        Intent install = shadowOf(mApp).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File apk = new File(install.getData().getPath());
+        assertTrue(apk.getPath(), apk.isFile());
+        assertEquals("立即更新", text(dialog, R.id.btn_confirm));
+        assertTrue(mDownloads.isEmpty());
+    }
+
+    @Test
+    public void channelUpdateIgnoredStaysHiddenFromAutomaticChecksOnly() {
+        // UCM not loaded: the forced-upgrade switch is off.
+        check(false);
+        PopupWindow dialog = waitForDialog(null);
+        assertEquals("最新版本: 1.1.0", text(dialog, R.id.text_update_NewVersion));
+        assertEquals("新版本大小: 2.0M", text(dialog, R.id.text_update_size));
+        assertEquals("1. 新增战绩分享\n2. 修复已知问题", text(dialog, R.id.text_update_content));
+        assertEquals(View.VISIBLE, visibility(dialog, R.id.layout_update_ignore));
+
+        dialog.getContentView().findViewById(R.id.layout_update_ignore).performClick();
+        dialog.getContentView().findViewById(R.id.btn_quit).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals("1.1.0", mApp.getSharedPreferences("ignore", Context.MODE_PRIVATE).getString("version_code", ""));
+        assertEquals(1, mUpdating.size());
+
+        check(false);
+        TempletbStart.pumpUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return mUpdating.size() == 2;
+            }
+        });
+        assertSame("the ignored version is not offered again", dialog, shadowOf(mApp).getLatestPopupWindow());
+
+        check(true);
+        assertNotSame(dialog, waitForDialog(dialog));
+    }
+
+    @Test
+    public void channelUpdateConfirmedDownloadsWithTheNotification() {
+        check(false);
+        PopupWindow dialog = waitForDialog(null);
+        dialog.getContentView().findViewById(R.id.btn_confirm).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(1, mDownloads.size());
+        assertEquals("http://127.0.0.1:18800/apk/jdqs_1.1.0.apk|jdqs  1.1.0|moblie_mode", mDownloads.get(0));
+    }
+
+    /**
+     * Records what the update hands to the notification download (the advert part's
+     * AdvertDownLoadManager in the app).
+     */
+    private class RecordingDownloads extends NotificationDownloadHelper {
+        @Override
+        public void download(Context context, String url, String title, String type) {
+            mDownloads.add(url + "|" + title + "|" + type);
+        }
+
+        @Override
+        public void init(Context context) {
+        }
+
+        @Override
+        public void download(Context context, JSONObject object) {
+        }
+
+        @Override
+        public void download(Context context, String url, String title) {
+        }
+
+        @Override
+        public void download(Context context, String downLoadUrl, GDTSpecialDownloadInfo gdtInfo) {
+        }
+
+        @Override
+        public void download(Context context, String downLoadUrl, DownloadReportInfo downloadReportInfo,
+                             GDTSpecialDownloadInfo gdtInfo, boolean needFinish) {
+        }
+
+        @Override
+        public void download(Context context, String url, String title, boolean finish) {
+        }
+
+        @Override
+        public void dwonload(Context context, String url, String title, String gameId, String type) {
+        }
+
+        @Override
+        public void onDestroy() {
+        }
+    }
+}
