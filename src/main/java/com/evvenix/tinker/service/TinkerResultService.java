@@ -1,7 +1,7 @@
 package com.evvenix.tinker.service;
 
 import com.evvenix.tinker.PatchErrorCode;
-import com.evvenix.tinker.dao.PatchDao;
+import com.evvenix.tinker.utils.TinkerManager;
 import com.tencent.tinker.lib.service.DefaultTinkerResultService;
 import com.tencent.tinker.lib.service.PatchResult;
 import com.tencent.tinker.lib.util.TinkerServiceInternals;
@@ -22,7 +22,7 @@ public class TinkerResultService extends DefaultTinkerResultService {
         TinkerServiceInternals.killTinkerPatchServiceProcess(getApplicationContext());
         if (result.isSuccess) {
             deleteRawPatchFile(new File(result.rawPatchFilePath));
-            new PatchDao().sendPatchErrorReport(PatchErrorCode.SUCCESS_PATCH_MERGE, "");
+            TinkerManager.report(PatchErrorCode.SUCCESS_PATCH_MERGE, "");
         }
     }
 }

@@ -2,6 +2,9 @@ package com.evvenix.tinker.utils;
 
 import android.content.Context;
 
+import com.evvenix.bean.BaseBean;
+import com.evvenix.support.component.volley.IRequestStatusListener;
+import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.tinker.PatchErrorCode;
 import com.evvenix.tinker.dao.PatchDao;
 import com.evvenix.tinker.service.TinkerResultService;
@@ -51,8 +54,25 @@ public class TinkerManager {
         sInstalled = true;
     }
 
-    private static void report(String result, String errorMessage) {
-        new PatchDao().sendPatchErrorReport(result, errorMessage);
+    /**
+     * Tells the server (hotfix.add) how the patch fared; nobody waits for the answer.
+     */
+    public static void report(String result, String errorMessage) {
+        PatchDao dao = new PatchDao();
+        dao.setListener(new IRequestStatusListener() {
+            @Override
+            public void onStart(int requestCode) {
+            }
+
+            @Override
+            public void onSuccess(int requestCode, BaseBean data) {
+            }
+
+            @Override
+            public void onError(VolleyError error, int requestCode) {
+            }
+        });
+        dao.sendPatchErrorReport(result, errorMessage);
     }
 
     /**
