@@ -85,10 +85,10 @@ public class FeedBackListFragment extends AbstractListFragment implements
 					@Override
 					public void onItemClick(AdapterView<?> parentView, View itemView,
 							int clickedPosition, long id) {
-						// Clicked positions are shifted down by one because the pull-to-refresh
-						// list adds a header row; position -1 passes the size check, so a header
-						// click reaches list.get(-1).
-						int position = clickedPosition - 1;
+						// Clicked positions are shifted by the list's header rows; a header
+						// click gives a negative position, which passes the size check and
+						// reaches list.get(-1).
+						int position = clickedPosition - getListView().getHeaderViewsCount();
 						if (list != null && list.size() > position) {
 							FeedBackItemBean itemBean = list.get(position);
 							if (itemBean != null) {
