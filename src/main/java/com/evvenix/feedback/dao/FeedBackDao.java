@@ -9,12 +9,11 @@ import com.evvenix.feedback.bean.BooleanBean;
 import com.evvenix.feedback.bean.FeedBackChatListBean;
 import com.evvenix.feedback.bean.FeedBackContentBean;
 import com.evvenix.feedback.bean.FeedBackListContentBean;
+import com.evvenix.report.dao.ReportDao;
 import com.evvenix.support.component.volley.AuthFailureError;
 import com.evvenix.support.component.volley.GameApiClient;
 import com.evvenix.support.component.volley.RequestQueue;
 import com.evvenix.support.component.volley.Response;
-import com.evvenix.support.component.volley.VolleyError;
-import com.evvenix.support.component.volley.dao.BaseDao;
 import com.evvenix.support.component.volley.toolbox.StringRequest;
 import com.evvenix.support.component.volley.toolbox.Volley;
 
@@ -30,7 +29,7 @@ import java.util.Map;
  * server). The listener hears onSuccess with the answer bean when the server's code is "200",
  * onError otherwise, under the caller's request code.
  */
-public class FeedBackDao extends BaseDao {
+public class FeedBackDao extends ReportDao {
 
     private static RequestQueue sUploadQueue;
 
@@ -84,7 +83,7 @@ public class FeedBackDao extends BaseDao {
         HashMap<String, String> form = new HashMap<String, String>(params);
         form.put("api", "attachment.upload");
         UploadRequest request = new UploadRequest(URLHelper.UPLOAD_API_URL, GameApiClient.getAuthorizeParam(form),
-                file, new AnswerListener(requestCode, UpLoadPicBean.class), new ErrorListener(requestCode), mContext);
+                file, answerListener(requestCode, UpLoadPicBean.class), errorListener(requestCode), mContext);
         request.setTag(tag);
         synchronized (FeedBackDao.class) {
             if (sUploadQueue == null) {
@@ -96,59 +95,7 @@ public class FeedBackDao extends BaseDao {
 
     private void post(String api, Map<String, String> params, String tag, int requestCode,
                       Class<? extends BaseBean> beanClass, boolean withCache) {
-        HashMap<String, String> form = new HashMap<String, String>();
-        if (params != null) {
-            form.putAll(params);
-        }
-        form.put("api", api);
-        GameApiClient.postReqWithUrl(form, tag, new AnswerListener(requestCode, beanClass),
-                new ErrorListener(requestCode), withCache, URLHelper.FEEDBACK_API_URL);
-    }
-
-    private class AnswerListener implements Response.Listener<String> {
-        private final int mRequestCode;
-        private final Class<? extends BaseBean> mBeanClass;
-
-        AnswerListener(int requestCode, Class<? extends BaseBean> beanClass) {
-            mRequestCode = requestCode;
-            mBeanClass = beanClass;
-        }
-
-        @Override
-        public void onStart() {
-            if (mIRequestStatusListener != null) {
-                mIRequestStatusListener.onStart(mRequestCode);
-            }
-        }
-
-        @Override
-        public void onResponse(String response) {
-            BaseBean bean = parseJsonObject(response, mBeanClass);
-            if (mIRequestStatusListener == null) {
-                return;
-            }
-            if (bean != null && "200".equals(bean.getCode())) {
-                mIRequestStatusListener.onSuccess(mRequestCode, bean);
-            } else {
-                mIRequestStatusListener.onError(bean == null ? new VolleyError("bad answer")
-                        : new VolleyError(bean.getCode(), bean.getMessage()), mRequestCode);
-            }
-        }
-    }
-
-    private class ErrorListener implements Response.ErrorListener {
-        private final int mRequestCode;
-
-        ErrorListener(int requestCode) {
-            mRequestCode = requestCode;
-        }
-
-        @Override
-        public void onErrorResponse(VolleyError error) {
-            if (mIRequestStatusListener != null) {
-                mIRequestStatusListener.onError(error, mRequestCode);
-            }
-        }
+        post(URLHelper.FEEDBACK_API_URL, api, params, requestCode, beanClass, tag, withCache);
     }
 
     /**

@@ -22,6 +22,6 @@ public class AppReportDao extends ReportDao {
      * API report.deviceinfo with params[data], the identifiers as one JSON text.
      */
     public void sendReportParam(int requestCode, Map<String, String> params) {
-        post(URLHelper.REPORT_API_URL, "report.deviceinfo", params, requestCode, BaseBean.class, "AppReportDao");
+        post(URLHelper.REPORT_API_URL, "report.deviceinfo", params, requestCode, BaseBean.class, "AppReportDao", false);
     }
 }

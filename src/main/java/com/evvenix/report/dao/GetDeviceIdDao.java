@@ -14,6 +14,6 @@ public class GetDeviceIdDao extends ReportDao {
      * API device.getdeviceid, answered as DeviceBean.
      */
     public void getDeviceIdNet(int requestCode, Map<String, String> params) {
-        post(URLHelper.SERVER_API_URL, "device.getdeviceid", params, requestCode, DeviceBean.class, "GetDeviceIdDao");
+        post(URLHelper.SERVER_API_URL, "device.getdeviceid", params, requestCode, DeviceBean.class, "GetDeviceIdDao", false);
     }
 }

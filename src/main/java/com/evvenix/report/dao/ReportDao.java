@@ -10,19 +10,25 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Posts one report call and tells the listener under the caller's request code: onSuccess with
- * the answer bean when the server's code is "200", onError otherwise (no answer, or another code).
+ * Base of the report and feedback DAOs: posts a call to the server that handles it and tells the
+ * listener under the caller's request code: onSuccess with the answer bean when the server's code
+ * is "200", onError otherwise (no answer, or another code).
  */
-abstract class ReportDao extends BaseDao {
+public abstract class ReportDao extends BaseDao {
 
-    protected void post(String url, String api, Map<String, String> params, final int requestCode,
-                        final Class<? extends BaseBean> beanClass, String tag) {
+    protected void post(String url, String api, Map<String, String> params, int requestCode,
+                        Class<? extends BaseBean> beanClass, String tag, boolean withCache) {
         HashMap<String, String> form = new HashMap<String, String>();
         if (params != null) {
             form.putAll(params);
         }
         form.put("api", api);
-        GameApiClient.postReqWithUrl(form, tag, new Response.Listener<String>() {
+        GameApiClient.postReqWithUrl(form, tag, answerListener(requestCode, beanClass), errorListener(requestCode),
+                withCache, url);
+    }
+
+    protected Response.Listener<String> answerListener(final int requestCode, final Class<? extends BaseBean> beanClass) {
+        return new Response.Listener<String>() {
             @Override
             public void onStart() {
                 if (mIRequestStatusListener != null) {
@@ -43,13 +49,17 @@ abstract class ReportDao extends BaseDao {
                             : new VolleyError(bean.getCode(), bean.getMessage()), requestCode);
                 }
             }
-        }, new Response.ErrorListener() {
+        };
+    }
+
+    protected Response.ErrorListener errorListener(final int requestCode) {
+        return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (mIRequestStatusListener != null) {
                     mIRequestStatusListener.onError(error, requestCode);
                 }
             }
-        }, false, url);
+        };
     }
 }

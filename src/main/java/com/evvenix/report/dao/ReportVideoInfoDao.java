@@ -17,6 +17,6 @@ public class ReportVideoInfoDao extends ReportDao {
      */
     public void uploadVideoPlayError(Map<String, String> params) {
         post(URLHelper.VIDEO_WORK_API_URL, "video.playerror", params, REQUEST_CODE_PLAY_ERROR, BaseBean.class,
-                "ReportVideoInfoDao");
+                "ReportVideoInfoDao", false);
     }
 }
