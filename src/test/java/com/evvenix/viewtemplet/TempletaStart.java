@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Environment;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,13 +21,19 @@ import com.evvenix.base.InitHelper;
 import com.evvenix.base.ThemeUtil;
 import com.evvenix.base.TopicHelper;
 import com.evvenix.corelib.R;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -73,12 +82,35 @@ public final class TempletaStart {
     }
 
     /**
-     * Runs the main looper (back-end answers come on real threads) until the condition holds.
+     * The phone's side of FileDownloader: Robolectric binds no service by itself, so the download
+     * service is made here and handed to whoever binds to it (as the system does), and the
+     * storage reports 1 GB free. On a phone the service runs in its own process with its own
+     * message flow; here both sides share the library's one flow, which the service just took, so
+     * it is given back to the app's side.
+     */
+    public static void bindDownloadService(Application app) {
+        FileDownloadService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
+        IBinder binder = service.onBind(new Intent());
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, FileDownloadService.SeparateProcessService.class), binder);
+        try {
+            Constructor<?> gate = Class.forName("com.liulishuo.filedownloader.MessageSnapshotGate").getDeclaredConstructor();
+            gate.setAccessible(true);
+            MessageSnapshotFlow.getImpl().setReceiver((MessageSnapshotFlow.MessageReceiver) gate.newInstance());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
+    }
+
+    /**
+     * Runs the main looper (back-end answers come on real threads) until the condition holds; the
+     * clock moves on with it, so delayed messages (the download library's batching) are handled.
      */
     public static void pumpUntil(Callable<Boolean> condition) {
         try {
             for (int i = 0; i < 400; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
                 if (condition.call()) {
                     return;
                 }
