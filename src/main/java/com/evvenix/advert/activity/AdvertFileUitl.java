@@ -75,7 +75,7 @@ public class AdvertFileUitl {
      */
     public static void FileDownloadTask(final List<String> urlList, final String alias, final String dataJson, final String sha1) {
 
-        AsyncTask task = new AsyncTask<Void, Void, Boolean>() {
+        AsyncTask<Void, Void, Boolean> task = new AsyncTask<Void, Void, Boolean>() {
             @Override
             protected void onPreExecute() {
             }
