@@ -20,9 +20,11 @@ import com.evvenix.base.GameApplicationContext;
 import com.evvenix.base.InitHelper;
 import com.evvenix.base.ThemeUtil;
 import com.evvenix.base.TopicHelper;
+import com.evvenix.base.UserManager;
 import com.evvenix.corelib.R;
 import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.evvenix.support.lib.ucm.UcmManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -69,6 +71,9 @@ public final class TempletaStart {
         if (!ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(app));
         }
+        UserManager userHelper = new UserManager(app);
+        userHelper.init(new HashMap<Integer, Class>());
+        AppEngine.getInstance().setUserHelper(userHelper);
         TopicHelper topicHelper = new TopicHelper();
         topicHelper.init(pageSlots == null ? new HashMap<Integer, Class>() : pageSlots,
                 externalSlots == null ? new HashMap<Integer, Class>() : externalSlots);
@@ -79,6 +84,21 @@ public final class TempletaStart {
         resetStatic(ViewTempletUtils.class, "mViewTempletMap");
         resetStatic(ViewTempletUtils.class, "mFirstViewTemplet");
         return app;
+    }
+
+    /**
+     * UCM remote config as the start-up loads it (ApplicationInitHelper.initUcmConfig), from the
+     * back end.
+     */
+    public static void loadUcm(Application app) {
+        resetStatic(UcmManager.class, "sInstance");
+        UcmManager.getInstance().init(app);
+        pumpUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return UcmManager.getInstance().getConfig("f_switch_advert_splash") != null;
+            }
+        });
     }
 
     /**
