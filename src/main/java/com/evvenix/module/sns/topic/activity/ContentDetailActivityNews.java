@@ -51,7 +51,7 @@ import com.evvenix.model.ShareContentModel;
 import com.evvenix.module.guess.bean.NewsBetInfoBean;
 import com.evvenix.module.guess.ui.widget.BetInputView;
 import com.evvenix.module.sns.R;
-import com.evvenix.module.sns.news.NewsCommentsAdapterNews;
+import com.evvenix.module.sns.news.NewsCommentsAdapter;
 import com.evvenix.module.sns.news.NewsDetailActivity;
 import com.evvenix.module.sns.topic.ImageUploadHelper;
 import com.evvenix.module.sns.topic.SendTimeLimitHelper;
@@ -166,7 +166,7 @@ public abstract class ContentDetailActivityNews extends BaseActivity implements
 	// 图片上传，压缩处理
 	protected ImageUploadHelper mImageUploadHelper;
 
-	protected HeaderRecyclerView mPullRefreshListView;
+	protected PullToRefreshListView mPullRefreshListView;
 	protected TopicDetailListHelper mListHelper;
 	protected LoadingProgressUtil mLoadingProgressUtil = null;
 
@@ -177,7 +177,7 @@ public abstract class ContentDetailActivityNews extends BaseActivity implements
 
 	protected ShareManager mShareManager;
 
-	protected NewsCommentsAdapterNews mCommentsListAdapter = null;
+	protected NewsCommentsAdapter mCommentsListAdapter = null;
 
 	protected FrameLayout mHeaderWraper;
 
@@ -378,7 +378,7 @@ public abstract class ContentDetailActivityNews extends BaseActivity implements
 		mTransitionViewFinder = viewFinder;
 	}
 
-	private void setExitCallBackCompat(final Activity activity) {
+	public void setExitCallBackCompat(final Activity activity) {
 		/*
 		 * 仅在支持共享元素动画时设置
 		 */
@@ -492,7 +492,7 @@ public abstract class ContentDetailActivityNews extends BaseActivity implements
 	}
 
 	private void initListView() {
-		mPullRefreshListView = (HeaderRecyclerView) findViewById(R.id.pull_refresh_list);
+		mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
 		mListHelper = new TopicDetailListHelper<>(this);
 		initHeaders();
 		initListAdapter();
@@ -528,7 +528,7 @@ public abstract class ContentDetailActivityNews extends BaseActivity implements
 	}
 
 	protected void initVideoFrame() {
-		mVideoContainerLayout = (FrameLayout) findViewById(R.id.video_all_container);
+		mVideoContainerLayout = (ViewGroup) findViewById(R.id.video_all_container);
 		mTopicVideoPlayHelper = new VideoPlayHelper(this,
 				mVideoContainerLayout, null, true);
 		mTopicVideoPlayHelper.setTopicVideoListener(this);
@@ -784,7 +784,7 @@ public abstract class ContentDetailActivityNews extends BaseActivity implements
 				return false;
 			}
 		});
-		mPullRefreshListView.addHeader(mHeaderWraper);
+		mPullRefreshListView.getRefreshableView().addHeaderView(mHeaderWraper);
 	}
 
 	/**

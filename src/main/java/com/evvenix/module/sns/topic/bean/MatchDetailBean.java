@@ -1,0 +1,63 @@
+package com.evvenix.module.sns.topic.bean;
+
+import com.evvenix.bean.BaseBean;
+
+import java.util.ArrayList;
+
+/**
+ * The answer of competition.match: one match and the video sources (each a topic) it offers.
+ */
+public class MatchDetailBean extends BaseBean {
+    private MatchDetailDataBean data;
+
+    public MatchDetailDataBean getData() {
+        return data;
+    }
+
+    public void setData(MatchDetailDataBean data) {
+        this.data = data;
+    }
+
+    public static class MatchDetailDataBean {
+        private String match_id;
+        private ArrayList<VideoUrlBean> video_urls = new ArrayList<>();
+
+        public String getMatch_id() {
+            return match_id;
+        }
+
+        public void setMatch_id(String match_id) {
+            this.match_id = match_id;
+        }
+
+        public ArrayList<VideoUrlBean> getVideo_urls() {
+            return video_urls;
+        }
+
+        public void setVideo_urls(ArrayList<VideoUrlBean> video_urls) {
+            this.video_urls = video_urls;
+        }
+
+        public static class VideoUrlBean {
+            private String tab_name;
+            private String topic_id;
+
+            public String getTab_name() {
+                return tab_name;
+            }
+
+            public void setTab_name(String tab_name) {
+                this.tab_name = tab_name;
+            }
+
+            public String getTopic_id() {
+                return topic_id;
+            }
+
+            public void setTopic_id(String topic_id) {
+                this.topic_id = topic_id;
+            }
+
+        }
+    }
+}
