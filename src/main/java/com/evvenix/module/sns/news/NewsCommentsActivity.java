@@ -1166,7 +1166,7 @@ public class NewsCommentsActivity extends BaseActivity implements ITopicDetailIt
         }
 
         @Override
-        public void listViewItemClick(AdapterView<?> parent, View view,
+        public void listViewItemClick(AdapterView parent, View view,
                                       int position, long id) {
 
         }

@@ -17,6 +17,7 @@ import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.support.component.volley.dao.BaseDao;
 
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Data access for messaging and IM endpoints. Each method sets the "api" parameter to select the
@@ -193,7 +194,7 @@ public class MessageDao extends BaseDao {
      * result so the caller knows which entry was cleared. A null parse result is still passed to
      * onSuccess.
      */
-    public void delMessages(HashMap<String, String> params, final int requestCode, final int pos, final String tab) {
+    public void delMessages(Map<String, String> params, final int requestCode, final int pos, final String tab) {
         if ("notification".equals(tab)) {
             params.put("api", "notification.truncate");
         } else {
@@ -221,7 +222,7 @@ public class MessageDao extends BaseDao {
         });
     }
 
-    public void getAssistantMessages(HashMap<String, String> params, final int requestCode, boolean withCache) {
+    public void getAssistantMessages(Map<String, String> params, final int requestCode, boolean withCache) {
         params.put("api", "announcement.list");
         GameApiClient.post(params, "MessageFragment", new Response.Listener<String>() {
             @Override

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.evvenix.base.URLHelper;
 import com.evvenix.bean.BaseBean;
 import com.evvenix.bean.UpLoadPicBean;
+import com.evvenix.module.sns.topic.bean.CommentDetailDataBean;
 import com.evvenix.module.sns.topic.bean.CommentResultBean;
 import com.evvenix.module.sns.topic.bean.FeedsListBean;
 import com.evvenix.module.sns.topic.bean.SubjectListBean;
@@ -199,6 +200,57 @@ public class TopicDao extends SnsDao {
     /** API dynamic.delete: deletes the user's post params[dynamicId]; the answer carries pos. */
     public void delFeeds(Map<String, String> params, int requestCode, int position) {
         post("dynamic.delete", params, requestCode, CommentResultBean.class, false, true, null, position);
+    }
+
+    // ---- square post ----
+
+    /** API dynamic.getbyid: the post params[id]. */
+    public void fetchTopicContent(Map<String, String> params, int requestCode, boolean withCache, boolean notify) {
+        post("dynamic.getbyid", params, requestCode, TopicContentBean.class, withCache, notify, null, null);
+    }
+
+    /**
+     * API dynamic.getcommentslist: a page of the comments of the post params[id] after
+     * params[sort], in params[order] ("asc"/"desc"), only the author's with params[onlyOwner] "1".
+     */
+    public void fetchTopicComments(Map<String, String> params, int requestCode, boolean withCache) {
+        post("dynamic.getcommentslist", params, requestCode, TopicCommentsBean.class, withCache, true, null, null);
+    }
+
+    /** API dynamic.getchildrencommentslist: the replies of the comment params[id] after params[sort]. */
+    public void fetchSecondComments(Map<String, String> params, int requestCode, boolean withCache) {
+        post("dynamic.getchildrencommentslist", params, requestCode, CommentDetailDataBean.class, withCache, true, null,
+                null);
+    }
+
+    /** API dynamic.commentadd: a comment on a post (params[dynamicId], [content], [parentId], [imageIds][n]). */
+    public void sendTopicComment(Map<String, String> params, int requestCode, String tag) {
+        post("dynamic.commentadd", params, requestCode, CommentResultBean.class, false, true, tag, null);
+    }
+
+    /** API dynamic.deletecomment: deletes the comment params[id]; the answer carries the position. */
+    public void delTopicComment(Map<String, String> params, int requestCode, int position) {
+        post("dynamic.deletecomment", params, requestCode, CommentResultBean.class, false, true, null, position);
+    }
+
+    /** API dynamic.add: a new post (params[content], [imageIds][n]). */
+    public void sendTopic(Map<String, String> params, int requestCode, String tag) {
+        post("dynamic.add", params, requestCode, CommentResultBean.class, false, true, tag, null);
+    }
+
+    /** API dynamic.getsubjectlist: a page of the posts of hashtag params[subjectId] after params[sort]. */
+    public void fetchSubjectFeeds(Map<String, String> params, int requestCode, boolean withCache) {
+        post("dynamic.getsubjectlist", params, requestCode, FeedsListBean.class, withCache, true, null, null);
+    }
+
+    /** API dynamic.getsubjecthotlist: the hot posts of hashtag params[subjectId], page params[page]. */
+    public void fetchSubjectHotFeeds(Map<String, String> params, int requestCode, boolean withCache) {
+        post("dynamic.getsubjecthotlist", params, requestCode, FeedsListBean.class, withCache, true, null, null);
+    }
+
+    /** API topic.search: a page (params[page]) of the articles and posts matching params[keyword]. */
+    public void searchTopics(Map<String, String> params, int requestCode) {
+        post("topic.search", params, requestCode, TopicListBean.class, false, true, null, null);
     }
 
     // ---- upload ----

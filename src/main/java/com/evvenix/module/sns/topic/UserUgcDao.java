@@ -7,6 +7,7 @@ import com.evvenix.bean.UserBean;
 import com.evvenix.module.sns.topic.bean.CommentResultBean;
 import com.evvenix.module.sns.topic.bean.FeedsListBean;
 import com.evvenix.module.sns.topic.bean.TopicListBean;
+import com.evvenix.module.sns.topic.bean.UserRelpyListBean;
 
 import java.util.Map;
 
@@ -46,5 +47,11 @@ public class UserUgcDao extends SnsDao {
     /** The caller's api (user.myfavtopic): a page of the user's posts; the answer carries page. */
     public void getUserTopicList(int requestCode, int page, Map<String, String> params, boolean withCache) {
         post(null, params, TAG, requestCode, TopicListBean.class, withCache, true, page);
+    }
+
+    /** API user.mycomments: a page (params[page]) of the comments the user wrote. */
+    public void getUserReplyList(int requestCode, Map<String, String> params, boolean withCache) {
+        params.put("api", "user.mycomments");
+        post(null, params, TAG, requestCode, UserRelpyListBean.class, withCache, true, null);
     }
 }

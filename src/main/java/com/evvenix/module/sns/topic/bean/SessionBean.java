@@ -3,11 +3,13 @@ package com.evvenix.module.sns.topic.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.evvenix.bean.BaseBean;
+
 /**
  * One row of the session list: an IM conversation ("tim") or a system box ("notification",
  * "announcement") whose latest entry is in the message bean.
  */
-public class SessionBean implements Parcelable {
+public class SessionBean extends BaseBean implements Parcelable {
     private String id;
     private String type;
     private String name;

@@ -1,12 +1,12 @@
 package com.evvenix.module.sns.topic.bean;
 
-import java.io.Serializable;
+import com.evvenix.bean.BaseBean;
 
 /**
  * One reply notice of the "replies to me" box (notification.list): who replied to which post or
  * comment, and whether those still exist ("1" = shown).
  */
-public class TopicTip implements Serializable {
+public class TopicTip extends BaseBean {
     private String id;
     private String create_time;
     private String from_user_avatar;

@@ -1,5 +1,6 @@
 package com.evvenix.module.sns.topic.bean;
 
+import com.evvenix.bean.BaseBean;
 import com.evvenix.bean.ListBean;
 
 import java.util.ArrayList;
@@ -52,7 +53,7 @@ public class UserRelpyListBean extends ListBean<UserRelpyListBean.UserReplyItemB
      * One comment of the user on a post (topic_type "1") or article ("2"); parent_post is the
      * comment it answers, to_post the reply it answers; topic_status "1" = the post still shows.
      */
-    public static class UserReplyItemBean {
+    public static class UserReplyItemBean extends BaseBean {
         private String id;
         private String user_id;
         private String user_name;
