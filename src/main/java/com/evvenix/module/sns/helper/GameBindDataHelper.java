@@ -14,7 +14,7 @@ import com.evvenix.support.component.volley.GameApiClient;
  * career, level, server, name, and the icon tables those values look up.
  */
 public class GameBindDataHelper {
-    private static final String BIND_INFO_PATH = "guide/game_userinfo_bind/total/total.json";
+    private static final String BIND_INFO_PATH = "config/gameUserInfoBindConfig.json";
 
     private GameBindDataHelper() {
     }

@@ -12,14 +12,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evvenix.module.sns.R;
+import com.evvenix.module.sns.RecordedBackendTest;
 import com.evvenix.module.sns.SnsTestSupport;
 import com.evvenix.module.sns.topic.activity.HotTopicsActivity;
 import com.evvenix.module.sns.topic.activity.TopicFilterActivity;
 import com.evvenix.module.sns.topic.activity.TopicSendActivity;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshListView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -39,20 +37,9 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class HotTopicsActivityTest {
-    private SnsTestSupport.Recorder mServer;
+public class HotTopicsActivityTest extends RecordedBackendTest {
 
-    @Before
-    public void setUp() throws Exception {
-        SnsTestSupport.setUpApp(Collections.<Integer, Class>emptyMap(), Collections.<Integer, Class>emptyMap());
-        mServer = new SnsTestSupport.Recorder();
-        SnsTestSupport.pointAt(mServer.baseUrl());
-    }
 
-    @After
-    public void tearDown() {
-        mServer.stop();
-    }
 
     private static HotTopicsActivity open(Intent intent) {
         final HotTopicsActivity activity = Robolectric.buildActivity(HotTopicsActivity.class, intent).setup().get();

@@ -10,11 +10,10 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.evvenix.module.sns.R;
+import com.evvenix.module.sns.RecordedBackendTest;
 import com.evvenix.module.sns.SnsTestSupport;
 import com.evvenix.module.sns.topic.activity.ReporterActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +23,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -35,20 +33,9 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class ReporterActivityTest {
-    private SnsTestSupport.Recorder mServer;
+public class ReporterActivityTest extends RecordedBackendTest {
 
-    @Before
-    public void setUp() throws Exception {
-        SnsTestSupport.setUpApp(Collections.<Integer, Class>emptyMap(), Collections.<Integer, Class>emptyMap());
-        mServer = new SnsTestSupport.Recorder();
-        SnsTestSupport.pointAt(mServer.baseUrl());
-    }
 
-    @After
-    public void tearDown() {
-        mServer.stop();
-    }
 
     /** The intent the comment menu of the article page builds (NewsDetailActivity.reportComment). */
     private static Intent commentReport() {

@@ -10,13 +10,12 @@ import android.app.Application;
 import com.evvenix.bean.BaseBean;
 import com.evvenix.bean.UpLoadPicBean;
 import com.evvenix.bean.UserBean;
+import com.evvenix.module.sns.RecordedBackendTest;
 import com.evvenix.module.sns.SnsTestSupport;
 import com.evvenix.module.sns.topic.bean.TopicLabelListBean;
 import com.evvenix.support.component.volley.IRequestStatusListener;
 import com.evvenix.support.component.volley.VolleyError;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,7 +24,6 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
@@ -36,8 +34,7 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class TopicDaoTest {
-    private SnsTestSupport.Recorder mServer;
+public class TopicDaoTest extends RecordedBackendTest {
     private final HashMap<Integer, BaseBean> mAnswers = new HashMap<Integer, BaseBean>();
     private final IRequestStatusListener mListener = new IRequestStatusListener() {
         @Override
@@ -55,17 +52,7 @@ public class TopicDaoTest {
         }
     };
 
-    @Before
-    public void setUp() throws Exception {
-        SnsTestSupport.setUpApp(Collections.<Integer, Class>emptyMap(), Collections.<Integer, Class>emptyMap());
-        mServer = new SnsTestSupport.Recorder();
-        SnsTestSupport.pointAt(mServer.baseUrl());
-    }
 
-    @After
-    public void tearDown() {
-        mServer.stop();
-    }
 
     private TopicDao dao() {
         TopicDao dao = new TopicDao(RuntimeEnvironment.getApplication());

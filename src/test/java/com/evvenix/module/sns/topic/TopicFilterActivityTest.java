@@ -12,14 +12,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evvenix.module.sns.R;
+import com.evvenix.module.sns.RecordedBackendTest;
 import com.evvenix.module.sns.SnsTestSupport;
 import com.evvenix.module.sns.topic.activity.TopicFilterActivity;
 import com.evvenix.module.sns.topic.adapter.TopicFilterAdapter;
 import com.evvenix.module.sns.topic.bean.FeedsBean;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshListView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.Collections;
 import java.util.concurrent.Callable;
 
 /**
@@ -36,20 +34,9 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class TopicFilterActivityTest {
-    private SnsTestSupport.Recorder mServer;
+public class TopicFilterActivityTest extends RecordedBackendTest {
 
-    @Before
-    public void setUp() throws Exception {
-        SnsTestSupport.setUpApp(Collections.<Integer, Class>emptyMap(), Collections.<Integer, Class>emptyMap());
-        mServer = new SnsTestSupport.Recorder();
-        SnsTestSupport.pointAt(mServer.baseUrl());
-    }
 
-    @After
-    public void tearDown() {
-        mServer.stop();
-    }
 
     private TopicFilterActivity open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicFilterActivity.class);

@@ -13,14 +13,13 @@ import android.widget.ListView;
 
 import com.evvenix.base.TopicHelper;
 import com.evvenix.module.sns.R;
+import com.evvenix.module.sns.RecordedBackendTest;
 import com.evvenix.module.sns.SnsTestSupport;
 import com.evvenix.module.sns.topic.activity.TopicFilterActivity;
 import com.evvenix.module.sns.topic.activity.TopicSearchActivity;
 import com.evvenix.module.sns.topic.bean.TopicBean;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshListView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -40,24 +38,16 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class TopicSearchActivityTest {
-    private SnsTestSupport.Recorder mServer;
+public class TopicSearchActivityTest extends RecordedBackendTest {
 
-    @Before
-    public void setUp() throws Exception {
-        // Slot 0 holds the post page in the app; here a screen of the build stands in its place to
-        // see the slot taken.
+    /** Slot 0 holds the post page in the app; a screen of the build stands in its place here. */
+    @Override
+    protected Map<Integer, Class> internalPages() {
         Map<Integer, Class> internal = new HashMap<Integer, Class>();
         internal.put(TopicHelper.INTERNAL_PAGE_TOPIC_DETAIL, TopicFilterActivity.class);
-        SnsTestSupport.setUpApp(internal, Collections.<Integer, Class>emptyMap());
-        mServer = new SnsTestSupport.Recorder();
-        SnsTestSupport.pointAt(mServer.baseUrl());
+        return internal;
     }
 
-    @After
-    public void tearDown() {
-        mServer.stop();
-    }
 
     @Test
     public void searchesTheWordsAndOpensAPost() {

@@ -11,11 +11,11 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.evvenix.module.sns.R;
+import com.evvenix.module.sns.RecordedBackendTest;
 import com.evvenix.module.sns.SnsTestSupport;
 import com.evvenix.module.sns.topic.activity.HotTopicsActivity;
 import com.evvenix.module.sns.topic.activity.TopicSendActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +27,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Collections;
 import java.util.concurrent.Callable;
 
 /**
@@ -37,21 +36,13 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class TopicSendActivityTest {
-    private SnsTestSupport.Recorder mServer;
+public class TopicSendActivityTest extends RecordedBackendTest {
 
     @Before
-    public void setUp() throws Exception {
-        SnsTestSupport.setUpApp(Collections.<Integer, Class>emptyMap(), Collections.<Integer, Class>emptyMap());
-        mServer = new SnsTestSupport.Recorder();
-        SnsTestSupport.pointAt(mServer.baseUrl());
+    public void signIn() {
         SnsTestSupport.signIn("600");
     }
 
-    @After
-    public void tearDown() {
-        mServer.stop();
-    }
 
     @Test
     public void aPickedHashtagAndTextAreSent() {

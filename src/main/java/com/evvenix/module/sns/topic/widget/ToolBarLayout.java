@@ -54,7 +54,7 @@ import com.evvenix.module.sns.topic.adapter.EmojiIconAdapter;
 import com.evvenix.module.sns.topic.adapter.SmileyPagerAdapter;
 import com.evvenix.module.sns.topic.listener.IToolBarImageClickListener;
 import com.evvenix.module.sns.topic.utils.FacesDownloadUtils;
-import com.evvenix.module.sns.topic.utils.ZIP;
+import com.evvenix.support.component.util.XZip;
 import com.evvenix.permission.PermissionManager;
 import com.evvenix.support.component.util.ActivityUtils;
 import com.evvenix.support.component.util.BitmapUtils;
@@ -400,7 +400,7 @@ public class ToolBarLayout extends LinearLayout implements View.OnClickListener 
             try {
                 // facesPath and zipFile are joined with no separator, so facesPath is expected to
                 // end with one.
-                ZIP.UnZipFolder(facesPath + zipFile, facesPath);
+                XZip.unZip(facesPath + zipFile, facesPath);
                 if (facePackageItemBean == mCurFacePackageItemBean) {
                     showFaceView(facePackageItemBean);
                 }
