@@ -9,13 +9,14 @@ import android.view.inputmethod.EditorInfo
 
 import com.evvenix.UMengAgent
 import com.evvenix.lol.ui.rune.views.showToast
-import com.evvenix.player.utils.NetworkUtils
+import com.evvenix.support.component.util.NetworkUtils
 import com.evvenix.support.lib.chatwidget.SmileyPickerUtility
 import com.evvenix.support.lib.pullToRefresh.recycle.LoadStatusView
 import com.evvenix.ui.BaseActivity
 
 import game.anzogame.pubg.R
 import game.anzogame.pubg.beans.CommonUserItem
+import game.evvenix.pubg.search.SearchPresenterImpl
 import kotlinx.android.synthetic.main.activity_search.*
 
 class SearchActivity : BaseActivity(), SearchContract.SearchView {
@@ -44,7 +45,7 @@ class SearchActivity : BaseActivity(), SearchContract.SearchView {
     }
 
     override fun toast(s: String) {
-        showToast(this, s)
+        showToast(s)
     }
 
     // A fresh adapter is built each time, so the click handlers must be wired before it is

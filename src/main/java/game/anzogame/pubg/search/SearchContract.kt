@@ -28,7 +28,7 @@ class SearchContract {
         fun cleanList()
         fun showRolesList(list: List<CommonUserItem>)
         fun toast(s: String)
-        fun showHistoryList(strings: List<String>)
+        fun showHistoryList(list: List<String>)
         /**
          * Matches the Activity method, so the activity satisfies it without an override.
          */

@@ -6,7 +6,7 @@ import com.evvenix.support.component.volley.VolleyError
 
 import game.anzogame.pubg.beans.RolesList
 import game.anzogame.pubg.beans.SearchResponse
-import game.anzogame.pubg.core.BaseFetcher
+import game.evvenix.pubg.core.BaseFetcher
 
 /**
  * Wraps the record search calls; each request carries a tag so that onDestroy and stopSearch can

@@ -27,9 +27,9 @@ import com.bumptech.glide.Glide;
 import game.anzogame.pubg.R;
 import game.anzogame.pubg.radarview.RadarData;
 import game.anzogame.pubg.radarview.RadarView;
-import game.anzogame.pubg.weapon.dao.WeaponDao;
-import game.anzogame.pubg.weapon.entity.HeadshotTableBean;
-import game.anzogame.pubg.weapon.entity.WeaponCompareDetailBean;
+import game.evvenix.pubg.weapon.dao.WeaponDao;
+import game.evvenix.pubg.weapon.entity.HeadshotTableBean;
+import game.evvenix.pubg.weapon.entity.WeaponCompareDetailBean;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -15,8 +15,8 @@ import com.evvenix.support.component.volley.VolleyError;
 import com.bumptech.glide.Glide;
 
 import game.anzogame.pubg.R;
-import game.anzogame.pubg.weapon.dao.WeaponDao;
-import game.anzogame.pubg.weapon.entity.WeaponListBean;
+import game.evvenix.pubg.weapon.dao.WeaponDao;
+import game.evvenix.pubg.weapon.entity.WeaponListBean;
 
 import java.util.HashMap;
 import java.util.List;

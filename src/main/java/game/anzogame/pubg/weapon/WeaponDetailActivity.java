@@ -24,12 +24,12 @@ import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.support.lib.pullToRefresh.recycle.LoadStatusView;
 import com.evvenix.ui.BaseActivity;
 import com.evvenix.ui.BaseFragment;
-import com.evvenix.video.adapter.FragmentPagerAdapter;
+import android.support.v4.app.FragmentPagerAdapter;
 import com.bumptech.glide.Glide;
 
 import game.anzogame.pubg.R;
-import game.anzogame.pubg.weapon.dao.WeaponDao;
-import game.anzogame.pubg.weapon.entity.WeaponDataOtherInfoBean;
+import game.evvenix.pubg.weapon.dao.WeaponDao;
+import game.evvenix.pubg.weapon.entity.WeaponDataOtherInfoBean;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -14,7 +14,7 @@ import com.evvenix.UMengAgent;
 import com.evvenix.ui.BaseFragment;
 
 import game.anzogame.pubg.R;
-import game.anzogame.pubg.weapon.entity.WeaponDataOtherInfoBean;
+import game.evvenix.pubg.weapon.entity.WeaponDataOtherInfoBean;
 
 import java.util.List;
 

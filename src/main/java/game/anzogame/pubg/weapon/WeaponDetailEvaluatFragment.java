@@ -13,7 +13,7 @@ import com.evvenix.support.lib.pullToRefresh.recycle.LoadStatusView;
 import com.evvenix.ui.BaseFragment;
 
 import game.anzogame.pubg.R;
-import game.anzogame.pubg.weapon.entity.WeaponDataOtherInfoBean;
+import game.evvenix.pubg.weapon.entity.WeaponDataOtherInfoBean;
 
 /**
  * 武器评测界面

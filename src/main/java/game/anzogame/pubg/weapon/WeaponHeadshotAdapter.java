@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.evvenix.base.ThemeUtil;
 
 import game.anzogame.pubg.R;
-import game.anzogame.pubg.weapon.entity.HeadshotTableBean;
+import game.evvenix.pubg.weapon.entity.HeadshotTableBean;
 
 import java.util.List;
 

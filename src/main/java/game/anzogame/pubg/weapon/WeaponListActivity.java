@@ -21,9 +21,9 @@ import com.evvenix.support.lib.pullToRefresh.recycle.LoadStatusView;
 import com.evvenix.ui.BaseActivity;
 
 import game.anzogame.pubg.R;
-import game.anzogame.pubg.weapon.dao.WeaponDao;
+import game.evvenix.pubg.weapon.dao.WeaponDao;
 import game.anzogame.pubg.weapon.entity.AttriBean;
-import game.anzogame.pubg.weapon.entity.WeaponCategoryList;
+import game.evvenix.pubg.weapon.entity.WeaponCategoryList;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -15,7 +15,7 @@ import com.evvenix.support.component.util.ActivityUtils;
 import com.bumptech.glide.Glide;
 
 import game.anzogame.pubg.R;
-import game.anzogame.pubg.weapon.entity.WeaponListBean;
+import game.evvenix.pubg.weapon.entity.WeaponListBean;
 
 import java.util.ArrayList;
 import java.util.List;

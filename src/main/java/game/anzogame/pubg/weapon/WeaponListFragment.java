@@ -17,8 +17,8 @@ import com.evvenix.support.lib.pullToRefresh.recycle.LoadStatusView;
 import com.evvenix.ui.BaseFragment;
 
 import game.anzogame.pubg.R;
-import game.anzogame.pubg.weapon.dao.WeaponDao;
-import game.anzogame.pubg.weapon.entity.WeaponListBean;
+import game.evvenix.pubg.weapon.dao.WeaponDao;
+import game.evvenix.pubg.weapon.entity.WeaponListBean;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import com.evvenix.support.component.util.UiUtils;
 
 import game.anzogame.pubg.R;
-import game.anzogame.pubg.weapon.entity.HeadshotTableBean;
+import game.evvenix.pubg.weapon.entity.HeadshotTableBean;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,5 +4,5 @@ package game.evvenix.pubg.beans
  * Holds past search terms in the order they were stored.
  */
 data class SearchHistoryBean(
-        val list:List<String>
+        val list:MutableList<String>
 )

@@ -3,6 +3,9 @@ package game.evvenix.pubg.search
 import com.evvenix.lol.ui.rune.DelegatesExt
 import com.google.gson.Gson
 
+import game.anzogame.pubg.search.SearchContract
+import game.anzogame.pubg.search.SearchUserFetcher
+
 import game.evvenix.pubg.beans.RolesItem
 import game.evvenix.pubg.beans.SearchHistoryBean
 

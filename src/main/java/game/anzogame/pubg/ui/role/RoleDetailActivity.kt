@@ -74,8 +74,8 @@ class RoleDetailActivity : BaseActivity() {
         if (Build.VERSION.SDK_INT >= 19) {
             // Both padding and height grow by the status bar height. With padding alone the title
             // content would be squeezed. With height alone it would sit under the bar.
-            titleLayout.setPadding(0, getStatusBarHeight(this), 0, 0)
-            (titleLayout.layoutParams as RelativeLayout.LayoutParams).height += getStatusBarHeight(this)
+            titleLayout.setPadding(0, getStatusBarHeight(), 0, 0)
+            (titleLayout.layoutParams as RelativeLayout.LayoutParams).height += getStatusBarHeight()
         }
 
     }

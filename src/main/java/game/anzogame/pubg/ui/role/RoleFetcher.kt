@@ -5,7 +5,7 @@ import com.evvenix.support.component.volley.Response
 import com.evvenix.support.component.volley.VolleyError
 
 import game.anzogame.pubg.beans.RoleDetail
-import game.anzogame.pubg.core.BaseFetcher
+import game.evvenix.pubg.core.BaseFetcher
 
 class RoleFetcher : BaseFetcher(){
 

@@ -1,0 +1,73 @@
+package game.anzogame.pubg.weapon;
+
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holds the two weapons picked for comparison and tells every registered screen of each change.
+ * The first pick is the weapon the comparison started from (shown on top); a tap on a list row
+ * picks the second one, or the first when there is none.
+ */
+public class CompareDataObserverManager {
+
+    private static CompareDataObserverManager sInstance;
+
+    private List<CompareObserverListener> mListeners = new ArrayList<>();
+    private String mFirst = "";
+    private String mSecond = "";
+
+    public static synchronized CompareDataObserverManager getInstance() {
+        if (sInstance == null) {
+            sInstance = new CompareDataObserverManager();
+        }
+        return sInstance;
+    }
+
+    public void add(CompareObserverListener listener) {
+        if (!mListeners.contains(listener)) {
+            mListeners.add(listener);
+        }
+    }
+
+    /** Forgets the screens and both picks (the comparison is closed). */
+    public void removeAll() {
+        mListeners.clear();
+        mFirst = "";
+        mSecond = "";
+    }
+
+    public void selectFirst(String id) {
+        mFirst = id == null ? "" : id;
+        if (mFirst.equals(mSecond)) {
+            mSecond = "";
+        }
+        notifyListeners();
+    }
+
+    public void selectBottom(String id) {
+        if (TextUtils.isEmpty(mFirst)) {
+            mFirst = id == null ? "" : id;
+        } else {
+            mSecond = id == null ? "" : id;
+        }
+        notifyListeners();
+    }
+
+    public void unselectFirst() {
+        mFirst = "";
+        notifyListeners();
+    }
+
+    public void unselectBottom() {
+        mSecond = "";
+        notifyListeners();
+    }
+
+    private void notifyListeners() {
+        for (CompareObserverListener listener : new ArrayList<>(mListeners)) {
+            listener.observerUpdate(mFirst, mSecond);
+        }
+    }
+}
