@@ -54,16 +54,16 @@ class SearchActivity : BaseActivity(), SearchContract.SearchView {
         searchHistoryList.visibility = View.VISIBLE
         val adapter = SearchUserAdapter(strings.toMutableList())
 
-        adapter.setItemClick {
+        adapter.itemClick = {
             // Filling the field before searching keeps the box text equal to the chosen history
             // keyword.
             searchEdit.setText(it)
             presenter.doSearch(it)
         }
-        adapter.setDeleteClick {
+        adapter.deleteClick = {
             presenter.deleteHistory(it)
         }
-        adapter.setCleanAll {
+        adapter.cleanAll = {
             presenter.cleanHistory()
         }
         searchHistoryList.adapter = adapter
