@@ -25,9 +25,13 @@ public class CompareDataObserverManager {
         return sInstance;
     }
 
+    /** Registers a screen; one that comes after a pick (a list page built later) is told it at once. */
     public void add(CompareObserverListener listener) {
         if (!mListeners.contains(listener)) {
             mListeners.add(listener);
+            if (!TextUtils.isEmpty(mFirst) || !TextUtils.isEmpty(mSecond)) {
+                listener.observerUpdate(mFirst, mSecond);
+            }
         }
     }
 
