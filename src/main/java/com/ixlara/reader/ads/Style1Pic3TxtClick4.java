@@ -1,0 +1,18 @@
+package com.ixlara.reader.ads;
+
+import android.view.View;
+
+/** Tap on entry 4: the book opens in the reader. */
+final class Style1Pic3TxtClick4 implements View.OnClickListener {
+
+    final Style1Pic3TxtHandler handler;
+
+    Style1Pic3TxtClick4(Style1Pic3TxtHandler handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public void onClick(View v) {
+        AdLayouts.openInReader(handler.picTxtView.mActivity, handler.picTxtView.model4);
+    }
+}

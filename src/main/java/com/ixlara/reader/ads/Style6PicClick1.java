@@ -1,0 +1,18 @@
+package com.ixlara.reader.ads;
+
+import android.view.View;
+
+/** Tap on cover 1: the book opens in the reader. */
+final class Style6PicClick1 implements View.OnClickListener {
+
+    final Style6PicHandler handler;
+
+    Style6PicClick1(Style6PicHandler handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public void onClick(View v) {
+        AdLayouts.openInReader(handler.picView.mActivity, handler.picView.model1);
+    }
+}
