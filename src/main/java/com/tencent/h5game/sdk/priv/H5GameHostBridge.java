@@ -127,12 +127,12 @@ public class H5GameHostBridge extends HostAidl.HostServiceStub implements H5Game
 
     @Override
     public boolean isShareSupported() throws RemoteException {
-        return userCenterApi == null ? false : userCenterApi.isShareSupported();
+        return userCenterApi == null ? false : userCenterApi.canCreateShortcut();
     }
 
     @Override
     public boolean isShareSupported(String channel) throws RemoteException {
-        return userCenterApi == null ? false : userCenterApi.isShareSupported(channel);
+        return userCenterApi == null ? false : userCenterApi.hasShortcut(channel);
     }
 
     @Override
@@ -184,7 +184,7 @@ public class H5GameHostBridge extends HostAidl.HostServiceStub implements H5Game
             return;
         }
 
-        LoginResultValueCallback loginCallback = new LoginResultValueCallback(this, callback);
+        AccountValueCallback loginCallback = new AccountValueCallback(this, callback);
         if (loginApi != null) {
             loginApi.login(ctx, type, loginCallback);
         }
@@ -197,7 +197,7 @@ public class H5GameHostBridge extends HostAidl.HostServiceStub implements H5Game
         }
 
         String result = "";
-        int type = loginApi.getCurrentLoginType();
+        int type = loginApi.getLoggedInType();
 
         if ("wx".equals(ch)) {
             // -1 from getCurrentLoginType is treated as no current login, so either channel's id
