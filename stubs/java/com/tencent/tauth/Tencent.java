@@ -1,12 +1,11 @@
-/* Stand-in for the QQ Open SDK (com.tencent.tauth, not served). QQ is not on this device: a sign-in
- * answers cancelled and a share answers cancelled, unless a test's own call to setTestUser gave a
- * QQ user, whose sign-in then completes. */
+/* Stand-in for the QQ Open SDK (com.tencent.tauth / com.tencent.connect, not served): a plain host. No QQ client or server is here: sign-in is cancelled unless a test sets a user, a share fails. */
 package com.tencent.tauth;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.tencent.connect.auth.QQToken;
 
@@ -14,8 +13,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Tencent {
-
-    private static JSONObject sTestUser = null;
+    private static String sTestOpenId;
+    private static String sTestAccessToken;
+    private static String sTestExpiresIn;
+    private static JSONObject sTestProfile;
 
     private final QQToken mToken;
 
@@ -24,57 +25,16 @@ public class Tencent {
     }
 
     public static Tencent createInstance(String appId, Context context) {
-        if (appId == null || appId.length() == 0 || context == null) {
-            return null;
-        }
         return new Tencent(appId);
     }
 
-    /**
-     * For tests: the QQ user whose sign-in completes (openid, access_token, expires_in, nickname,
-     * figureurl_qq_1 ...); null to answer cancelled again.
-     */
-    public static void setTestUser(JSONObject user) {
-        sTestUser = user;
-    }
-
-    public static JSONObject getTestUser() {
-        return sTestUser;
-    }
-
-    public void login(Activity activity, String scope, IUiListener listener) {
-        JSONObject user = sTestUser;
-        if (user == null) {
-            listener.onCancel();
-            return;
-        }
-        JSONObject result = new JSONObject();
-        try {
-            result.put("ret", 0);
-            result.put("openid", user.optString("openid"));
-            result.put("access_token", user.optString("access_token"));
-            result.put("expires_in", user.optString("expires_in", "7776000"));
-            result.put("pay_token", user.optString("pay_token"));
-            result.put("pf", user.optString("pf"));
-            result.put("pfkey", user.optString("pfkey"));
-        } catch (JSONException e) {
-            listener.onError(new UiError(-1, e.getMessage(), null));
-            return;
-        }
-        listener.onComplete(result);
-    }
-
-    public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
-        listener.onCancel();
-    }
-
-    public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
-        listener.onCancel();
-    }
-
-    /** Every request answers at once, so no activity result is left to hand on. */
+    /** Nothing was started in a QQ client, so there is no result to hand on. */
     public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
         return false;
+    }
+
+    public QQToken getQQToken() {
+        return mToken;
     }
 
     public void setOpenId(String openId) {
@@ -85,11 +45,55 @@ public class Tencent {
         mToken.setAccessToken(accessToken, expiresIn);
     }
 
+    /** Only the session of a user a test signed in with counts as valid. */
     public boolean isSessionValid() {
-        return mToken.isSessionValid();
+        return !TextUtils.isEmpty(mToken.getAccessToken()) && isTestUser(mToken.getOpenId());
     }
 
-    public QQToken getQQToken() {
-        return mToken;
+    /** Cancelled unless a test signed a user in (setSignedInUser). */
+    public int login(Activity activity, String scope, IUiListener listener) {
+        if (sTestOpenId == null) {
+            listener.onCancel();
+            return 0;
+        }
+        JSONObject result = new JSONObject();
+        try {
+            result.put("ret", 0);
+            result.put("openid", sTestOpenId);
+            result.put("access_token", sTestAccessToken);
+            result.put("expires_in", sTestExpiresIn);
+        } catch (JSONException e) {
+            listener.onError(new UiError(-1, e.getMessage(), null));
+            return 0;
+        }
+        listener.onComplete(result);
+        return 0;
+    }
+
+    public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
+        listener.onError(new UiError(-6, "QQ client is not installed", null));
+    }
+
+    public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
+        listener.onError(new UiError(-6, "QQ client is not installed", null));
+    }
+
+    /**
+     * Test hook: signs a QQ user in, so login answers with this open id and token and UserInfo
+     * with this profile (a JSON object with "ret":0, "nickname", "figureurl_qq_1" ...).
+     */
+    public static void setSignedInUser(String openId, String accessToken, String expiresIn, JSONObject profile) {
+        sTestOpenId = openId;
+        sTestAccessToken = accessToken;
+        sTestExpiresIn = expiresIn;
+        sTestProfile = profile;
+    }
+
+    public static boolean isTestUser(String openId) {
+        return sTestOpenId != null && sTestOpenId.equals(openId);
+    }
+
+    public static JSONObject testUserProfile() {
+        return sTestProfile;
     }
 }

@@ -1,12 +1,11 @@
-/* Stand-in for the QQ Open SDK (not served): the app id, open id and access token of a QQ session. */
+/* Stand-in for the QQ Open SDK (com.tencent.tauth / com.tencent.connect, not served): a plain host. No QQ client or server is here: sign-in is cancelled unless a test sets a user, a share fails. */
 package com.tencent.connect.auth;
 
 public class QQToken {
-
     private final String mAppId;
     private String mOpenId;
     private String mAccessToken;
-    private long mExpireTimeMillis;
+    private String mExpiresIn;
 
     public QQToken(String appId) {
         mAppId = appId;
@@ -28,20 +27,12 @@ public class QQToken {
         return mAccessToken;
     }
 
-    /** expiresIn: seconds from now, as text. */
-    public void setAccessToken(String accessToken, String expiresIn) {
-        mAccessToken = accessToken;
-        long seconds = 0;
-        try {
-            seconds = Long.parseLong(expiresIn);
-        } catch (NumberFormatException e) {
-            seconds = 0;
-        }
-        mExpireTimeMillis = System.currentTimeMillis() + seconds * 1000L;
+    public String getExpiresIn() {
+        return mExpiresIn;
     }
 
-    public boolean isSessionValid() {
-        return mOpenId != null && mOpenId.length() > 0 && mAccessToken != null && mAccessToken.length() > 0
-                && System.currentTimeMillis() < mExpireTimeMillis;
+    public void setAccessToken(String accessToken, String expiresIn) {
+        mAccessToken = accessToken;
+        mExpiresIn = expiresIn;
     }
 }

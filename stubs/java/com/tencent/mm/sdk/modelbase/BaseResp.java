@@ -1,11 +1,11 @@
-/* Stand-in for the WeChat OpenSDK (com.tencent.mm.sdk, not served): WeChat's answer to a request. */
+/* Stand-in for the old WeChat SDK (com.tencent.mm.sdk, not served): a plain host. WeChat is not installed here: the app cannot register and no request is sent. */
 package com.tencent.mm.sdk.modelbase;
 
 public abstract class BaseResp {
-
-    public static final int ERR_OK = 0;
-    public static final int ERR_USER_CANCEL = -2;
-
     public int errCode;
+    public String errStr;
     public String transaction;
+    public String openId;
+
+    public abstract int getType();
 }

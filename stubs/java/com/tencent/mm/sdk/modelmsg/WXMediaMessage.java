@@ -1,4 +1,4 @@
-/* Stand-in for the WeChat OpenSDK (com.tencent.mm.sdk, not served): the message a share sends. */
+/* Stand-in for the old WeChat SDK (com.tencent.mm.sdk, not served): a plain host. WeChat is not installed here: the app cannot register and no request is sent. */
 package com.tencent.mm.sdk.modelmsg;
 
 import android.graphics.Bitmap;
@@ -6,10 +6,6 @@ import android.graphics.Bitmap;
 import java.io.ByteArrayOutputStream;
 
 public class WXMediaMessage {
-
-    public interface IMediaObject {
-    }
-
     public String title;
     public String description;
     public byte[] thumbData;
@@ -23,5 +19,8 @@ public class WXMediaMessage {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
         thumbData = out.toByteArray();
+    }
+
+    public interface IMediaObject {
     }
 }

@@ -1,38 +1,23 @@
-/* Stand-in for the WeChat OpenSDK (com.tencent.mm.sdk, not served). WeChat (package com.tencent.mm) is
- * looked up on the device: without it an app cannot register and no request is sent; with it a request
- * is handed to WeChat, whose answer would come back through the app's WXEntryActivity. */
+/* Stand-in for the old WeChat SDK (com.tencent.mm.sdk, not served): a plain host. WeChat is not installed here: the app cannot register and no request is sent. */
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 
 public class WXAPIFactory {
-
-    static final String WECHAT_PACKAGE = "com.tencent.mm";
-
-    public static IWXAPI createWXAPI(final Context context, final String appId) {
-        final Context app = context.getApplicationContext();
+    public static IWXAPI createWXAPI(Context context, String appId) {
         return new IWXAPI() {
-            private boolean installed() {
-                try {
-                    app.getPackageManager().getPackageInfo(WECHAT_PACKAGE, 0);
-                    return true;
-                } catch (PackageManager.NameNotFoundException e) {
-                    return false;
-                }
-            }
-
             @Override
             public boolean registerApp(String id) {
-                return installed() && id != null && id.length() > 0;
+                // registration needs the WeChat client, which is not installed
+                return false;
             }
 
             @Override
             public boolean sendReq(BaseReq req) {
-                return installed();
+                return false;
             }
 
             @Override

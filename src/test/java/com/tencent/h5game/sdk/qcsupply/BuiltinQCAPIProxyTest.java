@@ -32,7 +32,7 @@ public class BuiltinQCAPIProxyTest {
 
     @After
     public void tearDown() {
-        Tencent.setTestUser(null);
+        Tencent.setSignedInUser(null, null, null, null);
     }
 
     private JSONObject signIn() {
@@ -76,7 +76,7 @@ public class BuiltinQCAPIProxyTest {
         assertEquals(-1, answer.getInt("result"));
         assertEquals("", answer.optString("uin"));
 
-        Tencent.setTestUser(new JSONObject().put("openid", "OPENID42").put("access_token", "TOKEN42")
+        Tencent.setSignedInUser("OPENID42", "TOKEN42", "7776000", new JSONObject().put("ret", 0)
                 .put("nickname", "小明").put("figureurl_qq_1", "http://127.0.0.1:18800/a.png"));
         answer = signIn();
         assertEquals(0, answer.getInt("result"));
