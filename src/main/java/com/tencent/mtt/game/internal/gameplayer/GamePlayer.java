@@ -24,7 +24,7 @@ import com.tencent.mtt.game.internal.gameplayer.pay.PayProxy;
 import com.tencent.mtt.game.internal.gameplayer.report.GameReporter;
 import com.tencent.mtt.game.internal.gameplayer.gameengine.GameEngineListener;
 import com.tencent.mtt.game.internal.gameplayer.gameengine.GameEngineManager;
-import com.tencent.mtt.game.internal.gameplayer.gameengine.EngineInfo;
+import com.tencent.mtt.game.internal.gameplayer.gameengine.StatefulEngine.EngineInfo;
 import com.tencent.mtt.game.internal.gameplayer.gameengine.sandbox.SandboxManager;
 import com.tencent.mtt.game.internal.gameplayer.stat.GameRunningStat;
 import com.tencent.mtt.game.internal.gameplayer.hover.CircleConfigManager;

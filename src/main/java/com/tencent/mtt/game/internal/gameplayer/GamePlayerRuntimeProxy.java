@@ -311,9 +311,9 @@ public class GamePlayerRuntimeProxy implements IGameEngineRuntimeProxy {
         String msgTag = message.optString("type", "");
         Log.d(logTag, "x5_send_msg:" + msgTag);
         if (msgTag.equals("ge_load_game_start")) {
-            playerHost.setLoadingProgress(0);
+            playerHost.showLoadingView(0);
         } else if (msgTag.equals("ge_load_game_end")) {
-            playerHost.onLoadGameEnd();
+            playerHost.showGameView();
         } else if (msgTag.equals("ge_loading_progress")) {
             String strProgress = message.optString("progress", "");
             // A missing or non-numeric progress keeps the last value received, starting from 0,
@@ -322,10 +322,10 @@ public class GamePlayerRuntimeProxy implements IGameEngineRuntimeProxy {
                 this.progress = Integer.parseInt(strProgress);
             } catch (NumberFormatException e) {
             }
-            playerHost.setLoadingProgress(progress);
+            playerHost.showLoadingView(progress);
             Log.d(logTag, "x5_send_msg progress:" + strProgress);
         } else if (msgTag.equals("ge_network_err")) {
-            playerHost.onNetworkError();
+            playerHost.showNetworkError();
         } else if (msgTag.equals("ge_storage_full")) {
             Toast.makeText(context, "存储空间不足，请清理后再运行游戏", Toast.LENGTH_LONG).show();
         } else if (msgTag.equals("ge_runtime_check_fail")) {
@@ -335,7 +335,7 @@ public class GamePlayerRuntimeProxy implements IGameEngineRuntimeProxy {
         } else if (msgTag.equals("ge_game_need_update_runtime")) {
             Toast.makeText(context, "请重新启动浏览器", Toast.LENGTH_LONG).show();
         } else if (msgTag.equals("msg_game_stop")) {
-            playerHost.onGameStop(0);
+            playerHost.stopGame();
         }
     }
 

@@ -17,7 +17,7 @@ class GameCenterLoginCallback implements GameLoginGameCenterController.LoginCall
     }
 
     @Override
-    public void onLoginFinish(LoginData.LoginResult result)
+    public void onResult(LoginData.LoginResult result)
     {
         GameLog.log("GameLoginController", "loginGameCenter.onLoginFinish: " + result);
         if (result.resultCode == 0)

@@ -40,7 +40,7 @@ public class GameLoginController extends BaseLoginProxy
         super(context);
     }
 
-    private void loginWithCache(GameUserInfo userInfo)
+    void loginWithCache(GameUserInfo userInfo)
     {
         // A cached user is used only when neither the request nor a previous failure asks for a
         // fresh login.
@@ -169,7 +169,7 @@ public class GameLoginController extends BaseLoginProxy
     void loginGameCenter()
     {
         GameLog.log("GameLoginController", "doLoginGameCenter");
-        GameLoginGameCenterController gameCenterController = new GameLoginGameCenterController(_context, userInfo, loginRequest);
+        GameLoginGameCenterController gameCenterController = new GameLoginGameCenterController(context, userInfo, loginRequest);
         gameCenterController.setServiceClient(serviceClient);
         gameCenterController.setLoginCallback(new GameCenterLoginCallback(this));
         gameCenterController.login();

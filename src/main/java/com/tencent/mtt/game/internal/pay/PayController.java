@@ -52,7 +52,7 @@ public class PayController implements Handler.Callback, HttpsCallback, PayListen
 	Activity activity;
 	private IGamePlayerDefaultServiceClient client;
 	private GameStartInfo startInfo;
-	boolean canceled;
+	public boolean canceled;
 	
 	@Override
 	public boolean handleMessage(Message msg) {

@@ -899,10 +899,10 @@ public class GamePlayerViewImpl extends GamePlayerView
     public void onRetryLoad()
     {
         Log.d("QBGamePlayerView", "onRetryLoad");
-        LoadingController.ErrorType error = loadingView != null ? loadingView.getErrorType() : LoadingController.ErrorType.NONE;
+        LoadingController.LoadingErrorType error = loadingView != null ? loadingView.getErrorType() : LoadingController.LoadingErrorType.NONE;
         // A game-info error restarts the whole controller. Any other error just reruns the last
         // parameters.
-        if(error == LoadingController.ErrorType.ERROR_GAME_IMFORATION)
+        if(error == LoadingController.LoadingErrorType.ERROR_GAME_IMFORATION)
             adManager.restart();
         else
         if(gamePlayer != null)
@@ -1148,7 +1148,7 @@ public class GamePlayerViewImpl extends GamePlayerView
             gamePlayer.run(gameParams);
         }
         else {
-        	LoadingController.ErrorType type = LoadingController.ErrorType.ENGINEFRAMEWORK_LOAD_ERROR;
+        	LoadingController.LoadingErrorType type = LoadingController.LoadingErrorType.ENGINEFRAMEWORK_LOAD_ERROR;
         	// With no player the engine framework failed to load, so an error is shown.
         	// loadingView may be null here if loading was already removed.
         	loadingView.showErrorState(type, "");

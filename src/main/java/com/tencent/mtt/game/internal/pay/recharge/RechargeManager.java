@@ -193,7 +193,7 @@ public class RechargeManager implements RechargeOptionsView.Listener, RechargeMa
 	}
 
 	@Override
-	public String getHostAppId(String appId) {
+	public String getAppId(String appId) {
 		return serviceClient==null?"":serviceClient.getHostAppId(appId);
 	}
 
