@@ -62,6 +62,17 @@ public class PluginStats
   public static int opStart = 4;
   public static int opStop = 5;
   public static int pluginMode = 11;
+  // The names the plug-in service, its manager and the installer use for these stats.
+  public static final int OP_INSTALL = 3;
+  public static final int OP_SERVICE_BIND = 7;
+  public static final int KEY_DOWNLOAD = 1;
+  public static final int KEY_INSTALL = OP_INSTALL;
+  public static final int KEY_PREPARE = 8;
+  public static final int RESULT_SUCCESS = 0;
+  public static String PREPARE_SUCCESS_FLAG_4 = keyUse1;
+  public static String PREPARE_SUCCESS_FLAG_8 = keyUse2;
+  public static String PREPARE_FAILURE_FLAG_4 = keyUse3;
+  public static String PREPARE_FAILURE_FLAG_8 = keyUse4;
   static Object lock = new Object();
   public static Context mCtx = null;
   public static HashMap statMap;
@@ -105,6 +116,41 @@ public class PluginStats
     }
   }
   
+  public static void opStart(String pluginName, int opType)
+  {
+    startStat(pluginName, opType);
+  }
+
+  public static void opEnd(String pluginName, int opType, int result)
+  {
+    endOp(pluginName, opType, result);
+  }
+
+  public static void opRemove(String pluginName, int opType)
+  {
+    removeStat(pluginName, opType);
+  }
+
+  public static void opAppend(String pluginName, int opType, String text)
+  {
+    appendText(pluginName, opType, text);
+  }
+
+  public static void opStep(String pluginName, int opType, int code)
+  {
+    appendCode(pluginName, opType, code);
+  }
+
+  public static void opMark(String pluginName, int opType)
+  {
+    incCount(pluginName, opType);
+  }
+
+  public static void opReport(String action)
+  {
+    reportPlugin(action);
+  }
+
   public static void appendText(String pluginName, int opType, String text)
   {
     if ((!TextUtils.isEmpty(pluginName)) && (statMap != null) && (opType != 0))

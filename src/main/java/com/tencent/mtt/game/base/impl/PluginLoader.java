@@ -74,7 +74,7 @@ public class PluginLoader implements GameRequestService, PluginManager.QBPluginC
 
     @Override
     public void startPrepare() {
-        LogUtils.debug(TAG, "startPrepare");
+        LogUtils.logDebug(TAG, "startPrepare");
         listener = new PluginListener(this);
 
         PluginManager.PluginEntry entry = null;
@@ -107,7 +107,7 @@ public class PluginLoader implements GameRequestService, PluginManager.QBPluginC
      */
     @Override
     public int load(String className, QBPluginItemInfo pluginItem, int state) {
-        LogUtils.debug(TAG, "load: " + className);
+        LogUtils.logDebug(TAG, "load: " + className);
         int ret = 2;
         if (pluginItem != null && !TextUtils.isEmpty(pluginItem.installDir)) {
             String path = pluginItem.installDir + File.separator;

@@ -84,7 +84,7 @@ public class SdkBridge implements GameSecurityService, GameSettingsService, Game
 
     @Override
     public void log(String tag, String msg) {
-        LogUtils.debug(tag, msg);
+        LogUtils.logDebug(tag, msg);
     }
 
     @Override
@@ -143,7 +143,7 @@ public class SdkBridge implements GameSecurityService, GameSettingsService, Game
 
     @Override
     public void doStat(String type, List params, boolean isInstant) {
-        LogUtils.debug("QBGameStat", "doStat eventName:" + type + " params:" + params);
+        LogUtils.logDebug("QBGameStat", "doStat eventName:" + type + " params:" + params);
         Context context = getContext();
         if (context != null) {
             Map paramMap = new HashMap();

@@ -10,6 +10,10 @@ public class GameHttpsResponse extends GameNetResponseBase
   public String errorMessage = "";
   private JSONObject jsonData;
   public String requestId = "";
+  private long contentLength;
+  private String contentType = "";
+  private java.util.Map headers;
+  private String remoteAddress = "";
 
   public GameHttpsResponse(JSONObject jsonData)
   {
@@ -20,6 +24,34 @@ public class GameHttpsResponse extends GameNetResponseBase
   public Object parse(String key)
   {
     return this.jsonData;
+  }
+
+  public void setData(byte[] data)
+  {
+    this.rawData = data;
+  }
+
+  // The body's charset (parseJson decodes with it) comes from the content type, UTF-8 by default.
+  public void setContentType(String contentType)
+  {
+    this.contentType = contentType == null ? "" : contentType;
+    int at = this.contentType.toLowerCase().indexOf("charset=");
+    this.message = at >= 0 ? this.contentType.substring(at + 8).trim() : "UTF-8";
+  }
+
+  public void setContentLength(long contentLength)
+  {
+    this.contentLength = contentLength;
+  }
+
+  public void setHeaders(java.util.Map headers)
+  {
+    this.headers = headers;
+  }
+
+  public void setRemoteAddress(String remoteAddress)
+  {
+    this.remoteAddress = remoteAddress;
   }
 
   public void parseJson()

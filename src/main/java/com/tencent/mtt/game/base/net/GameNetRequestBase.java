@@ -191,6 +191,11 @@ public class GameNetRequestBase
     this.state.group = group;
   }
 
+  public int getGroup()
+  {
+    return this.state.group;
+  }
+
   public void setHost(String host)
   {
     if (!TextUtils.isEmpty(host))

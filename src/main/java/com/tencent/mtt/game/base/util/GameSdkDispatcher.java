@@ -1,16 +1,16 @@
 package com.tencent.mtt.game.base.util;
 
 import com.tencent.mtt.game.base.GameBaseFacade;
-import com.tencent.mtt.game.base.event.GameCallbackEvent;
-import com.tencent.mtt.game.base.event.GameEvent;
-import com.tencent.mtt.game.base.event.GameEventData;
-import com.tencent.mtt.game.base.event.GameEventError;
-import com.tencent.mtt.game.base.event.GameEventInfo;
-import com.tencent.mtt.game.base.event.GameEventRequest;
-import com.tencent.mtt.game.base.event.GameEventResult;
-import com.tencent.mtt.game.base.event.GameEventStatus;
-import com.tencent.mtt.game.base.event.GameEventUpdate;
-import com.tencent.mtt.game.base.service.GameCallback;
+import com.tencent.mtt.game.base.model.GameCallbackEvent;
+import com.tencent.mtt.game.base.model.GameEvent;
+import com.tencent.mtt.game.base.model.GameEventData;
+import com.tencent.mtt.game.base.model.GameEventError;
+import com.tencent.mtt.game.base.model.GameEventInfo;
+import com.tencent.mtt.game.base.model.GameEventRequest;
+import com.tencent.mtt.game.base.model.GameEventResult;
+import com.tencent.mtt.game.base.model.GameEventStatus;
+import com.tencent.mtt.game.base.model.GameEventUpdate;
+import com.tencent.mtt.game.base.callback.GameCallback;
 import com.tencent.mtt.game.base.service.GameDispatchService;
 
 /**

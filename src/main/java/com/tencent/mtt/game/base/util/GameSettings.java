@@ -45,6 +45,36 @@ public class GameSettings {
 	}
 
 	
+	// The names the statistics and the loading screens read the network flags by.
+	public static boolean isNetworkAvailable() {
+		return isEnabledC();
+	}
+
+	public static boolean isWifi() {
+		return isEnabledA();
+	}
+
+	public static boolean is2G() {
+		return isEnabledB() && !isEnabledD();
+	}
+
+	public static boolean is3G() {
+		return isEnabledD() && !isEnabledE();
+	}
+
+	public static boolean is4G() {
+		return isEnabledB() && isEnabledE();
+	}
+
+	// Loading tips come from the game server, so they wait for a network.
+	public static boolean isDeferredTipsBlocked() {
+		return !isNetworkAvailable();
+	}
+
+	public static boolean isDeferredTipsOn() {
+		return true;
+	}
+
 	/**
 	 * A null result is not cached, so later calls retry the lookup through the facade.
 	 */

@@ -3,8 +3,8 @@ package com.tencent.mtt.game.base.impl.wup;
 import android.os.IBinder;
 
 import com.tencent.mtt.game.base.a.CircleConfigResult;
-import com.tencent.mtt.game.base.a.GameCallbackEvent;
-import com.tencent.mtt.game.base.b.GameCallback;
+import com.tencent.mtt.game.base.model.GameCallbackEvent;
+import com.tencent.mtt.game.base.callback.GameCallback;
 import com.tencent.mtt.game.base.impl.wup.MTT.CircleConfigDetailRsp;
 import com.tencent.x5gamesdk.common.wup.WUPRequestBase;
 import com.tencent.x5gamesdk.common.wup.WUPResponseBase;

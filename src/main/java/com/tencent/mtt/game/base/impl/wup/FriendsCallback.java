@@ -3,8 +3,8 @@ package com.tencent.mtt.game.base.impl.wup;
 import android.os.IBinder;
 
 import com.tencent.mtt.game.base.a.FriendsResult;
-import com.tencent.mtt.game.base.a.GameEvent;
-import com.tencent.mtt.game.base.b.GameCallback;
+import com.tencent.mtt.game.base.model.GameEvent;
+import com.tencent.mtt.game.base.callback.GameCallback;
 import com.tencent.mtt.game.base.impl.wup.MTT.QBGameCenterFriendsResponse;
 import com.tencent.x5gamesdk.common.wup.WUPRequestBase;
 import com.tencent.x5gamesdk.common.wup.WUPResponseBase;
@@ -55,11 +55,11 @@ class FriendsCallback implements WupCallback
         }
 
         FriendsResult result = new FriendsResult();
-        result.friends = wupRsp.friends;
-        result.openIds = new ArrayList<String>();
+        result.items = wupRsp.friends;
+        result.requestId = new ArrayList<String>();
         if(wupRsp.openIds!=null){
             for(String tmpOpenId : (ArrayList<String>) wupRsp.openIds){
-                result.openIds.add(tmpOpenId);
+                result.requestId.add(tmpOpenId);
             }
         }
         callback.onSuccess(request,result);

@@ -47,7 +47,7 @@ class GameIdWupCallback implements WupCallback
 						// Without idStruct the result is still delivered, but its id is left
 						// unset.
 						if(((QBIdResponse)responseData).idStruct != null) {
-							result.id = ((QBIdResponse)responseData).idStruct.centerId;
+							result.qbId = ((QBIdResponse)responseData).idStruct.centerId;
 						}
 						resultHandler.onResult(listener, result);
 					}

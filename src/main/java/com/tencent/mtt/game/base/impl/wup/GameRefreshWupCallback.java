@@ -49,9 +49,9 @@ class GameRefreshWupCallback implements WupCallback
                     // tokens, which may be null.
                     if (((QBGameCenterRefreshResponse)responseData).status == null || ((QBGameCenterRefreshResponse)responseData).status.code == 0) {
                         GameRefreshResult result = new GameRefreshResult();
-                        result.refreshToken = ((QBGameCenterRefreshResponse)responseData).refreshToken;
-                        result.accessToken = ((QBGameCenterRefreshResponse)responseData).accessToken;
-                        result.expiresIn = ((QBGameCenterRefreshResponse)responseData).expiresIn;
+                        result.index = ((QBGameCenterRefreshResponse)responseData).refreshToken;
+                        result.requestId = ((QBGameCenterRefreshResponse)responseData).accessToken;
+                        result.initialIndex = ((QBGameCenterRefreshResponse)responseData).expiresIn;
                         resultHandler.onResult(this.listener, result);
                     }
                     else {

@@ -4,9 +4,9 @@ import android.os.IBinder;
 import android.text.TextUtils;
 
 import com.tencent.mtt.game.base.a.ConfigItem;
-import com.tencent.mtt.game.base.a.GameEventData;
+import com.tencent.mtt.game.base.model.GameEventData;
 import com.tencent.mtt.game.base.a.H5AppDesc;
-import com.tencent.mtt.game.base.b.GameCallback;
+import com.tencent.mtt.game.base.callback.GameCallback;
 import com.tencent.mtt.game.base.impl.wup.MTT.QBOpenWebH5AppDescRsp;
 import com.tencent.mtt.game.base.impl.wup.MTT.QBOpenWebMenuInfo;
 import com.tencent.x5gamesdk.common.utils.LogUtils;

@@ -2,9 +2,9 @@ package com.tencent.mtt.game.base.impl.wup;
 
 import android.os.IBinder;
 
-import com.tencent.mtt.game.base.a.GameEventRequest;
+import com.tencent.mtt.game.base.model.GameEventRequest;
 import com.tencent.mtt.game.base.a.RebateResult;
-import com.tencent.mtt.game.base.b.GameCallback;
+import com.tencent.mtt.game.base.callback.GameCallback;
 import com.tencent.mtt.game.base.impl.wup.MTT.PaymentGradeRebateInfo;
 import com.tencent.mtt.game.base.impl.wup.MTT.PaymentQueryGradeRebateRsp;
 import com.tencent.x5gamesdk.common.wup.WUPRequestBase;

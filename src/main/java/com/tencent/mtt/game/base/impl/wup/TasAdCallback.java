@@ -2,9 +2,9 @@ package com.tencent.mtt.game.base.impl.wup;
 
 import android.os.IBinder;
 
-import com.tencent.mtt.game.base.a.AdInfo;
-import com.tencent.mtt.game.base.a.AdRequest;
-import com.tencent.mtt.game.base.b.GameCallback;
+import com.tencent.mtt.game.base.ad.AdInfo;
+import com.tencent.mtt.game.base.ad.AdRequest;
+import com.tencent.mtt.game.base.callback.GameCallback;
 import com.tencent.mtt.game.base.impl.wup.MTT.QbgTasAdData;
 import com.tencent.mtt.game.base.impl.wup.MTT.QbgTasAdRsp;
 import com.tencent.mtt.game.base.impl.wup.MTT.QbgTasAdRspItem;

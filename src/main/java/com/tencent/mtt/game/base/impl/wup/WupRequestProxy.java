@@ -1,17 +1,17 @@
 package com.tencent.mtt.game.base.impl.wup;
 
-import com.tencent.mtt.game.base.a.AdRequest;
-import com.tencent.mtt.game.base.a.GameCallbackEvent;
-import com.tencent.mtt.game.base.a.GameEvent;
-import com.tencent.mtt.game.base.a.GameEventData;
-import com.tencent.mtt.game.base.a.GameEventError;
-import com.tencent.mtt.game.base.a.GameEventInfo;
-import com.tencent.mtt.game.base.a.GameEventRequest;
-import com.tencent.mtt.game.base.a.GameEventResult;
-import com.tencent.mtt.game.base.a.GameEventStatus;
-import com.tencent.mtt.game.base.a.GameEventUpdate;
-import com.tencent.mtt.game.base.b.GameCallback;
-import com.tencent.mtt.game.base.b.GameDispatchService;
+import com.tencent.mtt.game.base.ad.AdRequest;
+import com.tencent.mtt.game.base.model.GameCallbackEvent;
+import com.tencent.mtt.game.base.model.GameEvent;
+import com.tencent.mtt.game.base.model.GameEventData;
+import com.tencent.mtt.game.base.model.GameEventError;
+import com.tencent.mtt.game.base.model.GameEventInfo;
+import com.tencent.mtt.game.base.model.GameEventRequest;
+import com.tencent.mtt.game.base.model.GameEventResult;
+import com.tencent.mtt.game.base.model.GameEventStatus;
+import com.tencent.mtt.game.base.model.GameEventUpdate;
+import com.tencent.mtt.game.base.callback.GameCallback;
+import com.tencent.mtt.game.base.service.GameDispatchService;
 import com.tencent.mtt.game.base.util.GameUrls;
 import com.tencent.mtt.game.base.impl.wup.MTT.CircleConfigDetailReq;
 import com.tencent.mtt.game.base.impl.wup.MTT.GPReqHead;
@@ -82,15 +82,15 @@ public class WupRequestProxy implements GameDispatchService
 			CircleConfigDetailReq req = new CircleConfigDetailReq();
 			if (info.header != null)
 			{
-				String appId = info.header.appId;
-				String openId = info.header.openId;
-				String accessToken = info.header.accessToken;
+				String appId = info.header.guid;
+				String openId = info.header.qua;
+				String accessToken = info.header.timestamp;
 				GPReqHead header = new GPReqHead(3, appId, openId, "", accessToken, "");
 				req.head = header;
 			}
-			req.circleId = info.circleId;
-			req.type = info.type;
-			req.mode = info.mode;
+			req.circleId = info.gameId;
+			req.type = info.source;
+			req.mode = info.channel;
 
 			WUPRequestBase request = new WUPRequestBase();
 			ClassLoader loader = this.getClass().getClassLoader();
@@ -115,7 +115,7 @@ public class WupRequestProxy implements GameDispatchService
 			QBGameCenterLoginRequest reqInfo = new QBGameCenterLoginRequest();
 			reqInfo.appId = info.appId;
 			reqInfo.openId = info.openId;
-			reqInfo.accessToken = info.accessToken;
+			reqInfo.accessToken = info.sessionKey;
 			reqInfo.platform = info.platform;
 			reqInfo.channel = info.channel;
 			reqInfo.clientVersion = info.clientVersion;
@@ -124,11 +124,11 @@ public class WupRequestProxy implements GameDispatchService
 			reqInfo.extra = "";
 
 			reqInfo.tokenVerify = new QBGameCenterTokenVerify();
-			if (info.tokenVerify != null)
+			if (info.tokenInfo != null)
 			{
-				reqInfo.tokenVerify.tokenType = toWupType(info.tokenVerify.tokenType);
-				reqInfo.tokenVerify.token = info.tokenVerify.token;
-				reqInfo.tokenVerify.sign = info.tokenVerify.sign;
+				reqInfo.tokenVerify.tokenType = toWupType(info.tokenInfo.tokenType);
+				reqInfo.tokenVerify.token = info.tokenInfo.token;
+				reqInfo.tokenVerify.sign = info.tokenInfo.appId;
 			}
 
 			WUPRequestBase request = new WUPRequestBase();
@@ -137,7 +137,7 @@ public class WupRequestProxy implements GameDispatchService
 			request.setServerName(GameUrls.userUrls[isTest ? 1 : 0]);
 			request.setFuncName("login");
 			request.put("req", reqInfo);
-			request.setRequestCallBack(new GameLoginCallback(this,callback, info));
+			request.setRequestCallBack(new GameLoginWupCallback(this,callback, info));
 			request.setNeedEncrypt(true);
 			WupManager.send(request);
 
@@ -154,17 +154,17 @@ public class WupRequestProxy implements GameDispatchService
 			QBGameCenterRefreshRequest request = new QBGameCenterRefreshRequest();
 			request.appId = info.appId;
 			request.openId = info.openId;
-			request.accessToken = info.accessToken;
+			request.accessToken = info.qbOpenKey;
 			request.platform = info.platform;
-			request.extra = info.extra;
+			request.extra = info.gameId;
 			request.channel = info.channel;
 			request.version = info.version;
 			request.tokenVerify = new QBGameCenterTokenVerify();
-			if (info.tokenInfo != null)
+			if (info.authInfo != null)
 			{
-				request.tokenVerify.tokenType = toWupType(info.tokenInfo.tokenType);
-				request.tokenVerify.token = info.tokenInfo.token;
-				request.tokenVerify.sign = info.tokenInfo.sign;
+				request.tokenVerify.tokenType = toWupType(info.authInfo.tokenType);
+				request.tokenVerify.token = info.authInfo.token;
+				request.tokenVerify.sign = info.sign;
 			}
 
 			WUPRequestBase wupReq = new WUPRequestBase();
@@ -173,7 +173,7 @@ public class WupRequestProxy implements GameDispatchService
 			wupReq.setServerName(GameUrls.userUrls[isTest ? 1 : 0]);
 			wupReq.setFuncName("refresh");
 			wupReq.put("req", request);
-			wupReq.setRequestCallBack(new GameRefreshCallback(this, callback, info));
+			wupReq.setRequestCallBack(new GameRefreshWupCallback(this, callback, info));
 			wupReq.setNeedEncrypt(true);
 			WupManager.send(wupReq);
 
@@ -188,15 +188,15 @@ public class WupRequestProxy implements GameDispatchService
 		{
 
 			QBGameCenterFriendsRequest request = new QBGameCenterFriendsRequest();
-			request.gameId = event.gameId;
-			request.openId = event.openId;
-			request.accessToken = event.accessToken;
+			request.gameId = event.appId;
+			request.openId = event.qbOpenId;
+			request.accessToken = event.qbOpenKey;
 			request.pageIndex = event.pageIndex;
 			request.userToken = new QBGameCenterUserToken();
-			if (event.userToken != null)
+			if (event.authInfo != null)
 			{
-				request.userToken.tokenType = toWupType(event.userToken.tokenType);
-				request.userToken.token = event.userToken.token;
+				request.userToken.tokenType = toWupType(event.authInfo.tokenType);
+				request.userToken.token = event.authInfo.tokenValue;
 			}
 
 			WUPRequestBase wupReq = new WUPRequestBase();
@@ -246,10 +246,10 @@ public class WupRequestProxy implements GameDispatchService
 		if (request != null)
 		{
 			QBOpenWebH5AppDescReq req = new QBOpenWebH5AppDescReq();
-			req.appId = request.appId;
+			req.appId = request.gameId;
 			req.appKey = request.appKey;
 			req.version = request.version;
-			if (request.mode == 1)
+			if (request.type == 1)
 			{
 				req.mode = 1;
 			}
@@ -278,7 +278,7 @@ public class WupRequestProxy implements GameDispatchService
 		if (request != null)
 		{
 			PaymentQueryGradeRebateReq req = new PaymentQueryGradeRebateReq();
-			req.userId = request.userId;
+			req.userId = request.qbId;
 			req.platform = "ADR";
 			req.grade = request.grade;
 			WUPRequestBase wupReq = new WUPRequestBase();
@@ -302,24 +302,24 @@ public class WupRequestProxy implements GameDispatchService
 
 			QBIdRequest request = new QBIdRequest();
 			request.idStruct = new IDCenterIdStruct();
-			request.idStruct.centerId = gameEventInfo.centerId;
+			request.idStruct.centerId = gameEventInfo.tencentUin;
 
 			request.tokenMap = new HashMap<Integer, IDCenterTokenStruct>();
 			IDCenterTokenStruct tmpStruct = new IDCenterTokenStruct();
 
-			if (gameEventInfo.tokenInfo != null)
+			if (gameEventInfo.authInfo != null)
 			{
-				tmpStruct.openId = gameEventInfo.tokenInfo.openId;
-				tmpStruct.token = gameEventInfo.tokenInfo.token;
+				tmpStruct.openId = gameEventInfo.authInfo.appId;
+				tmpStruct.token = gameEventInfo.authInfo.token;
 			}
-			if ("wx".equalsIgnoreCase(gameEventInfo.platform))
+			if ("wx".equalsIgnoreCase(gameEventInfo.appId))
 			{
 				request.idStruct.idType = 2;
 				request.tokenMap.put(2, tmpStruct);
 			}
-			else if ("qq".equalsIgnoreCase(gameEventInfo.platform))
+			else if ("qq".equalsIgnoreCase(gameEventInfo.appId))
 			{
-				if (gameEventInfo.tokenInfo.tokenType == 3)
+				if (gameEventInfo.authInfo.tokenType == 3)
 				{
 					request.idStruct.idType = 4;
 					request.tokenMap.put(7, tmpStruct);
@@ -337,7 +337,7 @@ public class WupRequestProxy implements GameDispatchService
 			wupRequest.setServerName("idcenter4client");
 			wupRequest.setFuncName("getQBId");
 			wupRequest.put("stReq", request);
-			wupRequest.setRequestCallBack(new GameIdCallback(this,callback,gameEventInfo));
+			wupRequest.setRequestCallBack(new GameIdWupCallback(this,callback,gameEventInfo));
 			wupRequest.setNeedEncrypt(true);
 
 			WupManager.send(wupRequest);
@@ -350,8 +350,8 @@ public class WupRequestProxy implements GameDispatchService
 		if (gameEventInfo != null)
 		{
 			QBOpenWebH5AppResReq request = new QBOpenWebH5AppResReq();
-			request.appId = gameEventInfo.appId;
-			request.resVersion = gameEventInfo.resVersion;
+			request.appId = gameEventInfo.packageName;
+			request.resVersion = gameEventInfo.version;
 			request.platform = gameEventInfo.platform;
 
 			WUPRequestBase wupRequest = new WUPRequestBase();
@@ -360,7 +360,7 @@ public class WupRequestProxy implements GameDispatchService
 			wupRequest.setServerName("qbopenwebserver");
 			wupRequest.setFuncName("getH5AppRes");
 			wupRequest.put("stReq", request);
-			wupRequest.setRequestCallBack(new H5AppResCallback(this, callback,gameEventInfo));
+			wupRequest.setRequestCallBack(new H5AppResWupCallback(this, callback,gameEventInfo));
 			wupRequest.setNeedEncrypt(true);
 
 			WupManager.send(wupRequest);
@@ -374,7 +374,7 @@ public class WupRequestProxy implements GameDispatchService
 		ClassLoader loader = this.getClass().getClassLoader();
 
 		checkOptnMenuReq.setClassLoader(loader);
-		checkOptnMenuReq.setRequestCallBack(new OptnMenuCallback(this, callback, info));
+		checkOptnMenuReq.setRequestCallBack(new OptnMenuWupCallback(this, callback, info));
 		QBOpenWebOptnMenuReq optnMenuReq = new QBOpenWebOptnMenuReq();
 		optnMenuReq.appId = info.appId;
 		optnMenuReq.url = info.url;
