@@ -17,6 +17,9 @@ public interface IPluginService extends IInterface {
 
     void registerCallback(IQBPluginCallback callback) throws RemoteException;
 
+    /** Asks for the plug-in list again (after it failed). */
+    void refreshPluginList() throws RemoteException;
+
     QBPluginItemInfo getPluginInfo(String packageName) throws RemoteException;
 
     /** 0 the download started (or the file is already there), 1 the plug-in is not in the list. */

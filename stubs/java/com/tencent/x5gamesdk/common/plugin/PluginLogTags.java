@@ -2,7 +2,8 @@
  * handlers use). A prepare waits for the plug-in list (PluginWorkHandler 1), then either takes the
  * already downloaded file or asks the service to download it (2/8); the service's events come back
  * as PluginMessageHandler messages (5 progress, 6 failed, 8 downloaded, which installs unless the
- * prepare was download-only); message 3 ends the prepare for every listener. After a prepare
+ * prepare was download-only); message 3 ends the prepare for every listener. A failed plug-in list
+ * is asked for again by the next prepare. After a prepare
  * (install, load) states are only recorded. Flag 2 of a state: preparing; flag 1: download only. */
 package com.tencent.x5gamesdk.common.plugin;
 
@@ -73,7 +74,7 @@ class PluginLogTags {
         @Override
         public void onListReady(boolean ok) {
             synchronized (lock) {
-                ready = true;
+                ready = ok;
             }
         }
 
@@ -131,7 +132,7 @@ class PluginLogTags {
         }
         try {
             newService.registerCallback(mServiceEvents);
-            ready = newService.getWupState() != 0;
+            ready = newService.getWupState() == 1;
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -191,6 +192,14 @@ class PluginLogTags {
         }
         PluginStats.opStart(packageName, PluginStats.KEY_PREPARE);
         messageHandler.obtainMessage(1, packageName).sendToTarget();
+        // A plug-in list that failed is asked for again; the start waits for it (work message 1).
+        if (service != null && service.getWupState() == 2) {
+            try {
+                service.refreshPluginList();
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        }
         Object[] args = {packageName, Long.valueOf(SystemClock.elapsedRealtime()), Integer.valueOf(flags),
                 Integer.valueOf(3)};
         workHandler.obtainMessage(1, args).sendToTarget();

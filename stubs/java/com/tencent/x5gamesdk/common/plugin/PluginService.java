@@ -245,6 +245,13 @@ public class PluginService extends IPluginService.Stub {
     }
 
     @Override
+    public void refreshPluginList() {
+        if (mWupState != 0) {
+            requestList();
+        }
+    }
+
+    @Override
     public QBPluginItemInfo getPluginInfo(String packageName) {
         return item(packageName);
     }

@@ -135,6 +135,22 @@ class H5AppDescCallback implements WupCallback {
             }
         }
 
+        // The player controller reads the game's description, resources and tips from the result.
+        if(result.appInfo != null){
+            result.description = new H5AppDesc.GameDescription();
+            result.description.name = result.appInfo.appName;
+            result.description.gameUrl = result.appInfo.url;
+            result.description.runUrl = TextUtils.isEmpty(result.appInfo.cusUrl) ? result.appInfo.url : result.appInfo.cusUrl;
+            result.description.engineVersion = result.appInfo.version;
+            if(result.config != null){
+                result.description.engineType = result.config.mode;
+                result.description.orientation = result.config.level;
+                result.description.engineReady = result.config.enabled;
+                result.description.ext = result.config.extra;
+            }
+        }
+        result.resourceList = result.urlList != null ? result.urlList.urls : null;
+        result.tips = result.tags;
         callback.onSuccess(request,result);
     }
 
