@@ -137,7 +137,7 @@ public class GameLoginUtils {
                 loginController.setLoginRequest(requestData);
                 loginController.setServiceClient(serviceClient);
                 loginController.setLoginCallback(new LoginCallbackWrapper(callback));
-                loginController.startLoginFlow();
+                loginController.startQuickLogin();
             } catch (JSONException jsonExcetion) {
                 jsonExcetion.printStackTrace();
             }

@@ -395,7 +395,7 @@ public class PayController implements Handler.Callback, HttpsCallback, PayListen
 
     @Override
     public void onRequestFailed(GameHttpsRequest request) {
-        handleHttpsError(request.getErrorCode(), request.getErrorMessage(), request.getRequestType());
+        handleHttpsError(request.getErrorCode(), request.getErrorMessage(), (byte) request.getRequestType());
     }
 
     @Override
@@ -407,7 +407,7 @@ public class PayController implements Handler.Callback, HttpsCallback, PayListen
         // Only the "rsp" part of the response is handled; a missing field should lead to the JSON
         // error path in handleResponse.
         String content = response.parse("rsp").toString();
-        handleResponse(content, request.getRequestType());
+        handleResponse(content, (byte) request.getRequestType());
     }
 
     /**

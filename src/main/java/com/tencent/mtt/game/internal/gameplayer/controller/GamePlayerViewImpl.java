@@ -286,7 +286,7 @@ public class GamePlayerViewImpl extends GamePlayerView
         // Inserted below the last child so the topmost view, such as the loading screen or menu,
         // stays above the ad.
         addView(adView, getChildCount() - 1, params);
-        adView.startDisplay();
+        adView.reportShow();
         if(orientation == 0)
         {
             // Orientation 0 is modal. A half-transparent full-screen mask goes behind the ad, then
@@ -532,7 +532,7 @@ public class GamePlayerViewImpl extends GamePlayerView
     public void onEngineReady()
     {
         if(loadingView != null)
-            loadingView.cancelStartInformation();
+            loadingView.hideStartInformation();
         if(gamePlayer != null)
         {
             // Run parameters come fresh from the controller on each engine-ready. Custom data and
@@ -948,7 +948,7 @@ public class GamePlayerViewImpl extends GamePlayerView
                     GameUserInfo userInfo = GameAccountManager.getInstance().getUserInfoByGameId(info.gameId);
                     if(userInfo != null)
                     {
-                        RechargeManager.getInstance().openRecharge(info, gameService.getClientInHost(), userInfo, (Activity)getContext());
+                        RechargeManager.getInstance().start(info, gameService.getClientInHost(), userInfo, (Activity)getContext());
                         handled = true;
                     }
                 }

@@ -349,7 +349,7 @@ public class GameMinimizeContainer extends AbstractHoverButton implements HoverB
     }
 
     @Override
-    public void onCollapsed() {
+    public void updateIndicator() {
 
     }
 

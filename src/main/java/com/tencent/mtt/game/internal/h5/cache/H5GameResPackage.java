@@ -169,10 +169,10 @@ public class H5GameResPackage implements PackageDownloadListener, GameCallback
     this.context = (appContext != null ? appContext : context);
     this.packageName = packageName;
     this.taskKey = taskKey;
-    metaDir = H5ResourceCache.getInstance().getMetaDir(packageName);
-    installDir = H5ResourceCache.getInstance().getInstallDir(packageName);
+    metaDir = H5ResourceCache.getInstance().getExternalCacheDir(packageName);
+    installDir = H5ResourceCache.getInstance().getCacheDir(packageName);
     tempDir = H5ResourceCache.getInstance().getTempDir(packageName);
-    unzipDir = H5ResourceCache.getInstance().getUnzipDir(packageName);
+    unzipDir = H5ResourceCache.getInstance().getExternalTempDir(packageName);
     state = -1;
     loadCachedManifest();
   }
@@ -411,7 +411,7 @@ public class H5GameResPackage implements PackageDownloadListener, GameCallback
     H5ResourceCache.getInstance().addFiles(packageName, this.manifest.digests.keySet());
   }
   
-  private void notifyError(int errCode)
+  void notifyError(int errCode)
   {
     // State 1000 is the error state; startRequest treats it like the initial state, so a later
     // request restarts the task.

@@ -1,0 +1,21 @@
+/* Stand-in for the Tencent H5 game SDK's menu item listener (source not served): counts each finished item
+   animation; the view animator keeps it for the later fold too. */
+package com.tencent.mtt.game.internal.gameplayer.hover;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+class ExpandEndCallback extends AnimatorListenerAdapter {
+    final MenuBtnsView menu;
+
+    ExpandEndCallback(MenuBtnsView menu) {
+        this.menu = menu;
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        if (menu.animCounter != null) {
+            menu.animCounter.increment();
+        }
+    }
+}
