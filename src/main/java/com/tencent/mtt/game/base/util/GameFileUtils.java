@@ -41,10 +41,14 @@ public class GameFileUtils {
 		return service == null ? null : service.openInput(file);
 	}
 
-	public static boolean removeFile(File file)
-			throws IllegalArgumentException, IOException {
+	public static boolean removeFile(File file) {
 		ensureService();
-		return service == null ? false : service.removeFile(file);
+		try {
+			return service == null ? false : service.removeFile(file);
+		} catch (IOException e) {
+			// callers treat a file that could not be removed as not removed
+			return false;
+		}
 	}
 
 	public static boolean fileExists(File file) {
