@@ -359,7 +359,7 @@ public class TbsGameServiceClient implements IGamePlayerDefaultServiceClient {
 			return;
 		}
 		try {
-			hostService.createShortcut(title, icon, shortcut, new ShortcutCallback(this, callback));
+			hostService.createShortcut(title, icon, shortcut, new AccountTokenCallbackD(this, callback));
 		} catch (RemoteException e) {
 			callback.onReceiveValue(H5GameHostBridge.buildExceptionResult(e));
 		}
@@ -513,7 +513,7 @@ public class TbsGameServiceClient implements IGamePlayerDefaultServiceClient {
 			return ;
 		}
 		try {
-			hostService.getExistAccount(loginType, new DirectExistAccountCallback(this, callback));
+			hostService.getExistAccount(loginType, new AccountTokenCallback(this, callback));
 		} catch (RemoteException e) {
 			callback.onReceiveValue(H5GameHostBridge.buildExceptionResult(e));
 		}
@@ -651,7 +651,7 @@ public class TbsGameServiceClient implements IGamePlayerDefaultServiceClient {
 		}
 		
 		try {
-			hostService.getToken(type, appId, new DirectTokenCallback(this, callback));
+			hostService.getToken(type, appId, new AccountTokenCallbackC(this, callback));
 		} catch (RemoteException e) {
 			callback.onReceiveValue(H5GameHostBridge.buildExceptionResult(e));
 		}
@@ -694,7 +694,7 @@ public class TbsGameServiceClient implements IGamePlayerDefaultServiceClient {
 		}
 		
 		try {
-			hostService.refreshToken(type, token, new DirectRefreshTokenCallback(this, callback));
+			hostService.refreshToken(type, token, new AccountTokenCallbackB(this, callback));
 		} catch (RemoteException e) {
 			callback.onReceiveValue(H5GameHostBridge.buildExceptionResult(e));
 		}
