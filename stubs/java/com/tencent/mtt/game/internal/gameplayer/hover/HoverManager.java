@@ -3,8 +3,11 @@
 package com.tencent.mtt.game.internal.gameplayer.hover;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Point;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,7 +93,20 @@ public class HoverManager implements GameAccountManager.LoginListener, HoverCont
         info.titleMap.put(index, title);
         info.typeMap.put(index, Integer.valueOf(type));
         info.nameMap.put(index, name);
-        info.bitmapMap.put(index, GameImageUtils.loadBitmap(icon));
+        info.bitmapMap.put(index, iconBitmap(icon));
+    }
+
+    /** The item icons are drawables; the menu takes bitmaps. */
+    private static Bitmap iconBitmap(String name) {
+        Drawable drawable = GameImageUtils.getDrawable(name);
+        if (drawable == null) {
+            return null;
+        }
+        int size = GameDisplayUtils.dpToPx(30);
+        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        drawable.setBounds(0, 0, size, size);
+        drawable.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     /**
@@ -227,6 +243,9 @@ public class HoverManager implements GameAccountManager.LoginListener, HoverCont
 
     @Override
     public void onClick(View v) {
+        if (v instanceof MenuBtnsView.MenuButton) {
+            ((MenuBtnsView.MenuButton) v).setRedDotShown(false);
+        }
         int type = v.getId() - 768;
         if (v.getId() != EXPAND_BUTTON_ID && mCallback != null) {
             if (type == TYPE_USER_CENTER) {
