@@ -109,7 +109,7 @@ public abstract class BaseQCAccountManager implements IHostAccountManager
     @Override
     public void getExistAccount(int productType, ValueCallback cb) {
         if (null != cb)
-            cb.onReceiveValue(H5GameHostAccount.createQQOpenAccount(mOpenId, mAccessToken, mNickName, mAvatar));
+            cb.onReceiveValue(accountValid() ? H5GameHostAccount.createQQOpenAccount(mOpenId, mAccessToken, mNickName, mAvatar) : null);
     }
 
     @Override

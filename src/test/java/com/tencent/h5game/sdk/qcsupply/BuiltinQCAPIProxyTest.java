@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.webkit.ValueCallback;
 
 import com.tencent.h5game.sdk.H5GameHostAccount;
+import com.tencent.h5game.sdk.H5GameRefreshTokenResult;
 import com.tencent.h5game.sdk.priv.IAccountConfigProvider;
 import com.tencent.tauth.Tencent;
 
@@ -86,6 +87,21 @@ public class BuiltinQCAPIProxyTest {
         assertEquals("小明", answer.getString("nickName"));
         // the account is kept for the next start of the game
         assertEquals("OPENID42", RuntimeEnvironment.getApplication()
+                .getSharedPreferences("QC_ACCOUNT", 0).getString("openId", null));
+
+        // a QQ token cannot be refreshed: the account is dropped and the game must sign in again
+        final JSONObject[] refresh = new JSONObject[1];
+        BuiltinQCAPIProxy.getInstance().refreshToken(1, "OPENID42", new ValueCallback<H5GameRefreshTokenResult>() {
+            @Override
+            public void onReceiveValue(H5GameRefreshTokenResult result) {
+                refresh[0] = result.toJSON();
+            }
+        });
+        for (int i = 0; i < 100 && refresh[0] == null; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(true, refresh[0].getBoolean("need_relogin"));
+        assertEquals("", RuntimeEnvironment.getApplication()
                 .getSharedPreferences("QC_ACCOUNT", 0).getString("openId", null));
     }
 }
