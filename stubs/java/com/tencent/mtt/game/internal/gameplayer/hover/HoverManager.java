@@ -89,7 +89,8 @@ public class HoverManager implements GameAccountManager.LoginListener, HoverCont
     }
 
     private static void addItem(GameMenuInfo info, int type, String title, String name, String icon) {
-        Integer index = Integer.valueOf(info.titleMap.size());
+        // the menu reads its items under byte keys
+        Byte index = Byte.valueOf((byte) info.titleMap.size());
         info.titleMap.put(index, title);
         info.typeMap.put(index, Integer.valueOf(type));
         info.nameMap.put(index, name);

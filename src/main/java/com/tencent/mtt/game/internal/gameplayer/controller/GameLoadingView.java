@@ -96,7 +96,7 @@ public class GameLoadingView extends BasePlayerView implements View.OnClickListe
 
 
     protected int loadingProgress;
-    protected int downloadProgress;
+    protected int downloadProgress = -1;
     private float downloadSizeMb = 0f;
     protected ProgressCalculator progressTracker;
     protected StringBuilder textBuilder = new StringBuilder();
