@@ -7,9 +7,9 @@ import com.tencent.mtt.game.export.IGamePlayerPrivateResolver;
 import com.tencent.mtt.game.export.IGamePlayerWebViewClient;
 import com.tencent.mtt.game.export.IGamePlayerWebViewProxy;
 
-class GamePlayerResolverFactory {
+public class GamePlayerResolverFactory {
 
-    static IGamePlayerPrivateResolver getResolver() {
+    public static IGamePlayerPrivateResolver getResolver() {
         return new IGamePlayerPrivateResolver() {
             @Override
             public IGamePlayerWebViewProxy getGamePlayerWebViewProxy(Context context, IGamePlayerWebViewClient client) {
