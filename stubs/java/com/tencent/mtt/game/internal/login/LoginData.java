@@ -31,6 +31,22 @@ public class LoginData {
             relogin = data.optBoolean("relogin", false);
         }
 
+        /**
+         * The same request as the game centre reads it: there appId is the game's app id, under which the
+         * account is stored and found again.
+         */
+        public LoginRequest forGameCenter() {
+            LoginRequest request = new LoginRequest();
+            request.appId = gameId;
+            request.gameId = gameId;
+            request.signature = signature;
+            request.extraData = extraData;
+            request.channel = channel;
+            request.relogin = relogin;
+            request.startInfo = startInfo;
+            return request;
+        }
+
         @Override
         public String toString() {
             return "LoginRequest{type:" + appId + " game:" + gameId + " relogin:" + relogin + "}";

@@ -169,7 +169,7 @@ public class GameLoginController extends BaseLoginProxy
     void loginGameCenter()
     {
         GameLog.log("GameLoginController", "doLoginGameCenter");
-        GameLoginGameCenterController gameCenterController = new GameLoginGameCenterController(context, userInfo, loginRequest);
+        GameLoginGameCenterController gameCenterController = new GameLoginGameCenterController(context, userInfo, loginRequest.forGameCenter());
         gameCenterController.setServiceClient(serviceClient);
         gameCenterController.setLoginCallback(new GameCenterLoginCallback(this));
         gameCenterController.login();
