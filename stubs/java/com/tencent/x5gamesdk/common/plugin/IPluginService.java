@@ -12,12 +12,12 @@ public interface IPluginService extends IInterface {
 
     int getServiceVersion() throws RemoteException;
 
-    /** 0 not asked yet or asking, 1 the plug-in list arrived, 2 it failed. */
+    /** 0 not asked yet, 1 the plug-in list arrived, 2 it failed, 3 asking. */
     int getWupState();
 
     void registerCallback(IQBPluginCallback callback) throws RemoteException;
 
-    /** Asks for the plug-in list again (after it failed). */
+    /** Asks for the plug-in list when it was not asked yet or failed. */
     void refreshPluginList() throws RemoteException;
 
     QBPluginItemInfo getPluginInfo(String packageName) throws RemoteException;

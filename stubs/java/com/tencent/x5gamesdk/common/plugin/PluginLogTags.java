@@ -2,8 +2,8 @@
  * handlers use). A prepare waits for the plug-in list (PluginWorkHandler 1), then either takes the
  * already downloaded file or asks the service to download it (2/8); the service's events come back
  * as PluginMessageHandler messages (5 progress, 6 failed, 8 downloaded, which installs unless the
- * prepare was download-only); message 3 ends the prepare for every listener. A failed plug-in list
- * is asked for again by the next prepare. After a prepare
+ * prepare was download-only); message 3 ends the prepare for every listener. The plug-in list is
+ * asked for by the first prepare (and again by one after it failed). After a prepare
  * (install, load) states are only recorded. Flag 2 of a state: preparing; flag 1: download only. */
 package com.tencent.x5gamesdk.common.plugin;
 
@@ -33,6 +33,7 @@ class PluginLogTags {
         int loadRetries;
         int installRetries;
         int lastCode = -1;
+        boolean downloadOnly;
         ArrayList listeners = new ArrayList();
         PluginManager.QBPluginCallBack loader;
         PluginManager.PrepareCallback prepareCallback;
@@ -185,6 +186,7 @@ class PluginLogTags {
             state.prepareCallback = prepareCallback;
             boolean preparing = (state.flags & 2) != 0;
             state.flags |= 2 | (flags & 1);
+            state.downloadOnly = (flags & 1) != 0;
             state.lastCode = -1;
             if (preparing) {
                 return;
@@ -192,8 +194,9 @@ class PluginLogTags {
         }
         PluginStats.opStart(packageName, PluginStats.KEY_PREPARE);
         messageHandler.obtainMessage(1, packageName).sendToTarget();
-        // A plug-in list that failed is asked for again; the start waits for it (work message 1).
-        if (service != null && service.getWupState() == 2) {
+        // The plug-in list is asked for when not there yet (or after it failed); the start waits for it
+        // (work message 1).
+        if (service != null && service.getWupState() != 1) {
             try {
                 service.refreshPluginList();
             } catch (RemoteException e) {
@@ -284,8 +287,9 @@ class PluginLogTags {
         }
         PluginManager.PrepareCallback callback;
         synchronized (mStates) {
-            callback = state.lastCode == 0 && (state.flags & 1) != 0 ? state.prepareCallback : null;
+            callback = state.lastCode == 0 && state.downloadOnly ? state.prepareCallback : null;
             state.flags &= ~1;
+            state.downloadOnly = false;
             state.prepareCallback = null;
         }
         if (callback != null) {

@@ -35,6 +35,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class PluginService extends IPluginService.Stub {
+    // The list is asked for when a prepare first needs it, and again after it failed.
 
     public static final String SERVER_NAME = "qbplugin";
     public static final String FUNC_GET_LIST = "getPluginList";
@@ -90,7 +91,6 @@ public class PluginService extends IPluginService.Stub {
     public PluginService(Context context) {
         mContext = context;
         DownloadTaskManager.getInstance().addObserver(mDownloadObserver);
-        requestList();
     }
 
     private String packageOf(BaseTask task) {
@@ -104,7 +104,7 @@ public class PluginService extends IPluginService.Stub {
 
     /** Asks the WUP server for the plug-in list. */
     void requestList() {
-        mWupState = 0;
+        mWupState = 3;
         PluginListReq req = new PluginListReq();
         req.hostPackage = mContext.getPackageName();
         req.qua2 = TbsManager.getQua2();
@@ -245,8 +245,8 @@ public class PluginService extends IPluginService.Stub {
     }
 
     @Override
-    public void refreshPluginList() {
-        if (mWupState != 0) {
+    public synchronized void refreshPluginList() {
+        if (mWupState == 0 || mWupState == 2) {
             requestList();
         }
     }

@@ -1,0 +1,174 @@
+package com.tencent.x5gamesdk.common.plugin;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.tencent.h5game.sdk.priv.GameSdkInitializer;
+import com.tencent.mtt.game.base.GameBaseFacade;
+import com.tencent.mtt.game.base.request.GameRequestListener;
+import com.tencent.mtt.game.base.request.GameRequestService;
+import com.tencent.x5gamesdk.common.utils.HashUtils;
+import com.tencent.x5gamesdk.common.utils.HexUtils;
+import com.tencent.x5gamesdk.common.wup.WupTestServer;
+import com.tencent.x5gamesdk.tbs.common.MTT.PluginItem;
+import com.tencent.x5gamesdk.tbs.common.MTT.PluginListRsp;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.security.MessageDigest;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A game-engine plug-in prepared the way the engine downloader asks for it
+ * (GameBaseFacade.getRequestService(...).prepare()): the plug-in list comes over WUP and the file
+ * from 127.0.0.1; a download-only prepare then installs and loads the plug-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PluginDownloadTest {
+
+    private static WupTestServer sServer;
+    private static final byte[] ENGINE = "engine library bytes".getBytes();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        sServer = new WupTestServer();
+        sServer.file("/plugins/gameengine.so", ENGINE);
+        // The plug-in list the SDK fetches once: the engine with its MD5, and one listed with another MD5.
+        list(item("gameengine", HexUtils.toHexString(MessageDigest.getInstance("MD5").digest(ENGINE))),
+                item("badengine", HashUtils.hashString("something else")));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        sServer.stop();
+    }
+
+    private Application mApp;
+
+    @Before
+    public void setUp() {
+        mApp = RuntimeEnvironment.getApplication();
+        GameSdkInitializer.initialize(mApp);
+        mApp.getSharedPreferences("mgame_proxy_setting", 0).edit().putString("wup_proxy_url", sServer.url()).commit();
+    }
+
+    private static PluginItem item(String name, String md5) {
+        PluginItem item = new PluginItem();
+        item.packageName = "com.tencent.qb.plugin." + name;
+        item.version = 3;
+        item.url = sServer.url() + "/plugins/gameengine.so";
+        item.fileName = "gameengine.so";
+        item.md5 = md5;
+        item.size = ENGINE.length;
+        return item;
+    }
+
+    private static void list(PluginItem... items) {
+        PluginListRsp rsp = new PluginListRsp();
+        rsp.items = new ArrayList<PluginItem>();
+        for (PluginItem i : items) {
+            rsp.items.add(i);
+        }
+        sServer.answer("getPluginList", "rsp", rsp);
+    }
+
+    /** What the engine downloader hears. */
+    static class Events implements GameRequestListener {
+        final List<String> seen = new ArrayList<String>();
+        volatile String loadedPath;
+        volatile String failure;
+
+        @Override
+        public void onPrepareStart(GameRequestService plugin) {
+            seen.add("start");
+        }
+
+        @Override
+        public void onPrepareFailed(GameRequestService plugin, int error, int errorCode) {
+            failure = error + "/" + errorCode;
+        }
+
+        @Override
+        public void onPrepareFinished(GameRequestService plugin) {
+            seen.add("prepared");
+        }
+
+        @Override
+        public void onDownloadStart(GameRequestService plugin, int size) {
+            seen.add("download " + size);
+        }
+
+        @Override
+        public void onDownloadProgress(GameRequestService plugin, int percent) {
+        }
+
+        @Override
+        public void onDownloadSuccess(GameRequestService plugin, String path) {
+            seen.add("downloaded");
+        }
+
+        @Override
+        public void onDownloadFinished(GameRequestService plugin, String path) {
+            loadedPath = path;
+        }
+
+        void await() throws InterruptedException {
+            for (int i = 0; i < 300 && loadedPath == null && failure == null; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                Thread.sleep(20);
+            }
+        }
+    }
+
+    @Test
+    public void engineDownloadsFromTheListedUrlThenInstallsAndLoads() throws Exception {
+        Events events = new Events();
+
+        GameRequestService plugin = GameBaseFacade.getInstance().getRequestService(mApp, "gameengine", events);
+        plugin.prepare();
+        events.await();
+
+        assertEquals(null, events.failure);
+        assertTrue(events.seen.toString(), events.seen.contains("start"));
+        assertTrue(events.seen.toString(), events.seen.contains("download " + ENGINE.length));
+        assertTrue(events.seen.toString(), events.seen.contains("prepared"));
+        File installed = new File(events.loadedPath, "gameengine.so");
+        assertTrue(installed + " installed", installed.isFile());
+        byte[] got = new byte[(int) installed.length()];
+        RandomAccessFile f = new RandomAccessFile(installed, "r");
+        f.readFully(got);
+        f.close();
+        assertArrayEquals(ENGINE, got);
+        assertEquals(2, PluginManager.getInstance().getPluginState("com.tencent.qb.plugin.gameengine", 1));
+    }
+
+    @Test
+    public void aFileWithAnotherMd5OrAPluginNotListedFailsThePrepare() throws Exception {
+        Events bad = new Events();
+        GameBaseFacade.getInstance().getRequestService(mApp, "badengine", bad).prepare();
+        bad.await();
+        assertEquals("-2/3010", bad.failure);
+
+        Events missing = new Events();
+        GameBaseFacade.getInstance().getRequestService(mApp, "nosuchengine", missing).prepare();
+        missing.await();
+        assertEquals("-1/3016", missing.failure);
+    }
+}
