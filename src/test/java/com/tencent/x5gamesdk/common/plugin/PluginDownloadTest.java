@@ -66,7 +66,7 @@ public class PluginDownloadTest {
     public void setUp() {
         mApp = RuntimeEnvironment.getApplication();
         GameSdkInitializer.initialize(mApp);
-        mApp.getSharedPreferences("mgame_proxy_setting", 0).edit().putString("wup_proxy_url", sServer.url()).commit();
+        sServer.pointSdkHere();
     }
 
     private static PluginItem item(String name, String md5) {

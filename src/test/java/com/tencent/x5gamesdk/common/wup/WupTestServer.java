@@ -7,6 +7,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.x5gamesdk.tbs.common.crypto.TeaUtil;
+import com.tencent.x5gamesdk.tbs.common.guid.TbsManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -69,6 +70,16 @@ public class WupTestServer {
 
     public String url() {
         return "http://127.0.0.1:" + mServer.getAddress().getPort();
+    }
+
+    /**
+     * Points the SDK's WUP proxy setting at this server, through the context the SDK reads its
+     * settings with (it is set up once per process, with the first application a test run made).
+     * Call it after the SDK set-up.
+     */
+    public void pointSdkHere() {
+        TbsManager.getAppContext().getSharedPreferences("mgame_proxy_setting", 0).edit()
+                .putString("wup_proxy_url", url()).commit();
     }
 
     public void stop() {

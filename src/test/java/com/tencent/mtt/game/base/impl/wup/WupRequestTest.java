@@ -56,7 +56,7 @@ public class WupRequestTest {
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         GameSdkInitializer.initialize(app);
-        app.getSharedPreferences("mgame_proxy_setting", 0).edit().putString("wup_proxy_url", sServer.url()).commit();
+        sServer.pointSdkHere();
     }
 
     /** Records how the request ended, under the names the login code's callback uses. */
