@@ -20,12 +20,4 @@ public class IpListRefresher {
     void refresh() {
         dataManager.load();
     }
-
-    public void requestSave() {
-        mHandler.sendEmptyMessage(2001);
-    }
-
-    public void requestRefresh() {
-        mHandler.sendEmptyMessage(2002);
-    }
 }

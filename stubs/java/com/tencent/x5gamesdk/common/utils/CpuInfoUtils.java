@@ -9,8 +9,4 @@ public class CpuInfoUtils {
     public static void init(String libDir) {
         sLibDir = libDir;
     }
-
-    public static int getCoreCount() {
-        return Runtime.getRuntime().availableProcessors();
-    }
 }

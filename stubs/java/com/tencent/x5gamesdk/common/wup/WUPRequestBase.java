@@ -40,10 +40,6 @@ public class WUPRequestBase {
         mServerName = serverName;
     }
 
-    public String getServerName() {
-        return mServerName;
-    }
-
     public void setFuncName(String funcName) {
         mFuncName = funcName;
     }
@@ -63,10 +59,6 @@ public class WUPRequestBase {
     /** Binds an object to the request for its callback. */
     public void put(Object bindObject) {
         mBindObject = bindObject;
-    }
-
-    public Object getBindObject() {
-        return mBindObject;
     }
 
     public void setClassLoader(ClassLoader loader) {

@@ -47,10 +47,6 @@ public class TbsManager {
         sStarted = true;
     }
 
-    public static boolean isStarted() {
-        return sStarted;
-    }
-
     public static Context getAppContext() {
         return sContext;
     }
@@ -61,10 +57,6 @@ public class TbsManager {
 
     public static void setLogListener(LogListener listener) {
         sLogListener = listener;
-    }
-
-    public static LogListener getLogListener() {
-        return sLogListener;
     }
 
     public static void setServerAddress(String address) {
