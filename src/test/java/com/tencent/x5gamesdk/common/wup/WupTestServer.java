@@ -52,6 +52,8 @@ public class WupTestServer {
     private final Map<String, Integer> mStatus = new HashMap<String, Integer>();
     private final Map<String, byte[]> mFiles = new HashMap<String, byte[]>();
     private final List<Call> mCalls = new ArrayList<Call>();
+    private final Map<String, String> mJsonAnswers = new HashMap<String, String>();
+    private final List<String> mJsonCalls = new ArrayList<String>();
 
     public WupTestServer() throws IOException {
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -82,6 +84,15 @@ public class WupTestServer {
                 .putString("wup_proxy_url", url()).commit();
     }
 
+    /**
+     * Points the SDK's HTTPS server setting ("mgame_proxy_setting"/"https_server_url", read by
+     * GameServerUtils.getServerHost) at this server. Call it after the SDK set-up.
+     */
+    public void pointHttpsHere() {
+        TbsManager.getAppContext().getSharedPreferences("mgame_proxy_setting", 0).edit()
+                .putString("https_server_url", url()).commit();
+    }
+
     public void stop() {
         mServer.stop(0);
     }
@@ -100,6 +111,16 @@ public class WupTestServer {
     /** Answers the function with this HTTP status and no packet. */
     public synchronized void answerStatus(String func, int status) {
         mStatus.put(func, Integer.valueOf(status));
+    }
+
+    /** Answers a JSON POST whose body names this "func" with this JSON text. */
+    public synchronized void answerJson(String func, String json) {
+        mJsonAnswers.put(func, json);
+    }
+
+    /** The JSON bodies posted so far, as sent. */
+    public synchronized List<String> jsonCalls() {
+        return new ArrayList<String>(mJsonCalls);
     }
 
     public synchronized void file(String path, byte[] data) {
@@ -126,6 +147,11 @@ public class WupTestServer {
             return;
         }
         byte[] body = readAll(exchange.getRequestBody());
+        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (contentType != null && contentType.startsWith("application/json")) {
+            serveJson(exchange, new String(body, "UTF-8"));
+            return;
+        }
         boolean tea = "tea".equals(exchange.getRequestHeaders().getFirst("Wup-Encrypt"));
         if (tea) {
             body = TeaUtil.decrypt(body);
@@ -194,6 +220,28 @@ public class WupTestServer {
         exchange.sendResponseHeaders(200, data.length);
         OutputStream os = exchange.getResponseBody();
         os.write(data);
+    }
+
+    private void serveJson(HttpExchange exchange, String body) throws IOException {
+        String func = "";
+        try {
+            func = new org.json.JSONObject(body).optString("func", "");
+        } catch (org.json.JSONException e) {
+            // not JSON: no answer below
+        }
+        String answer;
+        synchronized (this) {
+            mJsonCalls.add(body);
+            answer = mJsonAnswers.get(func);
+        }
+        if (answer == null) {
+            exchange.sendResponseHeaders(404, -1);
+            return;
+        }
+        byte[] data = answer.getBytes("UTF-8");
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        exchange.sendResponseHeaders(200, data.length);
+        exchange.getResponseBody().write(data);
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

@@ -38,6 +38,14 @@ public class GameServerUtils {
 	
 	public static String getServerHost() {
 		
+		// A server set in "mgame_proxy_setting"/"https_server_url" (127.0.0.1 in runs and tests) wins.
+		Context context = getContext();
+		if (context != null) {
+			String proxy = context.getSharedPreferences("mgame_proxy_setting", 0).getString("https_server_url", null);
+			if (proxy != null && proxy.length() > 0) {
+				return proxy;
+			}
+		}
 		String serverHost = "https://api.example";
 		// Environment 0, and any value other than 1 or 2, uses the default HTTPS host.
 		int env = getEnvironment();
@@ -90,9 +98,9 @@ public class GameServerUtils {
 	        // The signing key is the decoded signKey followed by "&". If decodeText returns null,
 	        // the key is the text "null&".
 	        String key = GameSecurityUtils.decodeText(signKey) + "&";
-	        // The key is encoded with the charset name "UTF_8"; any failure of that name surfaces
-	        // as UnsupportedEncodingException, which makes the method return null.
-	        byte[] signBytes = GameSecurityUtils.hmacSha1(baseString.getBytes("UTF-8"), key.getBytes("UTF_8"));
+	        // The key is encoded as UTF-8 (written "UTF_8", which Android's charset lookup takes as UTF-8
+	        // but the JVM rejects); an UnsupportedEncodingException makes the method return null.
+	        byte[] signBytes = GameSecurityUtils.hmacSha1(baseString.getBytes("UTF-8"), key.getBytes("UTF-8"));
 	        String reqsig = GameSecurityUtils.urlEncode(Base64.encodeToString(signBytes, Base64.NO_WRAP));
 	        // The URL carries only the signature; the data itself must be sent in the POST body.
 	        serverUrl = host + "/" + "?" + "reqsig" + "=" + reqsig;

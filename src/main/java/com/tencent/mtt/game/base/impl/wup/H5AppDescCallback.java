@@ -142,6 +142,8 @@ class H5AppDescCallback implements WupCallback {
             result.description.gameUrl = result.appInfo.url;
             result.description.runUrl = TextUtils.isEmpty(result.appInfo.cusUrl) ? result.appInfo.url : result.appInfo.cusUrl;
             result.description.engineVersion = result.appInfo.version;
+            // The answer carries no icon; the run JSON needs the key all the same.
+            result.description.iconUrl = "";
             if(result.config != null){
                 result.description.engineType = result.config.mode;
                 result.description.orientation = result.config.level;

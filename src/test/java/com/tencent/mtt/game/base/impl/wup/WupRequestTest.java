@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.tencent.h5game.sdk.priv.GameSdkInitializer;
 import com.tencent.mtt.game.base.callback.GameCallback;
+import com.tencent.mtt.game.base.net.GameHttpsRequest;
 import com.tencent.mtt.game.base.impl.wup.MTT.IDCenterIdStruct;
 import com.tencent.mtt.game.base.impl.wup.MTT.QBGameCenterStatus;
 import com.tencent.mtt.game.base.impl.wup.MTT.QBIdRequest;
@@ -28,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import org.json.JSONObject;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -144,5 +147,25 @@ public class WupRequestTest {
         Outcome failed = new Outcome();
         GameSdkDispatcher.dispatchEventStatus(qqAccount(), failed);
         assertEquals("request error 503", failed.await());
+    }
+
+    /**
+     * The pay code's JSON requests go to the server GameServerUtils names: the setting's, here the
+     * local server; signed requests carry only the signature in the URL, the JSON in the body.
+     */
+    @Test
+    public void httpsRequestsGoToTheServerTheSettingNames() throws Exception {
+        sServer.pointHttpsHere();
+        GameHttpsRequest request = new GameHttpsRequest();
+        JSONObject body = new JSONObject().put("obj", "pay").put("func", "createOrder");
+        request.setJsonBody(body);
+
+        request.setEncryptKey("");
+        assertEquals(sServer.url(), request.getUrl());
+
+        request.setEncryptKey("a2V5");
+        String signed = request.getUrl();
+        assertTrue(signed, signed.startsWith(sServer.url() + "/?reqsig="));
+        assertEquals(body.toString(), new String(request.getBody(), "UTF-8"));
     }
 }
