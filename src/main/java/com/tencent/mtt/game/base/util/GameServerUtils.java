@@ -38,10 +38,12 @@ public class GameServerUtils {
 	
 	public static String getServerHost() {
 		
-		// A server set in "mgame_proxy_setting"/"https_server_url" (127.0.0.1 in runs and tests) wins.
+		// The setting "mgame_proxy_setting"/"https_server_url" wins: the local back-end stand-in unless a
+		// test names its own server; set to "" it leaves the hosts below.
 		Context context = getContext();
 		if (context != null) {
-			String proxy = context.getSharedPreferences("mgame_proxy_setting", 0).getString("https_server_url", null);
+			String proxy = context.getSharedPreferences("mgame_proxy_setting", 0)
+					.getString("https_server_url", "http://127.0.0.1:18800");
 			if (proxy != null && proxy.length() > 0) {
 				return proxy;
 			}
