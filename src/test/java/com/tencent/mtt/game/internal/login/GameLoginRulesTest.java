@@ -13,6 +13,8 @@ import android.webkit.ValueCallback;
 
 import com.tencent.h5game.sdk.priv.GameSdkInitializer;
 import com.tencent.h5game.sdk.priv.HostEnvironment;
+import com.tencent.h5game.sdk.priv.IAccountConfigProvider;
+import com.tencent.h5game.sdk.priv.QqAccountManager;
 import com.tencent.h5game.sdk.priv.TbsGameServiceClient;
 import com.tencent.h5game.sdk.qcsupply.BuiltinQCAPIProxy;
 import com.tencent.h5game.sdk.qcsupply.QCBridgeActivityBase;
@@ -20,7 +22,6 @@ import com.tencent.mtt.game.base.impl.wup.MTT.IDCenterIdStruct;
 import com.tencent.mtt.game.base.impl.wup.MTT.QBGameCenterLoginResponse;
 import com.tencent.mtt.game.base.impl.wup.MTT.QBGameCenterStatus;
 import com.tencent.mtt.game.base.impl.wup.MTT.QBIdResponse;
-import com.tencent.mtt.game.base.util.GameServerUtils;
 import com.tencent.mtt.game.export.GameStartInfo;
 import com.tencent.mtt.game.export.utils.info.GameUserInfo;
 import com.tencent.mtt.game.internal.gameplayer.login.LoginProxy;
@@ -61,16 +62,35 @@ public class GameLoginRulesTest {
     @AfterClass
     public static void stopServer() {
         sServer.stop();
+        // back to the app's own QQ sign-in (the QQ web page), as H5GameBooter sets the host up
+        Application app = RuntimeEnvironment.getApplication();
+        HostEnvironment.getInstance(app).setQqAccManager("YOUR_QC_APP_ID", QqAccountManager.getInstance(app));
+        HostEnvironment.getInstance(app).initServices();
     }
 
     @Before
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         GameSdkInitializer.initialize(app);
-        GameServerUtils.getContext().getSharedPreferences("mgame_proxy_setting", 0).edit()
-                .putString("wup_proxy_url", sServer.url()).commit();
+        sServer.pointSdkHere();
+        // the host signs QQ users in with QQ Connect (its stand-in: cancelled unless a test signs a user in)
         HostEnvironment host = HostEnvironment.getInstance(app);
-        host.setQqConnectSupport("101490000");
+        host.setQqAccManager("101490000", BuiltinQCAPIProxy.createInstance(app, new IAccountConfigProvider() {
+            @Override
+            public String getQcAppId() {
+                return "101490000";
+            }
+
+            @Override
+            public String getWxAppId() {
+                return "";
+            }
+
+            @Override
+            public String getWxAppSecret() {
+                return "";
+            }
+        }));
         host.initServices();
         mGame = Robolectric.buildActivity(Activity.class).setup().get();
         mService = new GamePlayerServiceImpl(mGame, new TbsGameServiceClient(mGame));

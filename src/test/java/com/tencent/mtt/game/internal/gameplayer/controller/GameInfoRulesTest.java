@@ -11,7 +11,6 @@ import com.tencent.h5game.sdk.priv.GameSdkInitializer;
 import com.tencent.mtt.game.base.impl.wup.MTT.QBOpenWebH5AppConfig;
 import com.tencent.mtt.game.base.impl.wup.MTT.QBOpenWebH5AppDescRsp;
 import com.tencent.mtt.game.base.impl.wup.MTT.QBOpenWebH5AppInfo;
-import com.tencent.mtt.game.base.util.GameServerUtils;
 import com.tencent.mtt.game.export.GameStartInfo;
 import com.tencent.mtt.game.internal.gameplayer.setting.SettingManager;
 import com.tencent.x5gamesdk.common.wup.WupTestServer;
@@ -56,9 +55,7 @@ public class GameInfoRulesTest {
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         GameSdkInitializer.initialize(app);
-        // the SDK keeps the context of its first set-up; its WUP requests read the proxy setting there
-        GameServerUtils.getContext().getSharedPreferences("mgame_proxy_setting", 0).edit()
-                .putString("wup_proxy_url", sServer.url()).commit();
+        sServer.pointSdkHere();
         mController = new GamePlayerController(app);
         mController.setListener(new GamePlayerController.GameStateListener() {
             @Override

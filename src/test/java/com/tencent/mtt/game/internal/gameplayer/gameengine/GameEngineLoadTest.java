@@ -13,6 +13,7 @@ import com.tencent.mtt.game.internal.gameplayer.GameEngineInfo;
 import com.tencent.mtt.game.internal.gameplayer.GamePlayerManager;
 import com.tencent.smtt.gameengine.IGameEngine;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,6 +83,12 @@ public class GameEngineLoadTest {
     public void setUp() {
         mApp = RuntimeEnvironment.getApplication();
         GameSdkInitializer.initialize(mApp);
+    }
+
+    @After
+    public void tearDown() {
+        // the player manager is process-wide: leave it with the host's web view, as the SDK sets it up
+        GamePlayerManager.getInstance().setGamePlayerPrivateResolver(GamePlayerResolverFactory.getResolver());
     }
 
     private void load(String engine, Recorder recorder, int flags) {
