@@ -57,17 +57,21 @@ public class GamePlayerFlowTest {
         sServer = new WupTestServer();
     }
 
+    public static WupTestServer server() {
+        return sServer;
+    }
+
     @AfterClass
     public static void stopServer() {
         sServer.stop();
     }
 
-    static String gameUrl() {
+    public static String gameUrl() {
         return sServer.url() + "/games/jump/index.html";
     }
 
     /** The game server's description of a landscape game on the web-view engine. */
-    static void describeGame(String name) {
+    public static void describeGame(String name) {
         QBOpenWebH5AppDescRsp rsp = new QBOpenWebH5AppDescRsp();
         rsp.appInfo = new QBOpenWebH5AppInfo();
         rsp.appInfo.appName = name;
@@ -79,11 +83,11 @@ public class GamePlayerFlowTest {
         sServer.answer("getH5AppDesc", "stRsp", rsp);
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void waitUntil(String what, Check check) throws Exception {
+    public static void waitUntil(String what, Check check) throws Exception {
         for (int i = 0; i < 500 && !check.ok(); i++) {
             idle();
             Thread.sleep(10);
@@ -91,11 +95,11 @@ public class GamePlayerFlowTest {
         assertTrue(what, check.ok());
     }
 
-    interface Check {
+    public interface Check {
         boolean ok();
     }
 
-    static <T extends View> T find(View view, Class<T> type) {
+    public static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
         }
@@ -110,7 +114,7 @@ public class GamePlayerFlowTest {
         return null;
     }
 
-    static String shownText(View view) {
+    public static String shownText(View view) {
         StringBuilder text = new StringBuilder();
         collectText(view, text);
         return text.toString();
@@ -128,13 +132,14 @@ public class GamePlayerFlowTest {
     }
 
     /** What the player shows for a started game, up to its page loading in the web view. */
-    static class RunningGame {
-        X5GamePlayerActivity activity;
-        GamePlayerViewImpl player;
-        WebView page;
+    public static class RunningGame {
+        public String gameId;
+        public X5GamePlayerActivity activity;
+        public GamePlayerViewImpl player;
+        public WebView page;
     }
 
-    static RunningGame startGame(String gameId, String name) throws Exception {
+    public static RunningGame startGame(String gameId, String name) throws Exception {
         describeGame(name);
         Activity centre = Robolectric.buildActivity(Activity.class).setup().get();
         final int[] booted = {Integer.MIN_VALUE};
@@ -150,6 +155,7 @@ public class GamePlayerFlowTest {
         Intent start = shadowOf(centre).getNextStartedActivity();
 
         final RunningGame game = new RunningGame();
+        game.gameId = gameId;
         game.activity = Robolectric.buildActivity(X5GamePlayerActivity.class, start).setup().get();
         game.player = find(game.activity.getWindow().getDecorView(), GamePlayerViewImpl.class);
         assertNotNull("the game player is the activity's view", game.player);
@@ -179,7 +185,7 @@ public class GamePlayerFlowTest {
     }
 
     /** Loads the game's page and waits for the floating menu over it. */
-    static void playGame(final RunningGame game) throws Exception {
+    public static void playGame(final RunningGame game) throws Exception {
         loadPage(game);
         waitUntil("the floating menu's button is over the game", new Check() {
             @Override
@@ -195,6 +201,14 @@ public class GamePlayerFlowTest {
         MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0);
         view.dispatchTouchEvent(down);
         view.dispatchTouchEvent(up);
+    }
+
+    /** The view titled so that the player taps. */
+    public static View menuItemByText(View root, String text) {
+        List<View> found = new ArrayList<View>();
+        collectTitled(root, text, found);
+        assertEquals(text, 1, found.size());
+        return found.get(0);
     }
 
     static View menuItem(View menu, String title) {
