@@ -1,0 +1,99 @@
+package com.evvenix.jdqs;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evvenix.backend.BackendStub;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start command (README): runs the real app in Robolectric. The Application named in the manifest,
+ * then the launcher from the package manager, its 500 ms, then each activity it starts, as far as they go;
+ * prints the texts the last screen shows and saves a PNG of it to app/target/start.png.
+ * Not a test (no "Test" in its name): run it with `mvn -q test -Dtest=AppStart`.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+    @Test
+    public void start() throws Exception {
+        BackendStub.start();
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        System.out.println("[start] application: " + RuntimeEnvironment.getApplication().getClass().getName());
+        Activity activity = open(launch);
+        for (int i = 0; i < 5; i++) {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next == null) {
+                break;
+            }
+            activity = open(next);
+        }
+        View decor = activity.getWindow().getDecorView();
+        System.out.println("[start] screen: " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
+        printTexts(decor);
+        saveScreen(decor, new File("target/start.png"));
+    }
+
+    private Activity open(Intent intent) throws Exception {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        System.out.println("[start] opening " + cls.getName());
+        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        return activity;
+    }
+
+    private static void printTexts(View view) {
+        if (view instanceof TextView && view.isShown()) {
+            Rect r = new Rect();
+            CharSequence text = ((TextView) view).getText();
+            if (view.getGlobalVisibleRect(r) && !r.isEmpty() && text != null && text.toString().trim().length() > 0) {
+                System.out.println("[start] text: " + text.toString().trim().replace('\n', ' '));
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                printTexts(group.getChildAt(i));
+            }
+        }
+    }
+
+    private static void saveScreen(View decor, File file) throws Exception {
+        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 480, 800);
+        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        FileOutputStream out = new FileOutputStream(file);
+        try {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } finally {
+            out.close();
+        }
+        System.out.println("[start] saved " + file.getAbsolutePath());
+    }
+}
