@@ -104,7 +104,7 @@ public class MyAllRecordAdapter extends BaseAdapter {
 
         MyAllRecordBean bean = mAllRecordList.get(position);
 
-        ImageLoader.getInstance().displayImage(mContext, bean.getGoods_url(), holder.goodsIv, GlobalDefine.squareimageOption);
+        ImageLoader.getInstance().displayImage(bean.getGoods_url(), holder.goodsIv, GlobalDefine.squareimageOption);
         holder.nameTv.setText(bean.getName());
 
         holder.turnTv.setText(bean.getSequence());

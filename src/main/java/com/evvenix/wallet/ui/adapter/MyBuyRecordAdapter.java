@@ -81,7 +81,7 @@ public class MyBuyRecordAdapter extends BaseAdapter {
         }
 
         MyLuckyRecordBean bean = mLuckyRecordList.get(position);
-        ImageLoader.getInstance().displayImage(mContext, bean.getGoods_url(), holder.goodsImage, GlobalDefine.squareimageOption);
+        ImageLoader.getInstance().displayImage(bean.getGoods_url(), holder.goodsImage, GlobalDefine.squareimageOption);
         holder.nameTv.setText(bean.getName());
 
         long priceCount = bean.getPrice();

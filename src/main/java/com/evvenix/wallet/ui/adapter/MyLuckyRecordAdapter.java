@@ -84,7 +84,7 @@ public class MyLuckyRecordAdapter extends BaseAdapter {
         }
 
         MyLuckyRecordBean bean = mLuckyRecordList.get(position);
-        ImageLoader.getInstance().displayImage(mContext, bean.getGoods_url(), holder.goodsImage, GlobalDefine.squareimageOption);
+        ImageLoader.getInstance().displayImage(bean.getGoods_url(), holder.goodsImage, GlobalDefine.squareimageOption);
         holder.nameTv.setText(bean.getName());
         // The turn resource is a format pattern that takes the sequence as its argument.
         holder.turnTv.setText(String.format(mResources.getString(R.string.wallet_all_turn), bean.getSequence()));

@@ -400,7 +400,7 @@ public class LuckyRecordFragment extends BaseFragment {
      */
     private void showLucyBeanInfo() {
         if (mLuckyRecordBean != null) {
-            ImageLoader.getInstance().displayImage(mActivity, mLuckyRecordBean.getGoods_url(), mGoodsPic,
+            ImageLoader.getInstance().displayImage(mLuckyRecordBean.getGoods_url(), mGoodsPic,
                     GlobalDefine.emptyOption);
             mSequence.setText(mLuckyRecordBean.getName());
 

@@ -931,7 +931,7 @@ public class GuessBetActivity extends BaseActivity implements View.OnClickListen
                         mSelectOptionName = bean.getName() != null ? bean.getName() : "";
                         mSelectedTeamName.setText(mSelectOptionName);
                         if (!TextUtils.isEmpty(bean.getLogo())) {
-                            ImageLoader.getInstance().displayImage(GuessBetActivity.this, bean.getLogo(), mSelectedTeamIcon, GlobalDefine.emptyOption);
+                            ImageLoader.getInstance().displayImage(bean.getLogo(), mSelectedTeamIcon, GlobalDefine.emptyOption);
                         }
                     }
 

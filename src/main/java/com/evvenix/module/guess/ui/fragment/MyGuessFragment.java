@@ -26,7 +26,7 @@ import com.evvenix.module.guess.bean.GuessInfoBean;
 import com.evvenix.module.guess.bean.GuessRecordListBean;
 import com.evvenix.module.guess.ui.activity.MyGuessActivity;
 import com.evvenix.module.guess.ui.adapter.MyGuessRecordListAdapter;
-import com.evvenix.module.guess.util.FontBuild;
+import com.evvenix.toolbox.FontBuild;
 import com.evvenix.support.component.util.AndroidApiUtils;
 import com.evvenix.support.component.util.EmptyViewUtils;
 import com.evvenix.support.component.util.LogTool;
