@@ -1,5 +1,7 @@
 package com.evvenix.wallet.bean;
 
+import com.alibaba.fastjson.annotation.JSONField;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -26,10 +28,15 @@ public class GoldSelectEntity implements Serializable {
 
     /** One offer: gold coins for diamonds (or for money, paid through a diamond recharge). */
     public static class Entry implements Serializable {
+        @JSONField(name = "goods_id")
         private String id;
+        @JSONField(name = "goldcoin_price")
         private int goldcoinPrice;
+        @JSONField(name = "diamond_price")
         private int diamondPrice;
+        @JSONField(name = "cny_price")
         private int money;
+        @JSONField(name = "is_default")
         private boolean selected;
 
         public String getId() {

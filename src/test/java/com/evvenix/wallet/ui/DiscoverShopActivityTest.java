@@ -1,0 +1,88 @@
+package com.evvenix.wallet.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evvenix.base.AppEngine;
+import com.evvenix.module.sns.SnsTestSupport;
+import com.evvenix.wallet.R;
+import com.evvenix.wallet.WalletTestSupport;
+import com.evvenix.wallet.ui.activity.DiscoverShopActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.HashMap;
+import java.util.concurrent.Callable;
+
+/**
+ * Job 52, the shop front: page slot T.ex13 (from the task centre, messages, adverts) opens
+ * DiscoverShopActivity with the winners ticker (raid.scrollmessage) and the goods on offer
+ * (raid.goodslist); a goods opens its detail through slot T.ex12 with its ids.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DiscoverShopActivityTest {
+
+    /** Slot 12 is GoodsDetailActivity, which waits for the templet part's WebViewActivity: a plain page stands for it. */
+    private static final Class<?> GOODS_DETAIL = Activity.class;
+
+    @Before
+    public void setUp() {
+        WalletTestSupport.setUpApp(null);
+        HashMap<Integer, Class> goods = new HashMap<Integer, Class>();
+        goods.put(12, GOODS_DETAIL);
+        AppEngine.getInstance().getTopicHelper().init(new HashMap<Integer, Class>(), goods);
+    }
+
+    @Test
+    public void showsTheGoodsAndTheWinnersAndOpensAGoods() {
+        Intent intent = WalletTestSupport.openExternal(13, null, DiscoverShopActivity.class);
+        final DiscoverShopActivity shop = Robolectric.buildActivity(DiscoverShopActivity.class, intent).setup().get();
+        final ListView goods = (ListView) shop.findViewById(R.id.shop_goods_list);
+        SnsTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return goods.getAdapter().getCount() == 2
+                        && ((TextView) shop.findViewById(R.id.content1)).getText().length() > 0;
+            }
+        });
+        // the ticker rolls the first winner in
+        assertEquals("恭喜幸运儿A获得机械键盘", ((TextView) shop.findViewById(R.id.content1)).getText().toString());
+        android.view.View row = goods.getAdapter().getView(0, null, goods);
+        assertEquals("机械键盘", ((TextView) row.findViewById(R.id.name)).getText().toString());
+        assertEquals("当前进度：40%", ((TextView) row.findViewById(R.id.goods_progress)).getText().toString());
+        assertEquals("1许愿卡/次", ((TextView) row.findViewById(R.id.price)).getText().toString());
+
+        goods.performItemClick(row, 0, 0);
+        Intent detail = shadowOf(shop).getNextStartedActivity();
+        assertEquals(GOODS_DETAIL.getName(), detail.getComponent().getClassName());
+        assertEquals("3001", detail.getStringExtra("goods_id"));
+        assertEquals("300", detail.getStringExtra("define_id"));
+    }
+
+    @Test
+    public void myRecordsNeedASignedInUser() {
+        DiscoverShopActivity shop = Robolectric.buildActivity(DiscoverShopActivity.class).setup().get();
+        shop.findViewById(R.id.shop_my_record).performClick();
+        assertEquals(WalletTestSupport.SIGN_IN.getName(),
+                shadowOf(shop).getNextStartedActivity().getComponent().getClassName());
+
+        WalletTestSupport.signIn("1001", "13800000000");
+        shop.findViewById(R.id.shop_my_record).performClick();
+        assertEquals("com.evvenix.wallet.ui.activity.MyExploreActivity",
+                shadowOf(shop).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(shop.findViewById(R.id.wallet_unLogin_text2) != null);
+    }
+}
