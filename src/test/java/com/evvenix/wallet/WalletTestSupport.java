@@ -3,6 +3,7 @@ package com.evvenix.wallet;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import com.evvenix.wallet.wallet.gold.GoldRechargeActivity;
 import org.robolectric.Robolectric;
 
 import java.util.HashMap;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -104,6 +106,26 @@ public final class WalletTestSupport {
         assertNotNull("nothing started", intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return intent;
+    }
+
+    /**
+     * Pumps the main looper until the condition holds (answers come on real threads), for up to
+     * 20 s: a cold start of the first test of a run is slow.
+     */
+    public static void waitFor(Callable<Boolean> condition) {
+        try {
+            long end = System.currentTimeMillis() + 20000;
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return;
+                }
+                Thread.sleep(15);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        throw new AssertionError("timed out");
     }
 
     /** Whether the page shows a text view with exactly this text. */

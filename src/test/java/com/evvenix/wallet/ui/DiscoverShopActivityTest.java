@@ -51,7 +51,7 @@ public class DiscoverShopActivityTest {
         Intent intent = WalletTestSupport.openExternal(13, null, DiscoverShopActivity.class);
         final DiscoverShopActivity shop = Robolectric.buildActivity(DiscoverShopActivity.class, intent).setup().get();
         final ListView goods = (ListView) shop.findViewById(R.id.shop_goods_list);
-        SnsTestSupport.waitFor(new Callable<Boolean>() {
+        WalletTestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return goods.getAdapter().getCount() == 2

@@ -64,7 +64,7 @@ public class LuckyRecordActivityTest {
         bundle.putString("record_id", "5001");
         Intent intent = WalletTestSupport.openExternal(15, bundle, LuckyRecordActivity.class);
         final LuckyRecordActivity page = Robolectric.buildActivity(LuckyRecordActivity.class, intent).setup().get();
-        SnsTestSupport.waitFor(new Callable<Boolean>() {
+        WalletTestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return "游戏鼠标".equals(((TextView) page.findViewById(R.id.sequence)).getText().toString());
@@ -87,7 +87,7 @@ public class LuckyRecordActivityTest {
         final EditAddressActivity form = Robolectric.buildActivity(EditAddressActivity.class, edit.intent).setup().get();
         fill(form, "张三", "13800000000", "123456", "广东省", "深圳市", "南山区", "科技园1号");
         form.findViewById(R.id.save_address).performClick();
-        SnsTestSupport.waitFor(new Callable<Boolean>() {
+        WalletTestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return form.isFinishing();
@@ -108,7 +108,7 @@ public class LuckyRecordActivityTest {
                 .getText().toString();
         assertTrue(description.startsWith("手机号：13800000000\nQQ号：123456\n"));
         dialog.getView().findViewById(com.evvenix.baseUI.R.id.dialog_right_btn).performClick();
-        SnsTestSupport.waitFor(new Callable<Boolean>() {
+        WalletTestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return mRecorder.count("raid.confirmaddress") == 1 && page.findViewById(R.id.confirm_address)
@@ -165,7 +165,7 @@ public class LuckyRecordActivityTest {
     }
 
     private void waitFor(final String api) {
-        SnsTestSupport.waitFor(new Callable<Boolean>() {
+        WalletTestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return mRecorder.count(api) > 0;

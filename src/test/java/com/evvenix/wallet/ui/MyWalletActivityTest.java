@@ -57,7 +57,7 @@ public class MyWalletActivityTest {
         WalletTestSupport.signIn("1001", "13800000000");
         Intent intent = WalletTestSupport.openExternal(10, null, MyWalletActivity.class);
         final MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class, intent).setup().get();
-        SnsTestSupport.waitFor(new Callable<Boolean>() {
+        WalletTestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return "100".equals(((TextView) wallet.findViewById(R.id.wallet_a_coins)).getText().toString());
@@ -71,7 +71,7 @@ public class MyWalletActivityTest {
         ViewPager pager = (ViewPager) wallet.findViewById(R.id.goods_viewpager);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals("钻石记录", pager.getAdapter().getPageTitle(0));
-        SnsTestSupport.waitFor(new Callable<Boolean>() {
+        WalletTestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return mRecorder.count("coins.record") == 3 && WalletTestSupport.shows(wallet, "每日签到");

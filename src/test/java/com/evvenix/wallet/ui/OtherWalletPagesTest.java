@@ -73,7 +73,7 @@ public class OtherWalletPagesTest {
         });
         popup.showAtLocation(host.getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, 0);
         final TextView redName = (TextView) popup.getContentView().findViewById(R.id.pop_pay_red_envelop_name);
-        SnsTestSupport.waitFor(new Callable<Boolean>() {
+        WalletTestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return "满10减2".equals(redName.getText().toString());
@@ -90,7 +90,7 @@ public class OtherWalletPagesTest {
         assertEquals(10, intent.getIntExtra("all_cast", 0));
         final PayRedEnvelopeActivity page = Robolectric.buildActivity(PayRedEnvelopeActivity.class, intent).setup().get();
         final ListView list = (ListView) page.findViewById(R.id.list_view);
-        SnsTestSupport.waitFor(new Callable<Boolean>() {
+        WalletTestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return list.getAdapter().getCount() == 2;

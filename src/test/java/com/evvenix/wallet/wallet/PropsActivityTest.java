@@ -51,7 +51,7 @@ public class PropsActivityTest {
 
         final PropsActivity props = Robolectric.buildActivity(PropsActivity.class, intent).setup().get();
         final RecyclerView list = (RecyclerView) props.findViewById(R.id.recycler_view);
-        SnsTestSupport.waitFor(new Callable<Boolean>() {
+        WalletTestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 // the page after the last prop (the stand-in answers the same two) ends the list
@@ -70,7 +70,7 @@ public class PropsActivityTest {
         Intent detail = shadowOf(props).getNextStartedActivity();
         assertEquals(PropDetailListActivity.class.getName(), detail.getComponent().getClassName());
         final PropDetailListActivity record = Robolectric.buildActivity(PropDetailListActivity.class, detail).setup().get();
-        SnsTestSupport.waitFor(new Callable<Boolean>() {
+        WalletTestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return WalletTestSupport.shows(record, "许愿消耗许愿卡");

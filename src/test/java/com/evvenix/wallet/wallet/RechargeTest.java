@@ -59,7 +59,7 @@ public class RechargeTest {
     private <T extends Activity> T open(int slot, Class<T> cls) {
         Intent intent = WalletTestSupport.openExternal(slot, null, cls);
         final T activity = Robolectric.buildActivity(cls, intent).setup().get();
-        SnsTestSupport.waitFor(new Callable<Boolean>() {
+        WalletTestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return ((GridView) activity.findViewById(R.id.recharge_options)).getAdapter().getCount() > 0;
@@ -77,7 +77,7 @@ public class RechargeTest {
     }
 
     private void waitForApi(final String api) {
-        SnsTestSupport.waitFor(new Callable<Boolean>() {
+        WalletTestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return mRecorder.count(api) > 0;
@@ -104,7 +104,7 @@ public class RechargeTest {
         Map<String, String> check = mRecorder.last("exchange.querydiamondexchange");
         assertEquals("ORD20261213001", check.get("params[order_id]"));
         assertEquals("9000", check.get("params[client_pay_status]"));
-        SnsTestSupport.waitFor(new Callable<Boolean>() {
+        WalletTestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return dialogText(page, "AnzoUiDialog3Fragment") != null;
@@ -127,7 +127,7 @@ public class RechargeTest {
 
         // WeChat is not installed on the device: the user is told, nothing is checked either
         page.findViewById(R.id.pay_wechat).performClick();
-        SnsTestSupport.waitFor(new Callable<Boolean>() {
+        WalletTestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return mRecorder.count("exchange.applydiamondexchange") == 2;
@@ -149,7 +149,7 @@ public class RechargeTest {
         assertEquals("g1", apply.get("params[goods_id]"));
         assertEquals("10", apply.get("params[diamond_price]"));
         assertEquals("GORD001", mRecorder.last("exchange.goldcoinexchange").get("params[order_id]"));
-        SnsTestSupport.waitFor(new Callable<Boolean>() {
+        WalletTestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return dialogText(page, "AnzoUiDialog3Fragment") != null;
