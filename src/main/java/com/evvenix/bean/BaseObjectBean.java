@@ -1,18 +1,16 @@
 package com.evvenix.bean;
 
-import com.alibaba.fastjson.JSONObject;
-
 /**
- * An answer whose "data" is a single JSON object.
+ * An answer whose "data" is a single object, read as the bean T (e.g. the uploaded avatar).
  */
-public class BaseObjectBean extends BaseBean {
-    private JSONObject data;
+public class BaseObjectBean<T> extends BaseBean {
+    private T data;
 
-    public JSONObject getData() {
+    public T getData() {
         return data;
     }
 
-    public void setData(JSONObject data) {
+    public void setData(T data) {
         this.data = data;
     }
 }

@@ -18,7 +18,7 @@ public class UserUgcBean extends BaseBean {
         private String user_topic;
         private String user_reply;
         private String user_fav;
-        private String user_fav_group;
+        private UserFavGroup user_fav_group;
         private String gameinfo;
 
         public String getUser_topic() {
@@ -45,11 +45,11 @@ public class UserUgcBean extends BaseBean {
             this.user_fav = user_fav;
         }
 
-        public String getUser_fav_group() {
+        public UserFavGroup getUser_fav_group() {
             return user_fav_group;
         }
 
-        public void setUser_fav_group(String user_fav_group) {
+        public void setUser_fav_group(UserFavGroup user_fav_group) {
             this.user_fav_group = user_fav_group;
         }
 
@@ -61,5 +61,37 @@ public class UserUgcBean extends BaseBean {
             this.gameinfo = gameinfo;
         }
 
+        /**
+         * The favourites by kind: posts (dynamic), items and matches.
+         */
+        public static class UserFavGroup implements java.io.Serializable {
+            private int user_fav_dynamic;
+            private int user_fav_item;
+            private int user_fav_match;
+
+            public int getUser_fav_dynamic() {
+                return user_fav_dynamic;
+            }
+
+            public void setUser_fav_dynamic(int user_fav_dynamic) {
+                this.user_fav_dynamic = user_fav_dynamic;
+            }
+
+            public int getUser_fav_item() {
+                return user_fav_item;
+            }
+
+            public void setUser_fav_item(int user_fav_item) {
+                this.user_fav_item = user_fav_item;
+            }
+
+            public int getUser_fav_match() {
+                return user_fav_match;
+            }
+
+            public void setUser_fav_match(int user_fav_match) {
+                this.user_fav_match = user_fav_match;
+            }
+        }
     }
 }

@@ -20,7 +20,7 @@ import com.evvenix.bean.Params;
 import com.evvenix.module.user.R;
 import com.evvenix.module.user.bean.BindGameOkBean;
 import com.evvenix.module.user.bean.GameBindBean;
-import com.evvenix.module.user.bean.GameBindInfoBean;
+import com.evvenix.bean.GameBindInfoBean;
 import com.evvenix.module.user.dao.GameBindDao;
 import com.evvenix.module.user.templet.SelectDialog;
 import com.evvenix.module.user.utils.UserBindParser;

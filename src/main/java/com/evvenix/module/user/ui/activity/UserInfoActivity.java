@@ -26,7 +26,7 @@ import com.evvenix.gamebind.lol.LolDataParse;
 import com.evvenix.module.user.R;
 import com.evvenix.module.user.account.ChangeSexActivity;
 import com.evvenix.module.user.bean.GameBindBean;
-import com.evvenix.module.user.bean.GameBindInfoBean;
+import com.evvenix.bean.GameBindInfoBean;
 import com.evvenix.module.user.bean.UserAvatarInfo;
 import com.evvenix.module.user.bean.UserGameInfoBean;
 import com.evvenix.module.user.bean.UserPropBean;

@@ -31,9 +31,9 @@ import com.evvenix.bean.UserBean;
 import com.evvenix.bean.UserUgcBean;
 import com.evvenix.gamebind.BindGame;
 import com.evvenix.module.user.R;
-import com.evvenix.module.user.bean.CurrencyNameBean;
+import com.evvenix.bean.CurrencyNameBean;
 import com.evvenix.module.user.bean.GameBindBean;
-import com.evvenix.module.user.bean.GameBindInfoBean;
+import com.evvenix.bean.GameBindInfoBean;
 import com.evvenix.module.user.bean.GameCenterBean;
 import com.evvenix.module.user.bean.GameMouldBean;
 import com.evvenix.module.user.bean.GridTempletBean;
@@ -514,7 +514,7 @@ public class UserFragment
         mTaskDescTv.setText(taskDesc);
 
 
-        ImageLoader.getInstance().displayImage(mActivity, getUserSharPrence(mWalletPic), mWalletImage, GlobalDefine.emptyOption);
+        ImageLoader.getInstance().displayImage(getUserSharPrence(mWalletPic), mWalletImage, GlobalDefine.emptyOption);
         hideModule();
 
     }
@@ -1379,7 +1379,7 @@ public class UserFragment
                                 mWalletImage.setVisibility(View.GONE);
                             } else {
                                 mWalletImage.setVisibility(View.VISIBLE);
-                                ImageLoader.getInstance().displayImage(mActivity, src, mWalletImage, GlobalDefine.emptyOption);
+                                ImageLoader.getInstance().displayImage(src, mWalletImage, GlobalDefine.emptyOption);
 
                                 setUserSharePrence(mWalletPic, src);
                             }
@@ -1443,7 +1443,7 @@ public class UserFragment
                                     else
                                     {
                                         game_img.setVisibility(View.VISIBLE);
-                                        ImageLoader.getInstance().displayImage(mActivity, iconUrl, game_img,
+                                        ImageLoader.getInstance().displayImage(iconUrl, game_img,
                                                 GlobalDefine.emptyOption);
                                     }
                                 }
@@ -1478,7 +1478,7 @@ public class UserFragment
                             else
                             {
                                 mAssociatorIv.setVisibility(View.VISIBLE);
-                                ImageLoader.getInstance().displayImage(mActivity, iconUrl,
+                                ImageLoader.getInstance().displayImage(iconUrl,
                                         mAssociatorIv, GlobalDefine.emptyOption);
                             }
 
