@@ -33,7 +33,7 @@ import java.util.HashMap;
 
 /**
  * The start-up the user part's screens rest on, as ApplicationInitHelper.init does it: engine,
- * themes, image loader, server URLs at the back-end stand-in, UCM from it, and the page slots
+ * themes, image loader, server URLs at the back-end stand-in, the UCM switches, and the page slots
  * (T.in, T.ex, U) of this part's screens that compile so far.
  */
 public final class UserTestEnv {
@@ -78,10 +78,9 @@ public final class UserTestEnv {
         userHelper.init(userMaps);
         AppEngine.getInstance().setUserHelper(userHelper);
 
-        UcmManager.getInstance().init(app);
-        for (int i = 0; i < 200 && UcmManager.getInstance().getConfig("f_game_bind") == null; i++) {
-            idle();
-        }
+        // The UCM switches these screens read, as the back end's ucm.getconfig gives them; set as
+        // defaults, so the shared UcmManager keeps no loaded values for other test classes.
+        UcmManager.getInstance().addDefaultMap("f_game_bind", "1");
     }
 
     /** Signs in the back end's test user (user.login's answer) as a sign-in saves it. */

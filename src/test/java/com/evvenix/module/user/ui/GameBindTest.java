@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evvenix.base.AppEngine;
@@ -22,12 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 43, bind a game role: the binding page (slot T.ex3) builds its rows from
  * config/gameUserInfoBindConfig.json, fills them with the bound role (user.getgamebindinfo),
- * takes edits through its dialogs and binds (user.setgamebindinfo); with a required row empty it
+ * takes edits through its dialogs (the server from the two-stage list of the data tables) and binds (user.setgamebindinfo); with a required row empty it
  * binds nothing.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +80,32 @@ public class GameBindTest {
         }));
         assertEquals(Activity.RESULT_OK, shadowOf(mPage).getResultCode());
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void picksTheServerFromTheRegionsAndServersOfTheData() {
+        UserTestEnv.idleUntil(new UserTestEnv.Condition() {
+            @Override
+            public boolean holds() {
+                return right(R.id.gamebind_linerlayout_required, 0).length() > 0;
+            }
+        });
+        ((View) right(R.id.gamebind_linerlayout_required, 0).getParent()).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("选择区服", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
+        ListView regions = (ListView) dialog.findViewById(R.id.stageOne);
+        ListView servers = (ListView) dialog.findViewById(R.id.stageTwo);
+        assertEquals("regions of guide/game_userinfo_bind_region", 2, regions.getAdapter().getCount());
+        assertEquals("the bound server's region is open", 2, servers.getAdapter().getCount());
+
+        regions.performItemClick(null, 1, 1);
+        assertEquals(1, servers.getAdapter().getCount());
+        servers.performItemClick(null, 0, 0);
+
+        assertFalse(dialog.isShowing());
+        assertEquals("201", String.valueOf(right(R.id.gamebind_linerlayout_required, 0).getTag()));
+        assertTrue(right(R.id.gamebind_linerlayout_required, 0).getText().toString().contains("国服一区"));
     }
 
     @Test
