@@ -80,7 +80,11 @@ public final class UserTestEnv {
 
         // The UCM switches these screens read, as the back end's ucm.getconfig gives them; set as
         // defaults, so the shared UcmManager keeps no loaded values for other test classes.
-        UcmManager.getInstance().addDefaultMap("f_game_bind", "1");
+        String[] switches = {"f_game_bind", "f_config_myvip", "f_config_mywallet", "f_config_game", "f_config_task",
+                "f_config_guess", "f_switch_news_videoLive", "f_verify_thirdLogin", "f_daynight_switch"};
+        for (String key : switches) {
+            UcmManager.getInstance().addDefaultMap(key, "1");
+        }
     }
 
     /** Signs in the back end's test user (user.login's answer) as a sign-in saves it. */
