@@ -19,6 +19,9 @@ import com.evvenix.module.user.ui.activity.LocationCityActivity;
 import com.evvenix.module.user.ui.activity.SelectPicPopupWindow;
 import com.evvenix.module.user.ui.activity.UserInfoActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Job 42, edit my profile: the profile page (user slot 8) shows the signed-in user and the bound
  * role; the city comes from LocationCityActivity and is saved (user.saveuserinfo), the sex from
- * ChangeSexActivity (saved, then locked), and the avatar row opens SelectPicPopupWindow.
+ * ChangeSexActivity (saved, then locked), and the picture SelectPicPopupWindow gives is uploaded
+ * as the avatar (user.newavatar at the upload server).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -84,9 +88,31 @@ public class EditProfileTest {
         assertEquals("深圳", AppEngine.getInstance().getUserInfoHelper().getUser().getCity());
         assertEquals("一起吃鸡", AppEngine.getInstance().getUserInfoHelper().getUser().getSignature());
 
+    }
+
+    @Test
+    public void aPickedPictureIsUploadedAsTheAvatar() throws Exception {
         mProfile.findViewById(R.id.personal_avatar_layout).performClick();
-        assertEquals(SelectPicPopupWindow.class.getName(),
-                shadowOf(mProfile).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        ShadowActivity.IntentForResult pick = shadowOf(mProfile).getNextStartedActivityForResult();
+        assertEquals(SelectPicPopupWindow.class.getName(), pick.intent.getComponent().getClassName());
+        // What SelectPicPopupWindow returns for a picture: the file's path.
+        File picture = File.createTempFile("avatar", ".jpg");
+        FileOutputStream out = new FileOutputStream(picture);
+        out.write(new byte[]{1, 2, 3});
+        out.close();
+        Intent data = new Intent();
+        data.putExtra("CROP_IMAGE_URL", picture.getAbsolutePath());
+
+        shadowOf(mProfile).receiveResult(pick.intent, UserInfoActivity.ACTIVITY_RESULT_CODE_PHOTO, data);
+
+        assertTrue(UserTestEnv.idleUntil(new UserTestEnv.Condition() {
+            @Override
+            public boolean holds() {
+                return "上传头像成功".equals(ShadowToast.getTextOfLatestToast());
+            }
+        }));
+        assertEquals("http://127.0.0.1:18800/avatar/10001.png",
+                AppEngine.getInstance().getUserInfoHelper().getUser().getAvatar_small());
     }
 
     @Test
