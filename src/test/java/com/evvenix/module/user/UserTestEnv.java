@@ -16,6 +16,7 @@ import com.evvenix.base.TopicHelper;
 import com.evvenix.base.UserManager;
 import com.evvenix.bean.UserBean;
 import com.evvenix.corelib.R;
+import com.evvenix.corelib.ui.UserInviteActivity;
 import com.evvenix.module.user.account.GetVertifyCodeActivity;
 import com.evvenix.module.user.ui.activity.GameBindActivity;
 import com.evvenix.module.user.ui.activity.UserAccountActivity;
@@ -73,6 +74,7 @@ public final class UserTestEnv {
         AppEngine.getInstance().setTopicHelper(topicHelper);
 
         HashMap<Integer, Class> userMaps = new HashMap<Integer, Class>();
+        userMaps.put(3, UserInviteActivity.class);
         userMaps.put(8, UserInfoActivity.class);
         UserManager userHelper = new UserManager(app);
         userHelper.init(userMaps);
