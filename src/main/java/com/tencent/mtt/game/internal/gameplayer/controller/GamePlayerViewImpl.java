@@ -286,7 +286,7 @@ public class GamePlayerViewImpl extends GamePlayerView
         // Inserted below the last child so the topmost view, such as the loading screen or menu,
         // stays above the ad.
         addView(adView, getChildCount() - 1, params);
-        adView.startDisplay();
+        adView.reportShow();
         if(orientation == 0)
         {
             // Orientation 0 is modal. A half-transparent full-screen mask goes behind the ad, then
@@ -532,7 +532,7 @@ public class GamePlayerViewImpl extends GamePlayerView
     public void onEngineReady()
     {
         if(loadingView != null)
-            loadingView.cancelStartInformation();
+            loadingView.hideStartInformation();
         if(gamePlayer != null)
         {
             // Run parameters come fresh from the controller on each engine-ready. Custom data and
@@ -899,10 +899,10 @@ public class GamePlayerViewImpl extends GamePlayerView
     public void onRetryLoad()
     {
         Log.d("QBGamePlayerView", "onRetryLoad");
-        LoadingController.ErrorType error = loadingView != null ? loadingView.getErrorType() : LoadingController.ErrorType.NONE;
+        LoadingController.LoadingErrorType error = loadingView != null ? loadingView.getErrorType() : LoadingController.LoadingErrorType.NONE;
         // A game-info error restarts the whole controller. Any other error just reruns the last
         // parameters.
-        if(error == LoadingController.ErrorType.ERROR_GAME_IMFORATION)
+        if(error == LoadingController.LoadingErrorType.ERROR_GAME_IMFORATION)
             adManager.restart();
         else
         if(gamePlayer != null)
@@ -948,7 +948,7 @@ public class GamePlayerViewImpl extends GamePlayerView
                     GameUserInfo userInfo = GameAccountManager.getInstance().getUserInfoByGameId(info.gameId);
                     if(userInfo != null)
                     {
-                        RechargeManager.getInstance().openRecharge(info, gameService.getClientInHost(), userInfo, (Activity)getContext());
+                        RechargeManager.getInstance().start(info, gameService.getClientInHost(), userInfo, (Activity)getContext());
                         handled = true;
                     }
                 }
@@ -1148,7 +1148,7 @@ public class GamePlayerViewImpl extends GamePlayerView
             gamePlayer.run(gameParams);
         }
         else {
-        	LoadingController.ErrorType type = LoadingController.ErrorType.ENGINEFRAMEWORK_LOAD_ERROR;
+        	LoadingController.LoadingErrorType type = LoadingController.LoadingErrorType.ENGINEFRAMEWORK_LOAD_ERROR;
         	// With no player the engine framework failed to load, so an error is shown.
         	// loadingView may be null here if loading was already removed.
         	loadingView.showErrorState(type, "");
