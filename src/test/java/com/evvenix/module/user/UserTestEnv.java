@@ -16,8 +16,10 @@ import com.evvenix.base.TopicHelper;
 import com.evvenix.base.UserManager;
 import com.evvenix.bean.UserBean;
 import com.evvenix.corelib.R;
+import com.evvenix.corelib.ui.AboutUsActivity;
 import com.evvenix.corelib.ui.UserInviteActivity;
 import com.evvenix.module.user.account.GetVertifyCodeActivity;
+import com.evvenix.module.user.account.LoginActivity;
 import com.evvenix.module.user.ui.activity.GameBindActivity;
 import com.evvenix.module.user.ui.activity.UserAccountActivity;
 import com.evvenix.module.user.ui.activity.UserFanAndAttentionActivity;
@@ -65,6 +67,7 @@ public final class UserTestEnv {
         HashMap<Integer, Class> webMaps = new HashMap<Integer, Class>();
         maps.put(4, UserFanAndAttentionActivity.class);
         maps.put(5, UserInfoActivity.class);
+        webMaps.put(0, LoginActivity.class);
         webMaps.put(3, GameBindActivity.class);
         webMaps.put(11, UserAccountActivity.class);
         webMaps.put(19, VipIntroduceActivity.class);
@@ -74,6 +77,7 @@ public final class UserTestEnv {
         AppEngine.getInstance().setTopicHelper(topicHelper);
 
         HashMap<Integer, Class> userMaps = new HashMap<Integer, Class>();
+        userMaps.put(0, AboutUsActivity.class);
         userMaps.put(3, UserInviteActivity.class);
         userMaps.put(8, UserInfoActivity.class);
         UserManager userHelper = new UserManager(app);
@@ -98,6 +102,7 @@ public final class UserTestEnv {
         user.setSex(1);
         user.setCity("上海");
         user.setPhone("");
+        user.setCreated("2018-01-01 10:00:00");
         AppEngine.getInstance().getUserInfoHelper().saveUser(user);
         return user;
     }

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.widget.TextView;
 
 import com.evvenix.base.AppEngine;
+import com.evvenix.corelib.ui.AboutUsActivity;
 import com.evvenix.corelib.ui.UserInviteActivity;
 import com.evvenix.gamebind.UserBindInfoManager;
 import com.evvenix.module.user.R;
@@ -30,7 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 44, settings (the Me tab's setting row): the toggles keep their state, clearing with no
- * cache says so, the account row opens the account page, the invite row the invitation (job 46),
+ * cache says so, the account row opens the account page, the about (job 45) and invite (job 46)
+ * rows their pages,
  * and logging out (user.logout) clears
  * the signed-in user and the bound role and returns RESULT_OK.
  */
@@ -82,6 +84,16 @@ public class SettingsTest {
         mSettings.findViewById(R.id.account_setting).performClick();
         assertEquals(UserAccountActivity.class.getName(),
                 shadowOf(mSettings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Job 45, about us: the about row (user slot 0) shows the user and how long the app has been used. */
+    @Test
+    public void aboutRowShowsTheUsersDays() {
+        mSettings.findViewById(R.id.about).performClick();
+        AboutUsActivity about = UserTestEnv.follow(mSettings, AboutUsActivity.class);
+        assertEquals("测试玩家", ((TextView) about.findViewById(com.evvenix.corelib.R.id.nickname)).getText().toString());
+        assertTrue(((TextView) about.findViewById(com.evvenix.corelib.R.id.use_time)).getText().toString()
+                .startsWith("掌游宝已经陪伴您"));
     }
 
     /** Job 46, invite friends: the invite row (user slot 3) opens the page whose text carries the user's id. */
