@@ -25,8 +25,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 39, register by phone, its last step: RegisterActivity opens FillInfoActivity (mode 0)
- * with the verified phone and code; nickname, sex and password register the account
+ * Job 39, register by phone: the sign-in screen's register link opens RegisterActivity, which
+ * asks a code for the phone (user.getregistcode) and checks it (user.verifycode4regist), then
+ * opens FillInfoActivity (mode 0) with the verified phone and code; nickname, sex and password register the account
  * (user.register), sign it in with its counts (user.getugc) and return RESULT_OK. A bad password
  * registers nothing.
  */
@@ -48,6 +49,38 @@ public class RegisterFillInfoTest {
         mPage = Robolectric.buildActivity(FillInfoActivity.class, intent).setup().get();
         ((EditText) mPage.findViewById(R.id.usernameInput)).setText("新玩家");
         ((RadioButton) mPage.findViewById(R.id.female_radio)).setChecked(true);
+    }
+
+    @Test
+    public void signInScreensRegisterLinkVerifiesThePhoneThenOpensTheForm() {
+        Activity host = UserTestEnv.host();
+        AppEngine.getInstance().getTopicHelper().gotoExternalPage(host, 0, null);
+        LoginActivity login = UserTestEnv.follow(host, LoginActivity.class);
+        login.findViewById(R.id.regestAccount).performClick();
+        Intent started = shadowOf(login).getNextStartedActivityForResult().intent;
+        final RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, started).setup().get();
+        ((EditText) register.findViewById(R.id.phone_num)).setText("13900139000");
+        register.findViewById(R.id.send_msg).performClick();
+        assertTrue(UserTestEnv.idleUntil(new UserTestEnv.Condition() {
+            @Override
+            public boolean holds() {
+                return "验证码已发送".equals(ShadowToast.getTextOfLatestToast());
+            }
+        }));
+        ((EditText) register.findViewById(R.id.vertifi_code)).setText("112233");
+        register.findViewById(R.id.nextStep).performClick();
+        final Intent[] form = new Intent[1];
+        assertTrue(UserTestEnv.idleUntil(new UserTestEnv.Condition() {
+            @Override
+            public boolean holds() {
+                form[0] = shadowOf(register).getNextStartedActivity();
+                return form[0] != null;
+            }
+        }));
+        assertEquals(FillInfoActivity.class.getName(), form[0].getComponent().getClassName());
+        assertEquals(0, form[0].getIntExtra("mode", -1));
+        assertEquals("13900139000", form[0].getStringExtra("phone"));
+        assertEquals("112233", form[0].getStringExtra("code"));
     }
 
     @Test
