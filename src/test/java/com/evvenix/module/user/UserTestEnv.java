@@ -25,6 +25,7 @@ import com.evvenix.module.user.ui.activity.UserAccountActivity;
 import com.evvenix.module.user.ui.activity.UserFanAndAttentionActivity;
 import com.evvenix.module.user.ui.activity.UserInfoActivity;
 import com.evvenix.module.user.ui.activity.VipIntroduceActivity;
+import com.evvenix.module.user.ui.activity.VipPayActivity;
 import com.evvenix.support.lib.ucm.UcmManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -37,7 +38,7 @@ import java.util.HashMap;
 /**
  * The start-up the user part's screens rest on, as ApplicationInitHelper.init does it: engine,
  * themes, image loader, server URLs at the back-end stand-in, the UCM switches, and the page slots
- * (T.in, T.ex, U) of this part's screens that compile so far.
+ * (T.in, T.ex, U) of this part's screens.
  */
 public final class UserTestEnv {
 
@@ -71,6 +72,7 @@ public final class UserTestEnv {
         webMaps.put(3, GameBindActivity.class);
         webMaps.put(11, UserAccountActivity.class);
         webMaps.put(19, VipIntroduceActivity.class);
+        webMaps.put(20, VipPayActivity.class);
         webMaps.put(22, GetVertifyCodeActivity.class);
         TopicHelper topicHelper = new TopicHelper();
         topicHelper.init(maps, webMaps);
