@@ -3,6 +3,8 @@ package com.evvenix.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.List;
+
 /**
  * The addresses of a picture or video: one URL, or the video by quality (sd, hd, shd; multi_mp4_* list the parts of a split video).
  */
@@ -11,9 +13,9 @@ public class UrlsBean implements Parcelable {
     private String sd;
     private String hd;
     private String shd;
-    private String multi_mp4_sd;
-    private String multi_mp4_hd;
-    private String multi_mp4_shd;
+    private List<String> multi_mp4_sd;
+    private List<String> multi_mp4_hd;
+    private List<String> multi_mp4_shd;
 
     public String getUrl() {
         return url;
@@ -47,27 +49,27 @@ public class UrlsBean implements Parcelable {
         this.shd = shd;
     }
 
-    public String getMulti_mp4_sd() {
+    public List<String> getMulti_mp4_sd() {
         return multi_mp4_sd;
     }
 
-    public void setMulti_mp4_sd(String multi_mp4_sd) {
+    public void setMulti_mp4_sd(List<String> multi_mp4_sd) {
         this.multi_mp4_sd = multi_mp4_sd;
     }
 
-    public String getMulti_mp4_hd() {
+    public List<String> getMulti_mp4_hd() {
         return multi_mp4_hd;
     }
 
-    public void setMulti_mp4_hd(String multi_mp4_hd) {
+    public void setMulti_mp4_hd(List<String> multi_mp4_hd) {
         this.multi_mp4_hd = multi_mp4_hd;
     }
 
-    public String getMulti_mp4_shd() {
+    public List<String> getMulti_mp4_shd() {
         return multi_mp4_shd;
     }
 
-    public void setMulti_mp4_shd(String multi_mp4_shd) {
+    public void setMulti_mp4_shd(List<String> multi_mp4_shd) {
         this.multi_mp4_shd = multi_mp4_shd;
     }
 
@@ -79,9 +81,9 @@ public class UrlsBean implements Parcelable {
         sd = in.readString();
         hd = in.readString();
         shd = in.readString();
-        multi_mp4_sd = in.readString();
-        multi_mp4_hd = in.readString();
-        multi_mp4_shd = in.readString();
+        multi_mp4_sd = in.createStringArrayList();
+        multi_mp4_hd = in.createStringArrayList();
+        multi_mp4_shd = in.createStringArrayList();
     }
 
     @Override
@@ -95,9 +97,9 @@ public class UrlsBean implements Parcelable {
         dest.writeString(sd);
         dest.writeString(hd);
         dest.writeString(shd);
-        dest.writeString(multi_mp4_sd);
-        dest.writeString(multi_mp4_hd);
-        dest.writeString(multi_mp4_shd);
+        dest.writeStringList(multi_mp4_sd);
+        dest.writeStringList(multi_mp4_hd);
+        dest.writeStringList(multi_mp4_shd);
     }
 
     public static final Parcelable.Creator<UrlsBean> CREATOR = new Parcelable.Creator<UrlsBean>() {

@@ -4,7 +4,8 @@
  * points every server URL. A request with an "api" parameter (form body, multipart field or query
  * string) is answered with the class-path file backend/api/<api>.json (stubs/backend/data/api);
  * an api without a file answers {"code":"404",...}, which the callers read as a failed call.
- * Any other path is served from backend/files/<path> (stubs/backend/data/files), 404 otherwise.
+ * Any other path is served from backend/files/<path> (stubs/backend/data/files), 404 otherwise;
+ * "Range: bytes=N-" gets the rest of the file from byte N (206), as a resumed download asks.
  * The tests and the start command call start() first.
  */
 package com.evvenix.backend;
@@ -24,6 +25,7 @@ import java.net.InetSocketAddress;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -38,6 +40,8 @@ public final class BackendStub {
     private static final Pattern API_NAME = Pattern.compile("[A-Za-z0-9_.]+");
     private static final Pattern MULTIPART_API = Pattern.compile(
             "name=\"api\"\\r?\\n(?:[^\\r\\n]+\\r?\\n)*\\r?\\n([^\\r\\n]*)");
+
+    private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-");
 
     private static boolean sRunning;
 
@@ -119,6 +123,17 @@ public final class BackendStub {
         }
         if (data == null) {
             send(exchange, 404, "text/plain; charset=utf-8", ("not found: " + path).getBytes("UTF-8"));
+            return;
+        }
+        exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
+        // "Range: bytes=N-" (what a resumed download asks) gets the rest of the file from byte N.
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        Matcher m = range == null ? null : RANGE.matcher(range.trim());
+        if (m != null && m.matches() && Long.parseLong(m.group(1)) < data.length) {
+            int from = (int) Long.parseLong(m.group(1));
+            exchange.getResponseHeaders().set("Content-Range",
+                    "bytes " + from + "-" + (data.length - 1) + "/" + data.length);
+            send(exchange, 206, contentType(path), Arrays.copyOfRange(data, from, data.length));
         } else {
             send(exchange, 200, contentType(path), data);
         }

@@ -33,7 +33,7 @@ import com.androlua.LuaParserManage;
 import com.androlua.LuaUtils;
 import com.evvenix.MtaAgent;
 import com.evvenix.UMengAgent;
-import com.evvenix.anzoplayer.utils.AndroidApiUtils;
+import com.evvenix.support.component.util.AndroidApiUtils;
 import com.evvenix.base.AppEngine;
 import com.evvenix.base.FontGradientHelper;
 import com.evvenix.base.GameApplicationContext;

@@ -21,8 +21,8 @@ import com.evvenix.support.component.volley.IRequestStatusListener;
 import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.ui.BaseActivity;
 import com.evvenix.videoLive.R;
-import com.evvenix.videoLive.bean.FocusedRoomBean;
-import com.evvenix.videoLive.bean.FocusedRoomInfoBean;
+import com.evvenix.module.sns.topic.bean.FocusedRoomBean;
+import com.evvenix.module.sns.topic.bean.FocusedRoomInfoBean;
 import com.evvenix.videoLive.bean.RoomBaseBean;
 import com.evvenix.videoLive.bean.RoomDetailsBean;
 import com.evvenix.videoLive.dao.LiveDao;
@@ -257,6 +257,7 @@ public class AnchorDetailActivity extends BaseActivity {
                                 mNotice = bean.getAnnouncement();
                                 mHeaderUrl = bean.getAnchor_avatar();
 
+                                mFullLayout.normal();
                                 setAnchorInfo();
                             }
 

@@ -104,8 +104,8 @@ public class LiveRoomsAdapter extends BaseAdapter {
         }
         LiveListDetailBean item = mLiveList.get(position);
         if (item != null) {
-            ImageLoader.getInstance().displayImage(mContext, item.getCover_url(), holder.coverIv, GlobalDefine.smallPlaceHolderOption);
-            ImageLoader.getInstance().displayImage(mContext, item.getPlat_form_img(), holder.platformTagIv, GlobalDefine.gloablImageWhiteOption);
+            ImageLoader.getInstance().displayImage(item.getCover_url(), holder.coverIv, GlobalDefine.smallPlaceHolderOption);
+            ImageLoader.getInstance().displayImage(item.getPlat_form_img(), holder.platformTagIv, GlobalDefine.gloablImageWhiteOption);
             String originName = item.getAnchor_name();
             String anchorName = originName;
             // Example: a 9-character name becomes its first 6 characters plus "…".

@@ -91,7 +91,7 @@ public class OnShowAdapter extends BaseAdapter {
         MyAnchorsDetailBean anchor = mOnShowList.get(position);
         // A null bean leaves a recycled row showing the previous item's content and click handler.
         if (anchor != null) {
-            ImageLoader.getInstance().displayImage(mContext, anchor.getAnchor_avatar(),
+            ImageLoader.getInstance().displayImage(anchor.getAnchor_avatar(),
                     listHolder.anchorAvaterIv, GlobalDefine.avatarImageOption);
 
             String name = anchor.getAnchor_name();
@@ -109,9 +109,9 @@ public class OnShowAdapter extends BaseAdapter {
             }
             listHolder.anchorDescTv.setText(title);
 
-            ImageLoader.getInstance().displayImage(mContext, anchor.getRoom_cover(), listHolder.coverIv,
+            ImageLoader.getInstance().displayImage(anchor.getRoom_cover(), listHolder.coverIv,
                     GlobalDefine.largePlaceHolderOption);
-            ImageLoader.getInstance().displayImage(mContext, anchor.getPlatform_cover(),
+            ImageLoader.getInstance().displayImage(anchor.getPlatform_cover(),
                     listHolder.platformIv, GlobalDefine.emptyOption);
             // Heat is cut to at most 5 characters before the degree sign, e.g. "123456" shows as
             // "12345℃"; empty or null is set as is, without a suffix.

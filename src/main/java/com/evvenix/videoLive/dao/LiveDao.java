@@ -9,7 +9,7 @@ import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.support.component.volley.dao.BaseDao;
 import com.evvenix.videoLive.bean.FocusRoomsListBean;
 import com.evvenix.videoLive.bean.FocusStateBean;
-import com.evvenix.videoLive.bean.FocusedRoomBean;
+import com.evvenix.module.sns.topic.bean.FocusedRoomBean;
 import com.evvenix.videoLive.bean.GirlsTabBaseBean;
 import com.evvenix.videoLive.bean.LiveListBean;
 import com.evvenix.videoLive.bean.LiveTabsBean;

@@ -39,7 +39,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.evvenix.GlobalDefine;
-import com.evvenix.anzoplayer.VideoParserManager;
+import com.evvenix.parser.video.VideoParserManager;
 import com.evvenix.base.AppEngine;
 import com.evvenix.base.SettingUtils;
 import com.evvenix.base.ThemeUtil;

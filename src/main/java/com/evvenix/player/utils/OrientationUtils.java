@@ -1,0 +1,82 @@
+package com.evvenix.player.utils;
+
+import android.app.Activity;
+import android.content.pm.ActivityInfo;
+import android.view.OrientationEventListener;
+
+import com.evvenix.player.video.WQBaseVideoPlayer;
+
+/**
+ * Turns the page of a video view: to landscape for full screen and back to portrait; while
+ * enabled it also follows the device's rotation (a phone held sideways turns the page). The
+ * player is the view whose page turns.
+ */
+public class OrientationUtils {
+
+    private Activity mActivity;
+
+    private OrientationEventListener mOrientationListener;
+
+    private boolean mEnable = true;
+
+    /** 1 while the page is landscape. */
+    private int mScreenType;
+
+    public OrientationUtils(Activity activity, WQBaseVideoPlayer player) {
+        mActivity = activity;
+        mOrientationListener = new OrientationEventListener(activity.getApplicationContext()) {
+            @Override
+            public void onOrientationChanged(int rotation) {
+                if (!mEnable || rotation == ORIENTATION_UNKNOWN) {
+                    return;
+                }
+                if ((rotation >= 0 && rotation <= 30) || rotation >= 330) {
+                    if (mScreenType == 1) {
+                        backToProtVideo();
+                    }
+                } else if ((rotation >= 230 && rotation <= 310) || (rotation >= 50 && rotation <= 130)) {
+                    if (mScreenType == 0) {
+                        setLandscape();
+                    }
+                }
+            }
+        };
+        mOrientationListener.enable();
+    }
+
+    /** The full-screen button: landscape, or portrait again when already landscape. */
+    public void resolveByClick() {
+        if (mScreenType == 0) {
+            setLandscape();
+        } else {
+            backToProtVideo();
+        }
+    }
+
+    /** Back to portrait; returns the delay the turn needs (0 when it was portrait). */
+    public int backToProtVideo() {
+        if (mScreenType == 0) {
+            return 0;
+        }
+        mScreenType = 0;
+        mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        return 500;
+    }
+
+    public void setEnable(boolean enable) {
+        mEnable = enable;
+    }
+
+    public boolean isEnable() {
+        return mEnable;
+    }
+
+    public void releaseListener() {
+        mOrientationListener.disable();
+    }
+
+    private void setLandscape() {
+        mScreenType = 1;
+        mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+    }
+}
