@@ -36,7 +36,8 @@ import java.util.Map;
  * <p>
  * It runs on a thread of its own (startDownload), one segment after another through an
  * M3U8Downloader it observes, and tells its own observers: created (folder and playlist ready),
- * started, progress, then completed, failed (5) or paused (6).
+ * started, progress, then completed or failed (5). A pause (cancel) sets status 6 at once; the
+ * run then stops without telling more.
  */
 public class DownloadTask extends Task implements TaskObserver {
 
@@ -153,7 +154,6 @@ public class DownloadTask extends Task implements TaskObserver {
         mReferer = referer;
         mFlag = flag;
         mHeader = header;
-        setNeedNotfiyCanceled(true);
     }
 
     /** A new download of an offline video (its id and quality come from the record). */
@@ -254,7 +254,11 @@ public class DownloadTask extends Task implements TaskObserver {
         fireObserverEvent();
     }
 
-    /** true (and the pause told) once the task was paused or deleted, or started again since. */
+    /**
+     * true once the task was paused or deleted (or started again since): the run ends quietly, as
+     * the pause itself set the status and told the manager (the task may already be queued
+     * again).
+     */
     private boolean stopped(int runId) {
         if (runId != mRunId) {
             return true;
@@ -264,10 +268,6 @@ public class DownloadTask extends Task implements TaskObserver {
         }
         closeSavedFile();
         updateCostTime();
-        mStatus = STATUS_CANCELED;
-        if (!mDeleted) {
-            fireObserverEvent();
-        }
         return true;
     }
 
