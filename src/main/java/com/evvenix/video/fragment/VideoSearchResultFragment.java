@@ -245,9 +245,8 @@ public class VideoSearchResultFragment extends BaseFragment implements IRequestS
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Subtracting one allows for the header row that the pull-to-refresh list places
-                // before the adapter items; a tap on that header gives -1 and throws in get.
-                int clickPosition = position - 1;
+                // The rows of the pull-to-refresh list's own headers come before the results.
+                int clickPosition = position - mListView.getRefreshableView().getHeaderViewsCount();
                 TopicHelper topicHelper = AppEngine.getInstance().getTopicHelper();
                 Bundle bundle = new Bundle();
                 if (mResultBeans != null && clickPosition < mResultBeans.size()
