@@ -50,7 +50,8 @@ public final class DownloadTestSupport {
         SnsTestSupport.setUpApp(Collections.<Integer, Class>emptyMap(), Collections.<Integer, Class>emptyMap());
         Application app = RuntimeEnvironment.getApplication();
         ComponentContext.setContext(app);
-        GlobalDefine.VIDEO_DOWNLOAD_INDEX_DIR = new File(app.getFilesDir(), "Video").getPath() + "/";
+        GlobalDefine.APP_PATH = app.getFilesDir().getPath() + "/";
+        GlobalDefine.VIDEO_DOWNLOAD_INDEX_DIR = GlobalDefine.APP_PATH + "Video/";
         // The download singletons of an earlier test hold that test's app and databases.
         setStatic(SqlAdapter.class, "mInstance", null);
         setStatic(FileDownload.class, "sDownloadManager", null);
