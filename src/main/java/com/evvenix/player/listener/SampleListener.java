@@ -42,9 +42,6 @@ public class SampleListener {
     public void onAutoComplete(String url, Object... objects) {
     }
 
-    public void onEnterFullscreen(String url, Object... objects) {
-    }
-
     public void onQuitFullscreen(String url, Object... objects) {
     }
 

@@ -15,8 +15,6 @@ public class OrientationUtils {
 
     private Activity mActivity;
 
-    private OrientationEventListener mOrientationListener;
-
     private boolean mEnable = true;
 
     /** 1 while the page is landscape. */
@@ -24,7 +22,7 @@ public class OrientationUtils {
 
     public OrientationUtils(Activity activity, WQBaseVideoPlayer player) {
         mActivity = activity;
-        mOrientationListener = new OrientationEventListener(activity.getApplicationContext()) {
+        OrientationEventListener orientationListener = new OrientationEventListener(activity.getApplicationContext()) {
             @Override
             public void onOrientationChanged(int rotation) {
                 if (!mEnable || rotation == ORIENTATION_UNKNOWN) {
@@ -41,7 +39,7 @@ public class OrientationUtils {
                 }
             }
         };
-        mOrientationListener.enable();
+        orientationListener.enable();
     }
 
     /** The full-screen button: landscape, or portrait again when already landscape. */
@@ -65,14 +63,6 @@ public class OrientationUtils {
 
     public void setEnable(boolean enable) {
         mEnable = enable;
-    }
-
-    public boolean isEnable() {
-        return mEnable;
-    }
-
-    public void releaseListener() {
-        mOrientationListener.disable();
     }
 
     private void setLandscape() {

@@ -218,9 +218,6 @@ public abstract class WQBaseVideoPlayer extends FrameLayout {
         WQVideoManager.instance().setListener(full);
         full.addTextureView();
         full.setStateAndUi(mCurrentState);
-        if (mVideoAllCallBack != null) {
-            mVideoAllCallBack.onEnterFullscreen(mUrl, mObjects);
-        }
         return full;
     }
 
@@ -312,14 +309,6 @@ public abstract class WQBaseVideoPlayer extends FrameLayout {
 
     public void setIfCurrentIsFullscreen(boolean ifCurrentIsFullscreen) {
         mIfCurrentIsFullscreen = ifCurrentIsFullscreen;
-    }
-
-    public void setLooping(boolean looping) {
-        mLooping = looping;
-    }
-
-    public void setSpeed(float speed) {
-        mSpeed = speed;
     }
 
     private void giveBackPlayer(int state) {
