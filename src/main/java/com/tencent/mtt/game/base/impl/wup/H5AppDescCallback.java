@@ -4,9 +4,9 @@ import android.os.IBinder;
 import android.text.TextUtils;
 
 import com.tencent.mtt.game.base.a.ConfigItem;
-import com.tencent.mtt.game.base.a.GameEventData;
+import com.tencent.mtt.game.base.model.GameEventData;
 import com.tencent.mtt.game.base.a.H5AppDesc;
-import com.tencent.mtt.game.base.b.GameCallback;
+import com.tencent.mtt.game.base.callback.GameCallback;
 import com.tencent.mtt.game.base.impl.wup.MTT.QBOpenWebH5AppDescRsp;
 import com.tencent.mtt.game.base.impl.wup.MTT.QBOpenWebMenuInfo;
 import com.tencent.x5gamesdk.common.utils.LogUtils;
@@ -135,6 +135,24 @@ class H5AppDescCallback implements WupCallback {
             }
         }
 
+        // The player controller reads the game's description, resources and tips from the result.
+        if(result.appInfo != null){
+            result.description = new H5AppDesc.GameDescription();
+            result.description.name = result.appInfo.appName;
+            result.description.gameUrl = result.appInfo.url;
+            result.description.runUrl = TextUtils.isEmpty(result.appInfo.cusUrl) ? result.appInfo.url : result.appInfo.cusUrl;
+            result.description.engineVersion = result.appInfo.version;
+            // The answer carries no icon; the run JSON needs the key all the same.
+            result.description.iconUrl = "";
+            if(result.config != null){
+                result.description.engineType = result.config.mode;
+                result.description.orientation = result.config.level;
+                result.description.engineReady = result.config.enabled;
+                result.description.ext = result.config.extra;
+            }
+        }
+        result.resourceList = result.urlList != null ? result.urlList.urls : null;
+        result.tips = result.tags;
         callback.onSuccess(request,result);
     }
 
