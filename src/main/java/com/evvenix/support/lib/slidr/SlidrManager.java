@@ -130,6 +130,11 @@ public class SlidrManager {
         }
 
         @Override
+        public void unlockView(View view) {
+            mLockedViews.remove(view);
+        }
+
+        @Override
         public void lock() {
             mLocked = true;
         }

@@ -10,6 +10,9 @@ public interface SlidrInterface {
     /** A swipe that starts on this view (e.g. a horizontally scrolling bar) doesn't move the page. */
     void lockView(View view);
 
+    /** The view moves the page again (undoes lockView). */
+    void unlockView(View view);
+
     void lock();
 
     void unlock();
