@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evvenix.base.AppEngine;
+import com.evvenix.base.view.FullRelativeLayout;
 import com.evvenix.module.sns.RecordedBackendTest;
 import com.evvenix.module.sns.SnsTestSupport;
 import com.evvenix.support.lib.pullToRefresh.ui.PullToRefreshHeaderGridView;
@@ -29,6 +30,7 @@ import com.evvenix.videoLive.activity.AnchorDetailActivity;
 import com.evvenix.videoLive.activity.MyAnchorsActivity;
 import com.evvenix.videoLive.activity.VideoLiveRoomsActivity;
 import com.evvenix.videoLive.fragment.LiveGirlFragment;
+import com.evvenix.videoLive.fragment.LiveGirlTabFragment;
 import com.evvenix.videoLive.fragment.LiveRoomsFragment;
 import com.evvenix.videoLive.fragment.MyBlankFragment;
 import com.evvenix.videoLive.fragment.MyOffShowFragment;
@@ -177,6 +179,36 @@ public class VideoLiveTest extends RecordedBackendTest {
         chrome.onHideCustomView();
         assertEquals(View.VISIBLE, hall.findViewById(R.id.live_rooms_tab_layout).getVisibility());
         assertEquals(View.VISIBLE, tabs.getVisibility());
+    }
+
+    @Test
+    public void thirdPartyTabFailingToLoadRetriesItsTabs() {
+        SnsTestSupport.pointAt("http://127.0.0.1:9/");
+        VideoLiveRoomsActivity hall = openSlot(VideoLiveRoomsActivity.class, 9, null);
+        hall.findViewById(R.id.live_rooms_tab_girls).performClick();
+        final LiveGirlTabFragment girls = fragment(hall, LiveGirlTabFragment.class);
+        final FullRelativeLayout state = (FullRelativeLayout) girls.getView().findViewById(R.id.full_relative_layout);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return state.getState() == FullRelativeLayout.STATE_NETWORK;
+            }
+        });
+
+        SnsTestSupport.pointAt(mServer.baseUrl());
+        for (int i = 0; i < state.getChildCount(); i++) {
+            if (state.getChildAt(i).getVisibility() == View.VISIBLE) {
+                state.getChildAt(i).performClick();
+            }
+        }
+        final LinearLayout tabs = (LinearLayout) hall.findViewById(R.id.girls_tab_layout);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return tabs.getChildCount() == 2;
+            }
+        });
+        assertEquals(FullRelativeLayout.STATE_NORMAL, state.getState());
     }
 
     @Test

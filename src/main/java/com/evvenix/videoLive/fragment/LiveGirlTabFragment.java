@@ -289,7 +289,7 @@ public class LiveGirlTabFragment extends BaseFragment {
                     @Override
                     public void onClick(View v) {
                         // 获取tab条Bean
-                        mLiveDao.getLiveTabs(100, "LiveGirlTabFragment", false);
+                        mLiveDao.getGirlsLiveTab(100, "LiveGirlTabFragment", false);
                     }
                 });
                 mFullLayout.setNetWorkView(networkView);

@@ -49,7 +49,11 @@ public class VideoPlayHelperTest extends RecordedBackendTest {
     private static final String MP4 = BackendStub.BASE_URL + "video/clip.mp4";
     private static final String M3U8 = BackendStub.BASE_URL + "video/clip/index.m3u8";
 
-    private org.robolectric.android.controller.ActivityController<BaseActivity> mController;
+    /** The page the video is in (its own class: another open page of the same class keeps the player). */
+    public static class PostPage extends BaseActivity {
+    }
+
+    private org.robolectric.android.controller.ActivityController<PostPage> mController;
 
     private BaseActivity mPage;
 
@@ -57,7 +61,7 @@ public class VideoPlayHelperTest extends RecordedBackendTest {
 
     @Before
     public void setUpPage() throws Exception {
-        mController = Robolectric.buildActivity(BaseActivity.class).setup();
+        mController = Robolectric.buildActivity(PostPage.class).setup();
         mPage = mController.get();
         FrameLayout box = new FrameLayout(mPage);
         mPage.setContentView(box);
