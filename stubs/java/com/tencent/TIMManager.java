@@ -1,4 +1,4 @@
-/* Stand-in for the Tencent IM SDK (imsdk, not served): a plain host that lets the code run. No IM server is reached: login fails unless a test sets it, there are no conversations. */
+/* Stand-in for the Tencent IM SDK (imsdk, not served): a plain host that lets the code run. No IM server is reached: login fails unless a test sets it; conversations live on this device only. */
 package com.tencent;
 
 import android.content.Context;
@@ -13,6 +13,7 @@ public class TIMManager {
 
     private static TIMManager sInstance;
 
+    private final List<TIMConversation> mConversations = new ArrayList<TIMConversation>();
     private final List<TIMMessageListener> mMessageListeners = new ArrayList<TIMMessageListener>();
     private TIMConnListener mConnListener;
     private TIMUserStatusListener mUserStatusListener;
@@ -76,21 +77,53 @@ public class TIMManager {
         return mLoginUser;
     }
 
-    public long getConversationCount() {
-        return 0;
+    /** The conversation with this peer (made on first use); kept on this device. */
+    public synchronized TIMConversation getConversation(TIMConversationType type, String peer) {
+        for (TIMConversation conversation : mConversations) {
+            if (conversation.getType() == type && conversation.getPeer().equals(peer)) {
+                return conversation;
+            }
+        }
+        TIMConversation conversation = new TIMConversation(type, peer);
+        mConversations.add(conversation);
+        return conversation;
     }
 
-    public TIMConversation getConversationByIndex(long index) {
-        return new TIMConversation(TIMConversationType.Invalid, "");
+    public synchronized long getConversationCount() {
+        return mConversations.size();
     }
 
-    public boolean deleteConversation(TIMConversationType type, String peer) {
+    public synchronized TIMConversation getConversationByIndex(long index) {
+        if (index < 0 || index >= mConversations.size()) {
+            return new TIMConversation(TIMConversationType.Invalid, "");
+        }
+        return mConversations.get((int) index);
+    }
+
+    public synchronized boolean deleteConversation(TIMConversationType type, String peer) {
+        for (TIMConversation conversation : mConversations) {
+            if (conversation.getType() == type && conversation.getPeer().equals(peer)) {
+                mConversations.remove(conversation);
+                return true;
+            }
+        }
         return false;
     }
 
     /** Test hook: lets login succeed (no real IM server exists here). */
     public void setLoginSucceeds(boolean succeeds) {
         mLoginSucceeds = succeeds;
+    }
+
+    /**
+     * Test hook: a message from sender arrives in the one-to-one conversation with sender (unread)
+     * and goes to the listeners, as if the server had pushed it.
+     */
+    public void receiveMessage(String sender, TIMMessage msg) {
+        getConversation(TIMConversationType.C2C, sender).receive(sender, msg);
+        List<TIMMessage> msgs = new ArrayList<TIMMessage>();
+        msgs.add(msg);
+        deliverNewMessages(msgs);
     }
 
     /** Test hook: hands messages to the registered listeners as if the server had pushed them. */

@@ -16,7 +16,7 @@ import android.widget.ViewAnimator;
 
 import com.evvenix.GlobalDefine;
 import com.evvenix.UMengAgent;
-import com.evvenix.anzoplayer.utils.LogTool;
+import com.evvenix.support.component.util.LogTool;
 import com.evvenix.base.EntranceEnum;
 import com.evvenix.base.ThemeUtil;
 import com.evvenix.bean.BaseBean;

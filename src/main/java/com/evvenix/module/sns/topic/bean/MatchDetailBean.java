@@ -1,11 +1,13 @@
 package com.evvenix.module.sns.topic.bean;
 
 import com.evvenix.bean.BaseBean;
+import com.evvenix.module.sns.match.MatchListBean;
 
 import java.util.ArrayList;
 
 /**
- * The answer of competition.match: one match and the video sources (each a topic) it offers.
+ * The answer of competition.match: one match (as the schedule shows it: competition, teams,
+ * status, start) and the video sources (each a topic) it offers.
  */
 public class MatchDetailBean extends BaseBean {
     private MatchDetailDataBean data;
@@ -18,17 +20,8 @@ public class MatchDetailBean extends BaseBean {
         this.data = data;
     }
 
-    public static class MatchDetailDataBean {
-        private String match_id;
+    public static class MatchDetailDataBean extends MatchListBean.MatchScheduleListItemBean.Matchbean {
         private ArrayList<VideoUrlBean> video_urls = new ArrayList<>();
-
-        public String getMatch_id() {
-            return match_id;
-        }
-
-        public void setMatch_id(String match_id) {
-            this.match_id = match_id;
-        }
 
         public ArrayList<VideoUrlBean> getVideo_urls() {
             return video_urls;

@@ -11,6 +11,7 @@ public class TopicTip extends BaseBean {
     private String create_time;
     private String from_user_avatar;
     private String from_username;
+    private String from_user_id;
     private String from_content;
     private String frompost_status;
     private String post_user_is_vip;
@@ -52,6 +53,14 @@ public class TopicTip extends BaseBean {
 
     public void setFrom_username(String from_username) {
         this.from_username = from_username;
+    }
+
+    public String getFrom_user_id() {
+        return from_user_id;
+    }
+
+    public void setFrom_user_id(String from_user_id) {
+        this.from_user_id = from_user_id;
     }
 
     public String getFrom_content() {

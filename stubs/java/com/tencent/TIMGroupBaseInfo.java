@@ -1,0 +1,11 @@
+/* Stand-in for the Tencent IM SDK (imsdk, not served): a plain host that lets the code run. No IM server is reached: login fails unless a test sets it; conversations live on this device only. */
+package com.tencent;
+
+/** A group the user has joined (none here). */
+public class TIMGroupBaseInfo {
+    private String mGroupId = "";
+
+    public String getGroupId() {
+        return mGroupId;
+    }
+}
