@@ -52,6 +52,7 @@ public final class SnsTestSupport {
         AppEngine.getInstance().init(app);
         // As CoreApplicationLike.onCreate sets it at start.
         GameApplicationContext.mContext = app;
+        GameApplicationContext.mApp = app;
         // The image loader and the themes as ApplicationInitHelper.init sets them up.
         if (!ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(app));
@@ -160,6 +161,18 @@ public final class SnsTestSupport {
                 for (int i = mRequests.size() - 1; i >= 0; i--) {
                     if (api.equals(mRequests.get(i).get("api"))) {
                         return mRequests.get(i);
+                    }
+                }
+            }
+            return null;
+        }
+
+        /** The fields of the first request that posted this api, or null. */
+        public Map<String, String> first(String api) {
+            synchronized (mRequests) {
+                for (Map<String, String> r : mRequests) {
+                    if (api.equals(r.get("api"))) {
+                        return r;
                     }
                 }
             }

@@ -47,8 +47,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The sessions tab of the message centre: the two system boxes of messagegroup.list (replies to me
@@ -83,6 +85,8 @@ public class SessionFragment extends AbstractListFragment<SessionListBean>
     private final List<SessionBean> mGroupSessions = new ArrayList<SessionBean>();
     private final List<SessionBean> mIMSessions = new ArrayList<SessionBean>();
     private boolean mGroupsLoaded;
+    /** Partners already asked of im.getuserinfo by this page (their answer may be on its way). */
+    private final Set<String> mAskedIds = new HashSet<String>();
     private BroadcastReceiver mTIMReceiver;
 
     @Override
@@ -195,7 +199,9 @@ public class SessionFragment extends AbstractListFragment<SessionListBean>
                     session.setTime(info.getTime());
                 } else {
                     session.setName(conversation.getPeer());
-                    unknown.add(conversation.getPeer());
+                    if (mAskedIds.add(conversation.getPeer())) {
+                        unknown.add(conversation.getPeer());
+                    }
                 }
                 mIMSessions.add(session);
                 conversation.getMessage(1, null, new TIMValueCallBack<List<TIMMessage>>() {
