@@ -17,7 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.evvenix.GlobalDefine;
-import com.evvenix.anzoplayer.utils.LogTool;
+import com.evvenix.support.component.util.LogTool;
 import com.evvenix.base.DataVersionManager;
 import com.evvenix.base.SettingUtils;
 import com.evvenix.base.VersionEnum;
