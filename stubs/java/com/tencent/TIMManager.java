@@ -126,6 +126,13 @@ public class TIMManager {
         deliverNewMessages(msgs);
     }
 
+    /** Test hook: the IM server puts the user off, as when the account logs in on another device. */
+    public void forceOffline() {
+        if (mUserStatusListener != null) {
+            mUserStatusListener.onForceOffline();
+        }
+    }
+
     /** Test hook: hands messages to the registered listeners as if the server had pushed them. */
     public void deliverNewMessages(List<TIMMessage> msgs) {
         for (TIMMessageListener listener : new ArrayList<TIMMessageListener>(mMessageListeners)) {

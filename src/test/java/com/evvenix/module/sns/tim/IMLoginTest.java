@@ -3,13 +3,21 @@ package com.evvenix.module.sns.tim;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.DialogInterface;
+import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
+
+import com.evvenix.SNSHelper;
+import com.evvenix.base.AppEngine;
 
 import com.evvenix.base.TopicHelper;
 import com.evvenix.module.sns.RecordedBackendTest;
@@ -24,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -125,5 +134,48 @@ public class IMLoginTest extends RecordedBackendTest {
         SnsTestSupport.settle();
         assertEquals(0, mServer.count("im.getimsig"));
         assertFalse(TIMHelper.getInstance().isLogin());
+    }
+
+    @Test
+    public void aUserPutOffIsAskedAndMayLeaveTheIMOffUntilAskedAgain() {
+        SNSHelper sns = new SNSHelper();
+        sns.init(new HashMap<Integer, Class>(), new HashMap<Integer, Class>(externalPages()));
+        AppEngine.getInstance().setTopicHelper(sns);
+        SnsTestSupport.signIn("600");
+        TIMManager.getInstance().setLoginSucceeds(true);
+        ImTestSupport.startIM();
+        MessageCentreTest.openFromSlot();
+        SnsTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return TIMHelper.getInstance().isLogin();
+            }
+        });
+
+        TIMManager.getInstance().forceOffline();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(TIMHelper.getInstance().isLogin());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString()
+                .contains("在另一台设备登录了聊天"));
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(TIMHelper.getInstance().isLaterIM());
+        assertTrue(mHeard.contains(TIMHelper.TIM_ACTION_LOGOUT));
+
+        // "Later": the pages' login does nothing, only a forced one logs in again.
+        final int asked = mServer.count("im.getimsig");
+        AppEngine.getInstance().getTopicHelper().loginIM();
+        SnsTestSupport.settle();
+        assertEquals(asked, mServer.count("im.getimsig"));
+        AppEngine.getInstance().getTopicHelper().forceLoginIM();
+        SnsTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return TIMHelper.getInstance().isLogin();
+            }
+        });
+        assertEquals(asked + 1, mServer.count("im.getimsig"));
+        assertFalse(TIMHelper.getInstance().isLaterIM());
     }
 }
