@@ -2,6 +2,8 @@ package com.evvenix.module.sns.match;
 
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -15,6 +17,7 @@ import com.evvenix.base.ThemeUtil;
 import com.evvenix.base.TopicHelper;
 import com.evvenix.bean.BaseBean;
 import com.evvenix.database.MatchRemindDBTask;
+import com.evvenix.module.guess.bean.GuessGroupInfoBean;
 import com.evvenix.module.sns.R;
 import com.evvenix.module.sns.match.MatchListBean.MatchScheduleListItemBean.TeamBean;
 import com.evvenix.module.sns.match.alarm.AlarmFinishMessage;
@@ -35,13 +38,14 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * One match (match_id, from the schedule, a reminder's notification, the comments page or slot
  * G.ex2): its competition, the two teams, the score or the start time, a reminder ten minutes
  * before a match that has not started (AlarmManager and matchredmine, as in the schedule), the
- * video sources (each opens its article), and below them the other matches of its stage
- * (competition.phasematchlist), each opening its own detail.
+ * video sources (each opens its article), its guesses (a bet opens the guess payment), and below
+ * them the other matches of its stage (competition.phasematchlist), each opening its own detail.
  */
 public class MatchDetailActivity extends BaseActivity implements IRequestStatusListener {
 
@@ -63,6 +67,7 @@ public class MatchDetailActivity extends BaseActivity implements IRequestStatusL
     private View mHeader;
     private TextView mAlarmView;
     private VideoSrcGridAdapter mVideoAdapter;
+    private MatchGuessAdpater mGuessAdapter;
     private final ArrayList<MatchScheduleListBean.MatchScheduleListItemBean> mStage =
             new ArrayList<MatchScheduleListBean.MatchScheduleListItemBean>();
     private MatchSectionedAdapter mStageAdapter;
@@ -124,6 +129,11 @@ public class MatchDetailActivity extends BaseActivity implements IRequestStatusL
                         TopicHelper.INTERNAL_PAGE_NEWS_DETAIL, bundle);
             }
         });
+        RecyclerView guesses = (RecyclerView) mHeader.findViewById(R.id.match_guess_list);
+        guesses.setLayoutManager(new LinearLayoutManager(this));
+        guesses.setNestedScrollingEnabled(false);
+        mGuessAdapter = new MatchGuessAdpater(this);
+        guesses.setAdapter(mGuessAdapter);
         mStageAdapter = new MatchSectionedAdapter(this, mStage);
         mListView.setAdapter(mStageAdapter);
         mListView.setOnItemClickListener(new PinnedHeaderListView.OnItemClickListener() {
@@ -202,6 +212,23 @@ public class MatchDetailActivity extends BaseActivity implements IRequestStatusL
         mHeader.findViewById(R.id.video_src_label).setVisibility(
                 videos != null && !videos.isEmpty() ? View.VISIBLE : View.GONE);
         mVideoAdapter.setVideos(videos);
+        showGuesses(mMatch.getGuess());
+    }
+
+    /** The guess group's name row (the adapter's header mark), then its bets. */
+    private void showGuesses(GuessGroupInfoBean.DataBean guess) {
+        mGuessAdapter.clear();
+        if (guess == null || guess.getBet_list() == null || guess.getBet_list().isEmpty()) {
+            mGuessAdapter.notifyDataSetChanged();
+            return;
+        }
+        mGuessAdapter.setDataBean(guess);
+        List<GuessGroupInfoBean.DataBean.BetListBean> rows = new ArrayList<GuessGroupInfoBean.DataBean.BetListBean>();
+        GuessGroupInfoBean.DataBean.BetListBean header = new GuessGroupInfoBean.DataBean.BetListBean();
+        header.setTitle("zhangyoubao_header");
+        rows.add(header);
+        rows.addAll(guess.getBet_list());
+        mGuessAdapter.addAll(rows);
     }
 
     private void showTeam(TeamBean team, int nameId, int iconId) {

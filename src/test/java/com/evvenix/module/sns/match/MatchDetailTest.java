@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -40,7 +41,7 @@ import java.util.concurrent.Callable;
 
 /**
  * Match detail (job 35), opened through the guess slot G.ex2 with a match id (a match in the
- * news feed): the match (competition.match), its video sources, the other matches of its stage
+ * news feed): the match (competition.match), its video sources and guesses, the other matches of its stage
  * (competition.phasematchlist); its reminder, and the reminder going off (AlarmReceiver: a
  * notification that opens this page, the row gone from matchredmine, the mark redrawn).
  */
@@ -78,6 +79,13 @@ public class MatchDetailTest extends RecordedBackendTest {
         return ImTestSupport.texts((View) activity.findViewById(R.id.leftTeamName).getParent().getParent().getParent());
     }
 
+    private static List<String> guessRow(RecyclerView guesses, int position) {
+        RecyclerView.Adapter adapter = guesses.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(guesses, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return ImTestSupport.texts(holder.itemView);
+    }
+
     private static String remindText(MatchDetailActivity activity) {
         return ((TextView) activity.findViewById(R.id.alarmIcon)).getText().toString();
     }
@@ -90,6 +98,10 @@ public class MatchDetailTest extends RecordedBackendTest {
         GridView videos = (GridView) activity.findViewById(R.id.gridView);
         assertEquals(2, videos.getAdapter().getCount());
         assertTrue(ImTestSupport.texts(videos.getAdapter().getView(0, null, videos)).contains("官方直播"));
+        RecyclerView guesses = (RecyclerView) activity.findViewById(R.id.match_guess_list);
+        assertEquals(3, guesses.getAdapter().getItemCount());
+        assertTrue(guessRow(guesses, 0).contains("猛虎 VS 飞鹰"));
+        assertTrue(guessRow(guesses, 1).containsAll(Arrays.asList("谁能获胜", "128人参与")));
         ListView list = list(activity);
         assertTrue(ImTestSupport.texts(MatchListTest.adapter(list).getView(2, null, list)).contains("已结束"));
 

@@ -1,13 +1,14 @@
 package com.evvenix.module.sns.topic.bean;
 
 import com.evvenix.bean.BaseBean;
+import com.evvenix.module.guess.bean.GuessGroupInfoBean;
 import com.evvenix.module.sns.match.MatchListBean;
 
 import java.util.ArrayList;
 
 /**
  * The answer of competition.match: one match (as the schedule shows it: competition, teams,
- * status, start) and the video sources (each a topic) it offers.
+ * status, start), the video sources (each a topic) it offers and its guesses (guess).
  */
 public class MatchDetailBean extends BaseBean {
     private MatchDetailDataBean data;
@@ -22,6 +23,15 @@ public class MatchDetailBean extends BaseBean {
 
     public static class MatchDetailDataBean extends MatchListBean.MatchScheduleListItemBean.Matchbean {
         private ArrayList<VideoUrlBean> video_urls = new ArrayList<>();
+        private GuessGroupInfoBean.DataBean guess;
+
+        public GuessGroupInfoBean.DataBean getGuess() {
+            return guess;
+        }
+
+        public void setGuess(GuessGroupInfoBean.DataBean guess) {
+            this.guess = guess;
+        }
 
         public ArrayList<VideoUrlBean> getVideo_urls() {
             return video_urls;
