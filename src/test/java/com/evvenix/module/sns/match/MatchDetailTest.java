@@ -26,6 +26,7 @@ import com.evvenix.module.sns.SnsTestSupport;
 import com.evvenix.module.sns.match.alarm.AlarmReceiver;
 import com.evvenix.module.sns.tim.ImTestSupport;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +56,11 @@ public class MatchDetailTest extends RecordedBackendTest {
         web.put(1, MatchListActivity.class);
         web.put(2, MatchDetailActivity.class);
         AppEngine.getInstance().getGuessHelper().init(new HashMap<Integer, Class>(), web);
+    }
+
+    @After
+    public void forgetDatabase() throws Exception {
+        new MatchListTest().forgetDatabase();
     }
 
     private static MatchDetailActivity open() {

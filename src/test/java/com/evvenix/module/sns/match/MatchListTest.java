@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.WrapperListAdapter;
 
 import com.evvenix.base.AppEngine;
+import com.evvenix.database.DatabaseHelper;
 import com.evvenix.database.MatchRemindDBTask;
 import com.evvenix.module.sns.R;
 import com.evvenix.module.sns.RecordedBackendTest;
@@ -27,6 +28,7 @@ import com.evvenix.module.sns.SnsTestSupport;
 import com.evvenix.module.sns.match.alarm.AlarmReceiver;
 import com.evvenix.module.sns.tim.ImTestSupport;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -61,6 +64,17 @@ public class MatchListTest extends RecordedBackendTest {
         web.put(1, MatchListActivity.class);
         web.put(2, MatchDetailActivity.class);
         AppEngine.getInstance().getGuessHelper().init(new HashMap<Integer, Class>(), web);
+    }
+
+    /**
+     * The reminders' database helper is one per process; the next test's app gets its own
+     * (this one's files go with it).
+     */
+    @After
+    public void forgetDatabase() throws Exception {
+        Field helper = DatabaseHelper.class.getDeclaredField("sInstance");
+        helper.setAccessible(true);
+        helper.set(null, null);
     }
 
     static <T extends Activity> T openFromGuessSlot(Class<T> cls, int slot, Bundle bundle) {
