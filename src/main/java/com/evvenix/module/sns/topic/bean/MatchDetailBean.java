@@ -1,11 +1,14 @@
 package com.evvenix.module.sns.topic.bean;
 
 import com.evvenix.bean.BaseBean;
+import com.evvenix.module.guess.bean.GuessGroupInfoBean;
+import com.evvenix.module.sns.match.MatchListBean;
 
 import java.util.ArrayList;
 
 /**
- * The answer of competition.match: one match and the video sources (each a topic) it offers.
+ * The answer of competition.match: one match (as the schedule shows it: competition, teams,
+ * status, start), the video sources (each a topic) it offers and its guesses (guess).
  */
 public class MatchDetailBean extends BaseBean {
     private MatchDetailDataBean data;
@@ -18,16 +21,16 @@ public class MatchDetailBean extends BaseBean {
         this.data = data;
     }
 
-    public static class MatchDetailDataBean {
-        private String match_id;
+    public static class MatchDetailDataBean extends MatchListBean.MatchScheduleListItemBean.Matchbean {
         private ArrayList<VideoUrlBean> video_urls = new ArrayList<>();
+        private GuessGroupInfoBean.DataBean guess;
 
-        public String getMatch_id() {
-            return match_id;
+        public GuessGroupInfoBean.DataBean getGuess() {
+            return guess;
         }
 
-        public void setMatch_id(String match_id) {
-            this.match_id = match_id;
+        public void setGuess(GuessGroupInfoBean.DataBean guess) {
+            this.guess = guess;
         }
 
         public ArrayList<VideoUrlBean> getVideo_urls() {
