@@ -969,7 +969,7 @@ public class MainActivity extends BaseActivity implements AppUpgradeManager.IBai
             mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
             int[] location = new int[2];
             findViewById(R.id.radio_group).getLocationOnScreen(location);
-            mPopupWindow.showAtLocation(findViewById(R.id.radio_group), Gravity.TOP | Gravity.RIGHT, 40, location[1] - com.evvenix.support.component.util.AndroidApiUtils.DipToPixels(this, 56) + 20);
+            mPopupWindow.showAtLocation((View) findViewById(R.id.radio_group), Gravity.TOP | Gravity.RIGHT, 40, location[1] - com.evvenix.support.component.util.AndroidApiUtils.DipToPixels(this, 56) + 20);
             SharedPreferences.Editor localEditor2 = sp1.edit();
             localEditor2.putString("guide", "1");
             localEditor2.commit();
@@ -1010,7 +1010,7 @@ public class MainActivity extends BaseActivity implements AppUpgradeManager.IBai
 
     private void initMessageList(boolean isFirst) {
         AppEngine.getInstance().getUserInfoHelper().getUserId();
-        Map<String, String> params = new HashMap<String, String>();
+        HashMap<String, String> params = new HashMap<String, String>();
         params.put("params[max_unread_notification_id]", "");
         if (AppEngine.getInstance().getUserInfoHelper().getUserId() != null && AppEngine.getInstance().getUserInfoHelper().getUserId() != "") {
             params.put("params[max_read_announcement_id]", "0");
