@@ -80,7 +80,7 @@ public class GameFragment extends AbstractListFragment<TopicListBean> implements
         buildListAdapter();
         mPullRefreshListView.setOnPullRefreshRetryListener(mRetryListener);
         addTemplateView();
-        onNetworkChanged();
+        showNetworkState();
         if (mVisible) {
             loadNewMsg();
         }
@@ -125,14 +125,18 @@ public class GameFragment extends AbstractListFragment<TopicListBean> implements
 
     /** Shows or hides the no-network bar; back on line, an empty list is loaded again. */
     public void onNetworkChanged() {
+        if (showNetworkState() && mVisible && mTopicListBean == null) {
+            loadNewMsg();
+        }
+    }
+
+    private boolean showNetworkState() {
         if (mNoNetwork == null || getActivity() == null) {
-            return;
+            return false;
         }
         boolean connected = NetworkUtils.isConnect(getActivity());
         mNoNetwork.setVisibility(connected ? View.GONE : View.VISIBLE);
-        if (connected && mVisible && mTopicListBean == null) {
-            loadNewMsg();
-        }
+        return connected;
     }
 
     public void onThemeChanged() {
