@@ -35,6 +35,8 @@ import com.evvenix.MtaAgent;
 import com.evvenix.UMengAgent;
 import com.evvenix.anzoplayer.utils.AndroidApiUtils;
 import com.evvenix.base.AppEngine;
+import com.evvenix.base.AdvertCloseListener;
+import com.evvenix.base.AdvertHelper;
 import com.evvenix.base.FontGradientHelper;
 import com.evvenix.base.GameApplicationContext;
 import com.evvenix.base.InitHelper;
@@ -147,6 +149,7 @@ public class MainActivity extends BaseActivity implements AppUpgradeManager.IBai
         setStatusBarStyle(false);
         //广告回来在检测版本
         shouldUpData = true;
+        showSplashAdvert();
         registerMyReceiver();
 
         //动态获取权限
@@ -796,6 +799,25 @@ public class MainActivity extends BaseActivity implements AppUpgradeManager.IBai
         // 此处记录的是启动时间转换成秒来记录
         editor.putLong("app_start_time", System.currentTimeMillis() / 1000);
         editor.apply();
+    }
+
+    /**
+     * Shows the splash advert the launcher fetched over this screen; when it closes (shown to its
+     * end, skipped or failed) advertShowFinsh runs. With the splash switched off it runs at once.
+     */
+    private void showSplashAdvert() {
+        AdvertHelper advertHelper = AppEngine.getInstance().getAdvertHelper();
+        if (advertHelper == null || !advertHelper.getSplashSwitch()) {
+            advertShowFinsh();
+            return;
+        }
+        advertHelper.setAdvertCloseListener(new AdvertCloseListener() {
+            @Override
+            public void advertFinsh() {
+                advertShowFinsh();
+            }
+        });
+        advertHelper.showSplashAdvert(this, false);
     }
 
     @Override
