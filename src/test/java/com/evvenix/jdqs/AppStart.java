@@ -8,6 +8,7 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.evvenix.backend.BackendStub;
@@ -21,14 +22,16 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (README): runs the real app in Robolectric. The Application named in the manifest,
- * then the launcher from the package manager, its 500 ms, then each activity it starts, as far as they go;
- * prints the texts the last screen shows and saves a PNG of it to app/target/start.png.
+ * then the launcher from the package manager, its 500 ms, then each activity a finishing screen hands over to;
+ * prints the texts the last screen shows (and those of windows over it) and saves a PNG of it to app/target/start.png.
  * Not a test (no "Test" in its name): run it with `mvn -q test -Dtest=AppStart`.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +47,12 @@ public class AppStart {
         Activity activity = open(launch);
         for (int i = 0; i < 5; i++) {
             Intent next = shadowOf(activity).getNextStartedActivity();
+            // a screen that hands over (finishes) is followed; what opens on top of a screen that
+            // stays (permission request, guide) is only named
+            while (next != null && !activity.isFinishing()) {
+                System.out.println("[start] " + activity.getClass().getSimpleName() + " also opened " + next);
+                next = shadowOf(activity).getNextStartedActivity();
+            }
             if (next == null) {
                 break;
             }
@@ -51,7 +60,20 @@ public class AppStart {
         }
         View decor = activity.getWindow().getDecorView();
         System.out.println("[start] screen: " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
-        printTexts(decor);
+        for (String text : texts(decor, new ArrayList<String>())) {
+            System.out.println("[start] text: " + text);
+        }
+        // windows over the screen that show texts (splash advert, dialogs, popups)
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            View root = windows.getRootView(name);
+            if (root != null && root != decor && root.isShown() && !name.contains(launch.getComponent().getClassName())) {
+                String owner = name.indexOf('/') > 0 ? name.substring(0, name.indexOf('/')) : name;
+                for (String text : texts(root, new ArrayList<String>())) {
+                    System.out.println("[start] over it (" + owner + "): " + text);
+                }
+            }
+        }
         saveScreen(decor, new File("target/start.png"));
     }
 
@@ -66,20 +88,21 @@ public class AppStart {
         return activity;
     }
 
-    private static void printTexts(View view) {
+    private static List<String> texts(View view, List<String> out) {
         if (view instanceof TextView && view.isShown()) {
             Rect r = new Rect();
             CharSequence text = ((TextView) view).getText();
             if (view.getGlobalVisibleRect(r) && !r.isEmpty() && text != null && text.toString().trim().length() > 0) {
-                System.out.println("[start] text: " + text.toString().trim().replace('\n', ' '));
+                out.add(text.toString().trim().replace('\n', ' '));
             }
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                printTexts(group.getChildAt(i));
+                texts(group.getChildAt(i), out);
             }
         }
+        return out;
     }
 
     private static void saveScreen(View decor, File file) throws Exception {
