@@ -113,14 +113,16 @@ public class MainActivityTest {
     }
 
     @Test
-    public void nightThemeDimsTheTabs() {
+    public void nightThemeDimsTheTabsAndRecoloursThem() {
         MainActivity main = StartSupport.startMain().get();
         assertEquals(1f, main.findViewById(R.id.select1).getAlpha(), 0f);
+        TextView gameTitle = (TextView) choose(main, R.id.select1).getView().findViewById(R.id.game_title);
 
         ThemeUtil.changeTheme(main, true);
         main.notifyThemeChange();
         assertEquals(0.5f, main.findViewById(R.id.select0).getAlpha(), 0f);
         assertEquals(0.5f, main.findViewById(R.id.select4).getAlpha(), 0f);
+        assertEquals(main.getResources().getColor(R.color.t_1_night), gameTitle.getCurrentTextColor());
 
         ThemeUtil.changeTheme(main, false);
         main.notifyThemeChange();
