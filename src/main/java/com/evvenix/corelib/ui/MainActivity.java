@@ -35,6 +35,8 @@ import com.evvenix.MtaAgent;
 import com.evvenix.UMengAgent;
 import com.evvenix.support.component.util.AndroidApiUtils;
 import com.evvenix.base.AppEngine;
+import com.evvenix.base.AdvertCloseListener;
+import com.evvenix.base.AdvertHelper;
 import com.evvenix.base.FontGradientHelper;
 import com.evvenix.base.GameApplicationContext;
 import com.evvenix.base.InitHelper;
@@ -147,6 +149,7 @@ public class MainActivity extends BaseActivity implements AppUpgradeManager.IBai
         setStatusBarStyle(false);
         //广告回来在检测版本
         shouldUpData = true;
+        showSplashAdvert();
         registerMyReceiver();
 
         //动态获取权限
@@ -798,6 +801,25 @@ public class MainActivity extends BaseActivity implements AppUpgradeManager.IBai
         editor.apply();
     }
 
+    /**
+     * Shows the splash advert the launcher fetched over this screen; when it closes (shown to its
+     * end, skipped or failed) advertShowFinsh runs. With the splash switched off it runs at once.
+     */
+    private void showSplashAdvert() {
+        AdvertHelper advertHelper = AppEngine.getInstance().getAdvertHelper();
+        if (advertHelper == null || !advertHelper.getSplashSwitch()) {
+            advertShowFinsh();
+            return;
+        }
+        advertHelper.setAdvertCloseListener(new AdvertCloseListener() {
+            @Override
+            public void advertFinsh() {
+                advertShowFinsh();
+            }
+        });
+        advertHelper.showSplashAdvert(this, false);
+    }
+
     @Override
     public void advertShowFinsh() {
         super.advertShowFinsh();
@@ -969,7 +991,7 @@ public class MainActivity extends BaseActivity implements AppUpgradeManager.IBai
             mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
             int[] location = new int[2];
             findViewById(R.id.radio_group).getLocationOnScreen(location);
-            mPopupWindow.showAtLocation(findViewById(R.id.radio_group), Gravity.TOP | Gravity.RIGHT, 40, location[1] - com.evvenix.support.component.util.AndroidApiUtils.DipToPixels(this, 56) + 20);
+            mPopupWindow.showAtLocation((View) findViewById(R.id.radio_group), Gravity.TOP | Gravity.RIGHT, 40, location[1] - com.evvenix.support.component.util.AndroidApiUtils.DipToPixels(this, 56) + 20);
             SharedPreferences.Editor localEditor2 = sp1.edit();
             localEditor2.putString("guide", "1");
             localEditor2.commit();
@@ -1010,7 +1032,7 @@ public class MainActivity extends BaseActivity implements AppUpgradeManager.IBai
 
     private void initMessageList(boolean isFirst) {
         AppEngine.getInstance().getUserInfoHelper().getUserId();
-        Map<String, String> params = new HashMap<String, String>();
+        HashMap<String, String> params = new HashMap<String, String>();
         params.put("params[max_unread_notification_id]", "");
         if (AppEngine.getInstance().getUserInfoHelper().getUserId() != null && AppEngine.getInstance().getUserInfoHelper().getUserId() != "") {
             params.put("params[max_read_announcement_id]", "0");
