@@ -83,8 +83,17 @@ public class SearchHistoryTest {
         presenter.doSearch("  ");
         presenter.doSearch(null);
         assertEquals(0, view.searches);
-        for (String name : new String[]{"a", "b", "c", "a", "d", "e", "f"}) {
+        for (final String name : new String[]{"a", "b", "c", "a", "d", "e", "f"}) {
             presenter.doSearch(name);
+            // each search saves on its own background thread: let it land before the next, so
+            // an older save cannot overwrite a newer one after the test has read it
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return RuntimeEnvironment.getApplication().getSharedPreferences("delegates_ext", 0)
+                            .getString("SearchPresenterImpl.HistoryKey", "").startsWith("{\"list\":[\"" + name + "\"");
+                }
+            });
         }
         assertEquals(7, view.searches);
         presenter.onFoucsGet();
