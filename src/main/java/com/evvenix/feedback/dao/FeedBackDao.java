@@ -10,17 +10,12 @@ import com.evvenix.feedback.bean.FeedBackChatListBean;
 import com.evvenix.feedback.bean.FeedBackContentBean;
 import com.evvenix.feedback.bean.FeedBackListContentBean;
 import com.evvenix.report.dao.ReportDao;
-import com.evvenix.support.component.volley.AuthFailureError;
 import com.evvenix.support.component.volley.GameApiClient;
 import com.evvenix.support.component.volley.RequestQueue;
-import com.evvenix.support.component.volley.Response;
-import com.evvenix.support.component.volley.toolbox.StringRequest;
+import com.evvenix.support.component.volley.toolbox.UploadRequest;
 import com.evvenix.support.component.volley.toolbox.Volley;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -96,56 +91,5 @@ public class FeedBackDao extends ReportDao {
     private void post(String api, Map<String, String> params, String tag, int requestCode,
                       Class<? extends BaseBean> beanClass, boolean withCache) {
         post(URLHelper.FEEDBACK_API_URL, api, params, requestCode, beanClass, tag, withCache);
-    }
-
-    /**
-     * A form post with one file (multipart/form-data): the fields, then the file as "file".
-     */
-    private static class UploadRequest extends StringRequest {
-        private static final String BOUNDARY = "----feedback-upload";
-        private final Map<String, String> mFields;
-        private final File mFile;
-
-        UploadRequest(String url, Map<String, String> fields, File file, Response.Listener<String> listener,
-                      Response.ErrorListener errorListener, Context context) {
-            super(Method.POST, url, listener, errorListener, fields, context);
-            mFields = fields;
-            mFile = file;
-        }
-
-        @Override
-        public String getBodyContentType() {
-            return "multipart/form-data; boundary=" + BOUNDARY;
-        }
-
-        @Override
-        public byte[] getBody() throws AuthFailureError {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            try {
-                StringBuilder head = new StringBuilder();
-                for (Map.Entry<String, String> field : mFields.entrySet()) {
-                    head.append("--").append(BOUNDARY).append("\r\nContent-Disposition: form-data; name=\"")
-                            .append(field.getKey()).append("\"\r\n\r\n")
-                            .append(field.getValue() == null ? "" : field.getValue()).append("\r\n");
-                }
-                head.append("--").append(BOUNDARY).append("\r\nContent-Disposition: form-data; name=\"file\"; filename=\"")
-                        .append(mFile.getName()).append("\"\r\nContent-Type: image/jpeg\r\n\r\n");
-                out.write(head.toString().getBytes("UTF-8"));
-                FileInputStream in = new FileInputStream(mFile);
-                try {
-                    byte[] buffer = new byte[8192];
-                    int read;
-                    while ((read = in.read(buffer)) > 0) {
-                        out.write(buffer, 0, read);
-                    }
-                } finally {
-                    in.close();
-                }
-                out.write(("\r\n--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
-            } catch (IOException e) {
-                throw new AuthFailureError(e.getMessage());
-            }
-            return out.toByteArray();
-        }
     }
 }

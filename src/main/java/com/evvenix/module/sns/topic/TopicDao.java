@@ -16,6 +16,7 @@ import com.evvenix.module.sns.topic.bean.TopicLabelListBean;
 import com.evvenix.module.sns.topic.bean.TopicListBean;
 import com.evvenix.module.sns.topic.bean.VipExperienceBean;
 import com.evvenix.support.component.volley.GameApiClient;
+import com.evvenix.support.component.volley.toolbox.UploadRequest;
 import com.evvenix.support.component.volley.RequestQueue;
 import com.evvenix.support.component.volley.Response;
 import com.evvenix.support.component.volley.VolleyError;

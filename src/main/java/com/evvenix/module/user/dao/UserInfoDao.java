@@ -10,6 +10,7 @@ import com.evvenix.bean.BaseObjectBean;
 import com.evvenix.module.user.bean.UserAvatarInfo;
 import com.evvenix.module.user.bean.UserPropBean;
 import com.evvenix.support.component.volley.GameApiClient;
+import com.evvenix.support.component.volley.toolbox.UploadRequest;
 import com.evvenix.support.component.volley.RequestQueue;
 import com.evvenix.support.component.volley.Response;
 import com.evvenix.support.component.volley.VolleyError;
