@@ -22,8 +22,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -31,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command (README): runs the real app in Robolectric. The Application named in the manifest,
  * then the launcher from the package manager, its 500 ms, then each activity a finishing screen hands over to;
- * prints the texts the last screen shows (and those of windows over it) and saves a PNG of it to app/target/start.png.
+ * prints the texts the last screen shows (and those of windows over it) and saves a PNG of it to app/target/start.png (app/<build.name>/ with -Dbuild.name).
  * Not a test (no "Test" in its name): run it with `mvn -q test -Dtest=AppStart`.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -74,7 +76,19 @@ public class AppStart {
                 }
             }
         }
-        saveScreen(decor, new File("target/start.png"));
+        saveScreen(decor, new File(buildDir(), "start.png"));
+    }
+
+    /** The build's folder (app/target, or app/<build.name>): the one holding the resources apk. */
+    private static File buildDir() throws Exception {
+        Properties config = new Properties();
+        InputStream in = AppStart.class.getClassLoader().getResourceAsStream("com/android/tools/test_config.properties");
+        try {
+            config.load(in);
+        } finally {
+            in.close();
+        }
+        return new File(config.getProperty("android_resource_apk")).getParentFile();
     }
 
     private Activity open(Intent intent) throws Exception {

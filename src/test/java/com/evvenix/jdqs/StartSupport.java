@@ -5,14 +5,31 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.RadioButton;
 
+import com.evvenix.advert.activity.AdvertCacheUitl;
+import com.evvenix.advert.activity.AdvertFileUitl;
 import com.evvenix.backend.BackendStub;
+import com.evvenix.base.AppEngine;
+import com.evvenix.base.UserManager;
+import com.evvenix.bean.UserBean;
+import com.evvenix.corelib.R;
 import com.evvenix.corelib.ui.MainActivity;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -33,6 +50,7 @@ public final class StartSupport {
 
     public static ActivityController<AppFlashActivity> launch() {
         BackendStub.start();
+        newProcess();
         return Robolectric.buildActivity(AppFlashActivity.class, launchIntent()).setup();
     }
 
@@ -42,6 +60,98 @@ public final class StartSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         Intent next = shadowOf(splash.get()).getNextStartedActivity();
         return Robolectric.buildActivity(MainActivity.class, next).setup();
+    }
+
+    /**
+     * The advert cache classes take the app once, when they load; in a new process that is this
+     * start's app (an earlier test's app would keep the adverts that test cached).
+     */
+    public static void newProcess() {
+        Application app = RuntimeEnvironment.getApplication();
+        setStatic(AdvertCacheUitl.class, "mContext", app);
+        setStatic(AdvertFileUitl.class, "mContext", app);
+    }
+
+    private static void setStatic(Class<?> cls, String name, Object value) {
+        try {
+            Field field = cls.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * A server on a free port that answers the given api with the given JSON and every other api
+     * as the stand-in does (a test's own data). The test points the app's services at
+     * base(server) + "server/" and the like, and stops it (stop(0)) when done.
+     */
+    public static HttpServer answering(final String api, final String json) {
+        try {
+            HttpServer server = HttpServer.create(new InetSocketAddress(BackendStub.HOST, 0), 0);
+            server.createContext("/", new HttpHandler() {
+                @Override
+                public void handle(HttpExchange exchange) throws IOException {
+                    String body = new String(readAll(exchange.getRequestBody()), "UTF-8");
+                    String asked = null;
+                    for (String pair : body.split("&")) {
+                        if (pair.startsWith("api=")) {
+                            asked = URLDecoder.decode(pair.substring(4), "UTF-8");
+                        }
+                    }
+                    InputStream file = asked == null ? null
+                            : StartSupport.class.getClassLoader().getResourceAsStream("backend/api/" + asked + ".json");
+                    byte[] answer = api.equals(asked) ? json.getBytes("UTF-8")
+                            : file != null ? readAll(file) : "{\"code\":\"404\"}".getBytes("UTF-8");
+                    exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+                    exchange.sendResponseHeaders(200, answer.length);
+                    OutputStream out = exchange.getResponseBody();
+                    out.write(answer);
+                    out.close();
+                }
+            });
+            server.start();
+            return server;
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static String base(HttpServer server) {
+        return "http://" + BackendStub.HOST + ":" + server.getAddress().getPort() + "/";
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n = in.read(buf); n > 0; n = in.read(buf)) {
+            out.write(buf, 0, n);
+        }
+        in.close();
+        return out.toByteArray();
+    }
+
+    /**
+     * The start, a signed-in user (privilege "1" is what shows the debug rows), then Me tab →
+     * settings row: the next screen the main screen opened.
+     */
+    public static Intent openSettings(String privilege) {
+        UserBean.UserMasterBean user = new UserBean.UserMasterBean();
+        user.setUser_id("10001");
+        user.setToken("token-10001");
+        user.setNickname("测试玩家");
+        user.setPrivilege(privilege);
+        ((UserManager) AppEngine.getInstance().getUserInfoHelper()).saveUser(user);
+        MainActivity main = startMain().get();
+        ((RadioButton) main.findViewById(R.id.select4)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.setting).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        for (Intent later = next; later != null; later = shadowOf(main).getNextStartedActivity()) {
+            next = later;
+        }
+        return next;
     }
 
     public static void waitFor(Callable<Boolean> condition) {

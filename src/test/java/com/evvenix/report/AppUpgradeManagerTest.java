@@ -18,10 +18,14 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.evvenix.base.AppEngine;
+import com.evvenix.base.InitHelper;
 import com.evvenix.base.NotificationDownloadHelper;
 import com.evvenix.bean.DownloadReportInfo;
 import com.evvenix.bean.GDTSpecialDownloadInfo;
+import com.evvenix.jdqs.StartSupport;
+import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,8 +50,16 @@ import java.util.concurrent.Callable;
 @Config(application = Application.class)
 public class AppUpgradeManagerTest {
 
+    /** The server's answer when a newer version is out (the stand-in answers "none"). */
+    public static final String UPDATE = "{\"code\":\"200\",\"message\":\"success\",\"data\":{\"channelPkg\":"
+            + "{\"apk_name\":\"jdqs_1.1.0.apk\",\"apk_url\":\"http://127.0.0.1:18800/apk/jdqs_1.1.0.apk\","
+            + "\"vsersion_name\":\"1.1.0\",\"update_description\":\"1. 新增战绩分享\\n2. 修复已知问题\",\"size\":2097152},"
+            + "\"forcePkg\":{\"force\":true,\"package_info\":{\"version_name\":\"1.1.0\",\"download_address\":"
+            + "\"http://127.0.0.1:18800/apk/jdqs_1.1.0.apk\",\"update_point\":\"重要更新：修复无法登录的问题，请升级后使用\"}}}}";
+
     private Application mApp;
     private Activity mMain;
+    private HttpServer mServer;
     private final List<Boolean> mUpdating = new ArrayList<Boolean>();
     private final List<String> mDownloads = new ArrayList<String>();
 
@@ -58,6 +70,13 @@ public class AppUpgradeManagerTest {
         // The notification download the start-up registers (ApplicationInitHelper.initNotifiDownloadHelper).
         AppEngine.getInstance().setNotificationDownloadHelper(new RecordingDownloads());
         mMain = Robolectric.buildActivity(Activity.class).setup().get();
+        mServer = StartSupport.answering("pkgupgrade.getallpkginfo", UPDATE);
+        InitHelper.initServerUrl(StartSupport.base(mServer) + "server/");
+    }
+
+    @After
+    public void tearDown() {
+        mServer.stop(0);
     }
 
     private void check(boolean fromSettings) {

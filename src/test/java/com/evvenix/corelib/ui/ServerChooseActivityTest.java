@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -15,51 +14,32 @@ import android.widget.ListView;
 
 import com.evvenix.backend.BackendStub;
 import com.evvenix.base.AppEngine;
-import com.evvenix.base.InitHelper;
 import com.evvenix.base.UserInfoHelper;
-import com.evvenix.base.UserManager;
 import com.evvenix.bean.ServerBean;
 import com.evvenix.corelib.R;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 /**
- * Job 12, the server picker: user slot 1 (UserInfoHelper.EXTERNAL_PAGE_SERVER_CHOOSE) opens
+ * Job 12, the server picker: user slot 1 (UserInfoHelper.EXTERNAL_PAGE_SERVER_CHOOSE, as the
+ * app's start fills the user slots) opens
  * ServerChooseActivity, which loads "server.list" from the back end and shows the QQ and WeChat
  * servers of the chosen platform; picking one returns it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ServerChooseActivityTest {
 
     @BeforeClass
     public static void startBackend() {
         BackendStub.start();
-    }
-
-    @Before
-    public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        AppEngine.getInstance().init(app);
-        InitHelper.initServerUrl(BackendStub.BASE_URL + "server/");
-        // The user slots as ApplicationInitHelper.initUserInfoHelper registers slot 1.
-        HashMap<Integer, Class> maps = new HashMap<Integer, Class>();
-        maps.put(UserInfoHelper.EXTERNAL_PAGE_SERVER_CHOOSE, ServerChooseActivity.class);
-        UserManager userHelper = new UserManager(app);
-        userHelper.init(maps);
-        AppEngine.getInstance().setUserHelper(userHelper);
     }
 
     private ServerChooseActivity openFromSlot() {
