@@ -13,14 +13,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * Job 1 rules: what start-up sets from appConfig.json through InitHelper (the app folders and
  * modes), and how the app's page links follow the current domain.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class InitHelperTest {
     private final String mDomain = InitHelper.DEFAULT_DOMAIN;
 

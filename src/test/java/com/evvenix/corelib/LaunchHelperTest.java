@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 
@@ -26,7 +25,6 @@ import java.util.Collections;
  * nothing else; the main process starts normally.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LaunchHelperTest {
 
     private void runAs(String processName) {

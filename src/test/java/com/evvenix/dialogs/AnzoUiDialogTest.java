@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -18,14 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * The numbered confirm/notice dialogs that the screens show (unbind, delete downloads, bind
  * phone, goods purchase ...).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AnzoUiDialogTest {
 
     private FragmentActivity mActivity;

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -19,14 +18,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 /**
  * Job 10, the first-use guide: the main screen opens it with the page type ("type" 0 user,
  * 1 game, 2 recommend); leaving it marks that guide as seen in "guide_game".
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class GuideAcitityTest {
 
     private ActivityController<GuideAcitity> open(int type) {

@@ -3,7 +3,6 @@ package com.evvenix.corelib.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 
 import com.meituan.android.walle.WalleChannelReader;
 
@@ -13,7 +12,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -29,7 +27,6 @@ import java.util.zip.ZipOutputStream;
  * without one has no channel.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WalleChannelTest {
     private static final int WALLE_ID = 0x71777777;
     private static final int V2_SIGNATURE_ID = 0x7109871a;

@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.sharesdk.wechat.utils.WXAppExtendObject;
@@ -28,7 +27,6 @@ import cn.sharesdk.wechat.utils.WXMediaMessage;
  * request from WeChat brings the app up through its launcher, an app-extend message is shown.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WXEntryActivityTest {
 
     @Test

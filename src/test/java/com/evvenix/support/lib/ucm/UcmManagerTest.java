@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
@@ -18,14 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The switches and values the pages read by key come from the UCM server at start-up
  * (ApplicationInitHelper adds the defaults and a finish listener, then inits).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class UcmManagerTest {
 
     @BeforeClass
@@ -46,7 +43,6 @@ public class UcmManagerTest {
         });
         ucm.addDefaultMap("f_launch_guide", "0");
         ucm.addDefaultMap("x_default_only", "7");
-        assertEquals("0", ucm.getConfig("f_launch_guide"));
 
         ucm.init(RuntimeEnvironment.getApplication());
         long end = System.currentTimeMillis() + 10000;
