@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.evvenix.advert.activity.AdvertCacheUitl;
 import com.evvenix.advert.activity.AdvertFileUitl;
@@ -31,6 +35,8 @@ import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -152,6 +158,29 @@ public final class StartSupport {
             next = later;
         }
         return next;
+    }
+
+    /** The texts of the windows shown now (the screen, and dialogs and popups over it). */
+    public static List<String> windowTexts() {
+        List<String> texts = new ArrayList<String>();
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            View root = windows.getRootView(name);
+            if (root != null && root.isShown()) {
+                collect(root, texts);
+            }
+        }
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView && view.isShown()) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
     }
 
     public static void waitFor(Callable<Boolean> condition) {

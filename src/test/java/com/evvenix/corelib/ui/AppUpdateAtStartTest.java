@@ -3,10 +3,6 @@ package com.evvenix.corelib.ui;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
-import android.widget.TextView;
 
 import com.evvenix.backend.BackendStub;
 import com.evvenix.base.InitHelper;
@@ -23,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -58,7 +53,7 @@ public class AppUpdateAtStartTest {
     public void theStandInsAnswerLetsTheStartThrough() {
         StartSupport.startMain();
         StartSupport.settle();
-        assertFalse(windowTexts().toString(), windowTexts().contains("发现新版本"));
+        assertFalse(StartSupport.windowTexts().toString(), StartSupport.windowTexts().contains("发现新版本"));
     }
 
     @Test
@@ -69,36 +64,13 @@ public class AppUpdateAtStartTest {
         StartSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return windowTexts().contains("发现新版本");
+                return StartSupport.windowTexts().contains("发现新版本");
             }
         });
-        List<String> texts = windowTexts();
+        List<String> texts = StartSupport.windowTexts();
         assertTrue(texts.toString(), texts.contains("最新版本: 1.1.0"));
         assertTrue(texts.toString(), texts.contains("重要更新：修复无法登录的问题，请升级后使用"));
         assertTrue(texts.toString(), texts.contains("立即更新"));
         assertFalse(texts.toString(), texts.contains(RuntimeEnvironment.getApplication().getString(R.string.update_ignore)));
-    }
-
-    /** The texts of the windows shown now. */
-    private static List<String> windowTexts() {
-        List<String> texts = new ArrayList<String>();
-        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
-        for (String name : windows.getViewRootNames()) {
-            View root = windows.getRootView(name);
-            if (root != null && root.isShown()) {
-                collect(root, texts);
-            }
-        }
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view instanceof TextView && view.isShown()) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 }

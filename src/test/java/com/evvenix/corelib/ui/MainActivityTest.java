@@ -15,8 +15,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -164,37 +162,14 @@ public class MainActivityTest {
         });
         StartSupport.startMain();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        assertTrue(windowTexts().contains(RuntimeEnvironment.getApplication().getString(R.string.core_main_tip)));
+        assertTrue(StartSupport.windowTexts().contains(RuntimeEnvironment.getApplication().getString(R.string.core_main_tip)));
         assertEquals("1", RuntimeEnvironment.getApplication().getSharedPreferences("guide_user", Context.MODE_PRIVATE)
                 .getString("guide", ""));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
-        assertFalse(windowTexts().contains(RuntimeEnvironment.getApplication().getString(R.string.core_main_tip)));
+        assertFalse(StartSupport.windowTexts().contains(RuntimeEnvironment.getApplication().getString(R.string.core_main_tip)));
 
         StartSupport.startMain();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        assertFalse(windowTexts().contains(RuntimeEnvironment.getApplication().getString(R.string.core_main_tip)));
-    }
-
-    /** The texts of the windows shown now. */
-    private static List<String> windowTexts() {
-        List<String> texts = new ArrayList<String>();
-        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
-        for (String name : windows.getViewRootNames()) {
-            View root = windows.getRootView(name);
-            if (root != null && root.isShown()) {
-                collect(root, texts);
-            }
-        }
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
+        assertFalse(StartSupport.windowTexts().contains(RuntimeEnvironment.getApplication().getString(R.string.core_main_tip)));
     }
 }
