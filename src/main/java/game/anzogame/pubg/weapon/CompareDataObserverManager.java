@@ -35,11 +35,18 @@ public class CompareDataObserverManager {
         }
     }
 
-    /** Forgets the screens and both picks (the comparison is closed). */
+    /**
+     * Forgets the screens and both picks (the comparison is closed). Screens that heard a pick are
+     * told it is gone first: the catalogue's pages stay registered and would keep hiding it.
+     */
     public void removeAll() {
-        mListeners.clear();
+        boolean picked = !TextUtils.isEmpty(mFirst) || !TextUtils.isEmpty(mSecond);
         mFirst = "";
         mSecond = "";
+        if (picked) {
+            notifyListeners();
+        }
+        mListeners.clear();
     }
 
     public void selectFirst(String id) {
