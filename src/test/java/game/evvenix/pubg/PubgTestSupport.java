@@ -7,16 +7,18 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.evvenix.backend.BackendStub;
 import com.evvenix.base.AppEngine;
 import com.evvenix.base.GameApplicationContext;
 import com.evvenix.base.InitHelper;
+import com.evvenix.corelib.ui.MainActivity;
+import com.evvenix.jdqs.StartSupport;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,7 +29,7 @@ import java.util.concurrent.Callable;
 
 /**
  * What the pubg tests share: the app set up as start-up sets it (server URL at the back-end
- * stand-in), the data tab hosted as the main screen hosts it, and waiting for the back end.
+ * stand-in), the data tab reached from the launcher, and waiting for the back end.
  */
 public final class PubgTestSupport {
 
@@ -43,13 +45,12 @@ public final class PubgTestSupport {
         InitHelper.initServerUrl(BackendStub.BASE_URL + "server/");
     }
 
-    /** The main screen's data tab: DataFragment made by class name and added to the content. */
+    /** The app started from its launcher, and the main screen's data tab (tab 5) chosen. */
     public static FragmentActivity openDataTab() throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Fragment dataFragment = (Fragment) Class.forName("game.evvenix.pubg.militaryexploits.DataFragment").newInstance();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, dataFragment, "").commitAllowingStateLoss();
+        MainActivity main = StartSupport.startMain().get();
+        ((RadioButton) main.findViewById(com.evvenix.corelib.R.id.select5)).performClick();
         idle();
-        return host;
+        return main;
     }
 
     /** Runs the main looper (and the back end's threads) until the condition holds, or 10 s. */
@@ -77,6 +78,14 @@ public final class PubgTestSupport {
         T activity = Robolectric.buildActivity(cls, intent).setup().get();
         idle();
         return activity;
+    }
+
+    /** Measures and lays out the screen at 480x3000, as a draw would (lists make their rows). */
+    public static void layOut(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 3000);
     }
 
     /** The texts of the TextViews under the view that are shown, in layout order. */

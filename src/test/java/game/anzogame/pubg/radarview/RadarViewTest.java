@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
@@ -22,7 +21,6 @@ import java.util.Arrays;
  * centre); a polygon without a colour gets a half-transparent one; ranks show in 万 from 10000.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RadarViewTest {
 
     @Test

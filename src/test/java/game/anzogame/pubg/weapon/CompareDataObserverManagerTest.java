@@ -3,13 +3,11 @@ package game.anzogame.pubg.weapon;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +19,6 @@ import java.util.List;
  * comparison forgets both.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CompareDataObserverManagerTest {
 
     private static class Screen implements CompareObserverListener {

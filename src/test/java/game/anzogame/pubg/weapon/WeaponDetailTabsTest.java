@@ -3,7 +3,6 @@ package game.anzogame.pubg.weapon;
 import static game.evvenix.pubg.PubgTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
 import java.util.Collections;
@@ -35,7 +33,6 @@ import java.util.Scanner;
  * when empty.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WeaponDetailTabsTest {
 
     private WeaponDataOtherInfoBean.DataBean mWeapon;

@@ -1,15 +1,19 @@
 package game.anzogame.pubg.ui.equipment;
 
+import static game.evvenix.pubg.PubgTestSupport.follow;
+import static game.evvenix.pubg.PubgTestSupport.layOut;
+import static game.evvenix.pubg.PubgTestSupport.openDataTab;
 import static game.evvenix.pubg.PubgTestSupport.texts;
 import static game.evvenix.pubg.PubgTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.TextView;
 
 import com.evvenix.backend.BackendStub;
 
@@ -22,19 +26,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * The tables of the equipment tabs (job 109): each sub-category is a title row over its items. The
+ * Job 109, the equipment screen from the data tab, one kind a tab; and the tables of its tabs: each sub-category is a title row over its items. The
  * armour table shows only the columns its first item has figures for; the attachments table names
  * the weapons each attachment fits.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class EquipmentTablesTest {
 
     @BeforeClass
@@ -65,6 +67,26 @@ public class EquipmentTablesTest {
             rows.add(TextUtils.join("|", texts(list.getChildAt(i))));
         }
         return rows;
+    }
+
+    @Test
+    public void dataTabOpensTheEquipmentWithOneKindATab() throws Exception {
+        FragmentActivity main = openDataTab();
+        main.findViewById(R.id.equipment_entry).performClick();
+        final EquipmentActivity screen = follow(main);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                layOut(screen);
+                return texts(screen.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("一级头", "急救包"));
+            }
+        });
+        assertTrue(texts(screen.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("一级头", "急救包")));
+        screen.findViewById(R.id.tab4).performClick();
+        assertEquals(3, ((android.support.v4.view.ViewPager) screen.findViewById(R.id.view_pager)).getCurrentItem());
+        // the bar marks the chosen tab only
+        assertEquals(true, ((TextView) screen.findViewById(R.id.tab4)).getCompoundDrawables()[3] != null);
+        assertEquals(null, ((TextView) screen.findViewById(R.id.tab1)).getCompoundDrawables()[3]);
     }
 
     @Test

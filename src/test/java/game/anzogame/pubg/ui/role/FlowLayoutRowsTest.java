@@ -2,7 +2,6 @@ package game.anzogame.pubg.ui.role;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -12,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * RoleProgramAdapter puts each weapon of a programme as a label into the FlowLayout
@@ -20,7 +18,6 @@ import org.robolectric.annotation.Config;
  * wrap into a new row when the next one does not fit.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FlowLayoutRowsTest {
 
     private static View label(FlowLayout parent, int width, int height, int margin) {
