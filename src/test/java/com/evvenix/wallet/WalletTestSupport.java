@@ -78,6 +78,17 @@ public final class WalletTestSupport {
         UcmManager.getInstance().addDefaultMap("f_show_money_name", "钻石,金币,掌豆");
     }
 
+    /**
+     * The real app (the manifest's GameApplication has filled the slots and URLs) with every
+     * service the part posts to at this base (a recorder's), or at the stand-in when null.
+     */
+    public static void useRealApp(String base) {
+        BackendStub.start();
+        if (base != null) {
+            pointAt(base);
+        }
+    }
+
     /** Every service the part posts to, at this base. */
     public static void pointAt(String base) {
         SnsTestSupport.pointAt(base);

@@ -26,8 +26,9 @@ public class GuessWebViewActivity extends BaseActivity {
         if (savedInstanceState == null) {
             NewsWebFragment fragment = NewsWebFragment.newInstance(extras.getString("VIEWTEMPLET_PARAM_WEBURL"), false);
             fragment.getArguments().putString("VIEWTEMPLET_TYPE_UMENG", extras.getString("VIEWTEMPLET_TYPE_UMENG"));
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commitNow();
+            // shown once attached (it reads its activity when it becomes visible)
             fragment.setUserVisibleHint(true);
-            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
         }
     }
 
