@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -17,15 +16,16 @@ import com.evvenix.module.sns.SnsTestSupport;
 import com.evvenix.module.sns.SnsTestSupport.Recorder;
 import com.evvenix.task.ui.activity.AdditionalTaskActivity;
 import com.evvenix.task.ui.activity.TaskDetailActivity;
+import com.evvenix.backend.BackendStub;
 import com.evvenix.wallet.WalletTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -38,9 +38,13 @@ import java.util.concurrent.Callable;
  * user picks (task.obtainreward).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class GameTaskTest {
     private Recorder mRecorder;
+
+    @BeforeClass
+    public static void backend() {
+        BackendStub.start();
+    }
 
     @Before
     public void setUp() throws Exception {

@@ -46,7 +46,7 @@ public class UserTaskTest {
     @Before
     public void setUp() throws Exception {
         mRecorder = new Recorder();
-        WalletTestSupport.useRealApp(null);
+        WalletTestSupport.setUpApp(null);
     }
 
     @After

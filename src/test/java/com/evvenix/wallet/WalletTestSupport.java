@@ -13,23 +13,12 @@ import com.evvenix.base.AppEngine;
 import com.evvenix.base.InitHelper;
 import com.evvenix.base.UserManager;
 import com.evvenix.bean.UserBean;
-import com.evvenix.module.guess.ui.activity.GuessListActivity;
-import com.evvenix.module.guess.ui.activity.GuessRecordActivity;
-import com.evvenix.module.guess.ui.activity.GuessRankSingleActivity;
-import com.evvenix.module.guess.ui.activity.GuessRankTotalActivity;
 import com.evvenix.module.sns.SnsTestSupport;
+import com.evvenix.module.user.account.LoginActivity;
 import com.evvenix.support.lib.ucm.UcmManager;
-import com.evvenix.task.ui.activity.TaskDetailActivity;
-import com.evvenix.wallet.ui.activity.DiscoverShopActivity;
-import com.evvenix.wallet.ui.activity.GameMemberActivity;
-import com.evvenix.wallet.ui.activity.LuckyRecordActivity;
-import com.evvenix.wallet.ui.activity.MyWalletActivity;
-import com.evvenix.wallet.wallet.diamond.DiamondRechargeActivity;
-import com.evvenix.wallet.wallet.gold.GoldRechargeActivity;
 
 import org.robolectric.Robolectric;
 
-import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -37,56 +26,28 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the wallet, task and guess tests share: the app's engine on the back-end stand-in with the
- * page slots filled as ApplicationInitHelper fills them (for the screens of the build now), the
- * bet and raid services, and opening a slot from a host page.
+ * What the wallet, task and guess tests share: the real app (its page slots as
+ * ApplicationInitHelper fills them) with the part's services at the stand-in or a recorder, a
+ * signed-in user, and opening a slot from a host page.
  */
 public final class WalletTestSupport {
-    /** The page that stands for the sign-in page (LoginActivity) in the slots. */
-    public static final Class<?> SIGN_IN = Activity.class;
+    /** The sign-in page of slot T.ex0 / G.ex0. */
+    public static final Class<?> SIGN_IN = LoginActivity.class;
 
     private WalletTestSupport() {
     }
 
-    /** The engine on the stand-in (or a recorder at base), slots filled, no user signed in. */
-    public static void setUpApp(String base) {
-        HashMap<Integer, Class> external = new HashMap<Integer, Class>();
-        // slot 0 is LoginActivity, of the user part (not in this build yet): a plain page stands for it
-        external.put(0, SIGN_IN);
-        external.put(10, MyWalletActivity.class);
-        external.put(13, DiscoverShopActivity.class);
-        external.put(15, LuckyRecordActivity.class);
-        external.put(16, DiamondRechargeActivity.class);
-        external.put(17, GoldRechargeActivity.class);
-        SnsTestSupport.setUpApp(new HashMap<Integer, Class>(), external);
-        pointAt(base == null ? BackendStub.BASE_URL : base);
-
-        HashMap<Integer, Class> guess = new HashMap<Integer, Class>();
-        guess.put(2, GuessRecordActivity.class);
-        guess.put(3, GuessRankSingleActivity.class);
-        guess.put(4, GuessRankTotalActivity.class);
-        HashMap<Integer, Class> guessEx = new HashMap<Integer, Class>();
-        guessEx.put(5, TaskDetailActivity.class);
-        guessEx.put(6, GuessListActivity.class);
-        AppEngine.getInstance().getGuessHelper().init(guess, guessEx);
-
-        HashMap<Integer, Class> user = new HashMap<Integer, Class>();
-        user.put(9, GameMemberActivity.class);
-        AppEngine.getInstance().getUserInfoHelper().init(user);
-
-        // the tab names of the coin record, as UCM serves them
-        UcmManager.getInstance().addDefaultMap("f_show_money_name", "钻石,金币,掌豆");
-    }
-
     /**
-     * The real app (the manifest's GameApplication has filled the slots and URLs) with every
-     * service the part posts to at this base (a recorder's), or at the stand-in when null.
+     * The real app (the manifest's GameApplication has filled the slots and URLs) with the part's
+     * services at this base (a recorder's), or at the stand-in when null; no user signed in.
      */
-    public static void useRealApp(String base) {
+    public static void setUpApp(String base) {
         BackendStub.start();
         if (base != null) {
             pointAt(base);
         }
+        // the tab names of the coin record, as UCM serves them
+        UcmManager.getInstance().addDefaultMap("f_show_money_name", "钻石,金币,掌豆");
     }
 
     /** Every service the part posts to, at this base. */

@@ -50,7 +50,7 @@ public class GuessPagesTest {
     @Before
     public void setUp() throws Exception {
         mRecorder = new Recorder();
-        WalletTestSupport.useRealApp(mRecorder.baseUrl());
+        WalletTestSupport.setUpApp(mRecorder.baseUrl());
         WalletTestSupport.signIn("1001", "13800000000");
     }
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -33,17 +32,18 @@ import com.evvenix.module.guess.ui.widget.BetInputView;
 import com.evvenix.module.guess.ui.widget.RewardLayout;
 import com.evvenix.module.sns.SnsTestSupport;
 import com.evvenix.module.sns.SnsTestSupport.Recorder;
+import com.evvenix.backend.BackendStub;
 import com.evvenix.wallet.WalletTestSupport;
 import com.alibaba.fastjson.JSON;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -55,9 +55,13 @@ import java.util.concurrent.Callable;
  * against the back-end stand-in's bet service.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class GuessTest {
     private Recorder mRecorder;
+
+    @BeforeClass
+    public static void backend() {
+        BackendStub.start();
+    }
 
     @Before
     public void setUp() throws Exception {

@@ -4,26 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.evvenix.base.AppEngine;
 import com.evvenix.module.sns.SnsTestSupport;
 import com.evvenix.wallet.R;
+import com.evvenix.backend.BackendStub;
 import com.evvenix.wallet.WalletTestSupport;
 import com.evvenix.wallet.ui.activity.DiscoverShopActivity;
+import com.evvenix.wallet.ui.activity.GoodsDetailActivity;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 /**
@@ -32,18 +30,16 @@ import java.util.concurrent.Callable;
  * (raid.goodslist); a goods opens its detail through slot T.ex12 with its ids.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DiscoverShopActivityTest {
 
-    /** Slot 12 is GoodsDetailActivity, which waits for the templet part's WebViewActivity: a plain page stands for it. */
-    private static final Class<?> GOODS_DETAIL = Activity.class;
+    @BeforeClass
+    public static void backend() {
+        BackendStub.start();
+    }
 
     @Before
     public void setUp() {
         WalletTestSupport.setUpApp(null);
-        HashMap<Integer, Class> goods = new HashMap<Integer, Class>();
-        goods.put(12, GOODS_DETAIL);
-        AppEngine.getInstance().getTopicHelper().init(new HashMap<Integer, Class>(), goods);
     }
 
     @Test
@@ -67,7 +63,7 @@ public class DiscoverShopActivityTest {
 
         goods.performItemClick(row, 0, 0);
         Intent detail = shadowOf(shop).getNextStartedActivity();
-        assertEquals(GOODS_DETAIL.getName(), detail.getComponent().getClassName());
+        assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("3001", detail.getStringExtra("goods_id"));
         assertEquals("300", detail.getStringExtra("define_id"));
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -16,17 +15,18 @@ import android.widget.TextView;
 import com.evvenix.module.sns.SnsTestSupport;
 import com.evvenix.module.sns.SnsTestSupport.Recorder;
 import com.evvenix.wallet.R;
+import com.evvenix.backend.BackendStub;
 import com.evvenix.wallet.WalletTestSupport;
 import com.evvenix.wallet.ui.activity.MyWalletActivity;
 import com.evvenix.wallet.wallet.diamond.DiamondRechargeActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -37,9 +37,13 @@ import java.util.concurrent.Callable;
  * type (coins.record, one tab per coin named by UCM).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MyWalletActivityTest {
     private Recorder mRecorder;
+
+    @BeforeClass
+    public static void backend() {
+        BackendStub.start();
+    }
 
     @Before
     public void setUp() throws Exception {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.view.Gravity;
 import android.widget.ListView;
@@ -15,6 +14,7 @@ import com.evvenix.base.AppEngine;
 import com.evvenix.module.sns.SnsTestSupport;
 import com.evvenix.module.sns.SnsTestSupport.Recorder;
 import com.evvenix.wallet.R;
+import com.evvenix.backend.BackendStub;
 import com.evvenix.wallet.WalletTestSupport;
 import com.evvenix.wallet.bean.GoodsDetailBean;
 import com.evvenix.wallet.ui.activity.GameMemberActivity;
@@ -23,11 +23,11 @@ import com.evvenix.wallet.widget.RedEnvelopePopWindow;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -37,9 +37,13 @@ import java.util.concurrent.Callable;
  * the payment popup, raid.redpacketlist) and the game membership (user slot U9).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class OtherWalletPagesTest {
     private Recorder mRecorder;
+
+    @BeforeClass
+    public static void backend() {
+        BackendStub.start();
+    }
 
     @Before
     public void setUp() throws Exception {

@@ -3,7 +3,6 @@ package com.evvenix.wallet.wallet;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -12,17 +11,18 @@ import android.widget.TextView;
 import com.evvenix.base.view.FullRelativeLayout;
 import com.evvenix.module.sns.SnsTestSupport;
 import com.evvenix.wallet.R;
+import com.evvenix.backend.BackendStub;
 import com.evvenix.wallet.WalletTestSupport;
 import com.evvenix.wallet.ui.activity.MyWalletActivity;
 import com.evvenix.wallet.wallet.props.PropDetailListActivity;
 import com.evvenix.wallet.wallet.props.PropsActivity;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
 
@@ -32,8 +32,12 @@ import java.util.concurrent.Callable;
  * (PropDetailListActivity, stageproperty.cardrecord).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PropsActivityTest {
+
+    @BeforeClass
+    public static void backend() {
+        BackendStub.start();
+    }
 
     @Before
     public void setUp() {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -17,17 +16,18 @@ import com.alipay.sdk.app.PayTask;
 import com.evvenix.module.sns.SnsTestSupport;
 import com.evvenix.module.sns.SnsTestSupport.Recorder;
 import com.evvenix.wallet.R;
+import com.evvenix.backend.BackendStub;
 import com.evvenix.wallet.WalletTestSupport;
 import com.evvenix.wallet.wallet.diamond.DiamondRechargeActivity;
 import com.evvenix.wallet.wallet.gold.GoldRechargeActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -39,9 +39,13 @@ import java.util.concurrent.Callable;
  * to check (and credit) an order only once the client reports it paid.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RechargeTest {
     private Recorder mRecorder;
+
+    @BeforeClass
+    public static void backend() {
+        BackendStub.start();
+    }
 
     @Before
     public void setUp() throws Exception {
