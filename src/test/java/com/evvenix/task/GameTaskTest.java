@@ -54,6 +54,7 @@ public class GameTaskTest {
 
     @After
     public void tearDown() {
+        WalletTestSupport.forgetRemoteConfig();
         mRecorder.stop();
     }
 

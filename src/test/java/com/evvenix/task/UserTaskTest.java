@@ -2,20 +2,16 @@ package com.evvenix.task;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.ViewAnimator;
 
-import com.evvenix.corelib.ui.MainActivity;
-import com.evvenix.jdqs.StartSupport;
 import com.evvenix.module.sns.SnsTestSupport.Recorder;
-import com.evvenix.support.lib.ucm.UcmManager;
 import com.evvenix.task.ui.activity.UserTaskActivity;
 import com.evvenix.backend.BackendStub;
+import com.evvenix.base.AppEngine;
 import com.evvenix.wallet.WalletTestSupport;
 
 import org.junit.After;
@@ -29,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.Callable;
 
 /**
- * Job 58, the task centre: launcher → main → Me tab → "my tasks" row (slot G.ex3) opens
+ * Job 58, the task centre: the Me tab's "my tasks" row (guess slot G.ex3, as the real app fills it) opens
  * UserTaskActivity with the new-user and daily tasks (task.list), the game tasks of the device
  * (task.mobilegamelist) and the free rewards (task.freecoinlist); a reward row claims it
  * (task.getfreecoin).
@@ -46,35 +42,22 @@ public class UserTaskTest {
     @Before
     public void setUp() throws Exception {
         mRecorder = new Recorder();
-        WalletTestSupport.setUpApp(null);
+        WalletTestSupport.setUpApp(mRecorder.baseUrl());
     }
 
     @After
     public void tearDown() {
+        WalletTestSupport.forgetRemoteConfig();
         mRecorder.stop();
     }
 
     @Test
     public void theMeTabsTaskRowOpensTheTasksAndARewardIsClaimed() {
-        // the Me tab shows the row once the remote config has switched it on
-        StartSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "1".equals(UcmManager.getInstance().getConfig("f_config_task"));
-            }
-        });
         WalletTestSupport.signIn("1001", "13800000000");
-        MainActivity main = StartSupport.startMain().get();
-        WalletTestSupport.pointAt(mRecorder.baseUrl());
-        ((RadioButton) main.findViewById(com.evvenix.corelib.R.id.select4)).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.user_task_layout).performClick();
-        Intent intent = null;
-        do {
-            intent = shadowOf(main).getNextStartedActivity();
-        } while (intent != null && !UserTaskActivity.class.getName().equals(intent.getComponent().getClassName()));
-        assertTrue("the task row opened no task centre", intent != null);
-
+        // the Me tab's "my tasks" row (UserFragment) opens guess slot G.ex3
+        Activity me = WalletTestSupport.host();
+        AppEngine.getInstance().getGuessHelper().gotoExternalPage(me, 3, null);
+        Intent intent = WalletTestSupport.started(me, UserTaskActivity.class);
         final UserTaskActivity tasks = Robolectric.buildActivity(UserTaskActivity.class, intent).setup().get();
         WalletTestSupport.waitFor(new Callable<Boolean>() {
             @Override

@@ -1,6 +1,8 @@
 package com.evvenix.wallet;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -11,6 +13,7 @@ import android.widget.TextView;
 import com.evvenix.backend.BackendStub;
 import com.evvenix.base.AppEngine;
 import com.evvenix.base.InitHelper;
+import com.evvenix.base.URLHelper;
 import com.evvenix.base.UserManager;
 import com.evvenix.bean.UserBean;
 import com.evvenix.module.sns.SnsTestSupport;
@@ -18,6 +21,7 @@ import com.evvenix.module.user.account.LoginActivity;
 import com.evvenix.support.lib.ucm.UcmManager;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -48,6 +52,18 @@ public final class WalletTestSupport {
         }
         // the tab names of the coin record, as UCM serves them
         UcmManager.getInstance().addDefaultMap("f_show_money_name", "钻石,金币,掌豆");
+    }
+
+    /**
+     * Forgets the remote config the real app loaded at its start (UcmManager is one for the whole
+     * test run, and the other parts' tests read its defaults): the app starts again from an empty
+     * saved config and a config service that does not answer.
+     */
+    public static void forgetRemoteConfig() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("ucm_config", Context.MODE_PRIVATE).edit().putString("config", "{}").commit();
+        URLHelper.UCM_API_URL = "http://127.0.0.1:1/";
+        UcmManager.getInstance().init(app);
     }
 
     /** Every service the part posts to, at this base. */

@@ -56,6 +56,7 @@ public class GuessPagesTest {
 
     @After
     public void tearDown() {
+        WalletTestSupport.forgetRemoteConfig();
         mRecorder.stop();
     }
 

@@ -71,6 +71,7 @@ public class GuessTest {
 
     @After
     public void tearDown() {
+        WalletTestSupport.forgetRemoteConfig();
         mRecorder.stop();
     }
 

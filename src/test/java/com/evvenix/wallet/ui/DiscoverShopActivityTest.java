@@ -15,6 +15,7 @@ import com.evvenix.wallet.WalletTestSupport;
 import com.evvenix.wallet.ui.activity.DiscoverShopActivity;
 import com.evvenix.wallet.ui.activity.GoodsDetailActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -40,6 +41,11 @@ public class DiscoverShopActivityTest {
     @Before
     public void setUp() {
         WalletTestSupport.setUpApp(null);
+    }
+
+    @After
+    public void tearDown() {
+        WalletTestSupport.forgetRemoteConfig();
     }
 
     @Test

@@ -56,6 +56,7 @@ public class GoodsAndWishesTest {
 
     @After
     public void tearDown() {
+        WalletTestSupport.forgetRemoteConfig();
         mRecorder.stop();
     }
 

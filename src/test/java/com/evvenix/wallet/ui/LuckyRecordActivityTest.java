@@ -58,6 +58,7 @@ public class LuckyRecordActivityTest {
 
     @After
     public void tearDown() {
+        WalletTestSupport.forgetRemoteConfig();
         mRecorder.stop();
     }
 

@@ -53,6 +53,7 @@ public class MyWalletActivityTest {
 
     @After
     public void tearDown() {
+        WalletTestSupport.forgetRemoteConfig();
         mRecorder.stop();
     }
 

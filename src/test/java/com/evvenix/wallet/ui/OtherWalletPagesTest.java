@@ -54,6 +54,7 @@ public class OtherWalletPagesTest {
 
     @After
     public void tearDown() {
+        WalletTestSupport.forgetRemoteConfig();
         mRecorder.stop();
     }
 

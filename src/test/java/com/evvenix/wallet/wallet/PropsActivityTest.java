@@ -17,6 +17,7 @@ import com.evvenix.wallet.ui.activity.MyWalletActivity;
 import com.evvenix.wallet.wallet.props.PropDetailListActivity;
 import com.evvenix.wallet.wallet.props.PropsActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -42,6 +43,11 @@ public class PropsActivityTest {
     @Before
     public void setUp() {
         WalletTestSupport.setUpApp(null);
+    }
+
+    @After
+    public void tearDown() {
+        WalletTestSupport.forgetRemoteConfig();
     }
 
     @Test

@@ -56,6 +56,7 @@ public class RechargeTest {
 
     @After
     public void tearDown() {
+        WalletTestSupport.forgetRemoteConfig();
         PayTask.setTestResultStatus(null);
         mRecorder.stop();
     }
