@@ -54,7 +54,7 @@ public class GameTaskTest {
 
     @After
     public void tearDown() {
-        WalletTestSupport.forgetRemoteConfig();
+        WalletTestSupport.forgetAppState();
         mRecorder.stop();
     }
 

@@ -47,7 +47,7 @@ public class UserTaskTest {
 
     @After
     public void tearDown() {
-        WalletTestSupport.forgetRemoteConfig();
+        WalletTestSupport.forgetAppState();
         mRecorder.stop();
     }
 

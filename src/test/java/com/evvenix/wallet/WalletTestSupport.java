@@ -17,6 +17,7 @@ import com.evvenix.base.URLHelper;
 import com.evvenix.base.UserManager;
 import com.evvenix.bean.UserBean;
 import com.evvenix.module.sns.SnsTestSupport;
+import com.evvenix.module.sns.tim.TIMHelper;
 import com.evvenix.module.user.account.LoginActivity;
 import com.evvenix.support.lib.ucm.UcmManager;
 
@@ -55,11 +56,13 @@ public final class WalletTestSupport {
     }
 
     /**
-     * Forgets the remote config the real app loaded at its start (UcmManager is one for the whole
-     * test run, and the other parts' tests read its defaults): the app starts again from an empty
-     * saved config and a config service that does not answer.
+     * Forgets what the real app's start leaves in the singletons that outlive a test (the other
+     * parts' tests run on a plain Application): the remote config it loaded (UcmManager starts
+     * again from an empty saved config and a config service that does not answer) and its IM
+     * login, which the signed-in user set going.
      */
-    public static void forgetRemoteConfig() {
+    public static void forgetAppState() {
+        TIMHelper.getInstance().doLogout();
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("ucm_config", Context.MODE_PRIVATE).edit().putString("config", "{}").commit();
         URLHelper.UCM_API_URL = "http://127.0.0.1:1/";

@@ -71,7 +71,7 @@ public class GuessTest {
 
     @After
     public void tearDown() {
-        WalletTestSupport.forgetRemoteConfig();
+        WalletTestSupport.forgetAppState();
         mRecorder.stop();
     }
 

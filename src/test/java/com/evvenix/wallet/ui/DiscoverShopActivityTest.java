@@ -45,7 +45,7 @@ public class DiscoverShopActivityTest {
 
     @After
     public void tearDown() {
-        WalletTestSupport.forgetRemoteConfig();
+        WalletTestSupport.forgetAppState();
     }
 
     @Test

@@ -56,7 +56,7 @@ public class GoodsAndWishesTest {
 
     @After
     public void tearDown() {
-        WalletTestSupport.forgetRemoteConfig();
+        WalletTestSupport.forgetAppState();
         mRecorder.stop();
     }
 

@@ -58,7 +58,7 @@ public class LuckyRecordActivityTest {
 
     @After
     public void tearDown() {
-        WalletTestSupport.forgetRemoteConfig();
+        WalletTestSupport.forgetAppState();
         mRecorder.stop();
     }
 

@@ -47,7 +47,7 @@ public class PropsActivityTest {
 
     @After
     public void tearDown() {
-        WalletTestSupport.forgetRemoteConfig();
+        WalletTestSupport.forgetAppState();
     }
 
     @Test

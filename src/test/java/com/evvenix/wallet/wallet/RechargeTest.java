@@ -56,7 +56,7 @@ public class RechargeTest {
 
     @After
     public void tearDown() {
-        WalletTestSupport.forgetRemoteConfig();
+        WalletTestSupport.forgetAppState();
         PayTask.setTestResultStatus(null);
         mRecorder.stop();
     }
