@@ -13,7 +13,7 @@ public class VideoBean implements java.io.Serializable {
     private int use_backend_url;
     private String video_length;
     private UrlsBean video_urls;
-    private UrlsSizeBean video_sizes;
+    private UrlsSizeBean video_sizes = new UrlsSizeBean();
 
     public String getId() {
         return id;

@@ -68,7 +68,6 @@ public class BaseActivity extends AppCompatActivity {
         synchronized (sAllActivitys) {
             sAllActivitys.add(this);
         }
-        mActionBar = getSupportActionBar();
     }
 
     @Override
@@ -98,12 +97,14 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void hiddenAcitonBar() {
+        mActionBar = getSupportActionBar();
         if (mActionBar != null) {
             mActionBar.hide();
         }
     }
 
     public void showAcitonBar() {
+        mActionBar = getSupportActionBar();
         if (mActionBar != null) {
             mActionBar.show();
         }
