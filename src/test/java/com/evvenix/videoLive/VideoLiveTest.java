@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -43,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -97,6 +99,9 @@ public class VideoLiveTest extends RecordedBackendTest {
                 return find(activity, cls) != null && find(activity, cls).getView() != null;
             }
         });
+        // A page added after the hall's setup (its tags answered late) is laid out at the next
+        // frame: let one pass, as on a device, so its list holds its header.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         return (T) find(activity, cls);
     }
 

@@ -13,12 +13,15 @@ import com.alibaba.fastjson.JSON;
 import com.evvenix.backend.BackendStub;
 import com.evvenix.base.URLHelper;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
 
 /**
  * The switches and values the pages read by key come from the UCM server at start-up
@@ -31,6 +34,14 @@ public class UcmManagerTest {
     @BeforeClass
     public static void startBackend() {
         BackendStub.start();
+    }
+
+    /** Test classes that start the whole app leave its loaded UcmManager behind; this is a first start. */
+    @Before
+    public void forgetEarlierStarts() throws Exception {
+        Field instance = UcmManager.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     @Test
