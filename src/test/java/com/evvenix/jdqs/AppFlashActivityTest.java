@@ -17,10 +17,12 @@ import com.evvenix.base.AppEngine;
 import com.evvenix.base.GameApplicationContext;
 import com.evvenix.base.URLHelper;
 import com.evvenix.advert.activity.AdvertManager;
+import com.evvenix.advert.activity.AdvertCacheUitl;
 import com.evvenix.advert.utils.AdvertPerference;
 import com.evvenix.corelib.ui.MainActivity;
 import com.evvenix.database.NetCacheDBTask;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -42,6 +45,17 @@ public class AppFlashActivityTest {
     @BeforeClass
     public static void backend() {
         BackendStub.start();
+    }
+
+    /**
+     * AdvertCacheUitl keeps the app context of the first start in this JVM, so adverts cached by
+     * earlier test classes' apps would show here; as in a new process, it takes this start's app.
+     */
+    @Before
+    public void newProcess() throws Exception {
+        Field context = AdvertCacheUitl.class.getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
     }
 
     @Test
