@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 import com.evvenix.backend.BackendStub;
 import com.evvenix.base.ThemeUtil;
 import com.evvenix.corelib.R;
+import com.evvenix.jdqs.AppFlashActivity;
 import com.evvenix.jdqs.StartSupport;
 import com.evvenix.module.sns.news.NewsTabFragment;
 import com.evvenix.module.sns.topic.fragment.SquareFragment;
@@ -34,8 +36,10 @@ import com.androlua.LuaDownloadService;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -137,9 +141,26 @@ public class MainActivityTest {
                 return "1".equals(UcmManager.getInstance().getConfig("f_android_patch_usable"));
             }
         });
-        MainActivity main = StartSupport.startMain().get();
+        // timed from the main screen's first showing (its delayed post waits for the window); how
+        // far the rest of its setup moves the clock varies (frames)
+        ActivityController<AppFlashActivity> splash = StartSupport.launch();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(splash.get()).getNextStartedActivity()).create();
+        final long[] shown = new long[1];
+        controller.get().getWindow().getDecorView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                shown[0] = SystemClock.uptimeMillis();
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+            }
+        });
+        MainActivity main = controller.start().postCreate(null).resume().visible().topActivityResumed(true).get();
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(shown[0] + 2900 - SystemClock.uptimeMillis()));
         assertFalse(main.getSharedPreferences("device_start", Context.MODE_PRIVATE).contains("app_start_time"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
