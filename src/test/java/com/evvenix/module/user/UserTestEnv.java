@@ -3,95 +3,41 @@ package com.evvenix.module.user;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.evvenix.backend.BackendStub;
 import com.evvenix.base.AppEngine;
-import com.evvenix.base.GameApplicationContext;
-import com.evvenix.base.InitHelper;
-import com.evvenix.base.ThemeUtil;
-import com.evvenix.base.TopicHelper;
-import com.evvenix.base.UserManager;
 import com.evvenix.bean.UserBean;
-import com.evvenix.corelib.R;
-import com.evvenix.corelib.ui.AboutUsActivity;
-import com.evvenix.corelib.ui.UserInviteActivity;
-import com.evvenix.module.user.account.GetVertifyCodeActivity;
-import com.evvenix.module.user.account.LoginActivity;
-import com.evvenix.module.user.ui.activity.GameBindActivity;
-import com.evvenix.module.user.ui.activity.UserAccountActivity;
-import com.evvenix.module.user.ui.activity.UserFanAndAttentionActivity;
-import com.evvenix.module.user.ui.activity.UserInfoActivity;
-import com.evvenix.module.user.ui.activity.VipIntroduceActivity;
-import com.evvenix.module.user.ui.activity.VipPayActivity;
 import com.evvenix.support.lib.ucm.UcmManager;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-
-import java.util.HashMap;
 
 /**
- * The start-up the user part's screens rest on, as ApplicationInitHelper.init does it: engine,
- * themes, image loader, server URLs at the back-end stand-in, the UCM switches, and the page slots
- * (T.in, T.ex, U) of this part's screens.
+ * What the user part's tests share. The manifest's app does the start-up (ApplicationInitHelper.init:
+ * server URLs at the back-end stand-in, themes, image loader, page slots); these wait for its
+ * remote config, sign in the back end's test user, and follow the screens opened.
  */
 public final class UserTestEnv {
 
     private UserTestEnv() {
     }
 
+    /** Before the class: the stand-in the app's start-up posts to (ucm.getconfig, ads.config...). */
+    public static void backend() {
+        BackendStub.start();
+    }
+
+    /** Waits for the start-up's remote config (ucm.getconfig): the switches these screens read. */
     public static void start() {
         BackendStub.start();
-        Application app = RuntimeEnvironment.getApplication();
-        GameApplicationContext.mContext = app;
-        GameApplicationContext.mApp = app;
-        AppEngine.getInstance().init(app);
-        ThemeUtil.init(app, R.style.Evvenix_Theme_Light, R.style.Evvenix_Theme_Night,
-                R.style.Evvenix_Theme_Light_NoTitle, R.style.Evvenix_Theme_Night_NoTitle);
-        if (!ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(app));
-        }
-        String base = BackendStub.BASE_URL;
-        InitHelper.initServerUrl(base + "server/");
-        InitHelper.initUserUrl(base + "user/");
-        InitHelper.initUpLoadUrl(base + "upload/");
-        InitHelper.initOpenSdkURL(base + "opensdk/");
-        InitHelper.initGameCenterUrl(base + "gamecenter/");
-        InitHelper.initUcmUrl(base + "ucm/");
-
-        HashMap<Integer, Class> maps = new HashMap<Integer, Class>();
-        HashMap<Integer, Class> webMaps = new HashMap<Integer, Class>();
-        maps.put(4, UserFanAndAttentionActivity.class);
-        maps.put(5, UserInfoActivity.class);
-        webMaps.put(0, LoginActivity.class);
-        webMaps.put(3, GameBindActivity.class);
-        webMaps.put(11, UserAccountActivity.class);
-        webMaps.put(19, VipIntroduceActivity.class);
-        webMaps.put(20, VipPayActivity.class);
-        webMaps.put(22, GetVertifyCodeActivity.class);
-        TopicHelper topicHelper = new TopicHelper();
-        topicHelper.init(maps, webMaps);
-        AppEngine.getInstance().setTopicHelper(topicHelper);
-
-        HashMap<Integer, Class> userMaps = new HashMap<Integer, Class>();
-        userMaps.put(0, AboutUsActivity.class);
-        userMaps.put(3, UserInviteActivity.class);
-        userMaps.put(8, UserInfoActivity.class);
-        UserManager userHelper = new UserManager(app);
-        userHelper.init(userMaps);
-        AppEngine.getInstance().setUserHelper(userHelper);
-
-        // The UCM switches these screens read, as the back end's ucm.getconfig gives them; set as
-        // defaults, so the shared UcmManager keeps no loaded values for other test classes.
-        String[] switches = {"f_game_bind", "f_config_myvip", "f_config_mywallet", "f_config_game", "f_config_task",
-                "f_config_guess", "f_switch_news_videoLive", "f_verify_thirdLogin", "f_daynight_switch"};
-        for (String key : switches) {
-            UcmManager.getInstance().addDefaultMap(key, "1");
+        if (!idleUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return "1".equals(UcmManager.getInstance().getConfig("f_game_bind"));
+            }
+        })) {
+            throw new AssertionError("no remote config from the start-up");
         }
     }
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,12 +15,12 @@ import com.evvenix.module.user.UserTestEnv;
 import com.evvenix.module.user.ui.activity.UserAccountActivity;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 /**
  * Job 41, bind a phone: the account page (slot T.ex11) of a user without a phone opens the code
@@ -29,8 +28,12 @@ import org.robolectric.annotation.Config;
  * (user.bindphone) and returns; the account page then shows the phone.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BindPhoneTest {
+
+    @BeforeClass
+    public static void backend() {
+        UserTestEnv.backend();
+    }
 
     @Before
     public void setUp() {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -16,11 +15,11 @@ import com.evvenix.module.user.R;
 import com.evvenix.module.user.UserTestEnv;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -29,8 +28,12 @@ import org.robolectric.shadows.ShadowToast;
  * code, which sets the new password (user.resetpswbycode) and returns RESULT_OK.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ForgotPasswordTest {
+
+    @BeforeClass
+    public static void backend() {
+        UserTestEnv.backend();
+    }
 
     @Before
     public void setUp() {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
@@ -18,12 +17,12 @@ import com.evvenix.module.user.R;
 import com.evvenix.module.user.UserTestEnv;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -33,10 +32,14 @@ import org.robolectric.shadows.ShadowToast;
  * Without a sex nothing is sent and nobody is signed in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ThirdLoginProfileTest {
 
     private ThirdLoginActivity mPage;
+
+    @BeforeClass
+    public static void backend() {
+        UserTestEnv.backend();
+    }
 
     @Before
     public void setUp() {

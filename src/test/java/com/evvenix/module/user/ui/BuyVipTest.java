@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.widget.GridView;
 
 import com.alipay.sdk.app.PayTask;
@@ -18,11 +17,11 @@ import com.evvenix.module.user.ui.activity.VipPayActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,10 +31,14 @@ import org.robolectric.shadows.ShadowToast;
  * without VIP; paid, the server's check (vip.checkbuyresult) makes the user VIP.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BuyVipTest {
 
     private VipPayActivity mPay;
+
+    @BeforeClass
+    public static void backend() {
+        UserTestEnv.backend();
+    }
 
     @Before
     public void setUp() {

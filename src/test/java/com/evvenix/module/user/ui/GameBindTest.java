@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -19,6 +18,7 @@ import com.evvenix.module.user.UserTestEnv;
 import com.evvenix.module.user.ui.activity.GameBindActivity;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,10 +34,14 @@ import org.robolectric.shadows.ShadowToast;
  * binds nothing.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class GameBindTest {
 
     private GameBindActivity mPage;
+
+    @BeforeClass
+    public static void backend() {
+        UserTestEnv.backend();
+    }
 
     @Before
     public void setUp() {

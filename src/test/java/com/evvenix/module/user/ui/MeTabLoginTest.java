@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -19,12 +18,12 @@ import com.evvenix.module.user.UserTestEnv;
 import com.evvenix.module.user.account.LoginActivity;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,8 +39,12 @@ import java.util.HashMap;
  * cancels signs nobody in, one it completes does (user.isthirdlogin, user.thirdloginbyopenid).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MeTabLoginTest {
+
+    @BeforeClass
+    public static void backend() {
+        UserTestEnv.backend();
+    }
 
     @Before
     public void setUp() {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -17,11 +16,11 @@ import com.evvenix.module.user.ui.activity.UserInfoActivity;
 import com.evvenix.module.user.ui.activity.VipIntroduceActivity;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * Job 36, the Me tab: signed out it shows the sign-in header; signed in it shows the user
@@ -30,8 +29,12 @@ import org.robolectric.annotation.Config;
  * (user.getgamebindinfo); the avatar, the VIP row and the role card open their screens.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MeTabTest {
+
+    @BeforeClass
+    public static void backend() {
+        UserTestEnv.backend();
+    }
 
     @Before
     public void setUp() {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.widget.TextView;
 
@@ -21,11 +20,11 @@ import com.evvenix.module.user.ui.activity.UserAccountActivity;
 import com.evvenix.share.interfaces.ShareEnum;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,11 +36,15 @@ import org.robolectric.shadows.ShadowToast;
  * the signed-in user and the bound role and returns RESULT_OK.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SettingsTest {
 
     private MeTabHost mTab;
     private SettingActivity mSettings;
+
+    @BeforeClass
+    public static void backend() {
+        UserTestEnv.backend();
+    }
 
     @Before
     public void setUp() {
