@@ -6,21 +6,23 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSON;
-import com.evvenix.advert.activity.AdvertDownLoadManager;
 import com.evvenix.advert.activity.AdvertManager;
 import com.evvenix.advert.activity.AdvertTargetActivity;
 import com.evvenix.advert.activity.AdvertWebViewActivity;
 import com.evvenix.advert.bean.AdvertDetailBean;
 import com.evvenix.advert.dialog.GdtDownloadDialog;
 import com.evvenix.backend.BackendStub;
+import com.evvenix.module.sns.news.NewsDetailActivity;
+import com.evvenix.module.sns.videolive.VideoLiveCommentsActivity;
+import com.evvenix.videoLive.activity.VideoLiveRoomsActivity;
+import com.evvenix.wallet.ui.activity.DiscoverShopActivity;
+import com.evvenix.wallet.ui.activity.GoodsDetailActivity;
 import com.evvenix.base.AppEngine;
 import com.evvenix.ui.BaseActivity;
 import com.evvenix.viewtemplet.TempletaStart;
@@ -31,9 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 /**
@@ -43,23 +43,7 @@ import java.util.concurrent.Callable;
  * advert's target page) with its placeholders filled, and reports the click.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AdvertClickTargetsTest {
-    public static class NewsSlot extends Activity {
-    }
-
-    public static class RoomSlot extends Activity {
-    }
-
-    public static class RoomsSlot extends Activity {
-    }
-
-    public static class GoodsSlot extends Activity {
-    }
-
-    public static class ShopSlot extends Activity {
-    }
-
     private static final String WEB_VIEW = "com.evvenix.report.ui.WebViewActivity";
     private AdvertManager mManager;
     private BaseActivity mHost;
@@ -71,21 +55,10 @@ public class AdvertClickTargetsTest {
 
     @Before
     public void setUp() {
-        HashMap<Integer, Class> pages = new HashMap<Integer, Class>();
-        pages.put(3, NewsSlot.class);
-        HashMap<Integer, Class> external = new HashMap<Integer, Class>();
-        external.put(8, RoomSlot.class);
-        external.put(9, RoomsSlot.class);
-        external.put(12, GoodsSlot.class);
-        external.put(13, ShopSlot.class);
-        Application app = TempletaStart.start(pages, external);
-        TempletaStart.loadUcm(app);
-        // as ApplicationInitHelper.initNotifiDownloadHelper and initAdvertManager
-        AdvertDownLoadManager downloads = new AdvertDownLoadManager();
-        downloads.init(app);
-        AppEngine.getInstance().setNotificationDownloadHelper(downloads);
-        mManager = new AdvertManager(app);
-        AppEngine.getInstance().setAdvertHelper(mManager);
+        TempletaStart.start();
+        TempletaStart.loadUcm();
+        // the advert manager of the start-up (ApplicationInitHelper.initAdvertManager)
+        mManager = (AdvertManager) AppEngine.getInstance().getAdvertHelper();
         mHost = Robolectric.buildActivity(BaseActivity.class).setup().get();
     }
 
@@ -113,7 +86,7 @@ public class AdvertClickTargetsTest {
     public void eachTargetTypeOpensItsPageAndTheClickIsReported() {
         final AdvertDetailBean topic = advert("topic", "1001", "");
         Intent news = tap(topic);
-        assertEquals(NewsSlot.class.getName(), news.getComponent().getClassName());
+        assertEquals(NewsDetailActivity.class.getName(), news.getComponent().getClassName());
         assertEquals("1001", news.getStringExtra("topic_id"));
         TempletaStart.pumpUntil(new Callable<Boolean>() {
             @Override
@@ -136,14 +109,15 @@ public class AdvertClickTargetsTest {
         assertEquals("http://127.0.0.1:18800/web/shop.html", browser.getDataString());
 
         Intent room = tap(advert("liveshow", "88", ""));
-        assertEquals(RoomSlot.class.getName(), room.getComponent().getClassName());
+        assertEquals(VideoLiveCommentsActivity.class.getName(), room.getComponent().getClassName());
         assertEquals("88", room.getStringExtra("room_id"));
-        assertEquals(RoomsSlot.class.getName(), tap(advert("liveshow", "0", "")).getComponent().getClassName());
+        assertEquals(VideoLiveRoomsActivity.class.getName(),
+                tap(advert("liveshow", "0", "")).getComponent().getClassName());
 
         Intent goods = tap(advert("raid", "5", ""));
-        assertEquals(GoodsSlot.class.getName(), goods.getComponent().getClassName());
+        assertEquals(GoodsDetailActivity.class.getName(), goods.getComponent().getClassName());
         assertEquals("5", goods.getStringExtra("define_id"));
-        assertEquals(ShopSlot.class.getName(), tap(advert("raid", "0", "")).getComponent().getClassName());
+        assertEquals(DiscoverShopActivity.class.getName(), tap(advert("raid", "0", "")).getComponent().getClassName());
     }
 
     @Test

@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -40,7 +39,6 @@ import java.util.concurrent.Callable;
  * APK with a progress notification and opens the installer when it is done.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AdvertDownloadTest {
     private static final String APK = "http://127.0.0.1:18800/advert/game.apk";
     private Application mApp;
@@ -54,18 +52,14 @@ public class AdvertDownloadTest {
 
     @Before
     public void setUp() {
-        mApp = TempletaStart.start(null, null);
-        TempletaStart.loadUcm(mApp);
+        mApp = TempletaStart.start();
+        TempletaStart.loadUcm();
         TempletaStart.bindDownloadService(mApp);
         AdvertDownLoadManager.taskMap.clear();
         // no APK downloaded yet (the download folder is fixed when the class loads)
         new File(AdvertDownLoadManager.DOWNLOAD_PATH + "game.apk").delete();
-        // as ApplicationInitHelper.initNotifiDownloadHelper and initAdvertManager
-        AdvertDownLoadManager downloads = new AdvertDownLoadManager();
-        downloads.init(mApp);
-        AppEngine.getInstance().setNotificationDownloadHelper(downloads);
-        mManager = new AdvertManager(mApp);
-        AppEngine.getInstance().setAdvertHelper(mManager);
+        // the advert manager of the start-up (ApplicationInitHelper.initAdvertManager)
+        mManager = (AdvertManager) AppEngine.getInstance().getAdvertHelper();
         // the main screen's clean-up 3 s after start notes when the app first ran
         mManager.autoDeleteFile();
         mHost = Robolectric.buildActivity(BaseActivity.class).setup().get();

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.view.View;
 
@@ -24,13 +22,13 @@ import com.evvenix.support.lib.ucm.UcmManager;
 import com.evvenix.ui.BaseActivity;
 import com.evvenix.viewtemplet.TempletaStart;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -46,9 +44,7 @@ import java.util.concurrent.Callable;
  * beacon reported.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AdvertEngineTest {
-    private Application mApp;
     private AdvertManager mManager;
     private int mClosed;
 
@@ -59,19 +55,22 @@ public class AdvertEngineTest {
 
     @Before
     public void setUp() {
-        mApp = TempletaStart.start(null, null);
-        TempletaStart.loadUcm(mApp);
-        // as ApplicationInitHelper.initAdvertManager
-        mManager = new AdvertManager(mApp);
-        AppEngine.getInstance().setAdvertHelper(mManager);
-        mManager.getAdvertConfig();
-        mManager.getAdvertCps();
+        TempletaStart.start();
+        TempletaStart.loadUcm();
+        // the start-up made the manager and asked for the config and CPS (initAdvertManager)
+        mManager = (AdvertManager) AppEngine.getInstance().getAdvertHelper();
         TempletaStart.pumpUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return "1".equals(AdvertPerference.getConfigVersion());
             }
         });
+    }
+
+    @After
+    public void tearDown() {
+        // the splash advert loaded here is not the next start's
+        TempletaStart.clearAdvertCache(mManager.getConfigValue(AdvertManager.SPLASH));
     }
 
     private AdvertDetailBean waitForAdvert(final String slot, final int number) {

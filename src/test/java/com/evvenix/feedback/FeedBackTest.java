@@ -12,10 +12,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evvenix.backend.BackendStub;
 import com.evvenix.base.AppEngine;
 import com.evvenix.base.TopicHelper;
 import com.evvenix.base.URLHelper;
-import com.evvenix.base.UserInfoHelper;
 import com.evvenix.feedback.ui.activity.FeedBackActivity;
 import com.evvenix.feedback.ui.activity.FeedBackChatActivity;
 import com.evvenix.feedback.ui.activity.FeedBackContentActivity;
@@ -23,14 +23,13 @@ import com.evvenix.feedback.ui.activity.FeedBackListActivity;
 import com.evvenix.report.TempletbStart;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 /**
@@ -40,19 +39,18 @@ import java.util.concurrent.Callable;
  * where the user adds messages (feedback.reply).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FeedBackTest {
+
+    @BeforeClass
+    public static void backend() {
+        BackendStub.start();
+    }
 
     private Application mApp;
 
     @Before
     public void setUp() {
-        // The slots ApplicationInitHelper registers for feedback.
-        HashMap<Integer, Class> userSlots = new HashMap<Integer, Class>();
-        userSlots.put(UserInfoHelper.EXTERNAL_PAGE_FEEDBACK, FeedBackContentActivity.class);
-        HashMap<Integer, Class> externalSlots = new HashMap<Integer, Class>();
-        externalSlots.put(TopicHelper.EXTERNAL_PAGE_FEEDBACK, FeedBackActivity.class);
-        mApp = TempletbStart.start(userSlots, externalSlots);
+        mApp = TempletbStart.start();
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> expected) {

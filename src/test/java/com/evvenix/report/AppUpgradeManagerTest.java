@@ -17,17 +17,18 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.evvenix.backend.BackendStub;
 import com.evvenix.base.AppEngine;
 import com.evvenix.base.NotificationDownloadHelper;
 import com.evvenix.bean.DownloadReportInfo;
 import com.evvenix.bean.GDTSpecialDownloadInfo;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -43,8 +44,12 @@ import java.util.concurrent.Callable;
  * only), or downloaded with a notification.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AppUpgradeManagerTest {
+
+    @BeforeClass
+    public static void backend() {
+        BackendStub.start();
+    }
 
     private Application mApp;
     private Activity mMain;
@@ -53,9 +58,9 @@ public class AppUpgradeManagerTest {
 
     @Before
     public void setUp() {
-        mApp = TempletbStart.start(null, null);
+        mApp = TempletbStart.start();
         ShadowStatFs.registerStats("/", 100000, 100000, 100000);
-        // The notification download the start-up registers (ApplicationInitHelper.initNotifiDownloadHelper).
+        // In place of the start-up's notification download (initNotifiDownloadHelper), one that records.
         AppEngine.getInstance().setNotificationDownloadHelper(new RecordingDownloads());
         mMain = Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -90,7 +95,7 @@ public class AppUpgradeManagerTest {
 
     @Test
     public void forcedUpdateDownloadsInTheDialogAndInstalls() {
-        TempletbStart.loadUcm(mApp);
+        TempletbStart.loadUcm();
         check(false);
         PopupWindow dialog = waitForDialog(null);
         assertEquals("最新版本: 1.1.0", text(dialog, R.id.text_update_NewVersion));
@@ -122,6 +127,7 @@ public class AppUpgradeManagerTest {
     @Test
     public void channelUpdateIgnoredStaysHiddenFromAutomaticChecksOnly() {
         // UCM not loaded: the forced-upgrade switch is off.
+        TempletbStart.ucmNotLoaded();
         check(false);
         PopupWindow dialog = waitForDialog(null);
         assertEquals("最新版本: 1.1.0", text(dialog, R.id.text_update_NewVersion));
@@ -150,6 +156,7 @@ public class AppUpgradeManagerTest {
 
     @Test
     public void channelUpdateConfirmedDownloadsWithTheNotification() {
+        TempletbStart.ucmNotLoaded();
         check(false);
         PopupWindow dialog = waitForDialog(null);
         dialog.getContentView().findViewById(R.id.btn_confirm).performClick();

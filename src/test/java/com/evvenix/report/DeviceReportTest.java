@@ -11,16 +11,17 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 
 import com.evvenix.AppContext;
+import com.evvenix.backend.BackendStub;
 import com.evvenix.base.AppEngine;
 import com.evvenix.support.component.util.FileUtils;
 import com.evvenix.support.component.util.SdCardUtil;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
 
@@ -30,15 +31,19 @@ import java.util.concurrent.Callable;
  * identifiers (report.deviceinfo, once per install).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DeviceReportTest {
+
+    @BeforeClass
+    public static void backend() {
+        BackendStub.start();
+    }
 
     private Application mApp;
     private Activity mMain;
 
     @Before
     public void setUp() {
-        mApp = TempletbStart.start(null, null);
+        mApp = TempletbStart.start();
         mMain = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

@@ -6,74 +6,47 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.evvenix.backend.BackendStub;
-import com.evvenix.base.AppEngine;
-import com.evvenix.base.GameApplicationContext;
-import com.evvenix.base.InitHelper;
-import com.evvenix.base.ThemeUtil;
-import com.evvenix.base.TopicHelper;
-import com.evvenix.base.UserManager;
-import com.evvenix.corelib.R;
 import com.evvenix.support.lib.ucm.UcmManager;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 /**
- * The part of the app's start-up (ApplicationInitHelper.init) that the report, feedback, share
- * and tinker screens use, done the same way while GameApplication can't run yet: the server
- * URLs of assets/appConfig.json (the back-end stand-in), the storage folders, the themes and the
- * page slots. Each test is a new start, so singletons a start creates are dropped first.
+ * What the report, feedback, share and tinker tests share. The manifest's app does the start-up
+ * (server URLs of assets/appConfig.json at the back-end stand-in, themes, page slots, the UCM
+ * load); a new process would not have the upgrade manager of an earlier test yet.
  */
 public final class TempletbStart {
 
     private TempletbStart() {
     }
 
-    public static Application start(HashMap<Integer, Class> userSlots, HashMap<Integer, Class> externalSlots) {
+    public static Application start() {
         BackendStub.start();
-        resetSingleton(UcmManager.class, "sInstance");
         resetSingleton(AppUpgradeManager.class, "sInstance");
-        Application app = RuntimeEnvironment.getApplication();
-        GameApplicationContext.mContext = app;
-        GameApplicationContext.mApp = app;
-        AppEngine.getInstance().init(app);
-        String base = BackendStub.BASE_URL;
-        InitHelper.initServerUrl(base + "server/");
-        InitHelper.initUcmUrl(base + "ucm/");
-        InitHelper.initUserUrl(base + "user/");
-        InitHelper.initUpLoadUrl(base + "upload/");
-        InitHelper.initVideoWorkerUrl(base + "videoworker/");
-        InitHelper.initFeedBackUrl(base + "feedback/");
-        InitHelper.initGameCenterUrl(base + "gamecenter/");
-        InitHelper.initReportUrl(base + "report/");
-        InitHelper.initAppPathName("jdqs");
-        InitHelper.initAppName("jdqs");
-        ThemeUtil.init(app, R.style.Evvenix_Theme_Light, R.style.Evvenix_Theme_Night,
-                R.style.Evvenix_Theme_Light_NoTitle, R.style.Evvenix_Theme_Night_NoTitle);
-        UserManager userHelper = new UserManager(app);
-        userHelper.init(userSlots == null ? new HashMap<Integer, Class>() : userSlots);
-        AppEngine.getInstance().setUserHelper(userHelper);
-        TopicHelper topicHelper = new TopicHelper();
-        topicHelper.init(new HashMap<Integer, Class>(),
-                externalSlots == null ? new HashMap<Integer, Class>() : externalSlots);
-        AppEngine.getInstance().setTopicHelper(topicHelper);
-        return app;
+        return RuntimeEnvironment.getApplication();
     }
 
     /**
-     * UCM remote config as the start-up loads it, from the back end.
+     * Waits for the remote config that the start-up loads from the back end (ucm.getconfig).
      */
-    public static void loadUcm(Application app) {
-        UcmManager.getInstance().init(app);
+    public static void loadUcm() {
         pumpUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return UcmManager.getInstance().getConfig("f_config_upgradeApp") != null;
             }
         });
+    }
+
+    /**
+     * The remote config as before its answer has come (a new UcmManager, which the start-up's
+     * ucm.getconfig answer does not reach): every switch is off.
+     */
+    public static void ucmNotLoaded() {
+        resetSingleton(UcmManager.class, "sInstance");
     }
 
     /**

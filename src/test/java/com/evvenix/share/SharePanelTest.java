@@ -17,6 +17,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.evvenix.R;
+import com.evvenix.backend.BackendStub;
 import com.evvenix.base.AppEngine;
 import com.evvenix.base.UserInfoHelper;
 import com.evvenix.corelib.ui.UserInviteActivity;
@@ -24,15 +25,14 @@ import com.evvenix.report.TempletbStart;
 import com.evvenix.share.interfaces.ShareEnum;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 /**
@@ -41,17 +41,19 @@ import java.util.concurrent.Callable;
  * to ShareSDK, which finds no WeChat here, and each outcome is told to the user.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SharePanelTest {
+
+    @BeforeClass
+    public static void backend() {
+        BackendStub.start();
+    }
 
     private Application mApp;
     private UserInviteActivity mInvite;
 
     @Before
     public void setUp() {
-        HashMap<Integer, Class> userSlots = new HashMap<Integer, Class>();
-        userSlots.put(UserInfoHelper.EXTERNAL_PAGE_USER_INVITE, UserInviteActivity.class);
-        mApp = TempletbStart.start(userSlots, null);
+        mApp = TempletbStart.start();
         shadowOf(mApp).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity settings = Robolectric.buildActivity(Activity.class).setup().get();

@@ -11,25 +11,24 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.evvenix.GlobalDefine;
+import com.evvenix.backend.BackendStub;
 import com.evvenix.report.TempletbStart;
 import com.evvenix.tinker.dao.PatchBeanManage;
 import com.evvenix.tinker.service.TinkerPatchDownloadService;
 import com.evvenix.tinker.service.TinkerResultService;
 import com.evvenix.tinker.utils.PreferenceUtils;
 import com.evvenix.tinker.utils.TinkerManager;
-import com.tencent.tinker.entry.DefaultApplicationLike;
 import com.tencent.tinker.lib.service.PatchResult;
 import com.tencent.tinker.lib.service.TinkerPatchService;
 import com.tencent.tinker.lib.tinker.Tinker;
-import com.tencent.tinker.loader.shareutil.ShareConstants;
-import com.tencent.tinker.loader.shareutil.ShareIntentUtil;
 
+import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
@@ -43,29 +42,37 @@ import java.util.concurrent.Callable;
  * check downloads nothing, while a failed merge makes the next check fetch it again.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TinkerPatchDownloadServiceTest {
+
+    @BeforeClass
+    public static void backend() {
+        BackendStub.start();
+        newProcess();
+    }
 
     private Application mApp;
     private File mPatch;
 
     @Before
     public void setUp() {
-        mApp = TempletbStart.start(null, null);
-        // A new process: Tinker not installed yet; its loader found no patch on this install.
+        mApp = TempletbStart.start();
+        PatchBeanManage.mPatchDetailBean = null;
+        mPatch = new File(GlobalDefine.PATCH_DIR, "patch_3.apk");
+    }
+
+    @After
+    public void tearDown() {
+        newProcess();
+    }
+
+    /**
+     * Tinker's install is kept in statics, which a new process starts without; so each test's app
+     * installs Tinker on itself at its start (CoreApplicationLike.initTinker), as on a phone.
+     */
+    private static void newProcess() {
         clearStatic(Tinker.class, "sInstance");
         clearStatic(Tinker.class, "sInstalled");
         clearStatic(TinkerManager.class, "sInstalled");
-        Intent loadResult = new Intent();
-        ShareIntentUtil.setIntentReturnCode(loadResult, ShareConstants.ERROR_LOAD_PATCH_DIRECTORY_NOT_EXIST);
-        // As CoreApplicationLike.initTinker does at start-up.
-        DefaultApplicationLike like = new DefaultApplicationLike(mApp, ShareConstants.TINKER_ENABLE_ALL, false,
-                0, 0, loadResult);
-        TinkerManager.setTinkerApplicationLike(like);
-        TinkerManager.setUpgradeRetryEnable(true);
-        TinkerManager.installTinker(like);
-        PatchBeanManage.mPatchDetailBean = null;
-        mPatch = new File(GlobalDefine.PATCH_DIR, "patch_3.apk");
     }
 
     private static void clearStatic(Class<?> cls, String name) {

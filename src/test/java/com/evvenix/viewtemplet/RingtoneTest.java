@@ -34,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -50,7 +49,6 @@ import java.util.concurrent.Callable;
  * ringtone, alarm or notification sound (RingHelper), once the app may change system settings.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RingtoneTest {
 
     /**
@@ -104,7 +102,7 @@ public class RingtoneTest {
 
     @Before
     public void setUp() {
-        mApp = TempletaStart.start(null, null);
+        mApp = TempletaStart.start();
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, mMediaStore);
         ViewTempletListBean.ViewTemplet templet = ViewTempletUtils.getViewTemplet(mApp, "ring");
         Intent intent = new Intent(mApp, AGameRingListActivity.class).putExtra("VIEWTEMPLET", templet)

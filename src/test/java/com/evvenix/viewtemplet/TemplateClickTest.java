@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -32,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -44,7 +42,6 @@ import java.lang.reflect.Field;
  * another installed app; nothing while a data package is being installed.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TemplateClickTest {
     private BaseActivity mMain;
     private TemplateClickListener mListener;
@@ -56,7 +53,7 @@ public class TemplateClickTest {
 
     @Before
     public void setUp() {
-        TempletaStart.start(null, null);
+        TempletaStart.start();
         TempletaStart.resetStatic(WoquPlugsManager.class, "mInstance");
         mMain = Robolectric.buildActivity(BaseActivity.class).setup().get();
         // as MainActivity.initTemplateListener

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -15,6 +14,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.evvenix.backend.BackendStub;
+import com.evvenix.module.sns.news.NewsDetailActivity;
 import com.evvenix.base.InitHelper;
 import com.evvenix.bean.ViewTempletListBean;
 import com.evvenix.evvenix_viewtemplet_lib.R;
@@ -35,10 +35,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 /**
@@ -48,12 +46,7 @@ import java.util.concurrent.Callable;
  * template, a native page or the news page.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TemplatePagesTest {
-
-    /** Stands for the news page of topic slot 3 (NewsDetailActivity in the app). */
-    public static class NewsSlot extends Activity {
-    }
 
     private BaseActivity mHost;
 
@@ -64,9 +57,7 @@ public class TemplatePagesTest {
 
     @Before
     public void setUp() {
-        HashMap<Integer, Class> slots = new HashMap<Integer, Class>();
-        slots.put(3, NewsSlot.class);
-        TempletaStart.start(slots, null);
+        TempletaStart.start();
         mHost = Robolectric.buildActivity(BaseActivity.class).setup().get();
     }
 
@@ -131,7 +122,7 @@ public class TemplatePagesTest {
 
         topics.performItemClick(topics.getChildAt(0), 0, 0);
         Intent news = shadowOf(album).getNextStartedActivity();
-        assertEquals(NewsSlot.class.getName(), news.getComponent().getClassName());
+        assertEquals(NewsDetailActivity.class.getName(), news.getComponent().getClassName());
         assertEquals("1001", news.getStringExtra("topic_id"));
     }
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -38,7 +36,6 @@ import java.util.concurrent.Callable;
  * native page, and the last row asks for the next page.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TemplateSearchTest {
 
     @BeforeClass
@@ -48,7 +45,7 @@ public class TemplateSearchTest {
 
     @Before
     public void setUp() {
-        TempletaStart.start(null, null);
+        TempletaStart.start();
     }
 
     /** The album's article list, loaded; its search box opens the search. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
-import android.app.Application;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.List;
@@ -43,7 +41,6 @@ import java.util.concurrent.Callable;
  * relations (guide.modulerelationlist) and hidden by the remote config.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TemplateTilesTest {
     private BaseActivity mHost;
     private View mClicked;
@@ -55,7 +52,7 @@ public class TemplateTilesTest {
 
     @Before
     public void setUp() {
-        TempletaStart.start(null, null);
+        TempletaStart.start();
         TempletaStart.resetStatic(UcmManager.class, "sInstance");
         mHost = Robolectric.buildActivity(BaseActivity.class).setup().get();
     }

@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.IBinder;
@@ -14,19 +15,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.evvenix.advert.activity.AdvertCacheUitl;
 import com.evvenix.backend.BackendStub;
 import com.evvenix.base.AppEngine;
-import com.evvenix.base.GameApplicationContext;
-import com.evvenix.base.InitHelper;
-import com.evvenix.base.ThemeUtil;
-import com.evvenix.base.TopicHelper;
-import com.evvenix.base.UserManager;
-import com.evvenix.corelib.R;
 import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.evvenix.support.lib.ucm.UcmManager;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -37,47 +31,24 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * What ApplicationInitHelper.init sets up for the template and advert screens, done the same way
- * while GameApplication can't run yet: the server URLs of assets/appConfig.json (the back-end
- * stand-in), the storage folders, the themes, the image loader and the page slots (the slots the
- * tests follow are given). Singletons a start creates are dropped first, as in a new process.
+ * What the template and advert tests share. The manifest's app does the start-up (server URLs of
+ * assets/appConfig.json at the back-end stand-in, themes, image loader, page slots, advert
+ * manager); here the storage is granted and mounted, and what a new process would not have yet
+ * (MainActivity's template helper, the template list read earlier) is dropped.
  */
 public final class TempletaStart {
 
     private TempletaStart() {
     }
 
-    public static Application start(HashMap<Integer, Class> pageSlots, HashMap<Integer, Class> externalSlots) {
+    public static Application start() {
         BackendStub.start();
         Application app = RuntimeEnvironment.getApplication();
-        GameApplicationContext.mContext = app;
-        GameApplicationContext.mApp = app;
-        AppEngine.getInstance().init(app);
         AppEngine.getInstance().setTemplateHelper(null);
-        AppEngine.getInstance().setAdvertHelper(null);
-        String base = BackendStub.BASE_URL;
-        InitHelper.initServerUrl(base + "server/");
-        InitHelper.initUcmUrl(base + "ucm/");
-        InitHelper.initAdvertURL(base + "advert/");
-        InitHelper.initAppPathName("jdqs");
-        InitHelper.initAppName("jdqs");
-        ThemeUtil.init(app, R.style.Evvenix_Theme_Light, R.style.Evvenix_Theme_Night,
-                R.style.Evvenix_Theme_Light_NoTitle, R.style.Evvenix_Theme_Night_NoTitle);
-        if (!ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(app));
-        }
-        UserManager userHelper = new UserManager(app);
-        userHelper.init(new HashMap<Integer, Class>());
-        AppEngine.getInstance().setUserHelper(userHelper);
-        TopicHelper topicHelper = new TopicHelper();
-        topicHelper.init(pageSlots == null ? new HashMap<Integer, Class>() : pageSlots,
-                externalSlots == null ? new HashMap<Integer, Class>() : externalSlots);
-        AppEngine.getInstance().setTopicHelper(topicHelper);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -86,13 +57,8 @@ public final class TempletaStart {
         return app;
     }
 
-    /**
-     * UCM remote config as the start-up loads it (ApplicationInitHelper.initUcmConfig), from the
-     * back end.
-     */
-    public static void loadUcm(Application app) {
-        resetStatic(UcmManager.class, "sInstance");
-        UcmManager.getInstance().init(app);
+    /** Waits for the remote config that the start-up loads from the back end (ucm.getconfig). */
+    public static void loadUcm() {
         pumpUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -181,6 +147,23 @@ public final class TempletaStart {
             Field f = cls.getDeclaredField(field);
             f.setAccessible(true);
             f.set(null, null);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * The advert cache keeps the context it found when its class loaded (once a process), so the
+     * adverts a test saved would be found by the tests after it: this empties the slots named.
+     */
+    public static void clearAdvertCache(String... aliases) {
+        try {
+            Field f = AdvertCacheUitl.class.getDeclaredField("mContext");
+            f.setAccessible(true);
+            Context context = (Context) f.get(null);
+            for (String alias : aliases) {
+                context.getSharedPreferences(alias, Context.MODE_PRIVATE).edit().clear().commit();
+            }
         } catch (Exception e) {
             throw new AssertionError(e);
         }

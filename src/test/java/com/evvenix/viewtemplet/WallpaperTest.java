@@ -3,7 +3,6 @@ package com.evvenix.viewtemplet;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -37,7 +35,6 @@ import java.util.concurrent.Callable;
  * SDK than the one served.)
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WallpaperTest {
 
     @BeforeClass
@@ -47,7 +44,7 @@ public class WallpaperTest {
 
     @Before
     public void setUp() {
-        TempletaStart.start(null, null);
+        TempletaStart.start();
     }
 
     private static AGameWallPaperActivity openWallpapers(ViewTempletListBean.ViewTemplet templet) {

@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -20,7 +19,6 @@ import java.io.FileOutputStream;
 
 /** The reader plug-in entry, as ImreadHelper.init starts it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PluginUtilsTest {
 
     private static void waitForToast() throws InterruptedException {

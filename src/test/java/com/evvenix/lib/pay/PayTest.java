@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
 
 import com.evvenix.lib.pay.impl.WePay;
@@ -25,7 +24,6 @@ import java.util.List;
  * chose, and only the payment client's own answer can report it paid.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PayTest {
 
     private final List<String> mAsked = new ArrayList<String>();
@@ -35,8 +33,8 @@ public class PayTest {
 
     @Before
     public void setUp() {
+        // the start-up gave Pay the app (ApplicationInitHelper.init)
         mActivity = Robolectric.buildActivity(Activity.class).setup().get();
-        Pay.init(mActivity);
         Pay.setCallback(new OnPayListener() {
             @Override
             public Object onParams(String payType) {

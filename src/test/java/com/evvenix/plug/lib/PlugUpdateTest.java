@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,7 +45,6 @@ import java.util.concurrent.Callable;
  * the data package unzipped over the app's data, whose files the templates then read.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PlugUpdateTest {
     private Application mApp;
     private BaseActivity mMain;
@@ -58,7 +56,7 @@ public class PlugUpdateTest {
 
     @Before
     public void setUp() {
-        mApp = TempletaStart.start(null, null);
+        mApp = TempletaStart.start();
         TempletaStart.resetStatic(WoquPlugsManager.class, "mInstance");
         TempletaStart.bindDownloadService(mApp);
         mMain = Robolectric.buildActivity(BaseActivity.class).setup().get();

@@ -5,11 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.evvenix.backend.BackendStub;
 import com.evvenix.base.AppEngine;
 import com.evvenix.base.TopicHelper;
 import com.evvenix.report.R;
@@ -17,13 +17,11 @@ import com.evvenix.report.TempletbStart;
 import com.evvenix.ui.JSCallHelper_new;
 import com.tencent.h5game.sdk.H5GameJsInterface;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-
-import java.util.HashMap;
 
 /**
  * Job 91, the game centre (page slot T.ex18, push type 162): the H5 game-centre page with the
@@ -31,14 +29,16 @@ import java.util.HashMap;
  * the page's openTencentGame starts the game through H5GameBooter.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class GameCenterActvityTest {
+
+    @BeforeClass
+    public static void backend() {
+        BackendStub.start();
+    }
 
     @Test
     public void gameCentrePageGetsTheBridgesAndStartsGames() {
-        HashMap<Integer, Class> external = new HashMap<Integer, Class>();
-        external.put(TopicHelper.EXTERNAL_PAGE_GAME_CENTER, GameCenterActvity.class);
-        TempletbStart.start(null, external);
+        TempletbStart.start();
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         AppEngine.getInstance().getTopicHelper().gotoExternalPage(from, TopicHelper.EXTERNAL_PAGE_GAME_CENTER, null);
         Intent started = shadowOf(from).getNextStartedActivity();

@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.evvenix.backend.BackendStub;
 import com.evvenix.base.AppEngine;
 import com.evvenix.base.TopicHelper;
 import com.evvenix.report.R;
@@ -22,14 +23,12 @@ import com.evvenix.share.ShareBottomDialog;
 import com.evvenix.ui.JSCallHelper_new;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.HashMap;
 
 /**
  * Job 90, the in-app browser (page slot T.ex2): the page gets the user's parameters, its JS
@@ -37,17 +36,18 @@ import java.util.HashMap;
  * the menu shows "刷新"/"第三方打开" before the share entries.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WebViewActivityTest {
+
+    @BeforeClass
+    public static void backend() {
+        BackendStub.start();
+    }
 
     private WebViewActivity mWeb;
 
     @Before
     public void setUp() {
-        HashMap<Integer, Class> external = new HashMap<Integer, Class>();
-        external.put(TopicHelper.EXTERNAL_PAGE_WEBPLAY, WebViewActivity.class);
-        external.put(TopicHelper.EXTERNAL_PAGE_IMAGE_PAGER, Activity.class);
-        Application app = TempletbStart.start(null, external);
+        Application app = TempletbStart.start();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         Bundle bundle = new Bundle();
