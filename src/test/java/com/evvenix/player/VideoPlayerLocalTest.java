@@ -14,25 +14,24 @@ import android.widget.TextView;
 import com.evvenix.anzoplayer.R;
 import com.evvenix.backend.BackendStub;
 import com.evvenix.dowaload.multiplex.DownloadTestSupport;
-import com.evvenix.module.sns.SnsTestSupport;
+import com.evvenix.jdqs.StartSupport;
 import com.evvenix.module.sns.topic.activity.AiPaiPlayerActivity;
 import com.evvenix.player.activity.VideoPlayerLocal;
 import com.evvenix.player.video.StandardVideoLocalPlayer;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Collections;
 
 /**
  * Job 78, the stand-alone players: VideoPlayerLocal plays a saved video file (as My videos opens
@@ -41,14 +40,17 @@ import java.util.Collections;
  * bar; AiPaiPlayerActivity opens a video page in its web view.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class VideoPlayerLocalTest {
 
     private File mVideo;
 
+    @BeforeClass
+    public static void backend() {
+        BackendStub.start();
+    }
+
     @Before
     public void setUp() throws Exception {
-        SnsTestSupport.setUpApp(Collections.<Integer, Class>emptyMap(), Collections.<Integer, Class>emptyMap());
         Application app = RuntimeEnvironment.getApplication();
         mVideo = new File(app.getFilesDir(), "Video/900_hd/900.mp4");
         mVideo.getParentFile().mkdirs();
@@ -83,7 +85,7 @@ public class VideoPlayerLocalTest {
     public void savedVideoPlaysPausesWithThePageAndIsReleasedOnBack() {
         ActivityController<VideoPlayerLocal> controller = Robolectric.buildActivity(VideoPlayerLocal.class, playIntent()).setup();
         VideoPlayerLocal page = controller.get();
-        SnsTestSupport.settle();
+        StartSupport.settle();
         StandardVideoLocalPlayer player = (StandardVideoLocalPlayer) page.findViewById(R.id.local_player);
 
         assertEquals(WQVideoPlayer.CURRENT_STATE_PLAYING, player.getCurrentState());
@@ -116,7 +118,7 @@ public class VideoPlayerLocalTest {
         battery.putExtra(BatteryManager.EXTRA_LEVEL, 45);
         battery.putExtra(BatteryManager.EXTRA_SCALE, 100);
         RuntimeEnvironment.getApplication().sendBroadcast(battery);
-        SnsTestSupport.settle();
+        StartSupport.settle();
         android.view.View icon = page.findViewById(R.id.battery);
         assertEquals(R.drawable.player_fulscreen_battery_thirtypercent,
                 shadowOf(icon.getBackground()).getCreatedFromResId());

@@ -15,7 +15,10 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.evvenix.module.sns.RecordedBackendTest;
+import com.evvenix.backend.BackendStub;
+import com.evvenix.base.InitHelper;
+import com.evvenix.module.sns.news.NewsDetailActivity;
+import com.evvenix.module.sns.topic.activity.TopicDetailActivity;
 import com.evvenix.module.sns.SnsTestSupport;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshGridView;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshListView;
@@ -24,39 +27,42 @@ import com.evvenix.video.activity.VideoSearchActivity;
 import com.evvenix.video.fragment.CollectionVideoFragment;
 import com.evvenix.viewtemplet.ui.BaseViewTemplet;
 
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
  * Jobs 75 and 76: a template's native page opens a sub-tag's video list (VideoDetailActivity with
  * its header from video.getvideoinfo and the rows of video.getvideolist) or the video search;
- * a row opens its topic (slot T.in0) or news (T.in3); a collection's cell opens its list.
+ * a row opens its topic (the app's slot T.in0, TopicDetailActivity) or news (T.in3,
+ * NewsDetailActivity); a collection's cell opens its list.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
-public class VideoListsTest extends RecordedBackendTest {
+public class VideoListsTest {
+    private SnsTestSupport.Recorder mServer;
 
-    /** Stand in for the topic and news pages (slots T.in0 and T.in3), which are not built yet. */
-    public static class TopicPage extends Activity {
+    @BeforeClass
+    public static void backend() {
+        BackendStub.start();
     }
 
-    public static class NewsPage extends Activity {
+    /** The app's server calls go to a recorder that answers like the stand-in. */
+    @Before
+    public void record() throws Exception {
+        mServer = new SnsTestSupport.Recorder();
+        InitHelper.initServerUrl(mServer.baseUrl() + "server/");
     }
 
-    @Override
-    protected Map<Integer, Class> internalPages() {
-        Map<Integer, Class> pages = new HashMap<Integer, Class>();
-        pages.put(0, TopicPage.class);
-        pages.put(3, NewsPage.class);
-        return pages;
+    @After
+    public void stopRecording() {
+        mServer.stop();
     }
 
     /** A tile whose template names this native page, as TemplateClickListener opens it. */
@@ -103,11 +109,11 @@ public class VideoListsTest extends RecordedBackendTest {
         assertEquals("12评论", ((TextView) row.findViewById(R.id.comment_count)).getText().toString());
         list.performItemClick(row, first, 0);
         Intent topic = shadowOf(page).getNextStartedActivity();
-        assertEquals(TopicPage.class.getName(), topic.getComponent().getClassName());
+        assertEquals(TopicDetailActivity.class.getName(), topic.getComponent().getClassName());
         assertEquals("501", topic.getStringExtra("topic_id"));
         list.performItemClick(list.getAdapter().getView(first + 1, null, list), first + 1, 0);
         Intent news = shadowOf(page).getNextStartedActivity();
-        assertEquals(NewsPage.class.getName(), news.getComponent().getClassName());
+        assertEquals(NewsDetailActivity.class.getName(), news.getComponent().getClassName());
         assertEquals("502", news.getStringExtra("topic_id"));
 
         // The action bar turns opaque, with the title, once the header is scrolled away.
@@ -134,7 +140,7 @@ public class VideoListsTest extends RecordedBackendTest {
         int first = list.getHeaderViewsCount();
         list.performItemClick(list.getAdapter().getView(first, null, list), first, 0);
         Intent topic = shadowOf(page).getNextStartedActivity();
-        assertEquals(TopicPage.class.getName(), topic.getComponent().getClassName());
+        assertEquals(TopicDetailActivity.class.getName(), topic.getComponent().getClassName());
         assertEquals("501", topic.getStringExtra("topic_id"));
     }
 

@@ -10,7 +10,6 @@ import com.evvenix.component.controler.DownLoadLogicCtrl;
 import com.evvenix.component.controler.VideoDownloadInfoDataManager;
 import com.evvenix.component.controler.VideoDownloadManager;
 import com.evvenix.component.db.SqlAdapter;
-import com.evvenix.module.sns.SnsTestSupport;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -37,7 +36,7 @@ import java.util.concurrent.TimeUnit;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the download tests share: the app set up on the back-end stand-in with its video folder
+ * What the download tests share: the app (started on the back-end stand-in) with its video folder
  * under the app's files, the download singletons (engine, records, receivers) started afresh on
  * this test's app, the network as Wi-Fi or mobile, the bytes the stand-in serves, and a file
  * server that records the Range of each request and can hold a transfer half-way.
@@ -47,7 +46,6 @@ public final class DownloadTestSupport {
     }
 
     public static Application setUpApp() throws Exception {
-        SnsTestSupport.setUpApp(Collections.<Integer, Class>emptyMap(), Collections.<Integer, Class>emptyMap());
         Application app = RuntimeEnvironment.getApplication();
         ComponentContext.setContext(app);
         GlobalDefine.APP_PATH = app.getFilesDir().getPath() + "/";

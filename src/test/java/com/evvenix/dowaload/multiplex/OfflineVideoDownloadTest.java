@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
@@ -16,6 +15,7 @@ import android.net.ConnectivityManager;
 import com.evvenix.GlobalDefine;
 import com.evvenix.backend.BackendStub;
 import com.evvenix.base.DownloadHelper;
+import com.evvenix.base.InitHelper;
 import com.evvenix.bean.VideoBean;
 import com.evvenix.component.controler.DownLoadLogicCtrl;
 import com.evvenix.component.controler.VideoDownloadInfoDataManager;
@@ -25,11 +25,11 @@ import com.evvenix.dowaload.multiplex.download.DownloadDBHelper;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.HashMap;
@@ -43,12 +43,16 @@ import java.util.concurrent.Callable;
  * for the rest (Range); the network turning to mobile data pauses, back to Wi-Fi resumes.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class OfflineVideoDownloadTest {
 
     private Activity mActivity;
 
     private DownloadTestSupport.FileServer mFileServer;
+
+    @BeforeClass
+    public static void backend() {
+        BackendStub.start();
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -201,7 +205,17 @@ public class OfflineVideoDownloadTest {
     }
 
     @Test
+    public void deadAddressIsAskedOfTheVideoServiceAndTheNewOneDownloads() throws Exception {
+        offline(BackendStub.BASE_URL + "video/gone.mp4", "705", "sd");
+        waitForState("705", VideoDownloadInfo.STATE_COMPLE);
+        assertArrayEquals(DownloadTestSupport.served("video/clip.mp4"),
+                DownloadTestSupport.read(new File(folder("705", "sd"), "705.mp4")));
+    }
+
+    @Test
     public void missingFileFailsTheDownload() throws Exception {
+        // A dead address is asked of the video service again (video.report); here it can't answer.
+        InitHelper.initVideoWorkerUrl("http://127.0.0.1:1/videoworker/");
         offline(BackendStub.BASE_URL + "video/gone.mp4", "704", "sd");
         waitForState("704", VideoDownloadInfo.STATE_DOWNLOAD_FAILED);
         assertFalse(new File(folder("704", "sd"), "704.mp4").length() > 0);

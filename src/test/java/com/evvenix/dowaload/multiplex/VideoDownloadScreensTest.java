@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
@@ -26,11 +25,11 @@ import com.evvenix.player.activity.VideoPlayerLocal;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -45,12 +44,16 @@ import java.util.concurrent.Callable;
  * download.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class VideoDownloadScreensTest {
 
     private Activity mActivity;
 
     private DownloadTestSupport.FileServer mFileServer;
+
+    @BeforeClass
+    public static void backend() {
+        BackendStub.start();
+    }
 
     @Before
     public void setUp() throws Exception {

@@ -9,18 +9,17 @@ import android.app.Application;
 import com.androlua.LuaHelper;
 import com.evvenix.backend.BackendStub;
 import com.evvenix.bean.VideoQualityModel;
-import com.evvenix.module.sns.SnsTestSupport;
+import com.evvenix.jdqs.StartSupport;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Collections;
 import java.util.concurrent.Callable;
 
 /**
@@ -31,7 +30,6 @@ import java.util.concurrent.Callable;
  * still under way.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class VideoParserManagerTest {
 
     private static final String PAGE = BackendStub.BASE_URL + "video/page/700";
@@ -54,9 +52,13 @@ public class VideoParserManagerTest {
         }
     };
 
+    @BeforeClass
+    public static void backend() {
+        BackendStub.start();
+    }
+
     @Before
     public void setUp() throws Exception {
-        SnsTestSupport.setUpApp(Collections.<Integer, Class>emptyMap(), Collections.<Integer, Class>emptyMap());
         Application app = RuntimeEnvironment.getApplication();
         LuaHelper.getInstance().init(app);
         VideoParserManager.getInstance().clearVideoLuaCache();
@@ -77,7 +79,7 @@ public class VideoParserManagerTest {
         mData = null;
         mError = null;
         VideoParserManager.getInstance().parser(page, isLive, mListener);
-        SnsTestSupport.waitFor(new Callable<Boolean>() {
+        StartSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return mData != null || mError != null;
@@ -126,9 +128,9 @@ public class VideoParserManagerTest {
         mError = null;
         VideoParserManager.getInstance().parser(PAGE, "0", mListener);
         VideoParserManager.getInstance().destroy();
-        SnsTestSupport.settle();
+        StartSupport.settle();
         Thread.sleep(300);
-        SnsTestSupport.settle();
+        StartSupport.settle();
         assertNull(mData);
         assertNull(mError);
     }
