@@ -71,6 +71,8 @@ public class AdvertEngineTest {
     public void tearDown() {
         // the splash advert loaded here is not the next start's
         TempletaStart.clearAdvertCache(mManager.getConfigValue(AdvertManager.SPLASH));
+        // nor is a remote config a test made (the next start makes its own)
+        TempletaStart.resetStatic(UcmManager.class, "sInstance");
     }
 
     private AdvertDetailBean waitForAdvert(final String slot, final int number) {

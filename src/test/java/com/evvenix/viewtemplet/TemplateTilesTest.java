@@ -22,6 +22,7 @@ import com.evvenix.viewtemplet.bean.GameTemplateBean;
 import com.evvenix.viewtemplet.parser.TemplateParser;
 import com.evvenix.viewtemplet.ui.TemplateEntranceManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -55,6 +56,12 @@ public class TemplateTilesTest {
         TempletaStart.start();
         TempletaStart.resetStatic(UcmManager.class, "sInstance");
         mHost = Robolectric.buildActivity(BaseActivity.class).setup().get();
+    }
+
+    /** The remote config this test made is not the next start's (that makes its own). */
+    @After
+    public void tearDown() {
+        TempletaStart.resetStatic(UcmManager.class, "sInstance");
     }
 
     /** As MainActivity.initTemplateListener makes the helper. */

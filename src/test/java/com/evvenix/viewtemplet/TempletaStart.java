@@ -57,12 +57,15 @@ public final class TempletaStart {
         return app;
     }
 
-    /** Waits for the remote config that the start-up loads from the back end (ucm.getconfig). */
+    /**
+     * Waits for the remote config that the start-up loads from the back end (ucm.getconfig): a key
+     * that only the server gives (a test's defaults are no answer).
+     */
     public static void loadUcm() {
         pumpUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return UcmManager.getInstance().getConfig("f_switch_advert_splash") != null;
+                return UcmManager.getInstance().getConfig("f_config_service") != null;
             }
         });
     }
