@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.evvenix.backend.BackendStub;
 import com.evvenix.base.AppEngine;
 import com.evvenix.base.TopicHelper;
+import com.evvenix.module.sns.topic.activity.ImagePagerActivity;
 import com.evvenix.report.R;
 import com.evvenix.report.TempletbStart;
 import com.evvenix.share.ShareBottomDialog;
@@ -77,6 +78,7 @@ public class WebViewActivityTest {
     public void bridgeImageClickOpensTheImageViewer() {
         assertEquals(0, bridge().jsCall("imageClick", "{\"url\":\"http://127.0.0.1:18800/advert/cover.png\"}", ""));
         Intent viewer = shadowOf(mWeb).getNextStartedActivity();
+        assertEquals(ImagePagerActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(1, viewer.getParcelableArrayListExtra("key_urls").size());
     }
 
