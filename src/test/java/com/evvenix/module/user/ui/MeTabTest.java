@@ -64,15 +64,15 @@ public class MeTabTest {
                 return "5".equals(text(tab, R.id.user_comment_count)) && "34".equals(text(tab, R.id.user_fans))
                         && "吃鸡小能手".equals(text(tab, R.id.gamebind_nickname))
                         && "每日签到领金币".equals(text(tab, R.id.task_title_desc))
-                        && "3".equals(text(tab, R.id.user_video_live_count));
+                        && "3".equals(text(tab, R.id.user_video_live_count))
+                        && "金币 1280".equals(text(tab, R.id.wallet_title_desc))
+                        && "开通会员享专属特权".equals(text(tab, R.id.associator_title_desc));
             }
         }));
         assertEquals(View.VISIBLE, tab.findViewById(R.id.login_header_layout).getVisibility());
         assertEquals("测试玩家", text(tab, R.id.nike_name));
         assertEquals("7", text(tab, R.id.user_fav_count));
-        assertEquals("金币 1280", text(tab, R.id.wallet_title_desc));
         assertEquals("亚服一区", text(tab, R.id.gamebind_serverarea));
-        assertEquals("开通会员享专属特权", text(tab, R.id.associator_title_desc));
 
         tab.findViewById(R.id.avatar_user).performClick();
         assertEquals(UserInfoActivity.class.getName(), next(tab));
