@@ -46,21 +46,21 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class AppUpgradeManagerTest {
 
-    @BeforeClass
-    public static void backend() {
-        BackendStub.start();
-    }
-
     private Application mApp;
     private Activity mMain;
     private final List<Boolean> mUpdating = new ArrayList<Boolean>();
     private final List<String> mDownloads = new ArrayList<String>();
 
+    @BeforeClass
+    public static void backend() {
+        BackendStub.start();
+    }
+
     @Before
     public void setUp() {
         mApp = TempletbStart.start();
         ShadowStatFs.registerStats("/", 100000, 100000, 100000);
-        // In place of the start-up's notification download (initNotifiDownloadHelper), one that records.
+        // The notification download the start-up registers (ApplicationInitHelper.initNotifiDownloadHelper).
         AppEngine.getInstance().setNotificationDownloadHelper(new RecordingDownloads());
         mMain = Robolectric.buildActivity(Activity.class).setup().get();
     }
