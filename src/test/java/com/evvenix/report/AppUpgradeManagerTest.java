@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.evvenix.backend.BackendStub;
 import com.evvenix.base.AppEngine;
 import com.evvenix.base.InitHelper;
 import com.evvenix.base.NotificationDownloadHelper;
@@ -27,11 +28,11 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -47,7 +48,6 @@ import java.util.concurrent.Callable;
  * only), or downloaded with a notification.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AppUpgradeManagerTest {
 
     /** The server's answer when a newer version is out (the stand-in answers "none"). */
@@ -63,9 +63,14 @@ public class AppUpgradeManagerTest {
     private final List<Boolean> mUpdating = new ArrayList<Boolean>();
     private final List<String> mDownloads = new ArrayList<String>();
 
+    @BeforeClass
+    public static void backend() {
+        BackendStub.start();
+    }
+
     @Before
     public void setUp() {
-        mApp = TempletbStart.start(null, null);
+        mApp = TempletbStart.start();
         ShadowStatFs.registerStats("/", 100000, 100000, 100000);
         // The notification download the start-up registers (ApplicationInitHelper.initNotifiDownloadHelper).
         AppEngine.getInstance().setNotificationDownloadHelper(new RecordingDownloads());
@@ -109,7 +114,7 @@ public class AppUpgradeManagerTest {
 
     @Test
     public void forcedUpdateDownloadsInTheDialogAndInstalls() {
-        TempletbStart.loadUcm(mApp);
+        TempletbStart.loadUcm();
         check(false);
         PopupWindow dialog = waitForDialog(null);
         assertEquals("最新版本: 1.1.0", text(dialog, R.id.text_update_NewVersion));
@@ -141,6 +146,7 @@ public class AppUpgradeManagerTest {
     @Test
     public void channelUpdateIgnoredStaysHiddenFromAutomaticChecksOnly() {
         // UCM not loaded: the forced-upgrade switch is off.
+        TempletbStart.ucmNotLoaded();
         check(false);
         PopupWindow dialog = waitForDialog(null);
         assertEquals("最新版本: 1.1.0", text(dialog, R.id.text_update_NewVersion));
@@ -169,6 +175,7 @@ public class AppUpgradeManagerTest {
 
     @Test
     public void channelUpdateConfirmedDownloadsWithTheNotification() {
+        TempletbStart.ucmNotLoaded();
         check(false);
         PopupWindow dialog = waitForDialog(null);
         dialog.getContentView().findViewById(R.id.btn_confirm).performClick();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
-import android.app.Application;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,13 +22,13 @@ import com.evvenix.viewtemplet.bean.GameTemplateBean;
 import com.evvenix.viewtemplet.parser.TemplateParser;
 import com.evvenix.viewtemplet.ui.TemplateEntranceManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.List;
@@ -43,7 +42,6 @@ import java.util.concurrent.Callable;
  * relations (guide.modulerelationlist) and hidden by the remote config.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TemplateTilesTest {
     private BaseActivity mHost;
     private View mClicked;
@@ -55,9 +53,15 @@ public class TemplateTilesTest {
 
     @Before
     public void setUp() {
-        TempletaStart.start(null, null);
+        TempletaStart.start();
         TempletaStart.resetStatic(UcmManager.class, "sInstance");
         mHost = Robolectric.buildActivity(BaseActivity.class).setup().get();
+    }
+
+    /** The remote config this test made is not the next start's (that makes its own). */
+    @After
+    public void tearDown() {
+        TempletaStart.resetStatic(UcmManager.class, "sInstance");
     }
 
     /** As MainActivity.initTemplateListener makes the helper. */

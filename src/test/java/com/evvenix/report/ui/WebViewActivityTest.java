@@ -14,22 +14,22 @@ import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.evvenix.backend.BackendStub;
 import com.evvenix.base.AppEngine;
 import com.evvenix.base.TopicHelper;
+import com.evvenix.module.sns.topic.activity.ImagePagerActivity;
 import com.evvenix.report.R;
 import com.evvenix.report.TempletbStart;
 import com.evvenix.share.ShareBottomDialog;
 import com.evvenix.ui.JSCallHelper_new;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.HashMap;
 
 /**
  * Job 90, the in-app browser (page slot T.ex2): the page gets the user's parameters, its JS
@@ -37,17 +37,18 @@ import java.util.HashMap;
  * the menu shows "刷新"/"第三方打开" before the share entries.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WebViewActivityTest {
+
+    @BeforeClass
+    public static void backend() {
+        BackendStub.start();
+    }
 
     private WebViewActivity mWeb;
 
     @Before
     public void setUp() {
-        HashMap<Integer, Class> external = new HashMap<Integer, Class>();
-        external.put(TopicHelper.EXTERNAL_PAGE_WEBPLAY, WebViewActivity.class);
-        external.put(TopicHelper.EXTERNAL_PAGE_IMAGE_PAGER, Activity.class);
-        Application app = TempletbStart.start(null, external);
+        Application app = TempletbStart.start();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         Bundle bundle = new Bundle();
@@ -77,6 +78,7 @@ public class WebViewActivityTest {
     public void bridgeImageClickOpensTheImageViewer() {
         assertEquals(0, bridge().jsCall("imageClick", "{\"url\":\"http://127.0.0.1:18800/advert/cover.png\"}", ""));
         Intent viewer = shadowOf(mWeb).getNextStartedActivity();
+        assertEquals(ImagePagerActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(1, viewer.getParcelableArrayListExtra("key_urls").size());
     }
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -17,11 +16,11 @@ import com.evvenix.module.user.ui.activity.UserInfoActivity;
 import com.evvenix.module.user.ui.activity.VipIntroduceActivity;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * Job 36, the Me tab: signed out it shows the sign-in header; signed in it shows the user
@@ -30,8 +29,12 @@ import org.robolectric.annotation.Config;
  * (user.getgamebindinfo); the avatar, the VIP row and the role card open their screens.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MeTabTest {
+
+    @BeforeClass
+    public static void backend() {
+        UserTestEnv.backend();
+    }
 
     @Before
     public void setUp() {
@@ -61,15 +64,15 @@ public class MeTabTest {
                 return "5".equals(text(tab, R.id.user_comment_count)) && "34".equals(text(tab, R.id.user_fans))
                         && "吃鸡小能手".equals(text(tab, R.id.gamebind_nickname))
                         && "每日签到领金币".equals(text(tab, R.id.task_title_desc))
-                        && "3".equals(text(tab, R.id.user_video_live_count));
+                        && "3".equals(text(tab, R.id.user_video_live_count))
+                        && "金币 1280".equals(text(tab, R.id.wallet_title_desc))
+                        && "开通会员享专属特权".equals(text(tab, R.id.associator_title_desc));
             }
         }));
         assertEquals(View.VISIBLE, tab.findViewById(R.id.login_header_layout).getVisibility());
         assertEquals("测试玩家", text(tab, R.id.nike_name));
         assertEquals("7", text(tab, R.id.user_fav_count));
-        assertEquals("金币 1280", text(tab, R.id.wallet_title_desc));
         assertEquals("亚服一区", text(tab, R.id.gamebind_serverarea));
-        assertEquals("开通会员享专属特权", text(tab, R.id.associator_title_desc));
 
         tab.findViewById(R.id.avatar_user).performClick();
         assertEquals(UserInfoActivity.class.getName(), next(tab));
