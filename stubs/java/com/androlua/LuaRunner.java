@@ -30,7 +30,9 @@ public final class LuaRunner {
     }
 
     /** Calls function(args...) of the script and returns its first result as a string. */
-    static String call(File script, String function, LuaValue... args) throws IOException {
+    // One script at a time: luaj keeps its Java coercions in plain static maps, and two threads
+    // filling them at once can lose an entry for good (a Java String then comes back as userdata).
+    static synchronized String call(File script, String function, LuaValue... args) throws IOException {
         if (!script.isFile()) {
             throw new IOException("no lua script " + script);
         }

@@ -84,6 +84,21 @@ public final class SnsTestSupport {
         ((UserManager) AppEngine.getInstance().getUserInfoHelper()).saveUser(user);
     }
 
+    /** Builds (as the system would) the activity that the given one started last, and shows it. */
+    @SuppressWarnings("unchecked")
+    public static <T extends android.app.Activity> T next(android.app.Activity from) {
+        android.content.Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            throw new AssertionError("nothing started");
+        }
+        try {
+            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return org.robolectric.Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Pumps the main looper until the condition holds (answers come on real threads). */
     public static void waitFor(Callable<Boolean> condition) {
         try {

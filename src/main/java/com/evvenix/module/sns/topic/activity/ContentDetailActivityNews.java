@@ -298,6 +298,7 @@ public abstract class ContentDetailActivityNews extends BaseActivity implements
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
+		setNoTitle(); // the page brings its own toolbar (news_toolbar) as the action bar
 		super.onCreate(savedInstanceState);
 
 		if (ThemeUtil.isNight()) {

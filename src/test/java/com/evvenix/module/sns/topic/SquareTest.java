@@ -1,0 +1,126 @@
+package com.evvenix.module.sns.topic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+import com.evvenix.backend.BackendStub;
+import com.evvenix.corelib.ui.MainActivity;
+import com.evvenix.jdqs.StartSupport;
+import com.evvenix.module.sns.R;
+import com.evvenix.module.sns.SnsTestSupport;
+import com.evvenix.module.sns.news.NewsFeedTest;
+import com.evvenix.module.sns.topic.activity.UserCenterActivity;
+import com.evvenix.module.sns.topic.adapter.FragmentPagerAdapter;
+import com.evvenix.module.sns.topic.fragment.SquareCurrentFragment;
+import com.evvenix.module.sns.topic.fragment.SquareFragment;
+import com.evvenix.module.sns.topic.fragment.SquareHotFragment;
+import com.evvenix.support.lib.pullToRefresh.ui.AbstractListFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Jobs 23 and 24: the square tab (main tab 2) shows the hot posts; its "latest" tab lists the
+ * latest posts, where a like is sent for the post and the author's avatar opens their profile
+ * (external slot 1).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SquareTest {
+    private SnsTestSupport.Recorder mServer;
+
+    @BeforeClass
+    public static void backend() {
+        BackendStub.start();
+    }
+
+    @Before
+    public void recorder() throws Exception {
+        mServer = new SnsTestSupport.Recorder();
+    }
+
+    @After
+    public void stopRecorder() {
+        mServer.stop();
+    }
+
+    private SquareFragment openSquare(MainActivity main) {
+        SnsTestSupport.pointAt(mServer.baseUrl());
+        ((RadioButton) main.findViewById(com.evvenix.corelib.R.id.select2)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SquareFragment) {
+                return (SquareFragment) f;
+            }
+        }
+        throw new AssertionError("no square tab");
+    }
+
+    private static AbstractListFragment<?> page(SquareFragment square, int index) {
+        return (AbstractListFragment<?>) ((FragmentPagerAdapter) ((ViewPager) square.getView()
+                .findViewById(R.id.view_pager)).getAdapter()).getItem(index);
+    }
+
+    private static View row(final AbstractListFragment<?> page) {
+        SnsTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return page.getList() != null && page.getList().getSize() > 0;
+            }
+        });
+        ListView list = page.getListView();
+        return list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+    }
+
+    @Test
+    public void theSquareTabShowsTheHotPosts() {
+        MainActivity main = StartSupport.startMain().get();
+        AbstractListFragment<?> hot = page(openSquare(main), 0);
+        assertTrue(hot instanceof SquareHotFragment);
+        List<String> texts = NewsFeedTest.texts(row(hot));
+        assertTrue(texts.toString(), texts.contains("广场玩家1"));
+        assertTrue(texts.toString(), texts.contains("#吃鸡日常# 今天一局十二杀"));
+        assertTrue(mServer.last("dynamic.getsquarehotlist") != null);
+    }
+
+    @Test
+    public void theLatestPostsTakeALikeAndOpenTheAuthorsProfile() {
+        SnsTestSupport.signIn("600");
+        MainActivity main = StartSupport.startMain().get();
+        SquareFragment square = openSquare(main);
+        square.getView().findViewById(R.id.square_tab_current).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AbstractListFragment<?> latest = page(square, 1);
+        assertTrue(latest instanceof SquareCurrentFragment);
+        View row = row(latest);
+        assertTrue(NewsFeedTest.texts(row).contains("广场玩家1"));
+
+        row.findViewById(R.id.topic_up).performClick();
+        SnsTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return mServer.last("topic.up") != null;
+            }
+        });
+        assertEquals("401", mServer.last("topic.up").get("params[target_id]"));
+
+        row.findViewById(R.id.user_avatar).performClick();
+        Intent profile = shadowOf(main).getNextStartedActivity();
+        assertEquals(UserCenterActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("701", profile.getStringExtra("user_id"));
+    }
+}

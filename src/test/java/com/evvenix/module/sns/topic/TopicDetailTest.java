@@ -1,0 +1,69 @@
+package com.evvenix.module.sns.topic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.evvenix.backend.BackendStub;
+import com.evvenix.base.AppEngine;
+import com.evvenix.base.TopicHelper;
+import com.evvenix.corelib.ui.MainActivity;
+import com.evvenix.jdqs.StartSupport;
+import com.evvenix.module.sns.SnsTestSupport;
+import com.evvenix.module.sns.news.NewsFeedTest;
+import com.evvenix.module.sns.topic.activity.TopicDetailActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Job 26, reading a post: topic slot 0 (as the square, the feeds and the profile open it) shows
+ * the post's author and text (dynamic.getbyid for its id) and its comments.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TopicDetailTest {
+    private SnsTestSupport.Recorder mServer;
+
+    @BeforeClass
+    public static void backend() {
+        BackendStub.start();
+    }
+
+    @Before
+    public void recorder() throws Exception {
+        mServer = new SnsTestSupport.Recorder();
+    }
+
+    @After
+    public void stopRecorder() {
+        mServer.stop();
+    }
+
+    @Test
+    public void aPostShowsItsAuthorTextAndComments() {
+        MainActivity main = StartSupport.startMain().get();
+        SnsTestSupport.pointAt(mServer.baseUrl());
+        Bundle bundle = new Bundle();
+        bundle.putString("topic_id", "401");
+        AppEngine.getInstance().getTopicHelper().gotoPage(main, TopicHelper.INTERNAL_PAGE_TOPIC_DETAIL, bundle);
+        TopicDetailActivity post = SnsTestSupport.next(main);
+        final View root = post.getWindow().getDecorView();
+        SnsTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return NewsFeedTest.texts(root).contains("厉害");
+            }
+        });
+        assertTrue(NewsFeedTest.texts(root).toString(), NewsFeedTest.texts(root).contains("广场玩家1"));
+        assertTrue(NewsFeedTest.texts(root).toString(), NewsFeedTest.texts(root).contains("#吃鸡日常# 今天一局十二杀"));
+        assertEquals("401", mServer.first("dynamic.getbyid").get("params[id]"));
+    }
+}
