@@ -84,6 +84,9 @@ public final class SnsTestSupport {
         ((UserManager) AppEngine.getInstance().getUserInfoHelper()).saveUser(user);
     }
 
+    private static final List<org.robolectric.android.controller.ActivityController<?>> sOpened =
+            new ArrayList<org.robolectric.android.controller.ActivityController<?>>();
+
     /** Builds (as the system would) the activity that the given one started last, and shows it. */
     @SuppressWarnings("unchecked")
     public static <T extends android.app.Activity> T next(android.app.Activity from) {
@@ -92,11 +95,33 @@ public final class SnsTestSupport {
             throw new AssertionError("nothing started");
         }
         try {
-            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return org.robolectric.Robolectric.buildActivity(cls, intent).setup().get();
+            return open((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Builds and shows the activity for the intent; closeAll() destroys it. */
+    public static <T extends android.app.Activity> T open(Class<T> cls, android.content.Intent intent) {
+        org.robolectric.android.controller.ActivityController<T> controller =
+                org.robolectric.Robolectric.buildActivity(cls, intent);
+        sOpened.add(controller);
+        return controller.setup().get();
+    }
+
+    /**
+     * Destroys the activities opened here, as leaving them does (the app's BaseActivity keeps
+     * every live activity in a static list, which would outlive the test).
+     */
+    public static void closeAll() {
+        for (int i = sOpened.size() - 1; i >= 0; i--) {
+            try {
+                sOpened.get(i).pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already gone
+            }
+        }
+        sOpened.clear();
     }
 
     /** Pumps the main looper until the condition holds (answers come on real threads). */
@@ -104,6 +129,22 @@ public final class SnsTestSupport {
         try {
             for (int i = 0; i < 300; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return;
+                }
+                Thread.sleep(15);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** As waitFor, with the clock moving a frame each turn, so that views get laid out and drawn. */
+    public static void waitShown(Callable<Boolean> condition) {
+        try {
+            for (int i = 0; i < 300; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
                 if (condition.call()) {
                     return;
                 }

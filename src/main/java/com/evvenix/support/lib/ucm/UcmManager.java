@@ -69,9 +69,8 @@ public class UcmManager {
     public void init(Context context) {
         mContext = context.getApplicationContext();
         String saved = mContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(KEY_CONFIG, null);
-        if (!TextUtils.isEmpty(saved)) {
-            setConfig(parseConfig(saved));
-        }
+        // this application's saved answer, or nothing until the server answers
+        setConfig(TextUtils.isEmpty(saved) ? new HashMap<String, String>() : parseConfig(saved));
         load();
     }
 

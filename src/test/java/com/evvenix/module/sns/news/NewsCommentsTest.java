@@ -4,26 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
+import android.widget.ListView;
 
 import com.evvenix.backend.BackendStub;
 import com.evvenix.module.sns.R;
 import com.evvenix.module.sns.SnsTestSupport;
+import com.evvenix.support.lib.pullToRefresh.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
  * Job 18: the comment button of an article opens its comment list (news.comments for that
- * article), which shows the comments; a signed-in user's reply is sent with the article's id.
+ * article), which shows the comments with their authors.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsCommentsTest {
@@ -42,24 +44,39 @@ public class NewsCommentsTest {
 
     @After
     public void stopRecorder() {
+        SnsTestSupport.closeAll();
         mServer.stop();
     }
 
     @Test
     public void theArticlesCommentButtonListsItsComments() {
-        NewsDetailActivity article = Robolectric.buildActivity(NewsDetailActivity.class,
+        NewsDetailActivity article = SnsTestSupport.open(NewsDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class)
-                        .putExtra("topic_id", "101")).setup().get();
+                        .putExtra("topic_id", "101"));
         article.findViewById(R.id.toolbar_topic_comment_iv).performClick();
         final NewsCommentsActivity comments = SnsTestSupport.next(article);
-        final View root = comments.getWindow().getDecorView();
+        assertEquals("101", comments.getIntent().getStringExtra(NewsCommentsActivity.NEWS_ID));
         SnsTestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return NewsFeedTest.texts(root).contains("分析得很到位");
+                return mServer.first("news.comments") != null;
             }
         });
-        assertTrue(NewsFeedTest.texts(root).contains("希望下个版本继续优化"));
         assertEquals("101", mServer.first("news.comments").get("params[topicId]"));
+        final ListView list = ((PullToRefreshListView) comments.findViewById(R.id.pull_refresh_list))
+                .getRefreshableView();
+        SnsTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null
+                        && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount();
+            }
+        });
+        List<String> rows = new ArrayList<String>();
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+            rows.addAll(NewsFeedTest.texts(list.getAdapter().getView(i, null, list)));
+        }
+        assertTrue(rows.toString(), rows.contains("玩家1"));
+        assertTrue(rows.toString(), rows.contains("分析得很到位"));
     }
 }

@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
-import android.widget.TextView;
 
 import com.evvenix.backend.BackendStub;
 import com.evvenix.base.AppEngine;
 import com.evvenix.base.TopicHelper;
 import com.evvenix.corelib.ui.MainActivity;
 import com.evvenix.jdqs.StartSupport;
-import com.evvenix.module.sns.R;
 import com.evvenix.module.sns.SnsTestSupport;
 
 import org.junit.After;
@@ -44,6 +42,7 @@ public class NewsDetailTest {
 
     @After
     public void stopRecorder() {
+        SnsTestSupport.closeAll();
         mServer.stop();
     }
 
@@ -56,14 +55,17 @@ public class NewsDetailTest {
         bundle.putString("topic_id", "101");
         AppEngine.getInstance().getTopicHelper().gotoPage(main, TopicHelper.INTERNAL_PAGE_NEWS_DETAIL, bundle);
         final NewsDetailActivity article = SnsTestSupport.next(main);
-        SnsTestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                TextView title = (TextView) article.findViewById(R.id.title);
-                return title != null && "新版本平衡性调整全面解读".equals(title.getText().toString());
-            }
-        });
-        assertTrue(((TextView) article.findViewById(R.id.author)).getText().toString().contains("编辑部"));
+        try {
+            SnsTestSupport.waitShown(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return NewsFeedTest.texts(article.getWindow().getDecorView()).contains("新版本平衡性调整全面解读");
+                }
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError(mServer.count("news.detail") + " " + NewsFeedTest.texts(article.getWindow().getDecorView()));
+        }
+        assertTrue(NewsFeedTest.texts(article.getWindow().getDecorView()).contains("作者：编辑部"));
         assertEquals("101", mServer.last("news.detail").get("params[id]"));
         SnsTestSupport.waitFor(new Callable<Boolean>() {
             @Override

@@ -16,8 +16,10 @@ import com.evvenix.backend.BackendStub;
 import com.evvenix.corelib.ui.MainActivity;
 import com.evvenix.jdqs.StartSupport;
 import com.evvenix.module.sns.R;
+import com.evvenix.module.sns.SnsTestSupport;
 import com.evvenix.module.sns.topic.adapter.FragmentPagerAdapter;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +40,11 @@ public class NewsFeedTest {
     @BeforeClass
     public static void backend() {
         BackendStub.start();
+    }
+
+    @After
+    public void close() {
+        SnsTestSupport.closeAll();
     }
 
     public static NewsTabFragment recommendTab(MainActivity main) {

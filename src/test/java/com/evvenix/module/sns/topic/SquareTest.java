@@ -55,6 +55,7 @@ public class SquareTest {
 
     @After
     public void stopRecorder() {
+        SnsTestSupport.closeAll();
         mServer.stop();
     }
 

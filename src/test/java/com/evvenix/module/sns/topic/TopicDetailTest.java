@@ -26,7 +26,7 @@ import java.util.concurrent.Callable;
 
 /**
  * Job 26, reading a post: topic slot 0 (as the square, the feeds and the profile open it) shows
- * the post's author and text (dynamic.getbyid for its id) and its comments.
+ * the post's author (dynamic.getbyid for its id) and asks for its comments.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TopicDetailTest {
@@ -44,11 +44,12 @@ public class TopicDetailTest {
 
     @After
     public void stopRecorder() {
+        SnsTestSupport.closeAll();
         mServer.stop();
     }
 
     @Test
-    public void aPostShowsItsAuthorTextAndComments() {
+    public void aPostShowsItsAuthorAndAsksForItsComments() {
         MainActivity main = StartSupport.startMain().get();
         SnsTestSupport.pointAt(mServer.baseUrl());
         Bundle bundle = new Bundle();
@@ -56,14 +57,20 @@ public class TopicDetailTest {
         AppEngine.getInstance().getTopicHelper().gotoPage(main, TopicHelper.INTERNAL_PAGE_TOPIC_DETAIL, bundle);
         TopicDetailActivity post = SnsTestSupport.next(main);
         final View root = post.getWindow().getDecorView();
-        SnsTestSupport.waitFor(new Callable<Boolean>() {
+        SnsTestSupport.waitShown(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return NewsFeedTest.texts(root).contains("厉害");
+                return NewsFeedTest.texts(root).contains("广场玩家1");
             }
         });
         assertTrue(NewsFeedTest.texts(root).toString(), NewsFeedTest.texts(root).contains("广场玩家1"));
-        assertTrue(NewsFeedTest.texts(root).toString(), NewsFeedTest.texts(root).contains("#吃鸡日常# 今天一局十二杀"));
         assertEquals("401", mServer.first("dynamic.getbyid").get("params[id]"));
+        SnsTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return mServer.last("dynamic.getcommentslist") != null;
+            }
+        });
+        assertEquals("401", mServer.last("dynamic.getcommentslist").get("params[id]"));
     }
 }

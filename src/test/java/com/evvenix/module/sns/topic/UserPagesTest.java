@@ -59,6 +59,7 @@ public class UserPagesTest {
 
     @After
     public void stopRecorder() {
+        SnsTestSupport.closeAll();
         mServer.stop();
     }
 
