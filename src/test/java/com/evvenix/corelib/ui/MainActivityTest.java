@@ -131,10 +131,19 @@ public class MainActivityTest {
 
     @Test
     public void backgroundTasksStartThreeSecondsAfterTheStart() {
+        // this app's UCM answer (the manager is the process's one: an earlier test's answer may
+        // be in it already, and this one would land in the middle of the three seconds)
+        final boolean[] loaded = new boolean[1];
+        UcmManager.getInstance().addLoadUcmFinishListener(new UcmManager.LoadUcmFinishListener() {
+            @Override
+            public void loadFinish() {
+                loaded[0] = true;
+            }
+        });
         StartSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "1".equals(UcmManager.getInstance().getConfig("f_android_patch_usable"));
+                return loaded[0] && "1".equals(UcmManager.getInstance().getConfig("f_android_patch_usable"));
             }
         });
         MainActivity main = StartSupport.startMain().get();

@@ -178,6 +178,7 @@ public final class SnsTestSupport {
                 "name=\"([^\"]+)\"(?:; filename=\"[^\"]*\")?\\r?\\n(?:[^\\r\\n]+\\r?\\n)*\\r?\\n([^\\r\\n]*)");
         private final HttpServer mServer;
         private final List<Map<String, String>> mRequests = new ArrayList<Map<String, String>>();
+        private final Map<String, String> mAnswers = new HashMap<String, String>();
 
         public Recorder() throws IOException {
             mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -192,7 +193,11 @@ public final class SnsTestSupport {
                     synchronized (mRequests) {
                         mRequests.add(fields);
                     }
-                    byte[] answer = answer(fields.get("api"));
+                    String own;
+                    synchronized (mAnswers) {
+                        own = mAnswers.get(fields.get("api"));
+                    }
+                    byte[] answer = own != null ? own.getBytes("UTF-8") : answer(fields.get("api"));
                     exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
                     exchange.sendResponseHeaders(200, answer.length);
                     OutputStream out = exchange.getResponseBody();
@@ -201,6 +206,13 @@ public final class SnsTestSupport {
                 }
             });
             mServer.start();
+        }
+
+        /** Answers this api with the given JSON instead of the stand-in's file. */
+        public void answer(String api, String json) {
+            synchronized (mAnswers) {
+                mAnswers.put(api, json);
+            }
         }
 
         public String baseUrl() {

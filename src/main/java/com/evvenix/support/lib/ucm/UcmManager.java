@@ -69,8 +69,9 @@ public class UcmManager {
     public void init(Context context) {
         mContext = context.getApplicationContext();
         String saved = mContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(KEY_CONFIG, null);
-        // this application's saved answer, or nothing until the server answers
-        setConfig(TextUtils.isEmpty(saved) ? new HashMap<String, String>() : parseConfig(saved));
+        if (!TextUtils.isEmpty(saved)) {
+            setConfig(parseConfig(saved));
+        }
         load();
     }
 

@@ -90,9 +90,10 @@ public class PhotoChooseTest {
     @Test
     public void aPickedPictureIsCountedAndHandedBack() {
         Robolectric.setupContentProvider(Pictures.class, "media");
+        MainActivity main = StartSupport.startMain().get();
+        // granted when the picker asks
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MainActivity main = StartSupport.startMain().get();
         AppEngine.getInstance().getUserInfoHelper().gotoExternalPageForResult(main, 5, new Bundle(), 7);
         PhotoChooseActivity picker = SnsTestSupport.next(main);
 
