@@ -119,15 +119,18 @@ public class VideoLiveTest extends RecordedBackendTest {
         LiveRoomsFragment recommend = fragment(hall, LiveRoomsFragment.class);
         final GridView grid = ((PullToRefreshHeaderGridView) recommend.getView().findViewById(R.id.fragment_live_grid))
                 .getRefreshableView();
-        final LinearLayout anchors = (LinearLayout) grid.findViewById(R.id.fragment_live_anchors_content);
-        final LinearLayout banner = (LinearLayout) grid.findViewById(R.id.fragment_live_banner);
-        waitFor(new Callable<Boolean>() {
+        // the header (anchors, banner) is in the grid once the grid has been laid out
+        final LinearLayout[] header = new LinearLayout[2];
+        SnsTestSupport.waitShown(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return grid.getAdapter().getCount() >= 2 + 3 && anchors.getChildCount() == 2
-                        && banner.getChildCount() == 1;
+                header[0] = (LinearLayout) grid.findViewById(R.id.fragment_live_anchors_content);
+                header[1] = (LinearLayout) grid.findViewById(R.id.fragment_live_banner);
+                return header[0] != null && header[1] != null && grid.getAdapter().getCount() >= 2 + 3
+                        && header[0].getChildCount() == 2 && header[1].getChildCount() == 1;
             }
         });
+        LinearLayout anchors = header[0];
         assertEquals("0", mServer.last("liveshowtogether.getliveshowlist").get("params[lastId]"));
         assertEquals("1", mServer.last("liveshowtogether.getrecommendanchors").get("params[isDefault]"));
         assertEquals("live_top", mServer.last("ad.list").get("params[position]"));

@@ -109,6 +109,14 @@ public final class SnsTestSupport {
         return controller.setup().get();
     }
 
+    /** The app started as the user starts it (com.evvenix.jdqs.StartSupport); closeAll() destroys it. */
+    public static com.evvenix.corelib.ui.MainActivity startMain() {
+        org.robolectric.android.controller.ActivityController<com.evvenix.corelib.ui.MainActivity> main =
+                com.evvenix.jdqs.StartSupport.startMain();
+        sOpened.add(main);
+        return main.get();
+    }
+
     /**
      * Destroys the activities opened here, as leaving them does (the app's BaseActivity keeps
      * every live activity in a static list, which would outlive the test).

@@ -9,7 +9,6 @@ import com.evvenix.backend.BackendStub;
 import com.evvenix.base.AppEngine;
 import com.evvenix.base.TopicHelper;
 import com.evvenix.corelib.ui.MainActivity;
-import com.evvenix.jdqs.StartSupport;
 import com.evvenix.module.sns.SnsTestSupport;
 
 import org.junit.After;
@@ -48,7 +47,7 @@ public class NewsDetailTest {
 
     @Test
     public void anArticleShowsItsContentAndTakesAComment() {
-        MainActivity main = StartSupport.startMain().get();
+        MainActivity main = SnsTestSupport.startMain();
         SnsTestSupport.pointAt(mServer.baseUrl());
         SnsTestSupport.signIn("600");
         Bundle bundle = new Bundle();

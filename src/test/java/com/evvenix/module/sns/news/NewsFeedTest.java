@@ -58,7 +58,7 @@ public class NewsFeedTest {
 
     @Test
     public void theRecommendTabShowsItsLabelsAndTheFirstFeedOpensAnArticle() {
-        MainActivity main = StartSupport.startMain().get();
+        MainActivity main = SnsTestSupport.startMain();
         final View tab = recommendTab(main).getView();
         final NewsListFragment feed = (NewsListFragment) ((FragmentPagerAdapter)
                 ((ViewPager) tab.findViewById(R.id.view_pager)).getAdapter()).getItem(0);

@@ -11,7 +11,6 @@ import android.webkit.WebView;
 
 import com.evvenix.backend.BackendStub;
 import com.evvenix.corelib.ui.MainActivity;
-import com.evvenix.jdqs.StartSupport;
 import com.evvenix.module.sns.R;
 import com.evvenix.module.sns.SnsTestSupport;
 import com.evvenix.module.sns.topic.adapter.FragmentPagerAdapter;
@@ -56,7 +55,7 @@ public class NewsWebTabTest {
 
     @Test
     public void aWebLabelLoadsItsPage() {
-        MainActivity main = StartSupport.startMain().get();
+        MainActivity main = SnsTestSupport.startMain();
         final View tab = NewsFeedTest.recommendTab(main).getView();
         final ViewPager pager = (ViewPager) tab.findViewById(R.id.view_pager);
         SnsTestSupport.waitShown(new Callable<Boolean>() {

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.evvenix.backend.BackendStub;
 import com.evvenix.base.AppEngine;
 import com.evvenix.corelib.ui.MainActivity;
-import com.evvenix.jdqs.StartSupport;
 import com.evvenix.module.sns.R;
 import com.evvenix.module.sns.SnsTestSupport;
 import com.evvenix.module.sns.topic.activity.PhotoChooseActivity;
@@ -90,7 +89,7 @@ public class PhotoChooseTest {
     @Test
     public void aPickedPictureIsCountedAndHandedBack() {
         Robolectric.setupContentProvider(Pictures.class, "media");
-        MainActivity main = StartSupport.startMain().get();
+        MainActivity main = SnsTestSupport.startMain();
         // granted when the picker asks
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -13,7 +13,6 @@ import android.widget.RadioButton;
 
 import com.evvenix.backend.BackendStub;
 import com.evvenix.corelib.ui.MainActivity;
-import com.evvenix.jdqs.StartSupport;
 import com.evvenix.module.sns.R;
 import com.evvenix.module.sns.SnsTestSupport;
 import com.evvenix.module.sns.news.NewsFeedTest;
@@ -89,7 +88,7 @@ public class SquareTest {
 
     @Test
     public void theSquareTabShowsTheHotPosts() {
-        MainActivity main = StartSupport.startMain().get();
+        MainActivity main = SnsTestSupport.startMain();
         AbstractListFragment<?> hot = page(openSquare(main), 0);
         assertTrue(hot instanceof SquareHotFragment);
         List<String> texts = NewsFeedTest.texts(row(hot));
@@ -101,7 +100,7 @@ public class SquareTest {
     @Test
     public void theLatestPostsTakeALikeAndOpenTheAuthorsProfile() {
         SnsTestSupport.signIn("600");
-        MainActivity main = StartSupport.startMain().get();
+        MainActivity main = SnsTestSupport.startMain();
         SquareFragment square = openSquare(main);
         square.getView().findViewById(R.id.square_tab_current).performClick();
         shadowOf(Looper.getMainLooper()).idle();

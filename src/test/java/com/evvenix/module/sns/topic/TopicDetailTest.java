@@ -10,7 +10,6 @@ import com.evvenix.backend.BackendStub;
 import com.evvenix.base.AppEngine;
 import com.evvenix.base.TopicHelper;
 import com.evvenix.corelib.ui.MainActivity;
-import com.evvenix.jdqs.StartSupport;
 import com.evvenix.module.sns.SnsTestSupport;
 import com.evvenix.module.sns.news.NewsFeedTest;
 import com.evvenix.module.sns.topic.activity.TopicDetailActivity;
@@ -50,7 +49,7 @@ public class TopicDetailTest {
 
     @Test
     public void aPostShowsItsAuthorAndAsksForItsComments() {
-        MainActivity main = StartSupport.startMain().get();
+        MainActivity main = SnsTestSupport.startMain();
         SnsTestSupport.pointAt(mServer.baseUrl());
         Bundle bundle = new Bundle();
         bundle.putString("topic_id", "401");

@@ -15,7 +15,6 @@ import com.evvenix.backend.BackendStub;
 import com.evvenix.base.AppEngine;
 import com.evvenix.base.TopicHelper;
 import com.evvenix.corelib.ui.MainActivity;
-import com.evvenix.jdqs.StartSupport;
 import com.evvenix.module.sns.R;
 import com.evvenix.module.sns.SnsTestSupport;
 import com.evvenix.module.sns.news.NewsDetailActivity;
@@ -51,7 +50,7 @@ public class UserPagesTest {
 
     @Before
     public void signedIn() throws Exception {
-        mMain = StartSupport.startMain().get();
+        mMain = SnsTestSupport.startMain();
         mServer = new SnsTestSupport.Recorder();
         SnsTestSupport.pointAt(mServer.baseUrl());
         SnsTestSupport.signIn("600");
