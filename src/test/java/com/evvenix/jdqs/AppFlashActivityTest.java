@@ -16,11 +16,14 @@ import com.evvenix.backend.BackendStub;
 import com.evvenix.base.AppEngine;
 import com.evvenix.base.GameApplicationContext;
 import com.evvenix.base.URLHelper;
+import com.evvenix.advert.activity.AdvertCacheUitl;
+import com.evvenix.advert.activity.AdvertFileUitl;
 import com.evvenix.advert.activity.AdvertManager;
 import com.evvenix.advert.utils.AdvertPerference;
 import com.evvenix.corelib.ui.MainActivity;
 import com.evvenix.database.NetCacheDBTask;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -42,6 +46,20 @@ public class AppFlashActivityTest {
     @BeforeClass
     public static void backend() {
         BackendStub.start();
+    }
+
+    /**
+     * The advert cache keeps the context of the first app of the process for good
+     * (AdvertCacheUitl, AdvertFileUitl), so an earlier test's adverts (AdvertEngineTest's splash)
+     * would be this app's: each test starts with its own app's, empty, cache.
+     */
+    @Before
+    public void ownAdvertCache() throws Exception {
+        for (Class<?> cls : new Class<?>[] {AdvertCacheUitl.class, AdvertFileUitl.class}) {
+            Field field = cls.getDeclaredField("mContext");
+            field.setAccessible(true);
+            field.set(null, RuntimeEnvironment.getApplication());
+        }
     }
 
     @Test
