@@ -84,11 +84,75 @@ public final class SnsTestSupport {
         ((UserManager) AppEngine.getInstance().getUserInfoHelper()).saveUser(user);
     }
 
+    private static final List<org.robolectric.android.controller.ActivityController<?>> sOpened =
+            new ArrayList<org.robolectric.android.controller.ActivityController<?>>();
+
+    /** Builds (as the system would) the activity that the given one started last, and shows it. */
+    @SuppressWarnings("unchecked")
+    public static <T extends android.app.Activity> T next(android.app.Activity from) {
+        android.content.Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            throw new AssertionError("nothing started");
+        }
+        try {
+            return open((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Builds and shows the activity for the intent; closeAll() destroys it. */
+    public static <T extends android.app.Activity> T open(Class<T> cls, android.content.Intent intent) {
+        org.robolectric.android.controller.ActivityController<T> controller =
+                org.robolectric.Robolectric.buildActivity(cls, intent);
+        sOpened.add(controller);
+        return controller.setup().get();
+    }
+
+    /** The app started as the user starts it (com.evvenix.jdqs.StartSupport); closeAll() destroys it. */
+    public static com.evvenix.corelib.ui.MainActivity startMain() {
+        org.robolectric.android.controller.ActivityController<com.evvenix.corelib.ui.MainActivity> main =
+                com.evvenix.jdqs.StartSupport.startMain();
+        sOpened.add(main);
+        return main.get();
+    }
+
+    /**
+     * Destroys the activities opened here, as leaving them does (the app's BaseActivity keeps
+     * every live activity in a static list, which would outlive the test).
+     */
+    public static void closeAll() {
+        for (int i = sOpened.size() - 1; i >= 0; i--) {
+            try {
+                sOpened.get(i).pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already gone
+            }
+        }
+        sOpened.clear();
+    }
+
     /** Pumps the main looper until the condition holds (answers come on real threads). */
     public static void waitFor(Callable<Boolean> condition) {
         try {
             for (int i = 0; i < 300; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return;
+                }
+                Thread.sleep(15);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** As waitFor, with the clock moving a frame each turn, so that views get laid out and drawn. */
+    public static void waitShown(Callable<Boolean> condition) {
+        try {
+            for (int i = 0; i < 300; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
                 if (condition.call()) {
                     return;
                 }
@@ -122,6 +186,7 @@ public final class SnsTestSupport {
                 "name=\"([^\"]+)\"(?:; filename=\"[^\"]*\")?\\r?\\n(?:[^\\r\\n]+\\r?\\n)*\\r?\\n([^\\r\\n]*)");
         private final HttpServer mServer;
         private final List<Map<String, String>> mRequests = new ArrayList<Map<String, String>>();
+        private final Map<String, String> mAnswers = new HashMap<String, String>();
 
         public Recorder() throws IOException {
             mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -136,7 +201,11 @@ public final class SnsTestSupport {
                     synchronized (mRequests) {
                         mRequests.add(fields);
                     }
-                    byte[] answer = answer(fields.get("api"));
+                    String own;
+                    synchronized (mAnswers) {
+                        own = mAnswers.get(fields.get("api"));
+                    }
+                    byte[] answer = own != null ? own.getBytes("UTF-8") : answer(fields.get("api"));
                     exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
                     exchange.sendResponseHeaders(200, answer.length);
                     OutputStream out = exchange.getResponseBody();
@@ -145,6 +214,13 @@ public final class SnsTestSupport {
                 }
             });
             mServer.start();
+        }
+
+        /** Answers this api with the given JSON instead of the stand-in's file. */
+        public void answer(String api, String json) {
+            synchronized (mAnswers) {
+                mAnswers.put(api, json);
+            }
         }
 
         public String baseUrl() {
