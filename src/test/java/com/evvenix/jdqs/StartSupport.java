@@ -19,6 +19,7 @@ import com.evvenix.base.UserManager;
 import com.evvenix.bean.UserBean;
 import com.evvenix.corelib.R;
 import com.evvenix.corelib.ui.MainActivity;
+import com.evvenix.module.sns.tim.utils.MessageHelper;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -76,6 +77,8 @@ public final class StartSupport {
         Application app = RuntimeEnvironment.getApplication();
         setStatic(AdvertCacheUitl.class, "mContext", app);
         setStatic(AdvertFileUitl.class, "mContext", app);
+        // nor an earlier main screen listening for the unread count (a late answer would reach it)
+        MessageHelper.INSTANCE.setOnMessageCountGet(null);
     }
 
     private static void setStatic(Class<?> cls, String name, Object value) {

@@ -5,7 +5,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.evvenix.GlobalDefine;
-import com.evvenix.base.InitHelper;
 import com.evvenix.component.ComponentContext;
 import com.evvenix.component.controler.DownLoadLogicCtrl;
 import com.evvenix.component.controler.VideoDownloadInfoDataManager;
@@ -57,8 +56,6 @@ public final class DownloadTestSupport {
         clearStatic(FileDownload.class, "sObservers");
         setStatic(VideoDownloadManager.class, "mInstance", null);
         setStatic(DownLoadLogicCtrl.class, "sManagerInited", false);
-        // No video service to re-resolve a dead address (an app started by an earlier test set one).
-        InitHelper.initVideoWorkerUrl("");
         clearCollections(VideoDownloadInfoDataManager.getInstance());
         setNetwork(ConnectivityManager.TYPE_WIFI);
         return app;
