@@ -69,7 +69,9 @@ public class AppFlashActivityTest {
         splash.pause().stop().destroy();
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+        // its hand-over would open the main screen and finish it; the list of started screens is
+        // the whole run's (an earlier test's splash may add to it), so this splash is asked
+        assertFalse(splash.get().isFinishing());
     }
 
     /** The advert positions the app fetched at start-up (ads.config), then the launcher. */
