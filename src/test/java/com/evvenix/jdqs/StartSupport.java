@@ -20,7 +20,12 @@ import com.evvenix.bean.UserBean;
 import com.evvenix.corelib.R;
 import com.evvenix.corelib.ui.MainActivity;
 import com.evvenix.module.sns.tim.utils.MessageHelper;
+import com.evvenix.support.component.volley.GameApiClient;
+import com.evvenix.support.component.volley.Request;
+import com.evvenix.support.component.volley.RequestQueue;
 import com.sun.net.httpserver.HttpExchange;
+import com.tencent.TIMConversation;
+import com.tencent.TIMManager;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
@@ -38,6 +43,7 @@ import java.net.URLDecoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 /**
@@ -79,6 +85,49 @@ public final class StartSupport {
         setStatic(AdvertFileUitl.class, "mContext", app);
         // nor an earlier main screen listening for the unread count (a late answer would reach it)
         MessageHelper.INSTANCE.setOnMessageCountGet(null);
+        // nor an earlier test's IM conversations (the IM stand-in keeps them in memory)
+        while (TIMManager.getInstance().getConversationCount() > 0) {
+            TIMConversation conversation = TIMManager.getInstance().getConversationByIndex(0);
+            TIMManager.getInstance().deleteConversation(conversation.getType(), conversation.getPeer());
+        }
+        // nor an earlier start's requests still in flight (their answers would reach this app)
+        for (Request<?> request : inFlight()) {
+            request.cancel();
+        }
+    }
+
+    /** The app's API requests not yet answered (GameApiClient's queue is the process's one). */
+    private static List<Request<?>> inFlight() {
+        try {
+            Field queueField = GameApiClient.class.getDeclaredField("sRequestQueue");
+            queueField.setAccessible(true);
+            RequestQueue queue = (RequestQueue) queueField.get(null);
+            if (queue == null) {
+                return new ArrayList<Request<?>>();
+            }
+            Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+            current.setAccessible(true);
+            Set<?> requests = (Set<?>) current.get(queue);
+            synchronized (requests) {
+                List<Request<?>> list = new ArrayList<Request<?>>();
+                for (Object request : requests) {
+                    list.add((Request<?>) request);
+                }
+                return list;
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main looper until every API request the app sent has been answered. */
+    public static void quiet() {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return inFlight().isEmpty();
+            }
+        });
     }
 
     private static void setStatic(Class<?> cls, String name, Object value) {

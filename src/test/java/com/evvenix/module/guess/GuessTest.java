@@ -301,6 +301,13 @@ public class GuessTest {
         waitForCount("bet.rank4betscore", 1);
         assertEquals("501", mRecorder.last("bet.rank4betscore").get("params[id]"));
         assertEquals(0, ((ViewPager) stake.findViewById(R.id.view_pager)).getCurrentItem());
+        final GuessRankSingleActivity page = stake;
+        WalletTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return WalletTestSupport.shows(page, "投注金币");
+            }
+        });
         assertTrue(WalletTestSupport.shows(stake, "投注金币"));
     }
 

@@ -11,6 +11,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.evvenix.module.sns.RecordedBackendTest;
 import com.evvenix.module.sns.SnsTestSupport;
+import com.evvenix.jdqs.StartSupport;
 import com.evvenix.module.sns.tim.utils.MessageHelper;
 import com.evvenix.module.sns.tim.utils.OnMessageCountGet;
 import com.tencent.TIMManager;
@@ -36,7 +37,8 @@ public class UnreadBadgeTest extends RecordedBackendTest {
     private volatile int mCount = -1;
 
     @Before
-    public void setUpLikeMainActivity() {
+    public void setUpLikeMainActivity() throws Exception {
+        ImTestSupport.reset();
         Context app = RuntimeEnvironment.getApplication();
         MessageHelper.INSTANCE.Init(app);
         MessageHelper.INSTANCE.setOnMessageCountGet(new OnMessageCountGet() {
@@ -88,6 +90,8 @@ public class UnreadBadgeTest extends RecordedBackendTest {
         TIMManager.getInstance().setLoginSucceeds(true);
         ImTestSupport.startIM();
         waitForCount(3);
+        // the LOGIN broadcasts' other answers land first, not after the dead server's
+        StartSupport.quiet();
         SnsTestSupport.pointAt("http://127.0.0.1:9/");
         ImTestSupport.receiveText("701", "在吗");
         waitForCount(1);
