@@ -6,26 +6,43 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
+import com.evvenix.backend.BackendStub;
+import com.evvenix.base.AppEngine;
+import com.evvenix.base.TopicHelper;
+import com.evvenix.report.R;
+import com.evvenix.report.TempletbStart;
+import com.evvenix.report.ui.GameCenterActvity;
+import com.evvenix.report.ui.WebViewActivity;
+import com.evvenix.ui.JSCallHelper_new;
 import com.tencent.h5game.sdk.priv.H5GameHostBridge;
 import com.tencent.mtt.game.export.GamePlayerView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-/** Starting an H5 game the way the game-centre page and the web view's JS bridge do. */
+/**
+ * Starting an H5 game the way the app does from its start: the game-centre page, its h5gamesdk object
+ * and the web page's bridge.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class H5GameBooterTest {
+
+    @BeforeClass
+    public static void backend() {
+        BackendStub.start();
+    }
 
     private final int[] mResult = {Integer.MIN_VALUE};
 
@@ -45,27 +62,32 @@ public class H5GameBooterTest {
         return null;
     }
 
+    /** The app's start, then the game-centre page (page slot T.ex18) as the app opens it. */
+    private static GameCenterActvity openGameCentre() {
+        TempletbStart.start();
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        AppEngine.getInstance().getTopicHelper().gotoExternalPage(from, TopicHelper.EXTERNAL_PAGE_GAME_CENTER, null);
+        Intent started = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(GameCenterActvity.class, started).setup().get();
+    }
+
     @Test
     public void aGameStartedFromThePageRunsInTheGamePlayer() {
-        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        // GameCenterFragment.JSCallback.onStartH5Game
-        H5GameBooter.startH5Game(page, "1101077445", "210701", "", false, new H5GameBooter.IResultListener() {
-            @Override
-            public void onResult(int result) {
-                mResult[0] = result;
-            }
-        });
-        assertEquals(H5GameBooter.RESULT_OK, mResult[0]);
+        GameCenterActvity centre = openGameCentre();
+        WebView web = (WebView) centre.findViewById(R.id.webView);
+        // the page's openTencentGame: GameCenterFragment.JSCallback.onOpenTencetGame → H5GameBooter.startH5Game
+        JSCallHelper_new bridge = (JSCallHelper_new) shadowOf(web).getJavascriptInterface("androidInterface");
+        assertEquals(0, bridge.jsCall("openTencentGame", "{\"gameId\":\"1101077445\"}", ""));
         // the host services the game reaches are up
         assertNotNull(H5GameHostBridge.getInstance());
 
-        Intent start = shadowOf(page).getNextStartedActivity();
+        Intent start = shadowOf(centre).getNextStartedActivity();
         assertEquals(X5GamePlayerActivity.ACTION_START_GAME, start.getAction());
         assertEquals("1101077445", start.getStringExtra("GameAppid"));
         assertEquals("210701", start.getStringExtra("GameCh"));
         // the manifest sends the action to the game player activity
         assertEquals(X5GamePlayerActivity.class.getName(),
-                page.getPackageManager().resolveActivity(start, 0).activityInfo.name);
+                centre.getPackageManager().resolveActivity(start, 0).activityInfo.name);
 
         X5GamePlayerActivity player = Robolectric.buildActivity(X5GamePlayerActivity.class, start).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -75,13 +97,35 @@ public class H5GameBooterTest {
 
     @Test
     public void theGameCentresH5gamesdkObjectStartsTheGame() {
-        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        GameCenterActvity centre = openGameCentre();
+        WebView web = (WebView) centre.findViewById(R.id.webView);
         // GameCenterFragment: mWebView.addJavascriptInterface(new H5GameJsInterface(getContext()), "h5gamesdk")
-        new H5GameJsInterface(page).startH5Game("1101077445", "210701", "", "0");
+        H5GameJsInterface sdk = (H5GameJsInterface) shadowOf(web).getJavascriptInterface("h5gamesdk");
+        sdk.startH5Game("1101077445", "210701", "", "0");
         shadowOf(Looper.getMainLooper()).idle();
+        Intent start = shadowOf(centre).getNextStartedActivity();
+        assertEquals(X5GamePlayerActivity.ACTION_START_GAME, start.getAction());
+        assertEquals("1101077445", start.getStringExtra("GameAppid"));
+    }
+
+    @Test
+    public void theWebPagesBridgeStartsTheGameWithTheAppsChannel() {
+        shadowOf(TempletbStart.start()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle bundle = new Bundle();
+        bundle.putString("url", "http://127.0.0.1:18800/h5/page.html");
+        AppEngine.getInstance().getTopicHelper().gotoExternalPage(from, TopicHelper.EXTERNAL_PAGE_WEBPLAY, bundle);
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        WebView web = (WebView) page.findViewById(R.id.alb_detail);
+        // WebViewActivity.JSCallback.onOpenTencetGame → H5GameBooter.startH5Game
+        JSCallHelper_new bridge = (JSCallHelper_new) shadowOf(web).getJavascriptInterface("androidInterface");
+        assertEquals(0, bridge.jsCall("openTencentGame", "{\"gameId\":\"1101077445\"}", ""));
         Intent start = shadowOf(page).getNextStartedActivity();
         assertEquals(X5GamePlayerActivity.ACTION_START_GAME, start.getAction());
         assertEquals("1101077445", start.getStringExtra("GameAppid"));
+        assertEquals("YOUR_H5GAME_CHANNEL_ID", start.getStringExtra("GameCh"));
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.ValueCallback;
@@ -18,11 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The SDK's public API as a game's activity uses it: create, set up, init, then sign in with QQ. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class X5GameSDKTest {
 
     private static JSONObject waitFor(JSONObject[] answer) throws InterruptedException {

@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -33,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
  * service/activity hand the game's calls to H5GameHostBridge and the host's account managers.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class H5GameHostBridgeTest {
 
     private Application mApp;

@@ -22,11 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** QQ sign-in of a game through BuiltinQCAPIProxy and the QCBridgeActivityBase hand-over. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BuiltinQCAPIProxyTest {
 
     private final JSONObject[] mAnswer = new JSONObject[1];

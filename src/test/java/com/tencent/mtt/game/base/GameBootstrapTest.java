@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Constructor;
 
@@ -32,7 +31,6 @@ import java.lang.reflect.Constructor;
  * loads them by name), and GamePlayerEngine loads the game player through DexLoader.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class GameBootstrapTest {
 
     @Test

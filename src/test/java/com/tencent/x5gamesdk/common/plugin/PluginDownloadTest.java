@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -40,7 +39,6 @@ import java.util.List;
  * from 127.0.0.1; a download-only prepare then installs and loads the plug-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PluginDownloadTest {
 
     private static WupTestServer sServer;

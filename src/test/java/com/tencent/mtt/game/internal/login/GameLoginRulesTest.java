@@ -39,14 +39,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * How a game's login goes: the host's QQ sign-in, the QB id and the game centre's login, and what
  * the game gets back and the SDK keeps.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class GameLoginRulesTest {
 
     private static WupTestServer sServer;

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.view.View;
 
 import com.tencent.mtt.game.internal.gameplayer.GamePlayerFlowTest;
@@ -19,7 +18,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.List;
@@ -29,7 +27,6 @@ import java.util.List;
  * costs and brings, and the game hears it unpaid when the player declines.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class GamePayFlowTest {
 
     @BeforeClass

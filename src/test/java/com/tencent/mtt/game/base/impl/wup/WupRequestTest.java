@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import org.json.JSONObject;
 
@@ -40,7 +39,6 @@ import java.util.concurrent.atomic.AtomicReference;
  * QB-id step), answered by a WUP server on 127.0.0.1 that the SDK's proxy setting points at.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WupRequestTest {
 
     private static WupTestServer sServer;

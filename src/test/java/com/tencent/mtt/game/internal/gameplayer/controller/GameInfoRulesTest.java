@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +33,6 @@ import java.util.List;
  * server has no description.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class GameInfoRulesTest {
 
     private static WupTestServer sServer;

@@ -21,14 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** The loading screen's rules: which load step or error shows what, and what its button asks for. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LoadingRulesTest {
 
     private final List<String> mAsked = new ArrayList<String>();

@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -27,7 +26,6 @@ import java.util.List;
 
 /** How a game engine is loaded: the web-view engine, engines from a local folder, one load per engine. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class GameEngineLoadTest {
 
     private Application mApp;

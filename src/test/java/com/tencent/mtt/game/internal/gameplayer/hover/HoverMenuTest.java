@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -31,7 +30,6 @@ import java.util.List;
 
 /** The floating menu's rules: what its items do, how news marks them, where the button stays. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HoverMenuTest {
 
     private final List<String> mCalls = new ArrayList<String>();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import android.app.Application;
 
 import com.qq.taf.jce.JceDecodeException;
 import com.qq.taf.jce.JceInputStream;
@@ -17,14 +16,12 @@ import com.tencent.x5gamesdk.tbs.common.MTT.UserBase;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
 /** The JCE wire rules the WUP structs rely on, through the structs themselves. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class JceStructRulesTest {
 
     private static byte[] bytes(JceStruct s) {
