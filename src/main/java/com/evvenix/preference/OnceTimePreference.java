@@ -4,14 +4,12 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Flags for things shown to the user only once: the VIP red dot, the guess notice and the bet
- * page guide.
+ * Flags for things shown to the user only once: the VIP red dot and the guess notice.
  */
 public class OnceTimePreference {
     private static final String SP_NAME = "once_time";
     private static final String KEY_VIP_RED_DOTE_CLOSE = "vip_red_dote_close";
     private static final String KEY_LEYING_GUESS_NOTICE = "leying_guess_notice";
-    private static final String KEY_GUESS_DETAIL_GUIDE = "guess_detail_guide";
 
     private static SharedPreferences getSp(Context context) {
         return context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
@@ -34,16 +32,5 @@ public class OnceTimePreference {
 
     public static void setLeyingGuessNotice(Context context, boolean show) {
         getSp(context).edit().putBoolean(KEY_LEYING_GUESS_NOTICE, show).apply();
-    }
-
-    /**
-     * True until the bet page's guide was shown.
-     */
-    public static boolean isShowGuessDetailGuide(Context context) {
-        return getSp(context).getBoolean(KEY_GUESS_DETAIL_GUIDE, true);
-    }
-
-    public static void setGuessDetailGuide(Context context, boolean show) {
-        getSp(context).edit().putBoolean(KEY_GUESS_DETAIL_GUIDE, show).apply();
     }
 }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -33,7 +32,6 @@ import com.evvenix.base.ThemeUtil;
 import com.evvenix.bean.BaseBean;
 import com.evvenix.bean.Params;
 import com.evvenix.model.ShareContentModel;
-import com.evvenix.preference.OnceTimePreference;
 import com.evvenix.module.guess.GuessDao;
 import com.evvenix.module.guess.R;
 import com.evvenix.module.guess.bean.BetInfoBean;
@@ -41,8 +39,6 @@ import com.evvenix.module.guess.bean.CurrencyInfoBean;
 import com.evvenix.module.guess.bean.CurrencyInfoDetailBean;
 import com.evvenix.module.guess.bean.MatchDetailBean;
 import com.evvenix.module.guess.ui.widget.BetEntryView;
-import com.evvenix.module.guess.ui.widget.GuessDetailGuideView;
-import com.evvenix.module.guess.ui.widget.GuideViewUtils;
 import com.evvenix.module.guess.ui.widget.MatchGuessHeaderView;
 import com.evvenix.module.guess.ui.widget.ObservableScrollView;
 import com.evvenix.module.guess.ui.widget.ScrollViewListener;
@@ -135,24 +131,6 @@ public class GuessBetActivity extends BaseActivity implements View.OnClickListen
         initView();
         initData();
         mShareManager = new ShareManager(this);
-        if (OnceTimePreference.isShowGuessDetailGuide(this)) {
-            showGuide();
-        }
-    }
-
-    // 首次进入：引导层标出下注按钮，只显示一次
-    private void showGuide() {
-        getWindow().getDecorView().post(new Runnable() {
-            @Override
-            public void run() {
-                int[] xy = new int[2];
-                mBetConfirm.getLocationInWindow(xy);
-                GuessDetailGuideView guide = new GuessDetailGuideView(GuessBetActivity.this);
-                guide.add(new RectF(xy[0], xy[1], xy[0] + mBetConfirm.getWidth(), xy[1] + mBetConfirm.getHeight()));
-                GuideViewUtils.show(GuessBetActivity.this, guide);
-                OnceTimePreference.setGuessDetailGuide(GuessBetActivity.this, false);
-            }
-        });
     }
 
     // 监听scrollview滚动
