@@ -90,10 +90,10 @@ public final class StartSupport {
             TIMConversation conversation = TIMManager.getInstance().getConversationByIndex(0);
             TIMManager.getInstance().deleteConversation(conversation.getType(), conversation.getPeer());
         }
-        // nor an earlier start's requests still in flight (their answers would reach this app)
-        for (Request<?> request : inFlight()) {
-            request.cancel();
-        }
+        // nor an earlier start's requests in flight: they land first (their callers keep states
+        // such as "IM login running" until they do), then the device id one may have set is dropped
+        quiet();
+        AppEngine.getInstance().getUserInfoHelper().setDeviceId(null);
     }
 
     /** The app's API requests not yet answered (GameApiClient's queue is the process's one). */
@@ -120,14 +120,17 @@ public final class StartSupport {
         }
     }
 
-    /** Runs the main looper until every API request the app sent has been answered. */
+    /** Runs the main looper until every API request the app sent has been answered (10 s at most). */
     public static void quiet() {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return inFlight().isEmpty();
+        for (int i = 0; i < 500 && !inFlight().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
-        });
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void setStatic(Class<?> cls, String name, Object value) {
