@@ -76,7 +76,11 @@ public class RegisterFillInfoTest {
         assertTrue(UserTestEnv.idleUntil(new UserTestEnv.Condition() {
             @Override
             public boolean holds() {
-                form[0] = shadowOf(register).getNextStartedActivity();
+                // (the started list may still hold the register screen's own intent)
+                Intent next = shadowOf(register).getNextStartedActivity();
+                if (next != null && FillInfoActivity.class.getName().equals(next.getComponent().getClassName())) {
+                    form[0] = next;
+                }
                 return form[0] != null;
             }
         }));
