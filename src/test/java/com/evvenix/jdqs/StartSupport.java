@@ -130,7 +130,6 @@ public final class StartSupport {
                 Thread.currentThread().interrupt();
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void setStatic(Class<?> cls, String name, Object value) {
