@@ -120,9 +120,13 @@ public final class StartSupport {
         }
     }
 
-    /** Runs the main looper until every API request the app sent has been answered (10 s at most). */
+    /**
+     * Runs the main looper until every API request the app sent has been answered, 2 s at most (an
+     * answer posted to the main thread when an earlier test ended was dropped with its queue, so
+     * its request never leaves the set).
+     */
     public static void quiet() {
-        for (int i = 0; i < 500 && !inFlight().isEmpty(); i++) {
+        for (int i = 0; i < 100 && !inFlight().isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);
