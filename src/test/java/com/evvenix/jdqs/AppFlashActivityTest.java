@@ -47,7 +47,6 @@ public class AppFlashActivityTest {
     @Test
     public void launcherOpensTheMainScreenAfterHalfASecond() {
         assertEquals(AppFlashActivity.class.getName(), StartSupport.launchIntent().getComponent().getClassName());
-        StartSupport.newProcess(); // (earlier tests' answers land before the clock is read)
         long created = SystemClock.uptimeMillis();
         ActivityController<AppFlashActivity> splash = StartSupport.launch();
         assertEquals(AppFlashActivity.class, GameApplicationContext.splashClass);

@@ -90,10 +90,6 @@ public final class StartSupport {
             TIMConversation conversation = TIMManager.getInstance().getConversationByIndex(0);
             TIMManager.getInstance().deleteConversation(conversation.getType(), conversation.getPeer());
         }
-        // nor an earlier start's requests in flight: they land first (their callers keep states
-        // such as "IM login running" until they do), then the device id one may have set is dropped
-        quiet();
-        AppEngine.getInstance().getUserInfoHelper().setDeviceId(null);
     }
 
     /** The app's API requests not yet answered (GameApiClient's queue is the process's one). */

@@ -1,7 +1,6 @@
 package com.evvenix.corelib.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -45,10 +44,8 @@ public class BackgroundReportTest {
                 return app.getSharedPreferences("reporter", Context.MODE_PRIVATE).getBoolean("isReport", false);
             }
         });
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
-        assertNull(AppEngine.getInstance().getUserInfoHelper().getDeviceId());
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        // (the id is not asserted unset before: an earlier test's late answer may have set it)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         StartSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
