@@ -94,6 +94,9 @@ public class FansAndFollowsTest {
 
     @Test
     public void myFollowsFromTheMeTabOpenTheirProfile() {
+        // the start's answers land before the tab's fragment is added (the unread count is handed
+        // to the Me tab's fragment as soon as it exists)
+        com.evvenix.jdqs.StartSupport.quiet();
         ((RadioButton) mMain.findViewById(com.evvenix.corelib.R.id.select4)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         SnsTestSupport.waitFor(new Callable<Boolean>() {
