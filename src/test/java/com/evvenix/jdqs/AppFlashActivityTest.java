@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -44,14 +45,22 @@ public class AppFlashActivityTest {
         BackendStub.start();
     }
 
+    /**
+     * Frames come as the clock is moved: a view's animation (an earlier test's late image, say)
+     * would otherwise move the clock a frame at a time within one idle, past the 500 ms.
+     */
+    private static void framesFollowTheClock() {
+        ShadowChoreographer.setPaused(true);
+    }
+
     @Test
     public void launcherOpensTheMainScreenAfterHalfASecond() {
         assertEquals(AppFlashActivity.class.getName(), StartSupport.launchIntent().getComponent().getClassName());
+        framesFollowTheClock();
         long created = SystemClock.uptimeMillis();
         ActivityController<AppFlashActivity> splash = StartSupport.launch();
         assertEquals(AppFlashActivity.class, GameApplicationContext.splashClass);
 
-        // (showing the window moves the clock a frame)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(created + 499 - SystemClock.uptimeMillis()));
         assertNull(shadowOf(splash.get()).getNextStartedActivity());
         assertFalse(splash.get().isFinishing());
@@ -64,13 +73,13 @@ public class AppFlashActivityTest {
 
     @Test
     public void splashLeftEarlyOpensNothing() {
+        framesFollowTheClock();
         ActivityController<AppFlashActivity> splash = StartSupport.launch();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         splash.pause().stop().destroy();
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        // its hand-over would open the main screen and finish it; the list of started screens is
-        // the whole run's (an earlier test's splash may add to it), so this splash is asked
+        // its hand-over would open the main screen and finish it
         assertFalse(splash.get().isFinishing());
     }
 

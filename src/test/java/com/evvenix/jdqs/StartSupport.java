@@ -19,13 +19,13 @@ import com.evvenix.base.UserManager;
 import com.evvenix.bean.UserBean;
 import com.evvenix.corelib.R;
 import com.evvenix.corelib.ui.MainActivity;
+import com.evvenix.module.sns.tim.ImTestSupport;
 import com.evvenix.module.sns.tim.utils.MessageHelper;
 import com.evvenix.support.component.volley.GameApiClient;
 import com.evvenix.support.component.volley.Request;
 import com.evvenix.support.component.volley.RequestQueue;
+import com.evvenix.ui.BaseActivity;
 import com.sun.net.httpserver.HttpExchange;
-import com.tencent.TIMConversation;
-import com.tencent.TIMManager;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
@@ -86,10 +86,11 @@ public final class StartSupport {
         // nor an earlier main screen listening for the unread count (a late answer would reach it)
         MessageHelper.INSTANCE.setOnMessageCountGet(null);
         // nor an earlier test's IM conversations (the IM stand-in keeps them in memory)
-        while (TIMManager.getInstance().getConversationCount() > 0) {
-            TIMConversation conversation = TIMManager.getInstance().getConversationByIndex(0);
-            TIMManager.getInstance().deleteConversation(conversation.getType(), conversation.getPeer());
-        }
+        ImTestSupport.dropConversations();
+        // nor the template tiles that an earlier main screen built for itself
+        AppEngine.getInstance().setTemplateHelper(null);
+        // nor the screens of earlier tests (a main screen that closes finishes every one listed)
+        BaseActivity.sAllActivitys.clear();
     }
 
     /** The app's API requests not yet answered (GameApiClient's queue is the process's one). */
@@ -204,6 +205,9 @@ public final class StartSupport {
         user.setPrivilege(privilege);
         ((UserManager) AppEngine.getInstance().getUserInfoHelper()).saveUser(user);
         MainActivity main = startMain().get();
+        // the start's answers land first (the unread count reaches the Me tab's fragment as soon
+        // as it exists, before its views do)
+        quiet();
         ((RadioButton) main.findViewById(R.id.select4)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.setting).performClick();

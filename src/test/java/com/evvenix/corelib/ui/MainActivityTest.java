@@ -79,6 +79,8 @@ public class MainActivityTest {
     @Test
     public void eachTabOpensItsOwnFragment() {
         MainActivity main = StartSupport.startMain().get();
+        // the start's answers land before the Me tab's fragment is added
+        StartSupport.quiet();
         assertTrue(((RadioButton) main.findViewById(R.id.select0)).isChecked());
         assertTrue(shown(main) instanceof NewsTabFragment);
 

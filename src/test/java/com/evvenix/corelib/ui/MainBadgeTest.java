@@ -61,6 +61,8 @@ public class MainBadgeTest {
     }
 
     private static TextView meCount(MainActivity main) {
+        // the start's answers land before the tab's fragment is added
+        StartSupport.quiet();
         ((RadioButton) main.findViewById(R.id.select4)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         UserFragment me = (UserFragment) main.getSupportFragmentManager().findFragmentByTag("我");

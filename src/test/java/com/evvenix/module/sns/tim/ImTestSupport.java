@@ -35,14 +35,19 @@ public final class ImTestSupport {
     public static void reset() throws Exception {
         TIMManager.getInstance().setLoginSucceeds(false);
         TIMHelper.getInstance().doLogout();
+        dropConversations();
+        Field helper = LocalSessionInfoHelper.class.getDeclaredField("sInstence");
+        helper.setAccessible(true);
+        helper.set(null, null);
+    }
+
+    /** Forgets every conversation (the IM stand-in keeps them in memory for the whole run). */
+    public static void dropConversations() {
         while (TIMManager.getInstance().getConversationCount() > 0) {
             TIMManager.getInstance().deleteConversation(
                     TIMManager.getInstance().getConversationByIndex(0).getType(),
                     TIMManager.getInstance().getConversationByIndex(0).getPeer());
         }
-        Field helper = LocalSessionInfoHelper.class.getDeclaredField("sInstence");
-        helper.setAccessible(true);
-        helper.set(null, null);
     }
 
     /** A text message from sender arrives as the IM server pushes it. */
