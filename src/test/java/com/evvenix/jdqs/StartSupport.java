@@ -24,6 +24,7 @@ import com.evvenix.module.sns.tim.utils.MessageHelper;
 import com.evvenix.support.component.volley.GameApiClient;
 import com.evvenix.support.component.volley.Request;
 import com.evvenix.support.component.volley.RequestQueue;
+import com.evvenix.support.component.volley.toolbox.StringRequest;
 import com.evvenix.ui.BaseActivity;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -91,6 +92,26 @@ public final class StartSupport {
         AppEngine.getInstance().setTemplateHelper(null);
         // nor the screens of earlier tests (a main screen that closes finishes every one listed)
         BaseActivity.sAllActivitys.clear();
+        dropEarlierRequests();
+    }
+
+    /**
+     * Cancels the API requests an earlier test's app sent and that are still unanswered: a new
+     * process has none, and their late answers would act on this test's screens.
+     */
+    public static void dropEarlierRequests() {
+        try {
+            Field context = StringRequest.class.getDeclaredField("mContext");
+            context.setAccessible(true);
+            for (Request<?> request : inFlight()) {
+                if (request instanceof StringRequest
+                        && context.get(request) != RuntimeEnvironment.getApplication()) {
+                    request.cancel();
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The app's API requests not yet answered (GameApiClient's queue is the process's one). */

@@ -41,7 +41,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -57,7 +56,6 @@ import java.util.concurrent.Callable;
  * detail, follow); rooms open the live room page (T.ex8).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class VideoLiveTest extends RecordedBackendTest {
 
     /** Stand in for the pages of other parts in the slots (login, browser, live room). */

@@ -48,6 +48,7 @@ public final class SnsTestSupport {
     /** The engine on the stand-in, slots filled, no user signed in. */
     public static void setUpApp(Map<Integer, Class> internal, Map<Integer, Class> external) {
         BackendStub.start();
+        com.evvenix.jdqs.StartSupport.dropEarlierRequests();
         Application app = RuntimeEnvironment.getApplication();
         AppEngine.getInstance().init(app);
         // As CoreApplicationLike.onCreate sets it at start.

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -32,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Arrays;
@@ -47,7 +45,6 @@ import java.util.concurrent.Callable;
  * notification that opens this page, the row gone from matchredmine, the mark redrawn).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MatchDetailTest extends RecordedBackendTest {
 
     @Before

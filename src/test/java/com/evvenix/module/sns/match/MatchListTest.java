@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -35,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,7 +50,6 @@ import java.util.concurrent.Callable;
  * a row in matchredmine), and a match opening its detail (G.ex2's page).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MatchListTest extends RecordedBackendTest {
     /** Match 3002 starts at 2100-01-01 00:00 UTC. */
     private static final long START_3002 = 4102444800L;

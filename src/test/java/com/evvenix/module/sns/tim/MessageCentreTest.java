@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -35,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -50,7 +48,6 @@ import java.util.concurrent.Callable;
  * from im.getuserinfo) and the contacts tab (im.getfriendslist).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MessageCentreTest extends RecordedBackendTest {
 
     @Override

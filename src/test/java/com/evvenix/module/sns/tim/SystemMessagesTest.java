@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -27,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.Arrays;
@@ -43,7 +41,6 @@ import java.util.concurrent.Callable;
  * newest one read on the device for the next count.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SystemMessagesTest extends RecordedBackendTest {
 
     @Override

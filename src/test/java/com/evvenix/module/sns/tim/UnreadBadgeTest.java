@@ -2,7 +2,6 @@ package com.evvenix.module.sns.tim;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
 
@@ -32,7 +30,6 @@ import java.util.concurrent.Callable;
  * conversation and hands the sum to the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class UnreadBadgeTest extends RecordedBackendTest {
     private volatile int mCount = -1;
 

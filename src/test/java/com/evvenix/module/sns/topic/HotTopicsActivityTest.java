@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -24,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Map;
@@ -36,7 +34,6 @@ import java.util.concurrent.Callable;
  * writer), hands the hashtag back.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HotTopicsActivityTest extends RecordedBackendTest {
 
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Intent;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -19,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,7 +30,6 @@ import java.util.concurrent.Callable;
  * author, text); the user picks a reason, may add a remark and sends it (report.add).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ReporterActivityTest extends RecordedBackendTest {
 
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.evvenix.bean.BaseBean;
 import com.evvenix.bean.UpLoadPicBean;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,7 +31,6 @@ import java.util.concurrent.Callable;
  * saved copy, refreshing the saved copy without telling anyone, cancelling, and the picture upload.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TopicDaoTest extends RecordedBackendTest {
     private final HashMap<Integer, BaseBean> mAnswers = new HashMap<Integer, BaseBean>();
     private final IRequestStatusListener mListener = new IRequestStatusListener() {

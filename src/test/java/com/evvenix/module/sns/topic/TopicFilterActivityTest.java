@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -24,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
 
@@ -33,7 +31,6 @@ import java.util.concurrent.Callable;
  * the title row, then its latest posts; a signed-in user's like is sent and counted.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TopicFilterActivityTest extends RecordedBackendTest {
 
 

@@ -3,7 +3,6 @@ package com.evvenix.module.sns.gamebind.lol;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.app.Application;
 import android.widget.TextView;
 
 import com.androlua.LuaHelper;
@@ -18,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
 
@@ -29,7 +27,6 @@ import java.util.concurrent.Callable;
  * loads its profile (player.info) and hidden score directly.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LolBindInfoViewTest extends RecordedBackendTest {
 
     @Before

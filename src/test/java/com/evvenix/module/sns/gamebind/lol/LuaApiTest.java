@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.androlua.LuaDao;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -39,7 +37,6 @@ import java.net.URLDecoder;
  * request's fields to the Lua api server and hands the answer back with the request code.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LuaApiTest {
     private static final String ANSWER = "{\"code\":\"200\",\"data\":[{\"uid\":\"77\",\"level\":\"30\"}]}";
 

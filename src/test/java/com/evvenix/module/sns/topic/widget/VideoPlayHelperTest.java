@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -43,7 +42,6 @@ import java.util.concurrent.Callable;
  * plays its parsed address, and a play error is reported to the video service.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class VideoPlayHelperTest extends RecordedBackendTest {
 
     private static final String MP4 = BackendStub.BASE_URL + "video/clip.mp4";
