@@ -82,7 +82,8 @@ public class UserPagesTest {
         assertEquals("701", mServer.last("user.getotheruserinfo").get("params[touserid]"));
         assertEquals("20", ((TextView) root.findViewById(R.id.user_fans)).getText().toString());
 
-        root.findViewById(R.id.layout_attention).performClick();
+        // the page's own button, in its option bar (a post in the list, once laid out, has one too)
+        root.findViewById(R.id.user_center_option).findViewById(R.id.layout_attention).performClick();
         SnsTestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
