@@ -13,15 +13,11 @@ import android.widget.ViewAnimator;
 
 import com.evvenix.base.AppEngine;
 import com.evvenix.module.sns.SnsTestSupport;
-import com.evvenix.module.sns.SnsTestSupport.Recorder;
 import com.evvenix.task.ui.activity.AdditionalTaskActivity;
 import com.evvenix.task.ui.activity.TaskDetailActivity;
-import com.evvenix.backend.BackendStub;
+import com.evvenix.wallet.RecordedWalletTest;
 import com.evvenix.wallet.WalletTestSupport;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,35 +34,7 @@ import java.util.concurrent.Callable;
  * user picks (task.obtainreward).
  */
 @RunWith(RobolectricTestRunner.class)
-public class GameTaskTest {
-    private Recorder mRecorder;
-
-    @BeforeClass
-    public static void backend() {
-        BackendStub.start();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        mRecorder = new Recorder();
-        WalletTestSupport.setUpApp(mRecorder.baseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        WalletTestSupport.forgetAppState();
-        mRecorder.stop();
-    }
-
-    private void waitForCount(final String api, final int count) {
-        WalletTestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return mRecorder.count(api) >= count;
-            }
-        });
-    }
-
+public class GameTaskTest extends RecordedWalletTest {
     private TaskDetailActivity openTask() {
         Activity host = WalletTestSupport.host();
         Bundle bundle = new Bundle();

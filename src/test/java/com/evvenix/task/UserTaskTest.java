@@ -8,15 +8,11 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.ViewAnimator;
 
-import com.evvenix.module.sns.SnsTestSupport.Recorder;
 import com.evvenix.task.ui.activity.UserTaskActivity;
-import com.evvenix.backend.BackendStub;
 import com.evvenix.base.AppEngine;
+import com.evvenix.wallet.RecordedWalletTest;
 import com.evvenix.wallet.WalletTestSupport;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,26 +27,7 @@ import java.util.concurrent.Callable;
  * (task.getfreecoin).
  */
 @RunWith(RobolectricTestRunner.class)
-public class UserTaskTest {
-    private Recorder mRecorder;
-
-    @BeforeClass
-    public static void backend() {
-        BackendStub.start();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        mRecorder = new Recorder();
-        WalletTestSupport.setUpApp(mRecorder.baseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        WalletTestSupport.forgetAppState();
-        mRecorder.stop();
-    }
-
+public class UserTaskTest extends RecordedWalletTest {
     @Test
     public void theMeTabsTaskRowOpensTheTasksAndARewardIsClaimed() {
         WalletTestSupport.signIn("1001", "13800000000");

@@ -16,13 +16,10 @@ import com.evvenix.base.AppEngine;
 import com.evvenix.module.guess.ui.activity.GuessBetActivity;
 import com.evvenix.module.guess.ui.activity.GuessWebViewActivity;
 import com.evvenix.module.guess.ui.activity.MyGuessActivity;
-import com.evvenix.module.sns.SnsTestSupport.Recorder;
-import com.evvenix.backend.BackendStub;
+import com.evvenix.wallet.RecordedWalletTest;
 import com.evvenix.wallet.WalletTestSupport;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,25 +36,10 @@ import java.util.concurrent.Callable;
  * the Me tab's guess row bundle).
  */
 @RunWith(RobolectricTestRunner.class)
-public class GuessPagesTest {
-    private Recorder mRecorder;
-
-    @BeforeClass
-    public static void backend() {
-        BackendStub.start();
-    }
-
+public class GuessPagesTest extends RecordedWalletTest {
     @Before
-    public void setUp() throws Exception {
-        mRecorder = new Recorder();
-        WalletTestSupport.setUpApp(mRecorder.baseUrl());
+    public void signedIn() {
         WalletTestSupport.signIn("1001", "13800000000");
-    }
-
-    @After
-    public void tearDown() {
-        WalletTestSupport.forgetAppState();
-        mRecorder.stop();
     }
 
     /** The guess as the match's bet entry (BetEntryView) hands it to the bet page. */

@@ -31,14 +31,10 @@ import com.evvenix.module.guess.ui.tactics.guess.NextState;
 import com.evvenix.module.guess.ui.widget.BetInputView;
 import com.evvenix.module.guess.ui.widget.RewardLayout;
 import com.evvenix.module.sns.SnsTestSupport;
-import com.evvenix.module.sns.SnsTestSupport.Recorder;
-import com.evvenix.backend.BackendStub;
+import com.evvenix.wallet.RecordedWalletTest;
 import com.evvenix.wallet.WalletTestSupport;
 import com.alibaba.fastjson.JSON;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,35 +51,7 @@ import java.util.concurrent.Callable;
  * against the back-end stand-in's bet service.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GuessTest {
-    private Recorder mRecorder;
-
-    @BeforeClass
-    public static void backend() {
-        BackendStub.start();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        mRecorder = new Recorder();
-        WalletTestSupport.setUpApp(mRecorder.baseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        WalletTestSupport.forgetAppState();
-        mRecorder.stop();
-    }
-
-    private void waitForCount(final String api, final int count) {
-        WalletTestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return mRecorder.count(api) >= count;
-            }
-        });
-    }
-
+public class GuessTest extends RecordedWalletTest {
     private static void layOut(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));

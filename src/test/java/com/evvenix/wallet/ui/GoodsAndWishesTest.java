@@ -6,22 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.evvenix.module.sns.SnsTestSupport.Recorder;
 import com.evvenix.wallet.R;
-import com.evvenix.backend.BackendStub;
+import com.evvenix.wallet.RecordedWalletTest;
 import com.evvenix.wallet.WalletTestSupport;
 import com.evvenix.wallet.ui.activity.DiscoverShopActivity;
 import com.evvenix.wallet.ui.activity.GoodsDetailActivity;
 import com.evvenix.wallet.ui.activity.MyExploreActivity;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,25 +35,10 @@ import java.util.concurrent.Callable;
  * intent carries "GetuiReceiver") opens them on the lucky tab (raid.myluckyrecord).
  */
 @RunWith(RobolectricTestRunner.class)
-public class GoodsAndWishesTest {
-    private Recorder mRecorder;
-
-    @BeforeClass
-    public static void backend() {
-        BackendStub.start();
-    }
-
+public class GoodsAndWishesTest extends RecordedWalletTest {
     @Before
-    public void setUp() throws Exception {
-        mRecorder = new Recorder();
-        WalletTestSupport.setUpApp(mRecorder.baseUrl());
+    public void signedIn() {
         WalletTestSupport.signIn("1001", "13800000000");
-    }
-
-    @After
-    public void tearDown() {
-        WalletTestSupport.forgetAppState();
-        mRecorder.stop();
     }
 
     private DiscoverShopActivity openShop() {

@@ -13,17 +13,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evvenix.module.sns.SnsTestSupport;
-import com.evvenix.module.sns.SnsTestSupport.Recorder;
 import com.evvenix.wallet.R;
-import com.evvenix.backend.BackendStub;
+import com.evvenix.wallet.RecordedWalletTest;
 import com.evvenix.wallet.WalletTestSupport;
 import com.evvenix.wallet.bean.AddressBean;
 import com.evvenix.wallet.ui.activity.EditAddressActivity;
 import com.evvenix.wallet.ui.activity.LuckyRecordActivity;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,25 +38,10 @@ import java.util.concurrent.Callable;
  * record list. The address form refuses incomplete or wrong entries.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LuckyRecordActivityTest {
-    private Recorder mRecorder;
-
-    @BeforeClass
-    public static void backend() {
-        BackendStub.start();
-    }
-
+public class LuckyRecordActivityTest extends RecordedWalletTest {
     @Before
-    public void setUp() throws Exception {
-        mRecorder = new Recorder();
-        WalletTestSupport.setUpApp(mRecorder.baseUrl());
+    public void signedIn() {
         WalletTestSupport.signIn("1001", "13800000000");
-    }
-
-    @After
-    public void tearDown() {
-        WalletTestSupport.forgetAppState();
-        mRecorder.stop();
     }
 
     @Test

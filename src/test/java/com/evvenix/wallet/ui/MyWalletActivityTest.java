@@ -7,22 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evvenix.module.sns.SnsTestSupport;
-import com.evvenix.module.sns.SnsTestSupport.Recorder;
 import com.evvenix.wallet.R;
-import com.evvenix.backend.BackendStub;
+import com.evvenix.wallet.RecordedWalletTest;
 import com.evvenix.wallet.WalletTestSupport;
 import com.evvenix.wallet.ui.activity.MyWalletActivity;
 import com.evvenix.wallet.wallet.diamond.DiamondRechargeActivity;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,26 +31,7 @@ import java.util.concurrent.Callable;
  * type (coins.record, one tab per coin named by UCM).
  */
 @RunWith(RobolectricTestRunner.class)
-public class MyWalletActivityTest {
-    private Recorder mRecorder;
-
-    @BeforeClass
-    public static void backend() {
-        BackendStub.start();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        mRecorder = new Recorder();
-        WalletTestSupport.setUpApp(mRecorder.baseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        WalletTestSupport.forgetAppState();
-        mRecorder.stop();
-    }
-
+public class MyWalletActivityTest extends RecordedWalletTest {
     @Test
     public void showsTheCoinsTheEntriesAndTheCoinRecord() {
         WalletTestSupport.signIn("1001", "13800000000");

@@ -12,18 +12,15 @@ import android.widget.TextView;
 
 import com.evvenix.base.AppEngine;
 import com.evvenix.module.sns.SnsTestSupport;
-import com.evvenix.module.sns.SnsTestSupport.Recorder;
 import com.evvenix.wallet.R;
-import com.evvenix.backend.BackendStub;
+import com.evvenix.wallet.RecordedWalletTest;
 import com.evvenix.wallet.WalletTestSupport;
 import com.evvenix.wallet.bean.GoodsDetailBean;
 import com.evvenix.wallet.ui.activity.GameMemberActivity;
 import com.evvenix.wallet.ui.activity.PayRedEnvelopeActivity;
 import com.evvenix.wallet.widget.RedEnvelopePopWindow;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,25 +34,10 @@ import java.util.concurrent.Callable;
  * the payment popup, raid.redpacketlist) and the game membership (user slot U9).
  */
 @RunWith(RobolectricTestRunner.class)
-public class OtherWalletPagesTest {
-    private Recorder mRecorder;
-
-    @BeforeClass
-    public static void backend() {
-        BackendStub.start();
-    }
-
+public class OtherWalletPagesTest extends RecordedWalletTest {
     @Before
-    public void setUp() throws Exception {
-        mRecorder = new Recorder();
-        WalletTestSupport.setUpApp(mRecorder.baseUrl());
+    public void signedIn() {
         WalletTestSupport.signIn("1001", "13800000000");
-    }
-
-    @After
-    public void tearDown() {
-        WalletTestSupport.forgetAppState();
-        mRecorder.stop();
     }
 
     @Test

@@ -14,16 +14,14 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.evvenix.module.sns.SnsTestSupport;
-import com.evvenix.module.sns.SnsTestSupport.Recorder;
 import com.evvenix.wallet.R;
-import com.evvenix.backend.BackendStub;
+import com.evvenix.wallet.RecordedWalletTest;
 import com.evvenix.wallet.WalletTestSupport;
 import com.evvenix.wallet.wallet.diamond.DiamondRechargeActivity;
 import com.evvenix.wallet.wallet.gold.GoldRechargeActivity;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,26 +37,15 @@ import java.util.concurrent.Callable;
  * to check (and credit) an order only once the client reports it paid.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RechargeTest {
-    private Recorder mRecorder;
-
-    @BeforeClass
-    public static void backend() {
-        BackendStub.start();
-    }
-
+public class RechargeTest extends RecordedWalletTest {
     @Before
-    public void setUp() throws Exception {
-        mRecorder = new Recorder();
-        WalletTestSupport.setUpApp(mRecorder.baseUrl());
+    public void signedIn() {
         WalletTestSupport.signIn("1001", "13800000000");
     }
 
     @After
     public void tearDown() {
-        WalletTestSupport.forgetAppState();
         PayTask.setTestResultStatus(null);
-        mRecorder.stop();
     }
 
     private <T extends Activity> T open(int slot, Class<T> cls) {
@@ -81,15 +68,6 @@ public class RechargeTest {
         return ((TextView) dialog.getView().findViewById(com.evvenix.baseUI.R.id.dialog_content)).getText().toString();
     }
 
-    private void waitForApi(final String api) {
-        WalletTestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return mRecorder.count(api) > 0;
-            }
-        });
-    }
-
     @Test
     public void diamondsPaidThroughAlipayAreCheckedAndCredited() {
         final DiamondRechargeActivity page = open(16, DiamondRechargeActivity.class);
@@ -101,7 +79,7 @@ public class RechargeTest {
 
         PayTask.setTestResultStatus("9000");
         page.findViewById(R.id.pay_alipay).performClick();
-        waitForApi("exchange.querydiamondexchange");
+        waitForCount("exchange.querydiamondexchange", 1);
         Map<String, String> order = mRecorder.last("exchange.applydiamondexchange");
         assertEquals("d30", order.get("params[goods_id]"));
         assertEquals("30", order.get("params[cny_price]"));
@@ -124,7 +102,7 @@ public class RechargeTest {
         DiamondRechargeActivity page = open(16, DiamondRechargeActivity.class);
         // the Alipay stand-in answers "not paid" (6001) unless a test says otherwise
         page.findViewById(R.id.pay_alipay).performClick();
-        waitForApi("exchange.applydiamondexchange");
+        waitForCount("exchange.applydiamondexchange", 1);
         SnsTestSupport.settle();
         SnsTestSupport.settle();
         assertEquals(0, mRecorder.count("exchange.querydiamondexchange"));
@@ -149,7 +127,7 @@ public class RechargeTest {
         assertEquals("可用钻石：100", ((TextView) page.findViewById(R.id.recharge_balance)).getText().toString());
         assertEquals("立即兑换", ((TextView) page.findViewById(R.id.pay_wechat)).getText().toString());
         page.findViewById(R.id.pay_wechat).performClick();
-        waitForApi("exchange.goldcoinexchange");
+        waitForCount("exchange.goldcoinexchange", 1);
         Map<String, String> apply = mRecorder.last("exchange.applygoldcoinexchange");
         assertEquals("g1", apply.get("params[goods_id]"));
         assertEquals("10", apply.get("params[diamond_price]"));
