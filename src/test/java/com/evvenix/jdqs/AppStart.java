@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.evvenix.backend.BackendStub;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,9 +41,14 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
+    /** The back end listens before Robolectric creates the Application, whose start-up posts its first requests. */
+    @BeforeClass
+    public static void backend() throws Exception {
+        BackendStub.start();
+    }
+
     @Test
     public void start() throws Exception {
-        BackendStub.start();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         System.out.println("[start] application: " + RuntimeEnvironment.getApplication().getClass().getName());

@@ -1,16 +1,19 @@
 package com.evvenix.viewtemplet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.evvenix.backend.BackendStub;
 import com.evvenix.bean.ViewTempletListBean;
 import com.evvenix.evvenix_viewtemplet_lib.R;
+import com.evvenix.support.component.zoomimage.ScaleImageView;
 import com.evvenix.viewtemplet.ui.MImagePagerActivity;
 import com.evvenix.viewtemplet.ui.activity.AGameWallPaperActivity;
 
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -58,6 +62,7 @@ public class WallpaperTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aWallpaperOpensInThePagerWhichDownloadsItAndSavesItToTheAlbums() {
         final AGameWallPaperActivity wallpapers = openWallpapers(
                 ViewTempletUtils.getViewTemplet(RuntimeEnvironment.getApplication(), "wallpaper"));
@@ -84,6 +89,16 @@ public class WallpaperTest {
                 return pager.findViewById(R.id.save_img).getVisibility() == View.VISIBLE;
             }
         });
+        // the page shows the downloaded picture, decoded from its file as the native graphics do
+        ScaleImageView shown = null;
+        ViewGroup pages = (ViewGroup) pager.findViewById(R.id.img_pager);
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            ScaleImageView image = (ScaleImageView) pages.getChildAt(i).findViewById(R.id.imageView);
+            if (image.getImageUri() != null) {
+                shown = image;
+            }
+        }
+        assertNotNull(shown.getDrawable());
         pager.findViewById(R.id.save_img).performClick();
         assertEquals("图片已保存（手机相册 -> jdqs）", ShadowToast.getTextOfLatestToast());
         File albums = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "jdqs");

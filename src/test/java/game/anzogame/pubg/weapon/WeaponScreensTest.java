@@ -78,7 +78,10 @@ public class WeaponScreensTest {
         return names.toString();
     }
 
-    /** The list of a category page, once it shows the given number of weapons. */
+    /**
+     * The list of the screen's own category page, once it shows the given number of weapons (the
+     * pages are held in a static list, which holds an earlier screen's pages until this one's arrive).
+     */
     private static RecyclerView rows(final Activity screen, final int page, final int count) throws Exception {
         waitFor(new Callable<Boolean>() {
             @Override
@@ -86,6 +89,7 @@ public class WeaponScreensTest {
                 layOut(screen);
                 return WeaponListActivity.weaponListFragments != null
                         && WeaponListActivity.weaponListFragments.size() > page
+                        && WeaponListActivity.weaponListFragments.get(page).getActivity() == screen
                         && WeaponListActivity.weaponListFragments.get(page).getView() != null
                         && list(page).getChildCount() == count;
             }
