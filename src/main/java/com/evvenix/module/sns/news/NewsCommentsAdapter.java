@@ -403,8 +403,8 @@ public class NewsCommentsAdapter extends AbstractCommentsAdapter {
      */
     private void bindImagesData(final ViewHolder holder, final ArrayList<FeedsBean.FeedsImageBean> images) {
         if (images != null && images.size() != 0) {
-            // The layout is inflated fresh on every bind, and only the grid is added to the
-            // container, so the margin params set on the layout do not reach the grid.
+            // The layout is inflated fresh on every bind; its root is the grid added to the
+            // container, so the margin params set on the layout reach the grid.
             View layout = LayoutInflater.from(mContext).inflate(R.layout.comment_pic_layout, null);
             GridLayout grid = (GridLayout) layout.findViewById(R.id.images_grid);
             grid.setColumnCount(3);

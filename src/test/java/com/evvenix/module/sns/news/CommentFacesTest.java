@@ -1,12 +1,17 @@
 package com.evvenix.module.sns.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evvenix.backend.BackendStub;
@@ -25,9 +30,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.concurrent.Callable;
 
 /**
- * Job 20: the comment bar's emoji panel lists the face packages of the shop after the default
- * one; a paid package not owned shows its price in the currency's name, and buying it (enough
- * diamonds in coins.info) sends the exchange for that package.
+ * Job 20: the comment bar's emoji panel shows the default faces, a tap puts the face's code into
+ * the comment; it lists the face packages of the shop after the default one; a paid package not
+ * owned shows its price in the currency's name, and buying it (enough diamonds in coins.info)
+ * sends the exchange for that package.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommentFacesTest {
@@ -49,6 +55,26 @@ public class CommentFacesTest {
     public void stopRecorder() {
         SnsTestSupport.closeAll();
         mServer.stop();
+    }
+
+    @Test
+    public void aDefaultFaceGoesIntoTheComment() {
+        final NewsDetailActivity article = SnsTestSupport.open(NewsDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class)
+                        .putExtra("topic_id", "101"));
+        article.findViewById(R.id.emoji).performClick();
+        final View pager = article.findViewById(R.id.viewpager);
+        SnsTestSupport.waitShown(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                GridView grid = (GridView) pager.findViewById(R.id.smiley_grid);
+                return grid != null && grid.getCount() == 7 && grid.getChildCount() == 7;
+            }
+        });
+        View face = ((GridView) pager.findViewById(R.id.smiley_grid)).getChildAt(0);
+        assertNotNull(((BitmapDrawable) ((ImageView) face.findViewById(R.id.smiley_item)).getDrawable()).getBitmap());
+        face.performClick();
+        assertEquals("[微笑]", article.mEditBar.getEditText().getText().toString());
     }
 
     @Test

@@ -2,13 +2,18 @@ package com.evvenix.module.sns.news;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.evvenix.backend.BackendStub;
 import com.evvenix.module.sns.R;
 import com.evvenix.module.sns.SnsTestSupport;
+import com.evvenix.module.sns.topic.activity.ImagePagerActivity;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshListView;
 
 import org.junit.After;
@@ -25,7 +30,8 @@ import java.util.concurrent.Callable;
 
 /**
  * Job 18: the comment button of an article opens its comment list (news.comments for that
- * article), which shows the comments with their authors.
+ * article), which shows the comments with their authors and pictures; tapping a picture opens
+ * the image viewer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsCommentsTest {
@@ -73,10 +79,26 @@ public class NewsCommentsTest {
             }
         });
         List<String> rows = new ArrayList<String>();
+        View pictured = null;
         for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
-            rows.addAll(NewsFeedTest.texts(list.getAdapter().getView(i, null, list)));
+            View row = list.getAdapter().getView(i, null, list);
+            rows.addAll(NewsFeedTest.texts(row));
+            pictured = NewsFeedTest.texts(row).contains("终于等到了") ? row : pictured;
         }
         assertTrue(rows.toString(), rows.contains("玩家1"));
         assertTrue(rows.toString(), rows.contains("分析得很到位"));
+        assertTrue(rows.toString(), rows.contains("终于等到了"));
+
+        ViewGroup grid = (ViewGroup) pictured.findViewById(R.id.images_grid);
+        int cells = 0;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            cells += grid.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        assertEquals(2, cells);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grid.getChildAt(1).performClick();
+        ImagePagerActivity viewer = SnsTestSupport.next(comments);
+        assertEquals(1, viewer.getIntent().getIntExtra("key_current_pos", -1));
     }
 }
