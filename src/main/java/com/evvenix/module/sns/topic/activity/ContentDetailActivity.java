@@ -40,7 +40,7 @@ public abstract class ContentDetailActivity extends ContentDetailActivityNews im
         newsToolDownBarTv = toolDownBar;
         toolCommentBar = (TextView) findViewById(R.id.toolbar_topic_comment_count);
         videoLayout = findViewById(R.id.videoFrame_layout);
-        coverVideoView = findViewById(R.id.cover);
+        coverVideoView = findViewById(R.id.news_video_cover);
         videoCover = (ImageView) findViewById(R.id.cover_background);
         playButton = findViewById(R.id.cover_play);
     }

@@ -11,7 +11,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.evvenix.base.AppEngine;
+import com.evvenix.base.DownloadHelper;
+import com.evvenix.base.SettingUtils;
 import com.evvenix.base.ThemeUtil;
+import com.evvenix.bean.QualityContast;
 import com.evvenix.bean.UrlsBean;
 import com.evvenix.bean.VideoBean;
 import com.evvenix.helper.SaveNetworkEnableHelper;
@@ -32,6 +36,8 @@ import com.evvenix.ui.JSCallHelper;
 import com.evvenix.ui.JSCallHelper_new;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 
 /**
  * The body of a detail page (article, post, live room) above its comment list. The body text is
@@ -136,8 +142,25 @@ public class ContentDetail {
         }
     }
 
-    /** Tells the page whether the body's video is kept on this device. */
+    /**
+     * Tells the page whether the body's video is kept on this device, the way the page hears of a
+     * bet: wq.onPushInfo({"dataType":"video_download","dataInfo":{"id":..,"is_download":"1"|"0"}}).
+     */
     public void changeDownloadIcon() {
+        VideoBean video = getVideoBean();
+        if (mWebView == null || video == null) {
+            return;
+        }
+        Object kept = AppEngine.getInstance().getDownloadHelper().invokeMethod("isDownloadedByVideoId",
+                DownloadHelper.EXTERNAL_PAGE_DOWNLOAD_INFO_DATA_MANAGE, new Object[] { video.getId() },
+                new Class[] { String.class });
+        JSONObject info = new JSONObject();
+        info.put("id", video.getId());
+        info.put("is_download", Boolean.TRUE.equals(kept) ? "1" : "0");
+        JSONObject push = new JSONObject();
+        push.put(JSCallHelper.DATA_TYPE, "video_download");
+        push.put(JSCallHelper.DATA_INFO, info);
+        JSCallHelper.onPushInfo(mWebView, push.toJSONString());
     }
 
     public void releaseWebView() {
@@ -255,6 +278,39 @@ public class ContentDetail {
                 @Override
                 public void run() {
                     mTopicContentListener.onPlayClick(1);
+                }
+            });
+            return RESULT_CODE_SUCCESS;
+        }
+
+        /**
+         * The page asks to keep its video: it is downloaded at the address and quality the player
+         * takes (the chosen quality, else the next lower one, else the first there is), and the
+         * screen is told.
+         */
+        @Override
+        protected int onVideoDownloadClick(JSONObject json) {
+            VideoBean video = getVideoBean();
+            if (video == null || mTopicContentListener == null) {
+                return RESULT_CODE_UNSUPPORT;
+            }
+            String[] qualitys = { QualityContast.QUALITY_SD, QualityContast.QUALITY_HD, QualityContast.QUALITY_SHD };
+            UrlsBean urls = video.getVideo_urls();
+            String[] urlList = { urls.getSd(), urls.getHd(), urls.getShd() };
+            int i = Arrays.asList(qualitys).indexOf(SettingUtils.getDefaultQuality());
+            while (i > 0 && TextUtils.isEmpty(urlList[i])) {
+                i--;
+            }
+            for (int k = 0; (i < 0 || TextUtils.isEmpty(urlList[i])) && k < urlList.length; k++) {
+                i = k;
+            }
+            String title = mTopicContentBean.getData().getTitle();
+            AppEngine.getInstance().getDownloadHelper().offlineVideo(mActivity, urlList[i], title, "", qualitys[i],
+                    title, video, new HashMap<String, String>());
+            mActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mTopicContentListener.onVideoDownloadBarChanged();
                 }
             });
             return RESULT_CODE_SUCCESS;
