@@ -4,17 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.widget.TextView;
 import android.widget.ViewAnimator;
 
+import com.evvenix.advert.activity.AdvertDownLoadManager;
 import com.evvenix.base.AppEngine;
 import com.evvenix.module.sns.SnsTestSupport;
 import com.evvenix.task.ui.activity.AdditionalTaskActivity;
 import com.evvenix.task.ui.activity.TaskDetailActivity;
+import com.evvenix.viewtemplet.TempletaStart;
 import com.evvenix.wallet.RecordedWalletTest;
 import com.evvenix.wallet.WalletTestSupport;
 
@@ -22,15 +29,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.InputStream;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 /**
  * Jobs 59 and 60: a game-download task (guess slot G.ex5 with "game_id", also push type 5) shows
  * the game and the task (task.mobilegamedetail); taking it needs a signed-in user with a bound
- * phone (task.receive). Its additional tasks (task.additional) pay their reward in the coin the
+ * phone (task.receive); once taken, 下载游戏 downloads the game. Its additional tasks (task.additional) pay their reward in the coin the
  * user picks (task.obtainreward).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,17 +70,51 @@ public class GameTaskTest extends RecordedWalletTest {
         assertEquals("66", mRecorder.last("task.mobilegamedetail").get("params[gameId]"));
         assertEquals(0, ((ViewAnimator) task.findViewById(R.id.animator_container)).getDisplayedChild());
         assertEquals("520M", ((TextView) task.findViewById(R.id.game_size)).getText().toString());
-        TextView take = (TextView) task.findViewById(R.id.single_opration);
+        final TextView take = (TextView) task.findViewById(R.id.single_opration);
         assertEquals("领取任务(剩余20份)", take.getText().toString());
         assertTrue(take.isEnabled());
 
+        InputStream detail = getClass().getClassLoader().getResourceAsStream("backend/api/task.mobilegamedetail.json");
+        mRecorder.answer("task.mobilegamedetail", new Scanner(detail, "UTF-8").useDelimiter("\\A").next()
+                .replace("\"userTargeted\": 0", "\"userTargeted\": 1"));
         take.performClick();
         waitForCount("task.receive", 1);
         Map<String, String> taken = mRecorder.last("task.receive");
         assertEquals("66", taken.get("params[gameId]"));
         assertEquals("20", taken.get("params[remain_count]"));
-        // taken: the task is asked for again to show the user's steps
+        // taken: the task is asked for again to show the user's steps, and 下载游戏 downloads the game
         waitForCount("task.mobilegamedetail", 2);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        TempletaStart.bindDownloadService(app);
+        final File apk = new File(AdvertDownLoadManager.DOWNLOAD_PATH + "duel.apk");
+        apk.delete();
+        AdvertDownLoadManager.taskMap.clear();
+        WalletTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "下载游戏".equals(take.getText().toString());
+            }
+        });
+        take.performClick();
+        final FragmentManager fragments = task.getSupportFragmentManager();
+        WalletTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Fragment ask = fragments.findFragmentByTag("AnzoUiDialog1Fragment");
+                return ask != null && ask.getView() != null;
+            }
+        });
+        fragments.findFragmentByTag("AnzoUiDialog1Fragment").getView()
+                .findViewById(com.evvenix.baseUI.R.id.dialog_right_btn).performClick();
+        TempletaStart.pumpUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "王者对决开始下载".equals(ShadowToast.getTextOfLatestToast()) && apk.length() == 177
+                        && AdvertDownLoadManager.taskMap.isEmpty();
+            }
+        });
     }
 
     @Test

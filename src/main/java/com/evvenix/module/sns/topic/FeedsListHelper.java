@@ -250,7 +250,6 @@ public class FeedsListHelper implements IItemClickListener {
         // pressed.
         clickView = view;
         if (AppEngine.getInstance().getUserInfoHelper().isLogin()) {
-            // A helper built without a UserUgcDao ignores follow clicks from a logged-in user.
             if (mUserUgcDao != null) {
                 UmengEvent.userInfoAttentedUser(mActivity, false);
                 Map<String, String> params = new HashMap<String, String>();
@@ -267,6 +266,19 @@ public class FeedsListHelper implements IItemClickListener {
             }
         } else { // 没有登录
             AppEngine.getInstance().getTopicHelper().gotoExternalPageForResult(mActivity, 0, null, 801);
+        }
+    }
+
+    /**
+     * The follow answer: flips the follow state of the clicked post's user on all of that user's posts.
+     */
+    public void updateAttentionToItems() {
+        FeedsBean clicked = mData.getFeeds().get(curPos);
+        int attention = 1 == clicked.getIs_attention() ? 0 : 1;
+        for (FeedsBean feedsBean : mData.getFeeds()) {
+            if (clicked.getUser_id().equals(feedsBean.getUser_id())) {
+                feedsBean.setIs_attention(attention);
+            }
         }
     }
 

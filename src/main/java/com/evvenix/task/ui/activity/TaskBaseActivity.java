@@ -130,7 +130,7 @@ public abstract class TaskBaseActivity extends BaseActivity implements IRequestS
             return;
         }
         if (downloadHelper != null) {
-            downloadHelper.dwonload(this, basicInfo.getDownloadUrl(), basicInfo.getName(), taskGameId, "task");
+            downloadHelper.dwonload(this, basicInfo.getDownloadUrl(), basicInfo.getName(), taskGameId, "moblie_mode");
         }
     }
 

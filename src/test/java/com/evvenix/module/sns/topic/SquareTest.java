@@ -35,8 +35,8 @@ import java.util.concurrent.Callable;
 
 /**
  * Jobs 23 and 24: the square tab (main tab 2) shows the hot posts; its "latest" tab lists the
- * latest posts, where a like is sent for the post and the author's avatar opens their profile
- * (external slot 1).
+ * latest posts, where a like is sent for the post, + 关注 follows its author and the author's
+ * avatar opens their profile (external slot 1).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SquareTest {
@@ -117,6 +117,19 @@ public class SquareTest {
             }
         });
         assertEquals("401", mServer.last("topic.up").get("params[target_id]"));
+
+        // + 关注 follows the post's user; that user's + 关注 buttons then leave the list
+        assertEquals(View.VISIBLE, row.findViewById(R.id.layout_attention).getVisibility());
+        row.findViewById(R.id.layout_attention).performClick();
+        final ListView list = latest.getListView();
+        SnsTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getView(list.getHeaderViewsCount(), null, list)
+                        .findViewById(R.id.layout_attention).getVisibility() == View.GONE;
+            }
+        });
+        assertEquals("701", mServer.last("user.setuserattention").get("params[touserid]"));
 
         row.findViewById(R.id.user_avatar).performClick();
         Intent profile = shadowOf(main).getNextStartedActivity();

@@ -21,6 +21,7 @@ import com.evvenix.module.sns.helper.UpDownCacheHelper;
 import com.evvenix.module.sns.topic.FeedsListHelper;
 import com.evvenix.module.sns.topic.SquareAdvertHelper;
 import com.evvenix.module.sns.topic.TopicDao;
+import com.evvenix.module.sns.topic.UserUgcDao;
 import com.evvenix.module.sns.topic.activity.TopicSendActivity;
 import com.evvenix.module.sns.topic.adapter.FeedsListAdapter;
 import com.evvenix.module.sns.topic.bean.FeedsBean;
@@ -159,7 +160,9 @@ public class SquareCurrentFragment extends AbstractListFragment<FeedsListBean> i
         int screenHeight = (int) (UiUtils.getScreenWidth(getActivity()) / heightScal);
 
         //加载feed
-        mFeedsListHelper = new FeedsListHelper(getActivity(), this, mTopicDao);
+        UserUgcDao userUgcDao = new UserUgcDao(getActivity());
+        userUgcDao.setListener(this);
+        mFeedsListHelper = new FeedsListHelper(getActivity(), this, mTopicDao, userUgcDao);
         mTopicListAdapter = new FeedsListAdapter(getActivity(), mFeedsListHelper);
         mTopicListAdapter.setAdvertItemShowListener(this);
         mPullRefreshListView.setAdapter(mTopicListAdapter);
@@ -355,6 +358,10 @@ public class SquareCurrentFragment extends AbstractListFragment<FeedsListBean> i
                         e.printStackTrace();
                     }
                     updateListViewItem(result);
+                    break;
+                case FeedsListHelper.REQUEST_CODE_ATTENTION:
+                    mFeedsListHelper.updateAttentionToItems();
+                    mTopicListAdapter.notifyDataSetChanged();
                     break;
                 default:
                     break;

@@ -26,6 +26,7 @@ import com.evvenix.module.sns.helper.UpDownCacheHelper;
 import com.evvenix.module.sns.topic.FeedsListHelper;
 import com.evvenix.module.sns.topic.SquareAdvertHelper;
 import com.evvenix.module.sns.topic.TopicDao;
+import com.evvenix.module.sns.topic.UserUgcDao;
 import com.evvenix.module.sns.topic.activity.HotTopicsActivity;
 import com.evvenix.module.sns.topic.activity.TopicFilterActivity;
 import com.evvenix.module.sns.topic.activity.TopicSendActivity;
@@ -224,7 +225,9 @@ public class SquareHotFragment extends AbstractListFragment<FeedsListBean> imple
 		topicTop.getLayoutParams().height = height;
 		topicTop.setOnClickListener(mOnTopicClickListener);
 		
-		mFeedsListHelper = new FeedsListHelper(getActivity(), this,mTopicDao);		
+		UserUgcDao userUgcDao = new UserUgcDao(getActivity());
+		userUgcDao.setListener(this);
+		mFeedsListHelper = new FeedsListHelper(getActivity(), this,mTopicDao, userUgcDao);		
 		mTopicListAdapter = new FeedsListAdapter(getActivity(), mFeedsListHelper);
 
         mTopicListAdapter.setAdvertItemShowListener(this);
@@ -486,6 +489,10 @@ public class SquareHotFragment extends AbstractListFragment<FeedsListBean> imple
 				case 104:
 					TopicActionBean bean = (TopicActionBean) result;
 					updateActionsToItem(mCurrPos, bean);
+					break;
+				case FeedsListHelper.REQUEST_CODE_ATTENTION:
+					mFeedsListHelper.updateAttentionToItems();
+					mTopicListAdapter.notifyDataSetChanged();
 					break;
 			}
 
