@@ -48,9 +48,8 @@ public class DiscoverShopActivityTest {
         WalletTestSupport.forgetAppState();
     }
 
-    @Test
-    public void showsTheGoodsAndTheWinnersAndOpensAGoods() {
-        Intent intent = WalletTestSupport.openExternal(13, null, DiscoverShopActivity.class);
+    /** The shop, once its goods and winners have come (no late answer of it lands in a later test). */
+    private static DiscoverShopActivity openShop(Intent intent) {
         final DiscoverShopActivity shop = Robolectric.buildActivity(DiscoverShopActivity.class, intent).setup().get();
         final ListView goods = (ListView) shop.findViewById(R.id.shop_goods_list);
         WalletTestSupport.waitFor(new Callable<Boolean>() {
@@ -60,6 +59,13 @@ public class DiscoverShopActivityTest {
                         && ((TextView) shop.findViewById(R.id.content1)).getText().length() > 0;
             }
         });
+        return shop;
+    }
+
+    @Test
+    public void showsTheGoodsAndTheWinnersAndOpensAGoods() {
+        final DiscoverShopActivity shop = openShop(WalletTestSupport.openExternal(13, null, DiscoverShopActivity.class));
+        final ListView goods = (ListView) shop.findViewById(R.id.shop_goods_list);
         // the ticker rolls the first winner in
         assertEquals("恭喜幸运儿A获得机械键盘", ((TextView) shop.findViewById(R.id.content1)).getText().toString());
         android.view.View row = goods.getAdapter().getView(0, null, goods);
@@ -76,7 +82,7 @@ public class DiscoverShopActivityTest {
 
     @Test
     public void myRecordsNeedASignedInUser() {
-        DiscoverShopActivity shop = Robolectric.buildActivity(DiscoverShopActivity.class).setup().get();
+        DiscoverShopActivity shop = openShop(null);
         shop.findViewById(R.id.shop_my_record).performClick();
         assertEquals(WalletTestSupport.SIGN_IN.getName(),
                 shadowOf(shop).getNextStartedActivity().getComponent().getClassName());
