@@ -34,16 +34,14 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
 import java.util.Map;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 /**
  * Jobs 59 and 60: a game-download task (guess slot G.ex5 with "game_id", also push type 5) shows
  * the game and the task (task.mobilegamedetail); taking it needs a signed-in user with a bound
- * phone (task.receive); once taken, 下载游戏 downloads the game. Its additional tasks (task.additional) pay their reward in the coin the
- * user picks (task.obtainreward).
+ * phone (task.receive); once taken, 下载游戏 downloads the game. Its additional tasks
+ * (task.additional) pay their reward in the coin the user picks (task.obtainreward).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameTaskTest extends RecordedWalletTest {
@@ -64,7 +62,7 @@ public class GameTaskTest extends RecordedWalletTest {
     }
 
     @Test
-    public void aSignedInUserWithAPhoneTakesTheTask() {
+    public void aSignedInUserWithAPhoneTakesTheTask() throws Exception {
         WalletTestSupport.signIn("1001", "13800000000");
         TaskDetailActivity task = openTask();
         assertEquals("66", mRecorder.last("task.mobilegamedetail").get("params[gameId]"));
@@ -74,8 +72,7 @@ public class GameTaskTest extends RecordedWalletTest {
         assertEquals("领取任务(剩余20份)", take.getText().toString());
         assertTrue(take.isEnabled());
 
-        InputStream detail = getClass().getClassLoader().getResourceAsStream("backend/api/task.mobilegamedetail.json");
-        mRecorder.answer("task.mobilegamedetail", new Scanner(detail, "UTF-8").useDelimiter("\\A").next()
+        mRecorder.answer("task.mobilegamedetail", SnsTestSupport.Recorder.standInAnswer("task.mobilegamedetail")
                 .replace("\"userTargeted\": 0", "\"userTargeted\": 1"));
         take.performClick();
         waitForCount("task.receive", 1);

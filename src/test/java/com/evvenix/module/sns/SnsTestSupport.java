@@ -217,6 +217,11 @@ public final class SnsTestSupport {
             mServer.start();
         }
 
+        /** The stand-in's answer to this api (a test answers a changed copy through answer). */
+        public static String standInAnswer(String api) throws IOException {
+            return new String(answer(api), "UTF-8");
+        }
+
         /** Answers this api with the given JSON instead of the stand-in's file. */
         public void answer(String api, String json) {
             synchronized (mAnswers) {

@@ -57,12 +57,18 @@ public class CommentFacesTest {
         mServer.stop();
     }
 
-    @Test
-    public void aDefaultFaceGoesIntoTheComment() {
-        final NewsDetailActivity article = SnsTestSupport.open(NewsDetailActivity.class,
+    /** Article 101 with its comment bar's emoji panel opened. */
+    private static NewsDetailActivity openEmojiPanel() {
+        NewsDetailActivity article = SnsTestSupport.open(NewsDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class)
                         .putExtra("topic_id", "101"));
         article.findViewById(R.id.emoji).performClick();
+        return article;
+    }
+
+    @Test
+    public void aDefaultFaceGoesIntoTheComment() {
+        final NewsDetailActivity article = openEmojiPanel();
         final View pager = article.findViewById(R.id.viewpager);
         SnsTestSupport.waitShown(new Callable<Boolean>() {
             @Override
@@ -79,10 +85,7 @@ public class CommentFacesTest {
 
     @Test
     public void aPaidFacePackageIsBoughtWithDiamonds() {
-        final NewsDetailActivity article = SnsTestSupport.open(NewsDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class)
-                        .putExtra("topic_id", "101"));
-        article.findViewById(R.id.emoji).performClick();
+        final NewsDetailActivity article = openEmojiPanel();
         final RecyclerView strip = (RecyclerView) article.findViewById(R.id.emoji_icon_list);
         SnsTestSupport.waitShown(new Callable<Boolean>() {
             @Override

@@ -82,8 +82,9 @@ public class NewsCommentsTest {
         View pictured = null;
         for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            rows.addAll(NewsFeedTest.texts(row));
-            pictured = NewsFeedTest.texts(row).contains("终于等到了") ? row : pictured;
+            List<String> texts = NewsFeedTest.texts(row);
+            rows.addAll(texts);
+            pictured = texts.contains("终于等到了") ? row : pictured;
         }
         assertTrue(rows.toString(), rows.contains("玩家1"));
         assertTrue(rows.toString(), rows.contains("分析得很到位"));

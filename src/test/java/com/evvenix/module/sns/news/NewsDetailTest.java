@@ -31,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 /**
@@ -60,15 +59,20 @@ public class NewsDetailTest {
         mServer.stop();
     }
 
+    /** Article 101 opened through topic slot 3, as the feed opens it. */
+    private static NewsDetailActivity openArticle(MainActivity main) {
+        Bundle bundle = new Bundle();
+        bundle.putString("topic_id", "101");
+        AppEngine.getInstance().getTopicHelper().gotoPage(main, TopicHelper.INTERNAL_PAGE_NEWS_DETAIL, bundle);
+        return SnsTestSupport.next(main);
+    }
+
     @Test
     public void anArticleShowsItsContentAndTakesAComment() {
         MainActivity main = SnsTestSupport.startMain();
         SnsTestSupport.pointAt(mServer.baseUrl());
         SnsTestSupport.signIn("600");
-        Bundle bundle = new Bundle();
-        bundle.putString("topic_id", "101");
-        AppEngine.getInstance().getTopicHelper().gotoPage(main, TopicHelper.INTERNAL_PAGE_NEWS_DETAIL, bundle);
-        final NewsDetailActivity article = SnsTestSupport.next(main);
+        final NewsDetailActivity article = openArticle(main);
         try {
             SnsTestSupport.waitShown(new Callable<Boolean>() {
                 @Override
@@ -107,14 +111,10 @@ public class NewsDetailTest {
         DownloadTestSupport.setUpApp();
         DownloadTestSupport.setNetwork(ConnectivityManager.TYPE_MOBILE);
         SnsTestSupport.pointAt(mServer.baseUrl());
-        mServer.answer("news.detail", new Scanner(getClass().getClassLoader().getResourceAsStream(
-                "backend/api/news.detail.json"), "UTF-8").useDelimiter("\\A").next().replaceFirst(
+        mServer.answer("news.detail", SnsTestSupport.Recorder.standInAnswer("news.detail").replaceFirst(
                 "\"has_video\": \"0\",\\s*\"videos\": \\[\\]", "\"has_video\": \"1\", \"videos\": [{\"id\": \"900\", "
                 + "\"use_backend_url\": 1, \"video_urls\": {\"sd\": \"" + mp4 + "\"}, \"video_sizes\": {\"sd\": \"20480\"}}]"));
-        Bundle bundle = new Bundle();
-        bundle.putString("topic_id", "101");
-        AppEngine.getInstance().getTopicHelper().gotoPage(main, TopicHelper.INTERNAL_PAGE_NEWS_DETAIL, bundle);
-        final NewsDetailActivity article = SnsTestSupport.next(main);
+        final NewsDetailActivity article = openArticle(main);
         SnsTestSupport.waitShown(new Callable<Boolean>() {
             @Override
             public Boolean call() {
