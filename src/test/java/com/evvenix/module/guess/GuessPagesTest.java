@@ -109,12 +109,7 @@ public class GuessPagesTest extends RecordedWalletTest {
         Intent push = new Intent(RuntimeEnvironment.getApplication(), MyGuessActivity.class)
                 .putExtra("GetuiReceiver", true).putExtra("includ_last", "1").putExtra("sort", "30");
         Robolectric.buildActivity(MyGuessActivity.class, push).setup();
-        WalletTestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return mRecorder.count("bet.mybetrecords") >= 2;
-            }
-        });
+        waitForCount("bet.mybetrecords", 2);
         assertEquals("1", mRecorder.last("bet.mybetrecords").get("params[include_last]"));
         assertEquals("30", mRecorder.last("bet.mybetrecords").get("params[sort]"));
     }

@@ -90,12 +90,7 @@ public class GoodsAndWishesTest extends RecordedWalletTest {
         assertEquals("5", paid.get("params[cast]"));
         assertEquals("0", paid.get("params[confirm]"));
         // wished: the round is asked for again
-        WalletTestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return mRecorder.count("raid.goodsdetail") >= 2;
-            }
-        });
+        waitForCount("raid.goodsdetail", 2);
         assertTrue(mRecorder.count("raid.goodsdetail") >= 2);
     }
 

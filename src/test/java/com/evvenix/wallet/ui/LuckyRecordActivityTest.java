@@ -147,17 +147,8 @@ public class LuckyRecordActivityTest extends RecordedWalletTest {
         EditAddressActivity form = Robolectric.buildActivity(EditAddressActivity.class, intent).setup().get();
         assertEquals("张三", ((EditText) form.findViewById(R.id.name)).getText().toString());
         form.findViewById(R.id.save_address).performClick();
-        waitFor("raid.saveaddress");
+        waitForCount("raid.saveaddress", 1);
         assertEquals("77", mRecorder.last("raid.saveaddress").get("params[id]"));
-    }
-
-    private void waitFor(final String api) {
-        WalletTestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return mRecorder.count(api) > 0;
-            }
-        });
     }
 
     private static void fill(Activity form, String name, String phone, String qq, String province, String city,
