@@ -596,7 +596,7 @@ public class AdvertDownLoadManager extends NotificationDownloadHelper {
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putLong("delete_file_TIME", currentMillis);
                 editor.apply();
-            } else {
+            }
                 mApp.unregisterReceiver(pauseDownloadReceiver);            //销毁广播  
                 mApp.unregisterReceiver(deleteDownloadReceiver);
                 if (downloadReportInfo != null)
@@ -608,7 +608,6 @@ public class AdvertDownLoadManager extends NotificationDownloadHelper {
                 if (installApk(path)) {
                     reportInstall(downloadReportInfo);
                 }
-            }
         }
 
         @Override
