@@ -431,9 +431,12 @@ public class UserManager extends UserInfoHelper {
         System.out.println("creat"+creat);
         Date date1=null;
         try {
-            date1=sdf.parse(creat);
+            date1=creat==null?null:sdf.parse(creat);
         } catch (ParseException e){
             e.printStackTrace();
+        }
+        if(date1==null){
+            return 0;
         }
         Date date2=null;
         try {
