@@ -142,8 +142,8 @@ public class StateRelativeLayout extends RelativeLayout {
 
         @Override
         public void handler(StateRelativeLayout stateLayout, View contentView, View targetView) {
-            if (targetView != null) {
-                targetView.setVisibility(VISIBLE);
+            if (view != null) {
+                view.setVisibility(VISIBLE);
             }
             if (contentView != null) {
                 contentView.setVisibility(GONE);
