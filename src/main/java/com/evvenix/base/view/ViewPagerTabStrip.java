@@ -14,6 +14,7 @@ import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -200,7 +201,7 @@ public class ViewPagerTabStrip extends HorizontalScrollView implements OnPageCha
 		/** TextAppearance */
 		mTextAppearance = ta.getResourceId(R.styleable.ViewPagerTabStrip_textAppearance, -1);
 		/** 大小 */
-		mTextSize = ta.getDimensionPixelSize(R.styleable.ViewPagerTabStrip_android_textSize, 12);
+		mTextSize = ta.getDimensionPixelSize(R.styleable.ViewPagerTabStrip_android_textSize, -1);
 		/** 颜色 */
 		mTextColor = ta.getColor(R.styleable.ViewPagerTabStrip_android_textColor, Color.BLACK);
 		/** 整体padding */
@@ -395,9 +396,9 @@ public class ViewPagerTabStrip extends HorizontalScrollView implements OnPageCha
 	private void setTextViewAppearance(TextView textView, int index)
 	{
 		/** 是不是TextAppearance */
-		if (isUse(mTextAppearance))
+		if (isUse(mTextSize))
 		{
-			textView.setTextSize(mTextSize);
+			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
 		}
 		if (isUse(mTextColor))
 		{
@@ -506,6 +507,9 @@ public class ViewPagerTabStrip extends HorizontalScrollView implements OnPageCha
 				{
 					mLineBmp.setBounds(new Rect((int) mOutRect.left, (int) mOutRect.top, (int) mOutRect.right, (int) mOutRect.bottom));
 					mLineBmp.draw(canvas);
+				} else
+				{
+					canvas.drawRect(mOutRect, mPaint);
 				}
 			}
 			// 如果是block
