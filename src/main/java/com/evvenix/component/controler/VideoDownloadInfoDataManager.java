@@ -63,8 +63,8 @@ public class VideoDownloadInfoDataManager implements TaskObserver {
 		if (infos != null) {
 			for (VideoDownloadInfo info : infos) {
 				if (info != null) {
-					if (info.mState == 0) {
-						info.mState = 0;
+					if (info.mState == 1) {
+						info.mState = 2;
 					}
 				}
 
@@ -351,6 +351,9 @@ public class VideoDownloadInfoDataManager implements TaskObserver {
 			downloadedList.remove(info);
 			downloadingList.remove(info);
 			downloads.remove(info);
+			urlDownloadCache.remove(info.mVideoId);
+			downloaded.remove(info.mVideoId);
+			downloading.remove(info.mVideoId);
 			info.mState = 999;
 			notifyEvent(1101, 0, 0, info);
 
