@@ -85,7 +85,11 @@ public class VideoDownloadManager {
 		if(mInstance != null){
 			mInstance.unregisterSdCardMountReceiver();
 			if(myNetReceiver != null){
-				mContext.unregisterReceiver(myNetReceiver);
+				try {
+					mContext.unregisterReceiver(myNetReceiver);
+				} catch (IllegalArgumentException e) {
+					e.printStackTrace();
+				}
 			}
 			mInstance.mContext = null;
 			mInstance = null;
