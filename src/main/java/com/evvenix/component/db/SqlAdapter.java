@@ -77,7 +77,7 @@ public class SqlAdapter {
             createSQLiteDatabaseObj();
         }
 
-        if (!mSqliteDb.isOpen()) {
+        if (mSqliteDb != null && !mSqliteDb.isOpen()) {
             synchronized (mSqlite) {
                 mSqlite.onOpen(mSqliteDb);
             }
