@@ -102,11 +102,11 @@ public class DownloadInfoTableTest {
     }
 
     @Test
-    public void downloadedCheckMatchesByIdPrefixAndDeleteRemovesTheRecord() {
+    public void downloadedCheckMatchesTheExactIdAndDeleteRemovesTheRecord() {
         SqlAdapter.getInstance().addDownloadInfo(video("1234", VideoDownloadInfo.STATE_COMPLE));
 
         assertTrue(SqlAdapter.getInstance().isDownloadedByVideoId("1234"));
-        assertTrue(SqlAdapter.getInstance().isDownloadedByVideoId("12"));
+        assertFalse(SqlAdapter.getInstance().isDownloadedByVideoId("12"));
         assertFalse(SqlAdapter.getInstance().isDownloadedByVideoId("99"));
         assertEquals("第1234集",
                 SqlAdapter.getInstance().getDownloadFilePath("http://127.0.0.1:18800/video/1234.m3u8").mName);

@@ -96,11 +96,10 @@ public class DownloadInfoTable implements TableString {
         boolean isDownloadInfoExistFlag = false;
 
         try {
-            // Prefix match, so id "12" also finds "123". LIKE treats % and _ in the id as
-            // wildcards and ignores ASCII case.
-            String sql = " select * from " + TABLE_NAME + " where " + VIDEO_ID + " like ?";
+            // Exact match on video id, so id "12" does not find "123".
+            String sql = " select * from " + TABLE_NAME + " where " + VIDEO_ID + " = ?";
             SQLiteDatabase database = SqlAdapter.getInstance().getSqliteDb();
-            Cursor cursor = database.rawQuery(sql, new String[]{videoId + "%"});
+            Cursor cursor = database.rawQuery(sql, new String[]{String.valueOf(videoId)});
             isDownloadInfoExistFlag = cursor.getCount() > 0;
             cursor.close();
         } catch (Exception e) {
@@ -295,7 +294,7 @@ public class DownloadInfoTable implements TableString {
     }
 
     /**
-     * Uses the prefix match, not the exact match used by updateDownloadInfo.
+     * Uses the same exact match on video id as updateDownloadInfo.
      */
     public static boolean isDownloadedByVideoId(String videoId) {
         return isDownloadInfoExistInDBById(videoId);
