@@ -425,6 +425,9 @@ public class DownloadManageAdapter extends BaseAdapter {
             long sdFileSize = 0;
             long hdFileSize = 0;
             long shdFileSize = 0;
+            sd_url = null;
+            hd_url = null;
+            shd_url = null;
             if(!TextUtils.isEmpty(model.getVideo_urls().getSd())){
                 sd_url = model.getVideo_urls().getSd();
                 try {
