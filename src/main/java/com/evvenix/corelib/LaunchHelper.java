@@ -77,8 +77,9 @@ public class LaunchHelper {
     private static String get2thDexSHA1(Context context) {
         ApplicationInfo ai = context.getApplicationInfo();
         String source = ai.sourceDir;
+        JarFile jar = null;
         try {
-            JarFile jar = new JarFile(source);
+            jar = new JarFile(source);
             Manifest mf = jar.getManifest();
             Map<String, Attributes> map = mf.getEntries();
             // The digest comes from the APK manifest entry for classes2.dex; it changes whenever
@@ -88,6 +89,13 @@ public class LaunchHelper {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (jar != null) {
+                try {
+                    jar.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 
