@@ -45,7 +45,7 @@ public class GeTuiNotificationReceiver extends BroadcastReceiver {
             launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             launchIntent.putExtra("GetuiReceiver", true);
             // Type codes match the PUSH_TYPE constants in ThroughMessagePushReceiverHelper. An
-            // unknown or null type still starts an intent that has no class set.
+            // unknown or null type opens nothing.
             if ("4".equals(type)) {
                 launchIntent.setClass(context, NewsDetailActivity.class);
                 launchIntent.putExtra("topic_id", id);
@@ -88,6 +88,8 @@ public class GeTuiNotificationReceiver extends BroadcastReceiver {
                 launchIntent.setClass(context, GameCenterActvity.class);
             } else if ("200".equals(type)) { // 推送会员信息
                 // Membership pushes only notify; tapping them opens nothing.
+                return;
+            } else {
                 return;
             }
             context.startActivity(launchIntent);
