@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
@@ -226,15 +227,12 @@ public class ThroughMessagePushReceiverHelper {
         try {
             JSONObject json = new JSONObject(msg);
             final String message = json.getString("msg");
-            // The toast needs a Looper on its thread, so a new thread prepares one. Looper.loop
-            // never returns, so each task message leaves a thread running.
-            new Thread(new Runnable() {
+            // The toast needs a Looper, so it is posted to the main thread's Looper.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 public void run() {
-                    Looper.prepare();
                     ToastUtil.showToast(context, message);
-                    Looper.loop();
                 }
-            }).start();
+            });
         } catch (JSONException e) {
             e.printStackTrace();
         }
