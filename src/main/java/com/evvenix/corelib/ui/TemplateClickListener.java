@@ -134,11 +134,11 @@ public class TemplateClickListener implements View.OnClickListener {
 				if (!OnLockClick()) {
 					ImreadHelper.init(mActvity);
 				}
-			} else if (TEMPLATE_FIVE.equals(moduleDetail.getFlag())) {
+			} else if (TEMPLATE_FIVE.equals(moduleDetail.getFlag()) && !TextUtils.isEmpty(moduleDetail.getWebUrl())) {
 				Intent intent = new Intent();
 				intent.setAction("android.intent.action.VIEW");
 
-				// getWebUrl() is handed to Uri.parse as it is.
+				// A non-empty getWebUrl() is handed to Uri.parse as it is.
 				Uri content_url = Uri.parse(moduleDetail.getWebUrl());
 
 				intent.setData(content_url);
