@@ -124,7 +124,7 @@ public class QuickAlphabeticBar extends ImageButton {
         // The usable height is split into 26 equal slots. For example, with a height of 560 and
         // paddings of 14 and 14, each slot is 532 / 26 ≈ 20.46, and y = 100 gives slot 4.
         alpabeticHeight = (mcontainer.getHeight() - viewTop - viewButtom) / 26.0f;
-        position = (int) (y / alpabeticHeight);
+        position = Math.min((int) ((y - viewTop) / alpabeticHeight), 25);
 
         return position;
     }
