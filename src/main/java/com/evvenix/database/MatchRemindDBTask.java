@@ -47,7 +47,7 @@ public class MatchRemindDBTask {
         values.put("is_remind", "1");
         Cursor cursor = null;
         try {
-        	 cursor = sd.rawQuery("SELECT * FROM matchredmine WHERE match_id = ? and user_id =?", new String[] { matchId});
+        	 cursor = sd.rawQuery("SELECT * FROM matchredmine WHERE match_id = ?", new String[] { matchId});
              if (cursor == null) {
                  return result;
              }
@@ -66,7 +66,6 @@ public class MatchRemindDBTask {
 		}
         // insert returns -1 on failure, and that becomes a false result.
         long ret = sd.insert("matchredmine", "", values);
-        sd.close();
         if (ret != -1) {
             result = true;
         }
@@ -119,7 +118,6 @@ public class MatchRemindDBTask {
         if ( sd != null) {
         	// All rows for the match id are removed, whatever their user or time.
         	sd.delete("matchredmine", "match_id=?", new String[]{matchId});
-        	sd.close();
         }
     }
 }
