@@ -111,7 +111,7 @@ public class NetCacheDBTask {
 	public static void clearCache(final Context context) {
 		SQLiteDatabase db = DatabaseHelper.getInstance(context).getDB();
 		try {
-			db.delete(DatabaseHelper.TABLE_CACHE, "_id like > ", new String[]{"0"});
+			db.delete(DatabaseHelper.TABLE_CACHE, null, null);
 		} catch (Exception e) {
 		}
 	}
