@@ -1171,11 +1171,11 @@ public class DownloadManager implements TaskObserver {
 				deleteTask(taskId, true);
 			}
 		}
+		//将DB中的状态 都更新一下
+		updatePreviousTask();
 		if(task != null){
 			resumeTask(task);
 		}
-		//将DB中的状态 都更新一下
-		updatePreviousTask();
 	}
 	
 	public void updatePreviousTask(){
@@ -1186,8 +1186,8 @@ public class DownloadManager implements TaskObserver {
                         || t.mStatus == 1
                         || t.mStatus == 2){
                     // After a restart, no task in states 0, 1 or 2 can still be running, so each
-                    // is saved as paused (6). The task chosen above is already 6, and resumeTask
-                    // has set it to 0, so it is skipped.
+                    // is saved as paused (6). The task chosen above is already 6, so it is
+                    // skipped, and resumeTask queues it afterwards.
                     t.mStatus = 6;
                     mDBHelper.updateTask(t);
                 }
@@ -1310,10 +1310,9 @@ public class DownloadManager implements TaskObserver {
 		public void run() {
 			if(mFile != null){
 				String path = mFile.getParent();
-				// deleteFile is given the file's parent folder, not the file, so it clears every
-				// plain file in that folder and then the folder. The result is false when the
-				// parent is missing or is not a directory.
-				boolean isDeleted = deleteFile(path);
+				// Only this file is deleted; the executor removes the parent folder once it is
+				// empty. The result is false when the file could not be deleted.
+				boolean isDeleted = mFile.delete();
 				if(mListener != null){
 					if(isDeleted){
 						mListener.onDeletedSuccess(mFile);
