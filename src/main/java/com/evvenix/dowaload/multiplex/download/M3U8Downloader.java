@@ -391,6 +391,7 @@ public class M3U8Downloader extends Downloader {
                         // 如果是网络异常，例如SocketTimeOut或SocketException,则重试
                         if (((e instanceof SocketTimeoutException) || (e instanceof SocketException)) && Apn.isNetworkConnected()
                                 && mRetryTimes < 3) {
+                            mRetryTimes++;
                             continue;
                         }
 
