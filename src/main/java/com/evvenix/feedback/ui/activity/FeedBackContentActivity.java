@@ -158,6 +158,7 @@ public class FeedBackContentActivity extends UpLoadImageActivity implements IReq
                 // Clearing path stops the commit handler from queueing an upload. picId is not
                 // reset here.
                 path = "";
+                scriptOK.remove(upLoad);
                 selectPic.setImageBitmap(null);
                 imageDel.setVisibility(View.GONE);
             }
@@ -213,6 +214,8 @@ public class FeedBackContentActivity extends UpLoadImageActivity implements IReq
                         if (!TextUtils.isEmpty(path)) {
                             scriptOK.put(upLoad, false);
                             queueUploadImage();
+                        } else {
+                            isScriptOk();
                         }
                     } else {
                         if (!TextUtils.isEmpty(path)) {
@@ -691,6 +694,12 @@ public class FeedBackContentActivity extends UpLoadImageActivity implements IReq
         option.disableCache(false);
         mLocationClient.setLocOption(option);
         mLocationClient.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mLocationClient.stop();
+        super.onDestroy();
     }
 
     public class MyLocationListener implements BDLocationListener {
