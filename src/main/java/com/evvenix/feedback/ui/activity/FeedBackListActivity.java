@@ -26,13 +26,16 @@ public class FeedBackListActivity extends BaseActivity {
         setContentView(R.layout.activity_feed_back_list);
         setActionBar();
         setTitle(getResources().getString(R.string.my_feedback_list));
-        fragment = new FeedBackListFragment();
         FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction ft = manager.beginTransaction();
-        ft.add(R.id.feedback_list_content,fragment,getResources().getString(R.string.my_feedback_list));
-        // Allows the commit after the state is saved, at the risk of losing the add if the
-        // activity state is restored.
-        ft.commitAllowingStateLoss();
+        fragment = (FeedBackListFragment) manager.findFragmentById(R.id.feedback_list_content);
+        if (fragment == null) {
+            fragment = new FeedBackListFragment();
+            FragmentTransaction ft = manager.beginTransaction();
+            ft.add(R.id.feedback_list_content,fragment,getResources().getString(R.string.my_feedback_list));
+            // Allows the commit after the state is saved, at the risk of losing the add if the
+            // activity state is restored.
+            ft.commitAllowingStateLoss();
+        }
 
     }
 
