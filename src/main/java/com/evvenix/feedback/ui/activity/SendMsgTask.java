@@ -40,19 +40,9 @@ public class SendMsgTask implements IRequestStatusListener {
         this.listenner = listenner;
         feedBackDao = new FeedBackDao(mContext);
         feedBackDao.setListener(this);
-        if (null != isSendingBean) {
-            path = isSendingBean.getPic_path();
-            if (!TextUtils.isEmpty(path)) {
-                // Compression runs on a worker thread, which later signals the handler to start
-                // the upload; the handler is only created after this call.
-                comPressImage(path);
-            } else {
-                sendMsg();
-            }
-        }
         // This Handler binds to the constructing thread's Looper, so the upload runs on that
-        // thread after compression. If the worker finishes before this assignment, it skips the
-        // signal and no upload starts.
+        // thread after compression. It is assigned before compression starts, so the worker
+        // always finds it.
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -60,6 +50,16 @@ public class SendMsgTask implements IRequestStatusListener {
                 queueUploadImage();
             }
         };
+        if (null != isSendingBean) {
+            path = isSendingBean.getPic_path();
+            if (!TextUtils.isEmpty(path)) {
+                // Compression runs on a worker thread, which later signals the handler to start
+                // the upload.
+                comPressImage(path);
+            } else {
+                sendMsg();
+            }
+        }
     }
 
     @Override
@@ -166,13 +166,15 @@ public class SendMsgTask implements IRequestStatusListener {
 
     public void queueUploadImage() {
         try {
-            // When compression yields no file, nothing is uploaded and the listener is never
-            // called.
+            // When compression yields no file, nothing is uploaded and the listener is told the
+            // send failed.
             if (upLoadFile != null && upLoadFile.exists()) {
                 HashMap<String, String> params = new HashMap<String, String>();
                 // Attachment type "11" marks this as a feedback comment image.
                 params.put("params[attachment_type]", ATTACHMENT_TYPE_FEEDBACK_COMMENT_IMAGE);
                 feedBackDao.upLoadImageNew(REQUEST_CODE_TWO, upLoadFile, params, TAG);
+            } else if (listenner != null) {
+                listenner.sendFailed(isSendingBean);
             }
         } catch (Exception e) {
             e.printStackTrace();
