@@ -313,9 +313,11 @@ public class FeedBackChatListAdapter extends BaseAdapter {
         } else {
             holder.iv_avatar.setImageResource(R.drawable.customer_avator);
             // The closed notice is set visible only on the last row of a closed question and is
-            // never hidden again, so a recycled staff row can keep showing it.
+            // hidden on every other staff row.
             if (IS_CLOSED.equals(questionStatus) && pos == list.size() - 1) {
                 holder.chatStatus.setVisibility(View.VISIBLE);
+            } else {
+                holder.chatStatus.setVisibility(View.GONE);
             }
         }
         return convertView;
