@@ -86,10 +86,9 @@ public class FeedBackListFragment extends AbstractListFragment implements
 					public void onItemClick(AdapterView<?> parentView, View itemView,
 							int clickedPosition, long id) {
 						// Clicked positions are shifted by the list's header rows; a header
-						// click gives a negative position, which passes the size check and
-						// reaches list.get(-1).
+						// click gives a negative position, which is ignored.
 						int position = clickedPosition - getListView().getHeaderViewsCount();
-						if (list != null && list.size() > position) {
+						if (list != null && position >= 0 && list.size() > position) {
 							FeedBackItemBean itemBean = list.get(position);
 							if (itemBean != null) {
 								Bundle bundle = new Bundle();
@@ -166,8 +165,8 @@ public class FeedBackListFragment extends AbstractListFragment implements
 					if (serverBean == null || serverBean.getData() == null) {
 						mPullRefreshListView.showNoMoreFooterView();
 					} else {
-						// The no-more footer is shown whenever the page size is at most list_size.
-						if (serverBean.getData().size() <= serverBean
+						// The no-more footer is shown whenever the page size is below list_size.
+						if (serverBean.getData().size() < serverBean
 								.getList_size()) {
 							mPullRefreshListView.showNoMoreFooterView();
 						}
