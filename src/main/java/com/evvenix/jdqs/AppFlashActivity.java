@@ -20,8 +20,8 @@ public class AppFlashActivity extends BaseAdvertActivity {
     private Handler mFlashHandler = new Handler();
 
     /**
-     * Only below API 23 is the install-time grant checked; on 23 and later this always returns
-     * false.
+     * Below API 23 the install-time grant is checked; on 23 and later the runtime grant is
+     * checked.
      */
     public static boolean checkPermission(Context context, String permission) {
         boolean result = false;
@@ -32,6 +32,8 @@ public class AppFlashActivity extends BaseAdvertActivity {
             if (permissionState == PackageManager.PERMISSION_GRANTED) {
                 result = true;
             }
+        } else {
+            result = context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
         }
         return result;
     }
