@@ -39,9 +39,13 @@ public class MyGuessActivity extends BaseActivity implements PlatformCallBack, S
         Bitmap bm = ((BitmapDrawable) getResources().getDrawable(R.drawable.bg_titlebar)).getBitmap();
         mActionBarBg = new BitmapDrawable(getResources(), bm);
         updateActionBarBg(0);
-        mFragment = new MyGuessFragment();
-        mFragment.setArguments(getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle());
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, mFragment).commit();
+        if (savedInstanceState == null) {
+            mFragment = new MyGuessFragment();
+            mFragment.setArguments(getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle());
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, mFragment).commit();
+        } else {
+            mFragment = (MyGuessFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        }
     }
 
     /** The bar's opacity follows the header's scroll (0 clear, 255 and above solid with the title). */
