@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.CountDownTimer;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -32,6 +33,7 @@ import com.evvenix.module.guess.util.ThemeUtil;
 import com.evvenix.support.component.util.DateUtils;
 
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -216,12 +218,22 @@ public class GuessListAdpater extends AnimalsAdapter<RecyclerView.ViewHolder> im
      * new countdown, and cancelAllTimers clears them all.
      */
     private Map<View, CountDownTimer> map = new HashMap<>();
+    /**
+     * Close time of each bet, taken from bet_left_time on its first bind, so later binds continue
+     * the same countdown.
+     */
+    private Map<GuessListBean.GuessDetailBean.BetListBean, Long> closeAtMap = new IdentityHashMap<>();
 
     public void startCountDown(final TextView guessesTime, final GuessListBean.GuessDetailBean.BetListBean item) {
-        long countDown = item.getBet_left_time();
+        Long closeAt = closeAtMap.get(item);
+        if (closeAt == null) {
+            closeAt = SystemClock.elapsedRealtime() + item.getBet_left_time() * 1000L;
+            closeAtMap.put(item, closeAt);
+        }
+        long countDownMs = closeAt - SystemClock.elapsedRealtime();
         // bet_left_time is in seconds, and the timer ticks once per second. For example, 90
         // seconds becomes 90000 ms and the first ticks show 00:01:29.
-        CountDownTimer countDownTimer = new CountDownTimer(countDown * 1000, 1000) {
+        CountDownTimer countDownTimer = new CountDownTimer(countDownMs, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 guessesTime.setText("距离封盘 " + timeParse(millisUntilFinished / 1000));
