@@ -171,6 +171,7 @@ public class GuessRankAdapter extends BaseAdapter {
             holder.mRankView.setText(String.valueOf(position + 1));
         } else {
             holder.mNumberBgView.setVisibility(View.VISIBLE);
+            holder.mRankView.setText("");
             if (position == 0) {
                 holder.mNumberBgView.setImageResource(R.drawable.rankfirst_l);
             } else if (position == 1) {
