@@ -105,9 +105,8 @@ public class GuessListFragment extends AbstractRecyclerViewFragment implements I
 
 			@Override
 			public void onRefreshRetry() {
-				// Retry reuses the last anchor sort but always asks for newer rows, whatever
-				// mLoadType was.
-				initGuessList(sort, DIRECTION_NEW);
+				// Retry reuses the last anchor sort and the direction that matches mLoadType.
+				initGuessList(sort, mLoadType == TOP ? DIRECTION_OLD : DIRECTION_NEW);
 			}
 		};
 	}
@@ -190,7 +189,8 @@ public class GuessListFragment extends AbstractRecyclerViewFragment implements I
 							jumpValidPos();
 						}
 						onRefreshSuccess(mLoadType == DEFAULT, hasData);
-					} catch (Exception ignore) {
+					} catch (Exception e) {
+						onRefreshFailed(mLoadType == DEFAULT, mLoadType != DEFAULT);
 					}
 					break;
 				default:
