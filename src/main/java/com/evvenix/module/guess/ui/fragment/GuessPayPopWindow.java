@@ -236,9 +236,9 @@ public class GuessPayPopWindow extends PopupWindow implements View.OnClickListen
             }
             betOptions = guessBetDataBean.getScoreOptions();
             betCountOne.setOnClickListener(this);
-            // The three presets are read by index, so the list must hold at least three entries. A
-            // shorter list throws, and the catch below skips the rest of the preset setup.
-            if (betOptions != null) {
+            // The three presets are read by index. A missing entry falls back to the built-in
+            // amount.
+            if (betOptions != null && betOptions.size() > 0) {
                 oneStr = betOptions.get(0);
                 // An empty or "0" option falls back to the built-in amount. The third option only
                 // checks for empty, because its text is a label rather than an amount.
@@ -255,7 +255,7 @@ public class GuessPayPopWindow extends PopupWindow implements View.OnClickListen
                 ra.width = UiUtils.dip2px(mContext, 52);
             }
             betCountTwo.setOnClickListener(this);
-            if (betOptions != null) {
+            if (betOptions != null && betOptions.size() > 1) {
                 twoStr = betOptions.get(1);
                 if (TextUtils.isEmpty(twoStr) || "0".equals(twoStr)) {
                     twoStr = BET_DEFAULT[1];
@@ -270,7 +270,7 @@ public class GuessPayPopWindow extends PopupWindow implements View.OnClickListen
                 ra.width = UiUtils.dip2px(mContext, 52);
             }
             betCountThree.setOnClickListener(this);
-            if (betOptions != null) {
+            if (betOptions != null && betOptions.size() > 2) {
                 threeStr = betOptions.get(2);
                 if (TextUtils.isEmpty(threeStr)) {
                     threeStr = BET_DEFAULT[2];
