@@ -151,6 +151,7 @@ public class GuessRankFragment extends AbstractListFragment<GuessRankListBean> i
 	protected void buildListAdapter() {
 		// Clearing the bean makes the next success take the replace path instead of appending.
 		mListBean = null;
+		mPage = 0;
 		mRankAdapter = new GuessRankAdapter(getActivity(), mRankType);
 		getListView().setAdapter(mRankAdapter);
 		getListView().setDividerHeight(0);
@@ -172,6 +173,9 @@ public class GuessRankFragment extends AbstractListFragment<GuessRankListBean> i
 
 	@Override
 	protected void loadNewMsg() {
+		if (mFetchingList) {
+			return;
+		}
 		mPage = 0;
 		initRankList(mPage, false);
 	}
@@ -212,6 +216,9 @@ public class GuessRankFragment extends AbstractListFragment<GuessRankListBean> i
 
 	@Override
 	public void onSuccess(int requestId, BaseBean result) {
+		if (requestId == 100) {
+			mFetchingList = false;
+		}
 		if(result != null && isAdded()) {
 			switch (requestId) {
 				case 100:
