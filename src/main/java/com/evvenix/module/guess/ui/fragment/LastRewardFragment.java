@@ -24,6 +24,7 @@ import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshBase;
 import com.evvenix.support.lib.pullToRefresh.ui.AbstractListFragment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -199,9 +200,11 @@ public class LastRewardFragment extends AbstractListFragment {
                             LastRewardListBean lastRewardListBean = (LastRewardListBean) obj;
                             List<LastRewardBean> data = lastRewardListBean.getData();
                             if (data != null && data.size() != 0) {
-                                // This appends to the list from the first page. It assumes code
-                                // 100 has already filled mLastRewardList; if not, the list is null
-                                // here.
+                                // This appends to the list from the first page. If code 100 has
+                                // not filled mLastRewardList, a new list is started here.
+                                if (mLastRewardList == null) {
+                                    mLastRewardList = new ArrayList<LastRewardBean>();
+                                }
                                 mLastRewardList.addAll(data);
                                 if (mAdapter != null) {
                                     mAdapter.setListData(mLastRewardList);
