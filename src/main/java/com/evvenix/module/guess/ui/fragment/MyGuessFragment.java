@@ -309,6 +309,7 @@ public class MyGuessFragment extends BaseFragment implements View.OnClickListene
                         GuessRecordListBean listBean = (GuessRecordListBean) respondBean;
                         if (listBean != null && listBean.getData() != null && listBean.getData().size() != 0) {
                             this.guessRecordListBean = listBean;
+                            mHeaderView.findViewById(R.id.empty_view).setVisibility(View.GONE);
                             mAdapter.setBetRecordList(guessRecordListBean.getData());
                             mPullRefreshListView.removeFooter();
                         } else {
@@ -446,8 +447,10 @@ public class MyGuessFragment extends BaseFragment implements View.OnClickListene
 
         @Override
         public void onLoadTop() {
-            mLastSort = "0";
-            initBetRecordList(mLastSort, true, "0");
+            if (!mFetchingList) {
+                mLastSort = "0";
+                initBetRecordList(mLastSort, true, "0");
+            }
         }
 
         @Override
