@@ -180,9 +180,14 @@ public class RewardsRankFragment extends AbstractListFragment {
                 String timeStr = bean.getTime_length();
                 try {
                     mLastTime = Long.valueOf(timeStr);
-                    // Each successful page-0 load sends another TIME_MESSAGE without removing a
-                    // pending one.
-                    mTimeHandler.sendEmptyMessage(TIME_MESSAGE);
+                    // Each successful page-0 load replaces any pending TIME_MESSAGE; a period that
+                    // has already closed only shows dashes and does not tick.
+                    mTimeHandler.removeMessages(TIME_MESSAGE);
+                    if (mLastTime > 0) {
+                        mTimeHandler.sendEmptyMessage(TIME_MESSAGE);
+                    } else {
+                        mTimeTv.setText("--:--:--");
+                    }
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                     // An unparsable time_length leaves the countdown unstarted and the label
