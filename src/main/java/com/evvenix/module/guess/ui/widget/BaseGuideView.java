@@ -82,19 +82,21 @@ public class BaseGuideView extends View {
         if (mEnterAnimation == null) {
             setVisibility(View.VISIBLE);
         } else {
+            setVisibility(View.VISIBLE);
             startAnimation(mEnterAnimation);
         }
     }
 
     /**
-     * With an exit animation set, only the animation runs. Visibility is not changed here, so the
-     * view stays laid out and keeps catching touches unless the animation or caller hides it.
+     * With an exit animation set, the animation runs and the view is hidden at once. The parent
+     * still draws it until the animation ends, and it stops catching touches.
      */
     public void dismiss() {
         if (mExitAnimation == null) {
             setVisibility(View.GONE);
         } else {
             startAnimation(mExitAnimation);
+            setVisibility(View.GONE);
         }
     }
 
@@ -174,13 +176,11 @@ public class BaseGuideView extends View {
             canvas.drawARGB(mAlpha, 0, 0, 0);
             onDrawOther(canvas);
             for (FocusData data : mLists) {
-                // Centres the scaled bitmap size on the bound's centre, but drawBitmap below draws
-                // at natural size. With a 100px-wide bitmap, scaleRatio 2 and centreX 300, left is
-                // 200 and the image spans 200 to 300 instead of 250 to 350. A FocusData without a
-                // bitmap throws here.
+                // Centres the scaled bitmap on the bound's centre and draws it at the scaled size.
+                // A FocusData without a bitmap throws here.
                 float left = data.getBound().centerX() - data.getBitmap().getWidth() * data.scaleRatio / 2;
                 float top = data.getBound().centerY() - data.getBitmap().getHeight() * data.scaleRatio / 2;
-                canvas.drawBitmap(data.getBitmap(), left, top, mPaint);
+                canvas.drawBitmap(data.getBitmap(), null, new RectF(left, top, left + data.getBitmap().getWidth() * data.scaleRatio, top + data.getBitmap().getHeight() * data.scaleRatio), mPaint);
                 if (isDebug) {
                     drawDebug(canvas, data.getBound().left, data.getBound().top, data.getBound().right, data.getBound().bottom);
                 }
