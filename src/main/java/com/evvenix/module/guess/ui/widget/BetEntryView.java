@@ -397,9 +397,11 @@ public class BetEntryView extends LinearLayout implements IRequestStatusListener
                     if (mCountDown <= 0) {
                         mCountDown = 0;
                         // The tick is clamped at 0, then the timer is stopped and the closed state
-                        // applied. mTimer must be non-null here; onDestroy sets it to null, so a
-                        // message already queued after destroy would throw.
-                        mTimer.cancel();
+                        // applied. mTimer may already be null here, since onDestroy sets it to
+                        // null while a message can still be queued.
+                        if (mTimer != null) {
+                            mTimer.cancel();
+                        }
                         countDownFinish();
                         if (mCountDownListener != null) {
                             mCountDownListener.onFinish();
