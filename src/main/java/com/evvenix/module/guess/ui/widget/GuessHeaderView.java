@@ -10,9 +10,8 @@ import android.widget.LinearLayout;
 import com.evvenix.module.guess.R;
 
 /**
- * Vertical header made of a base-info view supplied by a subclass, followed by a bet entry. Only
- * the three-argument constructor builds the children. The one-argument constructor leaves them and
- * mContext null.
+ * Vertical header made of a base-info view supplied by a subclass, followed by a bet entry. Every
+ * constructor builds the children through the three-argument constructor.
  */
 public abstract class GuessHeaderView extends LinearLayout {
 
@@ -25,7 +24,7 @@ public abstract class GuessHeaderView extends LinearLayout {
     protected Context mContext;
 
     public GuessHeaderView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public GuessHeaderView(Context context, AttributeSet attrs) {
