@@ -1,7 +1,9 @@
 package com.evvenix.module.guess.ui.widget;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -155,11 +157,19 @@ public class MatchGuessHeaderView extends GuessHeaderView implements IRequestSta
 
     @Override
     public void onSuccess(int what, BaseBean baseBean) {
-        if (baseBean != null) {
+        if (baseBean != null && !isHostGone()) {
             // The cast assumes every successful response on this listener is a MatchDetailBean.
             mMatchDetailBean = (MatchDetailBean) baseBean;
             setMatchInfo(mMatchDetailBean);
         }
+    }
+
+    private boolean isHostGone() {
+        if (!(mContext instanceof Activity)) {
+            return false;
+        }
+        Activity activity = (Activity) mContext;
+        return activity.isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed());
     }
 
     @Override
