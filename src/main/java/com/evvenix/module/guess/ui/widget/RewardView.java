@@ -76,8 +76,8 @@ public class RewardView extends View {
     private void setData() {
         mHighestPoint = highestPoint();
         mLowestPoint = lowestPoint();
-        mFirstPoint = firstPoint();
-        mLastPoint = lastPoint();
+        mFirstPoint = firstPoint() != null ? firstPoint() : new PointF();
+        mLastPoint = lastPoint() != null ? lastPoint() : new PointF();
     }
 
     /**
