@@ -77,11 +77,6 @@ public class StickyRecyclerHeadersDecoration extends RecyclerView.ItemDecoration
         if (count == 0) {
             return;
         }
-        View first = parent.getChildAt(0);
-        int firstPosition = parent.getChildAdapterPosition(first);
-        if (!hasHeader(firstPosition)) {
-            return;
-        }
         for (int i = 0; i < count; i++) {
             View child = parent.getChildAt(i);
             int position = parent.getChildAdapterPosition(child);
