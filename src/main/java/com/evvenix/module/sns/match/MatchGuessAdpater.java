@@ -271,6 +271,7 @@ public class MatchGuessAdpater extends RecyclerView.Adapter {
     public void setGuessStatus(GuessGroupInfoBean.DataBean.BetListBean itemData, TextView itemTextView) {
 
         int status = itemData.getStatus();
+        cancelCountDown(itemTextView);
         // t_1 is the color used for every state except live guessing.
         int colorAttrId = com.evvenix.module.guess.R.attr.t_1;
         switch (status) {
@@ -295,9 +296,10 @@ public class MatchGuessAdpater extends RecyclerView.Adapter {
 
     public static void startCountDown(final TextView itemTextView, final GuessGroupInfoBean.DataBean.BetListBean itemData) {
         long time = itemData.getBet_left_time();
-        // The left time is in seconds. A new timer starts on every bind and is never cancelled, so
-        // a recycled view can be updated by several timers.
-        new CountDownTimer(time * 1000, 1000) {
+        // The left time is in seconds. A new timer starts on every bind; the previous timer kept
+        // on the view is cancelled first.
+        cancelCountDown(itemTextView);
+        CountDownTimer timer = new CountDownTimer(time * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 itemTextView.setText("距离封盘 " + timeParse(millisUntilFinished / 1000));
@@ -309,8 +311,18 @@ public class MatchGuessAdpater extends RecyclerView.Adapter {
                 itemData.setStatus(5);
                 itemTextView.setText("已封盘");
             }
-        }.start();
+        };
+        itemTextView.setTag(R.id.guess_status, timer);
+        timer.start();
 
+    }
+
+    private static void cancelCountDown(TextView itemTextView) {
+        Object tag = itemTextView.getTag(R.id.guess_status);
+        if (tag instanceof CountDownTimer) {
+            ((CountDownTimer) tag).cancel();
+            itemTextView.setTag(R.id.guess_status, null);
+        }
     }
 
     /**
