@@ -168,7 +168,7 @@ public class MatchListViewAdapter extends SectionedBaseAdapter {
             final Matchbean match = matchListBean.get(section).getMatch().get(position);
             ViewHolder vh;
             View v;
-            if (convertView == null) {
+            if (convertView == null || !(convertView.getTag() instanceof ViewHolder)) {
                 vh = new ViewHolder();
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.calender_item, parent, false);
                 vh.calendar_item_layout=  v.findViewById(R.id.calendar_item_layout);
@@ -450,7 +450,7 @@ public class MatchListViewAdapter extends SectionedBaseAdapter {
     public View getSectionHeaderView(int section, View convertView, ViewGroup parent) {
         try {
             RelativeLayout layout;
-            if (convertView == null) {
+            if (!(convertView instanceof RelativeLayout)) {
                 LayoutInflater inflator = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 layout = (RelativeLayout) inflator.inflate(R.layout.match_listview_header_item, parent, false);
             } else {
