@@ -114,7 +114,7 @@ public class MatchSectionedAdapter extends SectionedBaseAdapter {
             // A new row is inflated only when there is no recycled view. Otherwise the holder
             // stored in the tag is reused, so every field below must be set on every bind to clear
             // stale state.
-            if (convertView == null) {
+            if (convertView == null || !(convertView.getTag() instanceof SectionItemViewHolder)) {
                 LayoutInflater layoutInflater = (LayoutInflater) parent.getContext()
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 result = layoutInflater.inflate(R.layout.match_list_item, parent, false);
@@ -235,6 +235,9 @@ public class MatchSectionedAdapter extends SectionedBaseAdapter {
                 } else if (match.getStatus().equals(MatchSectionedAdapter.MATCH_END)) {
                     holder.status.setText("已结束");
                     holder.status.setCompoundDrawables(recordIcon, null, null, null);
+                } else if (match.getStatus().equals(MatchSectionedAdapter.MATCH_JIJING)) {
+                    holder.status.setText("");
+                    holder.status.setCompoundDrawables(null, null, null, null);
                 }
             }
 
@@ -264,7 +267,7 @@ public class MatchSectionedAdapter extends SectionedBaseAdapter {
         try {
             MatchScheduleListBean.MatchScheduleListItemBean item = matchScheduleListModels.get(section);
             LinearLayout layout = null;
-            if (convertView == null) {
+            if (!(convertView instanceof LinearLayout)) {
                 LayoutInflater inflator = (LayoutInflater) parent.getContext()
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 layout = (LinearLayout) inflator.inflate(R.layout.match_schedule_header_item, parent, false);
