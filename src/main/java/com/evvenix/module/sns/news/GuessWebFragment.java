@@ -76,9 +76,11 @@ public class GuessWebFragment extends NewsWebFragment {
                 }
             });
         }
-        // Unlike the listener above, this runs even when getWebView() returned null.
-        WebSettings settings = webView.getSettings();
-        settings.setBlockNetworkImage(true);
+        // Like the listener above, this runs only when getWebView() returned a view.
+        if (webView != null) {
+            WebSettings settings = webView.getSettings();
+            settings.setBlockNetworkImage(true);
+        }
     }
 
     @Override
