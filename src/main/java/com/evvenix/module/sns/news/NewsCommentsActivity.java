@@ -594,6 +594,9 @@ public class NewsCommentsActivity extends BaseActivity implements ITopicDetailIt
             mIsSending = false;
             mPullRefreshListView.onRefreshComplete();
             mPullRefreshListView.removeFooter();
+            if (requestCode == 0x64) {
+                mFetchingList = false;
+            }
             // A null upload result also drops the ids collected so far, so a later send starts its
             // uploads again from the first image.
             if (requestCode == 0x6c) {
@@ -635,8 +638,9 @@ public class NewsCommentsActivity extends BaseActivity implements ITopicDetailIt
                         // After a load-more, the shared bean holds only the newest page, so
                         // getList() in the list helper sees the latest page, not the whole adapter
                         // content.
+                        List<CommentBean> latestPage = new ArrayList<CommentBean>(commentsList);
                         mTopicCommentsBean.getData().clear();
-                        mTopicCommentsBean.getData().addAll(commentsList);
+                        mTopicCommentsBean.getData().addAll(latestPage);
                         // The lock state comes from the first adapter row: an is_lock of "1"
                         // disables the edit bar. It is read only on load-more, and equals() throws
                         // if the field is null.
@@ -740,6 +744,7 @@ public class NewsCommentsActivity extends BaseActivity implements ITopicDetailIt
                         }
                     } else {
                         queueUploadImageFailed();
+                        resetSendingStatus();
                     }
 
                     break;
