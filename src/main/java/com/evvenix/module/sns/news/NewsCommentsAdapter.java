@@ -185,9 +185,9 @@ public class NewsCommentsAdapter extends AbstractCommentsAdapter {
             @Override
             public boolean onLongClick(View v) {
                 mItemClickListener.onCommentItemLongClick(position, commentBean, holder.contentContainer);
-                // Returning false lets the long press also fall through to the normal click
-                // handling.
-                return false;
+                // Returning true consumes the long press, so the normal click handling does not
+                // also fire.
+                return true;
             }
         });
         holder.userVipIv.setOnClickListener(new View.OnClickListener() {
