@@ -300,6 +300,10 @@ public class NewsListFragment extends AbstractRecyclerFragment<TopicListBean> im
             TopicBean bean = mTopicListBean.getItem(mTopicListBean.getSize() - 1);
             if (bean != null) {
                 if ("4".equals(bean.getType()) || "gdt".equals(bean.getType())) {
+                    if (mTopicListBean.getSize() < 2) {
+                        mPullRefreshListView.showNoMoreFooterView();
+                        return;
+                    }
                     mLastId = mTopicListBean.getItem(mTopicListBean.getSize() - 2).getId();
                 } else {
                     mLastId = bean.getId();
@@ -363,7 +367,9 @@ public class NewsListFragment extends AbstractRecyclerFragment<TopicListBean> im
                         // advert map rebuilt from index 0.
                         if ("0".equals(mLastId) || mTopicListBean == null) {
                             advertMapNews.clear();
-                            insertAdvertDataIntoList(mTopicListBean.getData(), 0);
+                            if (mTopicListBean != null && mTopicListBean.getData() != null) {
+                                insertAdvertDataIntoList(mTopicListBean.getData(), 0);
+                            }
                             if (mTopicListBean == null || mTopicListBean.getData() == null || mTopicListBean.getData().size() == 0) {
                                 if (ThemeUtil.isNight()) {
                                     mLoadStatusView.setEmptyAttention(R.drawable.no_data_night, getActivity().getString(R.string.topic_empty));
@@ -438,7 +444,7 @@ public class NewsListFragment extends AbstractRecyclerFragment<TopicListBean> im
                 int[] positionList = advertManager.getAdvertPositionInt("NEWS_MODE");
                 if (positionList != null) {
                     for (int i = 0; i < positionList.length; i++) {
-                        int position = positionList[i];
+                        int position = Math.max(positionList[i], 0);
                         // The window is inclusive at both ends, so a position equal to firstIndex
                         // plus the page size still matches and is appended after the last item.
                         if (position < 0 || (position >= firstIndex && position <= firstIndex + data.size())) {
