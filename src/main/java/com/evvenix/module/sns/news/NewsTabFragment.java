@@ -308,7 +308,7 @@ public class NewsTabFragment extends BaseFragment implements IRequestStatusListe
                 e.printStackTrace();
             }
             if (index < 0) {
-                mTopicLabelListBean.getData().add(0, topicLabelBean);
+                mTopicLabelListBean.getData().add(topicLabelBean);
                 continue;
             }
             if (index >= count) {
