@@ -181,9 +181,12 @@ public class DisplayLocalImage  extends BaseActivity{
         @Override
         public void onActivityCreated(Bundle savedInstanceState) {
             super.onActivityCreated(savedInstanceState);
-            // path is set only in setUserVisibleHint, so a page that was never visible shows
-            // nothing here. The literal "failed" is a sentinel that shows the failure drawable,
-            // square at screen width, instead of loading a URI.
+            // path is taken from the arguments when setUserVisibleHint has not set it yet, so a
+            // page built off screen still loads. The literal "failed" is a sentinel that shows the
+            // failure drawable, square at screen width, instead of loading a URI.
+            if (TextUtils.isEmpty(path) && getArguments() != null) {
+                path = getArguments().getString(KEY_URL);
+            }
             if (!TextUtils.isEmpty(path)) {
                 if("failed".equals(path)){
                     imageView.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
