@@ -17,7 +17,7 @@ public class SDKHelper {
 
     boolean bSDKInited = false;
 
-    boolean isClientStart = true;
+    boolean isClientStart = false;
 
     // 上下文
     Context context;
@@ -42,7 +42,7 @@ public class SDKHelper {
     }
 
     /**
-     * Starts as true and is only ever set to true again on connect, so this never reports false.
+     * Starts as false, is set to true on connect and back to false on disconnect.
      */
     public boolean getClientStarted() {
         return isClientStart;
@@ -74,6 +74,7 @@ public class SDKHelper {
             @Override
             public void onDisconnected(int code, String desc) {
                 Log.e(TAG, "disconnected:" + desc);
+                isClientStart = false;
             }
 
             @Override
