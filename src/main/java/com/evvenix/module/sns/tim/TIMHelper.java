@@ -320,6 +320,7 @@ public class TIMHelper {
             @Override
             public void onUserSigExpired() {
                 // 失效以后 重新获取一次签名 登陆IM
+                mLoginState = LoginState.UN_LOGIN;
                 loginIM();
             }
         });
