@@ -54,6 +54,7 @@ public class ClipView extends ImageView {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
 		// Inverse of the scale, so scale 1 gives an offset of 0 (whole view tinted) and scale 0
 		// gives the full size. Example: height 100, scale 0.3 gives 70, leaving the 30 px band
 		// from 70 to 100 tinted for TOP.
