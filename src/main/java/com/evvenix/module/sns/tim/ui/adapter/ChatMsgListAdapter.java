@@ -258,6 +258,9 @@ public class ChatMsgListAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
+        if (elem == null || elem.getType() == TIMElemType.GroupTips) {
+            return convertView;
+        }
 
         // The avatar and its click listener are rebound on every call, because a recycled row may
         // come from an earlier message.
@@ -559,6 +562,7 @@ public class ChatMsgListAdapter extends BaseAdapter {
                         } else {
                             // The original is downloaded asynchronously. On error, the viewer gets
                             // LOAD_FAILED instead of a path.
+                            final String savePath = filePath;
                             image.getImage(new TIMValueCallBack<byte[]>() {
                                 @Override
                                 public void onError(int arg0, String arg1) {
@@ -585,10 +589,10 @@ public class ChatMsgListAdapter extends BaseAdapter {
                                 public void onSuccess(byte[] arg0) {
                                     // The bytes must be saved before the viewer opens, because the
                                     // viewer is handed the file path.
-                                    SaveMap(filePath, arg0);
+                                    SaveMap(savePath, arg0);
                                     final Intent intent = new Intent(activity, DisplayLocalImage.class);
                                     ArrayList<String> dataList = new ArrayList<>();
-                                    dataList.add(filePath);
+                                    dataList.add(savePath);
                                     intent.putStringArrayListExtra("iamge_data", dataList);
                                     PermissionManager.Storage(activity, new PermissionListener() {
                                         @Override
@@ -807,6 +811,9 @@ public class ChatMsgListAdapter extends BaseAdapter {
                         public void onLoadSucc(String identifier, String path) {
                             // The message is marked as playing and the list is redrawn before
                             // playback starts.
+                            if (mIsVoicePalying) {
+                                stopCurrentPttMedia();
+                            }
                             playStatusMap.put(msgId, true);
                             Log.e("onLoadSuccmsgId", msgId + "");
                             notifyDataSetChanged();
