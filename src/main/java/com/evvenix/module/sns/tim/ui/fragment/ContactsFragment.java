@@ -59,6 +59,7 @@ public class ContactsFragment extends AbstractListFragment<FriendListBean> imple
     private View mUnLoginLayout;
     private TextView mNoNetworkTip;
     private BroadcastReceiver mTIMReceiver;
+    private boolean mPendingFetch;
     private TextView reLoginTv;
     private Button mLoginBtn;
     private View root;
@@ -138,6 +139,10 @@ public class ContactsFragment extends AbstractListFragment<FriendListBean> imple
     public void onResume() {
         super.onResume();
         updateLoginLayout();
+        if (mPendingFetch) {
+            mPendingFetch = false;
+            fetchDataList();
+        }
 
     }
 
@@ -147,7 +152,7 @@ public class ContactsFragment extends AbstractListFragment<FriendListBean> imple
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && mMessageDao != null) {
             fetchDataList();
         }
     }
@@ -211,12 +216,19 @@ public class ContactsFragment extends AbstractListFragment<FriendListBean> imple
 
         // Listens on the local bus for login state and list-change events so the list reloads
         // without user action.
+        if (mTIMReceiver != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mTIMReceiver);
+        }
         mTIMReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                // Ignores events while paused; onResume refreshes the login layout when the user
-                // comes back.
-                if (!isAdded() || !isResumed()) return;
+                // Defers events while paused; onResume refreshes the login layout and reloads the
+                // list when the user comes back.
+                if (!isAdded()) return;
+                if (!isResumed()) {
+                    mPendingFetch = true;
+                    return;
+                }
                 String action = intent.getAction();
                 if ("com.evvenix.im.action.LOGIN".equals(action) || "com.evvenix.im.action.LOGOUT".equals(action)) {
                     updateLoginLayout();
