@@ -52,6 +52,7 @@ public class FeedsListHelper implements IItemClickListener {
     private TopicDao mTopicDao = null;
     private UserUgcDao mUserUgcDao = null;
     private View clickView;
+    private int attentionPos;
 
     public FeedsListHelper(Activity activity, FeedListGeter data, TopicDao topicDao) {
         this(activity, data, topicDao, null);
@@ -246,6 +247,7 @@ public class FeedsListHelper implements IItemClickListener {
     @Override
     public void onAttention(int pos, int attentionType, View view) {
         curPos = pos;
+        attentionPos = pos;
         // The view is kept so showTips can anchor its dialog to the last follow button that was
         // pressed.
         clickView = view;
@@ -273,7 +275,7 @@ public class FeedsListHelper implements IItemClickListener {
      * The follow answer: flips the follow state of the clicked post's user on all of that user's posts.
      */
     public void updateAttentionToItems() {
-        FeedsBean clicked = mData.getFeeds().get(curPos);
+        FeedsBean clicked = mData.getFeeds().get(attentionPos);
         int attention = 1 == clicked.getIs_attention() ? 0 : 1;
         for (FeedsBean feedsBean : mData.getFeeds()) {
             if (clicked.getUser_id().equals(feedsBean.getUser_id())) {
