@@ -88,7 +88,7 @@ public class ImageUploadHelper {
      */
     public File getImageFile(int pos) {
         String filePath = mUploadUrlMap.get(mImageList.get(pos));
-        File file = new File(filePath);
+        File file = filePath == null ? null : new File(filePath);
         if (file != null && file.exists()) {
             return file;
         }
@@ -201,7 +201,7 @@ public class ImageUploadHelper {
                 }
             }
             for (String url : mImageList) {
-                if (url.equals(ToolBarLayout.MORE_SIGN)) {
+                if (url == null || url.equals(ToolBarLayout.MORE_SIGN)) {
                     continue;
                 }
                 String compressUrl = mUploadUrlMap.get(url);
