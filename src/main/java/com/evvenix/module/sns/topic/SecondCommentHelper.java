@@ -63,6 +63,7 @@ public class SecondCommentHelper {
             View progress = footer.findViewById(R.id.loading_progressbar);
             progress.setVisibility(View.GONE);
             View laoding = footer.findViewById(R.id.laoding);
+            laoding.setVisibility(View.VISIBLE);
             TextView loadingText = (TextView) laoding;
             loadingText.setText("更多" + moreNum + "条评论 >");
             footer.setOnClickListener(new View.OnClickListener() {
@@ -86,6 +87,7 @@ public class SecondCommentHelper {
             View laoding = container.findViewById(R.id.laoding);
             TextView loadingText = (TextView) laoding;
             progress.setVisibility(View.VISIBLE);
+            laoding.setVisibility(View.VISIBLE);
             loadingText.setText(R.string.loading);
             container.setOnClickListener(null);
         }
@@ -190,12 +192,13 @@ public class SecondCommentHelper {
                 startIndex += 4; // 图片字符当作4个字符
             }
             if (!StringUtils.isEmpty(content)) { // 评论内容
-                // The span runs 3 past the content: the "：" before it, then the space and
-                // invisible char before the time. E.g. content "hi" at startIndex 6 gives span
-                // 6–11.
-                secondComment.setSpan(new ForegroundColorSpan(selfColor), startIndex, startIndex + content.length() + 3,
-                        Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // 加3个是因为有：和空格
-                startIndex += content.length() + 3;
+                // The span covers the "：" before the content and, when a time follows, the space
+                // and invisible char before the time. E.g. content "hi" at startIndex 6 with a
+                // time gives span 6–11.
+                int contentEnd = startIndex + content.length() + (StringUtils.isEmpty(time) ? 1 : 3);
+                secondComment.setSpan(new ForegroundColorSpan(selfColor), startIndex, contentEnd,
+                        Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // 加上：和时间前的空格
+                startIndex = contentEnd;
             }
             // The bounds check keeps a miscounted offset from throwing when the time span is set.
             if (!StringUtils.isEmpty(time) && startIndex + time.length() <= secondComment.length()) { // 评论时间
@@ -320,9 +323,10 @@ public class SecondCommentHelper {
 
             }
             if (!StringUtils.isEmpty(content) && type != 1) { // 评论内容
-                secondComment.setSpan(new ForegroundColorSpan(selfColor), startIndex, startIndex + content.length() + 3,
-                        Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // 加3个是因为有：和空格
-                startIndex += content.length() + 3;
+                int contentEnd = startIndex + content.length() + (type == 2 ? 0 : 1) + (StringUtils.isEmpty(time) ? 0 : 2);
+                secondComment.setSpan(new ForegroundColorSpan(selfColor), startIndex, contentEnd,
+                        Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // 加上：和时间前的空格
+                startIndex = contentEnd;
             }
             // The time color is anchored to the end of the text, not to startIndex, so it still
             // lands on the time if the earlier counts drift. The bounds check only decides whether
