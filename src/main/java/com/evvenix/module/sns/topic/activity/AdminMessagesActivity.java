@@ -171,7 +171,7 @@ public class AdminMessagesActivity extends BaseActivity implements IMessageItemC
 		if (i == R.id.menu_clear) {
 			// The dialog is only offered when there is something to delete, which delMessage
 			// relies on.
-			if(mMessageListBean!=null&&mMessageListBean.getData().isEmpty()==false){
+			if(mMessageListBean!=null&&mMessageListBean.getData()!=null&&mMessageListBean.getData().isEmpty()==false){
 				SimpleDialogFragment.createBuilder(this, getSupportFragmentManager()).setMessage(R.string.global_clear_talk).setPositiveButtonText(R.string.message_del)
 						.setNegativeButtonText(R.string.cancel).setNeutralButtonText("").show();
 			}
@@ -295,6 +295,7 @@ public class AdminMessagesActivity extends BaseActivity implements IMessageItemC
 						
 						// Leaves mIsLoading set and the refresh indicator running when the
 						// response has no data.
+						mMessageListBean = null;
 						break;
 					}
 					//第一次进入，让listview滚动到底部
