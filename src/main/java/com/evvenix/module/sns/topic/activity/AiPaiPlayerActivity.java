@@ -167,6 +167,8 @@ public class AiPaiPlayerActivity extends BaseActivity {
 			}
 			if (mWebVideoView != null) {
 				mWebVideoView.stopPlayback();
+				setContentView(mPlayerWebView.getRootView());
+				mWebVideoView = null;
 			}
 
 			// Hide the custom view.
