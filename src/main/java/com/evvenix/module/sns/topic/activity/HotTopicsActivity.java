@@ -132,8 +132,10 @@ public class HotTopicsActivity extends BaseActivity implements IRequestStatusLis
 
 		@Override
 		public void onLoadTop() {
-			mPage = 1;
-			fecthTopicList(mPage, true);
+			if (!mFetchingList) {
+				mPage = 1;
+				fecthTopicList(mPage, true);
+			}
 		}
 
 		@Override
