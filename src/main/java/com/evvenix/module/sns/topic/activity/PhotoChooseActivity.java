@@ -426,9 +426,15 @@ public class PhotoChooseActivity extends BaseActivity {
                     break;
                 case 2:
                     MtaAgent.onEvent(PhotoChooseActivity.this, "c_zybtj_post_send_pic_foto");
-                    // The camera is still allowed when the selection is exactly at the limit. It
-                    // is only blocked when the list is strictly larger than mMaxPic.
-                    if (chooseList.size() > mMaxPic) {
+                    // The camera is blocked once the picked pictures, not counting placeholders,
+                    // reach mMaxPic.
+                    int pickedSize = chooseList.size();
+                    for (String url : chooseList) {
+                        if (url.equals(ToolBarLayout.MORE_SIGN)) {
+                            pickedSize--;
+                        }
+                    }
+                    if (pickedSize >= mMaxPic) {
                         ToastUtil.showToast(getApplicationContext(), "最多只能选择" + mMaxPic + "张图片");
                     } else {
                         takePhoto();
