@@ -98,6 +98,9 @@ public class UserCommentActivity extends BaseActivity implements IRequestStatusL
     public void onError(VolleyError error, int requestCode) {
         if (!isFinishing()) {
             mFetching = false;
+            if (mPage > 0) {
+                mPage--;
+            }
             mListView.onRefreshComplete();
         }
     }
