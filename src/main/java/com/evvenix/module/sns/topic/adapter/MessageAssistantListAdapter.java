@@ -243,8 +243,8 @@ public class MessageAssistantListAdapter extends AbstractAppListAdapter<MessageB
 
             // Content type "2" shows text, show_items and the message link text. Types "1", "3"
             // and "4" show the notice with a fixed link label. Any other content type inflates the
-            // view but leaves its defaults. In both handled branches the link click reads
-            // getLink() without a null check.
+            // view but leaves its defaults. In both handled branches the link click does nothing
+            // when getLink() is null.
             if ("2".equals(messageBean.getMsg_content().getType())) {
                 noticeTextView.setVisibility(View.GONE);
                 textTextView.setVisibility(View.VISIBLE);
@@ -276,7 +276,9 @@ public class MessageAssistantListAdapter extends AbstractAppListAdapter<MessageB
                 linkTextView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        messageItemClickListener.onItemClick(messageBean.getLink().getType(), messageBean.getLink().getData());
+                        if (messageBean.getLink() != null) {
+                            messageItemClickListener.onItemClick(messageBean.getLink().getType(), messageBean.getLink().getData());
+                        }
                     }
                 });
 
@@ -294,7 +296,9 @@ public class MessageAssistantListAdapter extends AbstractAppListAdapter<MessageB
                 linkTextView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        messageItemClickListener.onItemClick(messageBean.getLink().getType(), messageBean.getLink().getData());
+                        if (messageBean.getLink() != null) {
+                            messageItemClickListener.onItemClick(messageBean.getLink().getType(), messageBean.getLink().getData());
+                        }
                     }
                 });
             }
