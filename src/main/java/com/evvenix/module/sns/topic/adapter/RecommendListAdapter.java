@@ -171,8 +171,16 @@ public class RecommendListAdapter extends AbstractAppListAdapter<TopicBean> {
     }
 
     /**
-     * Layout types are 1 (no banner) and 2 (banner). getViewTypeCount is not overridden, so a
-     * recycled view of the other layout may be passed in and then bound with the wrong layout.
+     * Types 0 to 2 are declared so that layout types 1 and 2 are both valid recycle types.
+     */
+    @Override
+    public int getViewTypeCount() {
+        return 3;
+    }
+
+    /**
+     * Layout types are 1 (no banner) and 2 (banner). getViewTypeCount covers both, so a
+     * recycled view is only passed in for a row of the same layout.
      */
     @Override
     public int getItemViewType(int position) {
