@@ -103,17 +103,16 @@ public class RecommendRecyclerAdapter extends
     }
 
     /**
-     * Always clears the current items; a null list leaves the adapter empty without calling
-     * notifyDataSetChanged.
+     * Always clears the current items; a null list leaves the adapter empty.
      */
     public void setDataList(List<TopicBean> list) {
         this.list.clear();
         if (list != null) {
             this.list.addAll(list);
             fetchStatusMap(list);
-            notifyDataSetChanged();
             Log.e("setDataList", "setDataList");
         }
+        notifyDataSetChanged();
 
     }
 
@@ -382,13 +381,14 @@ public class RecommendRecyclerAdapter extends
             }
 
             // 评论数量
-            if (!TextUtils.isEmpty(bean.getComment_count())
+            if (!"1".equals(bean.getBet_status())
+                    && !TextUtils.isEmpty(bean.getComment_count())
                     && TextUtils
                     .isDigitsOnly(bean.getComment_count())
                     && Integer.parseInt(bean.getComment_count()) > 0) {
                 holder.comment_count.setText(bean.getComment_count());
                 holder.comment_count.setVisibility(View.VISIBLE);
-            } else {
+            } else if (!"1".equals(bean.getBet_status())) {
                 holder.comment_count.setVisibility(View.INVISIBLE);
             }
         }
