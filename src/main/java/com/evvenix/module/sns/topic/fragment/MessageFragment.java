@@ -51,7 +51,7 @@ public class MessageFragment extends BaseFragment {
 		mFriendTab = (RelativeLayout) root.findViewById(R.id.friendLayout);
 		textMessage = (TextView) root.findViewById(R.id.textMessage);
 		textFriend = (TextView) root.findViewById(R.id.textFriend);
-		// The first call creates both child fragments and adds them in one transaction, so later
+		// The first call reuses restored child fragments or creates and adds them in one transaction, so later
 		// calls only show or hide them.
 		switchTab(R.id.messageLayout);
 		mSessionTab.setOnClickListener(mTabListener);
@@ -92,6 +92,12 @@ public class MessageFragment extends BaseFragment {
 	 */
 	private void switchTab(int id) {
 		FragmentTransaction trans = getChildFragmentManager().beginTransaction();
+		if (mSessionFragment == null) {
+			mSessionFragment = (SessionFragment) getChildFragmentManager().findFragmentByTag(getString(R.string.message));
+		}
+		if (mFriendFragment == null) {
+			mFriendFragment = (ContactsFragment) getChildFragmentManager().findFragmentByTag(getString(R.string.friend));
+		}
 		if (mSessionFragment == null) {
 			mSessionFragment = new SessionFragment();
 			trans.add(R.id.fragment, mSessionFragment, getString(R.string.message));
