@@ -231,8 +231,10 @@ public class SquareCurrentFragment extends AbstractListFragment<FeedsListBean> i
      */
     @Override
     protected void loadNewMsg() {
-        mLastId = "0";
-        mPage = 0;
+        if (!mFetchingList) {
+            mLastId = "0";
+            mPage = 0;
+        }
         // id作为sort标志
         initTopicList(mLastId, false);
         mAdvertManager.requstAdvertData("FEEDS_MODE");
@@ -507,12 +509,16 @@ public class SquareCurrentFragment extends AbstractListFragment<FeedsListBean> i
 
 
     /**
-     * Removes the item from the bean's data; onSuccess keeps that in step with the adapter list.
+     * Removes the item from the bean's data and, when the adapter holds a separate list, from it too.
      * getList() is not null-checked here.
      */
     public void refreshTopicList(int curPosition) {
         if (getList().getData().size() > curPosition) {
+            boolean shared = mTopicListAdapter != null && mTopicListAdapter.getList() == getList().getData();
             getList().getData().remove(curPosition);
+            if (mTopicListAdapter != null && !shared && mTopicListAdapter.getList().size() > curPosition) {
+                mTopicListAdapter.getList().remove(curPosition);
+            }
         }
         if (mTopicListAdapter != null) {
             mTopicListAdapter.notifyDataSetChanged();
