@@ -379,7 +379,9 @@ public class SquareHotFragment extends AbstractListFragment<FeedsListBean> imple
 
 	@Override
 	protected void loadNewMsg() {	
-		mLastId = "0";
+		if (!mFetchingList) {
+			mLastId = "0";
+		}
         initTopicList(mLastId, false);
         fetchHomeTopics(false);
         // 请求广告
@@ -614,6 +616,9 @@ public class SquareHotFragment extends AbstractListFragment<FeedsListBean> imple
 	
 	public void refreshTopicList(int pos) {
 		getList().getData().remove(pos);
+		if (mTopicListAdapter != null && mTopicListAdapter.getList().size() > pos) {
+			mTopicListAdapter.getList().remove(pos);
+		}
 		if (mTopicListAdapter != null) {
 			mTopicListAdapter.notifyDataSetChanged();
 		}
