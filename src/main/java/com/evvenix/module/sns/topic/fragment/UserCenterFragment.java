@@ -356,6 +356,7 @@ public class UserCenterFragment extends AbstractListFragment<FeedsListBean> {
         if (!isResumed()) {
             return;
         }
+        mLastId = "0";
         if (NetworkUtils.isConnect(mActivity)) {
             getUserInfo(false);
             initTopicList(mLastId, false);
@@ -1153,9 +1154,9 @@ public class UserCenterFragment extends AbstractListFragment<FeedsListBean> {
                     fetchGameBindInfo(true);
                 } else if (R.id.game_bindinfo_layout == id) {
                     if ("lol".equals(GlobalDefine.APP_NAME)) {
-                        // mUserInfo is assumed loaded when the bind area is tapped. The area only
+                        // The page's user id is set when the bind area is tapped. The area only
                         // becomes visible after a 104 response.
-                        if (mUserInfo.getUser_id().equals(AppEngine.getInstance().getUserInfoHelper().getUserId())) {
+                        if (mUserId.equals(AppEngine.getInstance().getUserInfoHelper().getUserId())) {
                             BindGame bindGame = new BindGame();
                             String url = bindGame.getGame(getActivity());
                             if (!TextUtils.isEmpty(url)) {
