@@ -118,6 +118,7 @@ public class ViewHDImageFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		isViewPrepare = false;
 		isLoaded = false;
+		isLargeImageDisplayed = false;
 		Bundle args = getArguments();
 		url = args.getString(KEY_URL);
 		mPosition = args.getInt(KEY_POS, 0);
@@ -290,7 +291,7 @@ public class ViewHDImageFragment extends Fragment {
 
 					@Override
 					public void getSize(SizeReadyCallback cb) {
-
+						cb.onSizeReady(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
 					}
 
 					@Override
@@ -349,7 +350,8 @@ public class ViewHDImageFragment extends Fragment {
 			// isShowView is true, but imgFiles is static and shared by all pages, so
 			// clearImageFile may have emptied it between the store and this read.
 			File imgFile = imgFiles.get(mPosition);
-			displayLargeImageAndUpdateMap(imgFile);
+			if (imgFile != null)
+				displayLargeImageAndUpdateMap(imgFile);
 		}
 	}
 
