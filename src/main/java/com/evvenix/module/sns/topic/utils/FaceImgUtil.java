@@ -176,7 +176,10 @@ public class FaceImgUtil {
             if (source.endsWith(".png") || source.endsWith(".jpg") || source.endsWith(".gif")) {
                 String picName = findPicNameInSoruce(source);
                 picName = picName.substring(0, picName.length()-4);
-                picName = picName.substring(picName.lastIndexOf("."));
+                int dotIndex = picName.lastIndexOf(".");
+                if (dotIndex >= 0) {
+                    picName = picName.substring(dotIndex);
+                }
                 FaceInfo info = mFaceMap.get(picName);
                 if(null != info){
                     drawable = info.drawable;
@@ -277,6 +280,7 @@ public class FaceImgUtil {
                 URL url = new URL(source);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setConnectTimeout(5 * 1000);
+                conn.setReadTimeout(5 * 1000);
                 conn.setRequestMethod("GET");
                 // With any status other than 200, no file is written and the state stays 1, so
                 // later renders skip this image.
@@ -296,6 +300,7 @@ public class FaceImgUtil {
                 // Marks the image as failed so this instance will not retry it. Only a new
                 // instance resets the state to 0.
                 mFaceMap.get(picName).state = -1;
+                file.delete();
             }finally{
                 if(null != in){
                     try {
