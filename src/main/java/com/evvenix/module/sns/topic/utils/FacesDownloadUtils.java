@@ -99,6 +99,7 @@ public class FacesDownloadUtils {
      */
     public void downLoadWithProgressBar(String downUrl, String md5Value) {
         isDownloadBack = false;
+        this.md5Value = md5Value;
         initProgressBarDialog();
         downLoadThread(downloadHandler, downUrl, md5Value);
     }
@@ -198,7 +199,7 @@ public class FacesDownloadUtils {
                         }
 
                         //创建文件夹
-                        String dirName = GlobalDefine.FACES_DOWNLOAD_PATH + md5Value;
+                        String dirName = GlobalDefine.FACES_DOWNLOAD_PATH + md5Value + File.separator;
                         File file = new File(dirName);
                         if (!file.exists()) {
                             file.mkdir();
