@@ -371,7 +371,7 @@ public class HtmlUtils {
                     continue;
                 }
 
-                htmlLayout.addView(payLoad, htmlIndex, textViewLp);
+                htmlLayout.addView(payLoad, textViewLp);
             }
         }
     }
