@@ -26,7 +26,10 @@ public class LinkifyTextView extends TextView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         CharSequence text = getText();
-        if (text instanceof Spanned && getMovementMethod() != null && linkAt(event, (Spanned) text)) {
+        int action = event.getActionMasked();
+        if (text instanceof Spannable && getMovementMethod() != null
+                && (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL
+                        || linkAt(event, (Spanned) text))) {
             return getMovementMethod().onTouchEvent(this, (Spannable) text, event);
         }
         return false;
