@@ -537,7 +537,7 @@ public class ToolBarLayout extends LinearLayout implements View.OnClickListener 
                     isUpdatingFacePkgList = false;
                     FacePackageListBean listBean = (FacePackageListBean) result;
                     //普通表情包与VIP表情包两个请求都返回后才刷新列表
-                    if (mIsReturn == false) {
+                    if (mIsReturn == false && UcmManager.getInstance().getBoolConfig("f_config_vip_effect")) {
                         mIsReturn = true;
 
                         initDefaultFacePackage();
@@ -545,6 +545,9 @@ public class ToolBarLayout extends LinearLayout implements View.OnClickListener 
                             mFacePackageListBean.getData().addAll(listBean.getData());
                         }
                     } else {
+                        if (mIsReturn == false) {
+                            initDefaultFacePackage();
+                        }
                         mIsReturn = false;
                         if (listBean != null && listBean.getData() != null) {
                             // The normal-package response inserts at index 1 when it arrives
@@ -632,6 +635,9 @@ public class ToolBarLayout extends LinearLayout implements View.OnClickListener 
 
         @Override
         public void onError(VolleyError error, int responseCode) {
+            if (responseCode == REQUEST_FACE_PACKAGE || responseCode == REQUEST_VIP_FACE_PACKAGE) {
+                onSuccess(responseCode, null);
+            }
             isUpdatingFacePkgList = false;
             if (mLoadingProgressUtil.isShow()) {
                 mLoadingProgressUtil.hide();
