@@ -628,11 +628,10 @@ public class VideoPlayHelper implements VideoParserStatusListener {
                                 }
                             }
 
-                            // A failed re-parse here is not reported and leaves the loading view
-                            // showing.
+                            // A failed re-parse is handled the same way as any other parse error.
                             @Override
                             public void error(int errorCode, String errorMsg) {
-
+                                VideoPlayHelper.this.error(errorCode, errorMsg);
                             }
                         });
                     } else {
