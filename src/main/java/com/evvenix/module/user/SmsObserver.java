@@ -51,10 +51,10 @@ public class SmsObserver extends ContentObserver {
 
             System.out.println(">>>>>>>>>>>>>>>>手机号：" + number);
             System.out.println(">>>>>>>>>>>>>>>>联系人姓名列表：" + name);
-            // This takes the first run of six letters or digits, so a longer alphanumeric word
-            // yields its first six characters. The substring call leaves the already six-character
+            // This takes the first run of six digits, so a longer run of digits
+            // yields its first six digits. The substring call leaves the already six-character
             // match unchanged.
-            Pattern p = Pattern.compile("[a-zA-Z0-9]{6}");
+            Pattern p = Pattern.compile("[0-9]{6}");
 
             Matcher m = p.matcher(body);
             if (m.find()) {
