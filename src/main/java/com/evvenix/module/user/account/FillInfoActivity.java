@@ -258,6 +258,8 @@ public class FillInfoActivity extends BaseActivity implements View.OnClickListen
                         AppEngine.getInstance().getUserInfoHelper().saveUser(userBean.getData());
                         HashMap<String, String> params = new HashMap<String, String>();
                         mUgcDao.geMyUgc(params, TAG, 102, false);
+                    } else {
+                        ToastUtil.showToast(getApplicationContext(), userBean.getMessage());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
