@@ -235,6 +235,7 @@ public class ThirdLoginActivity extends BaseActivity implements View.OnClickList
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                closeLoadingDialog();
                 break;
             default:
                 break;
