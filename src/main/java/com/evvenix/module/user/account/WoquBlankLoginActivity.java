@@ -140,8 +140,7 @@ public class WoquBlankLoginActivity extends BaseActivity implements IRequestStat
                         sb.append(GlobalDefine.APP_NAME).append("|").append("android").append("|")
                                 .append(android.os.Build.VERSION.SDK_INT).append("|")
                                 .append(GlobalDefine.APP_VERSION_CODE).append("|")
-                                .append(AppContext.getInstance().getDeviceId()).append("|")
-                                .append(userInfoHelper.getToken());
+                                .append(AppContext.getInstance().getDeviceId()).append("|");
                         String deviceInfo = sb.toString();
                         data.put("deviceInfo", deviceInfo);
                     }
@@ -165,6 +164,8 @@ public class WoquBlankLoginActivity extends BaseActivity implements IRequestStat
 
     @Override
     public void onError(VolleyError volleyError, int cmd) {
+        setResult(Activity.RESULT_CANCELED);
+        finish();
     }
 
     @Override
