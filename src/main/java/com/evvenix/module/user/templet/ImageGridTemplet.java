@@ -17,6 +17,7 @@ import com.evvenix.support.component.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * Grid of icon menu items in a select dialog. It keeps the chosen values and names as split-joined
@@ -124,14 +125,14 @@ public class ImageGridTemplet extends FrameLayout implements BaseTemplet {
 	}
 
 	/**
-	 * mSplit goes to String.split as a regex, so a separator such as "|" or "." does not split
+	 * mSplit is quoted before it goes to String.split, so a separator such as "|" or "." splits
 	 * literally.
 	 */
 	private boolean hasContains(String strs, String str) {
 		boolean result = false;
 
 		if (!TextUtils.isEmpty(strs) && !TextUtils.isEmpty(str)) {
-			String temp[] = strs.split(mSplit);
+			String temp[] = strs.split(Pattern.quote(mSplit));
 
 			for (int i = 0; i < temp.length; i++) {
 				if (temp[i].equals(str)) {
@@ -215,7 +216,7 @@ public class ImageGridTemplet extends FrameLayout implements BaseTemplet {
 		String result = "";
 
 		if (!TextUtils.isEmpty(target) && !TextUtils.isEmpty(toRemove)) {
-			String[] resArray = target.split(mSplit);
+			String[] resArray = target.split(Pattern.quote(mSplit));
 
 			for (int i = 0; i < resArray.length; i++) {
 				if (!toRemove.equals(resArray[i])) {
