@@ -41,6 +41,12 @@ public class SimpleGridAdapter extends BaseAdapter {
         if (data != null) {
             mDataList.clear();
             mDataList.addAll(data);
+            selectNum = 0;
+            for (MenuGroup.MenuItem item : mDataList) {
+                if (item.isChecked()) {
+                    selectNum++;
+                }
+            }
             notifyDataSetChanged();
         }
     }
