@@ -364,7 +364,7 @@ public class GameBindActivity extends BaseActivity implements IRequestStatusList
             if (SOURCEKEY_FILED_ID.equalsIgnoreCase(listdata.getSourcekeyfield())) {
                 // Id-keyed rows submit the tag, meaning the bound value, and other rows submit the
                 // visible text. Each key has the form "params[<bindinputfield>]".
-                params.put("params[" + type + "]", "" + text.getTag());
+                params.put("params[" + type + "]", text.getTag() != null ? "" + text.getTag() : "");
             } else {
                 params.put("params[" + type + "]", text.getText().toString());
             }
@@ -526,20 +526,15 @@ public class GameBindActivity extends BaseActivity implements IRequestStatusList
                                                      String text2) {
                                 Log.i(TAG, "bindvalue:" + bindvalue);
                                 // The edited flag compares the new value with the value the row
-                                // had when the dialog opened. It is set to match only this latest
-                                // change, so a later change back to the original value clears it,
-                                // even if another row is still edited.
+                                // had when the dialog opened. Once set, it stays set, so a later
+                                // selection that matches the current value does not clear it.
                                 if (StringUtils.isEmpty(mBindValue)) {
-                                    if (StringUtils.isEmpty(bindvalue)) {
-                                        isDataEdited = false;
-                                    } else {
+                                    if (!StringUtils.isEmpty(bindvalue)) {
                                         isDataEdited = true;
                                     }
                                 } else {
                                     if (!mBindValue.equalsIgnoreCase(bindvalue)) {
                                         isDataEdited = true;
-                                    } else {
-                                        isDataEdited = false;
                                     }
                                 }
                                 text.setTag(bindvalue);
