@@ -557,8 +557,8 @@ public abstract class WQVideoPlayer extends WQBaseVideoPlayer implements Texture
         mIsClickPlayBtn = true;
         mPauseTime = System.currentTimeMillis();
         // The position is recorded here so that onVideoResume can seek back to it.
-        mCurrentPosition = WQVideoManager.instance().getMediaPlayer().getCurrentPosition();
         if (WQVideoManager.instance().getMediaPlayer() != null) {
+            mCurrentPosition = WQVideoManager.instance().getMediaPlayer().getCurrentPosition();
             WQVideoManager.instance().getMediaPlayer().pause();
         }
 
@@ -696,6 +696,9 @@ public abstract class WQVideoPlayer extends WQBaseVideoPlayer implements Texture
                                 if (Math.abs(CommonUtil.getScreenWidth(getContext()) - mDownX) > mSeekEndOffset) {
                                     mChangePosition = true;
                                     mDownPosition = getCurrentPositionWhenPlaying();
+                                    if (isIfCurrentIsFullscreen()) {
+                                        mScreenWidth = getContext().getResources().getDisplayMetrics().widthPixels;
+                                    }
                                 } else {
                                     mShowVKey = true;
                                 }
@@ -1016,15 +1019,15 @@ public abstract class WQVideoPlayer extends WQBaseVideoPlayer implements Texture
      * 滑动改变亮度
      */
     protected void onBrightnessSlide(float percent) {
+        boolean firstStep = mBrightnessData < 0;
         try {
             // The system brightness is read on a 0 to 255 scale and turned into 0 to 1. For
             // example, 204 gives 0.8.
             float brightness = Settings.System.getInt(mContext.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
             LogTool.e(TAG, "percent=" + percent + "mBrightnessData=" + mBrightnessData);
-            if (brightness > 0) {
-                mBrightnessData = brightness; //取出当前屏幕亮度
+            if (firstStep && brightness > 0) {
+                mBrightnessData = brightness / 255; //取出当前屏幕亮度
             }
-            mBrightnessData = mBrightnessData / 255;
             LogTool.e(TAG, "percent=" + percent + "mBrightnessData=" + mBrightnessData);
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
@@ -1040,16 +1043,19 @@ public abstract class WQVideoPlayer extends WQBaseVideoPlayer implements Texture
         } else if (lpa.screenBrightness <= 0.0f) {
             lpa.screenBrightness = 0.0f;
         }
+        mBrightnessData = lpa.screenBrightness;
         showBrightnessDialog(lpa.screenBrightness);
 
         ((Activity) mContext).getWindow().setAttributes(lpa);
 
 
         // From API 23 on, writing the system setting needs write-settings permission. Without it,
-        // PermissionManager is asked instead, and only the window brightness changes.
+        // PermissionManager is asked once instead, and only the window brightness changes.
         if (Build.VERSION.SDK_INT >= 23) {
             if (!Settings.System.canWrite(mContext)) {
-                PermissionManager.SystemSetting(mContext);
+                if (firstStep) {
+                    PermissionManager.SystemSetting(mContext);
+                }
             } else {
                 try {
                     Settings.System.putInt(mContext.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, Math.abs((int) (lpa.screenBrightness * 255f)));
