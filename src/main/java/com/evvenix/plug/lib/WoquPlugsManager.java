@@ -618,7 +618,8 @@ public class WoquPlugsManager {
                         LogTool.e(TAG, "下载完成数据包和插件");
                         plugStatus = PlugStatus.DOWNLOADFINISH;
                         if (mPlugStatusListener != null) {
-                            if (urls.get(0).equals(mDataUpdate.getDataPkg().getOssUrl()) && urls.size() == 1) {
+                            if (mDataUpdate != null && mDataUpdate.getDataPkg() != null
+                                    && urls.get(0).equals(mDataUpdate.getDataPkg().getOssUrl()) && urls.size() == 1) {
                                 // 只是下载数据
                                 mPlugStatusListener.downloadCompleted(false);
                             } else if (!isMainActivity()) {
@@ -790,7 +791,7 @@ public class WoquPlugsManager {
      * 重新命名数据包文件名
      */
     private void renameDataPackageName(BaseDownloadTask task) {
-        if (urls.size() > 0 && mDataUpdate != null) {
+        if (urls.size() > 0 && mDataUpdate != null && mDataUpdate.getDataPkg() != null) {
             String dataUrl = mDataUpdate.getDataPkg().getOssUrl();
             // 数据包要重新命名，下次下载替换数据包
             if (task.getUrl().equals(dataUrl)) {
