@@ -475,7 +475,7 @@ public class AppUpgradeManager {
     private void startDownloadApk() {
         String url = "";
         if (TextUtils.isEmpty(url) && mUpdateInfoBean.getData().getForcePkg() != null && mUpdateInfoBean.getData()
-                .getForcePkg() != null) {
+                .getForcePkg().getPackage_info() != null) {
             url = mUpdateInfoBean.getData().getForcePkg().getPackage_info().getDownload_address();
         }
         if (URLUtil.isNetworkUrl(url)) {
