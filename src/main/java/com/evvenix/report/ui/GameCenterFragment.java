@@ -15,6 +15,7 @@ import android.webkit.CookieManager;
 import android.webkit.DownloadListener;
 import android.webkit.SslErrorHandler;
 import android.webkit.ValueCallback;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -40,6 +41,7 @@ import com.evvenix.ui.JSCallHelper_new;
 import com.tencent.h5game.sdk.H5GameBooter;
 import com.tencent.h5game.sdk.H5GameJsInterface;
 
+import java.io.File;
 import java.util.ArrayList;
 
 public class GameCenterFragment extends BaseFragment {
@@ -211,6 +213,24 @@ public class GameCenterFragment extends BaseFragment {
         }
     }
 
+    private void updateJsBridge(WebView view, String url) {
+        String host = Uri.parse(url).getHost();
+        String startHost = TextUtils.isEmpty(mUrl) ? null : Uri.parse(mUrl).getHost();
+        if (host != null && host.equalsIgnoreCase(startHost)) {
+            view.addJavascriptInterface(mJSCallback, "androidInterface");
+        } else {
+            view.removeJavascriptInterface("androidInterface");
+        }
+    }
+
+    private void goBackInPage() {
+        // Going back skips shouldOverrideUrlLoading, so the bridge is set for the page gone back to.
+        WebBackForwardList history = mWebView.copyBackForwardList();
+        if (history.getCurrentIndex() > 0)
+            updateJsBridge(mWebView, history.getItemAtIndex(history.getCurrentIndex() - 1).getUrl());
+        mWebView.goBack();
+    }
+
     protected void openFileInput(ValueCallback<Uri> uploadMsgFirst, ValueCallback<Uri[]> uploadMsgSecond, String acceptType) {
         try {
             if (mFileUploadCallbackFirst != null) {
@@ -223,8 +243,8 @@ public class GameCenterFragment extends BaseFragment {
             }
             this.mFileUploadCallbackSecond = uploadMsgSecond;
 
-            Bundle bundle = new Bundle();
-            ActivityUtils.next(getActivity(), "com.evvenix.module.user.ui.activity.SelectPicPopupWindow", bundle, mRequestCodeFilePicker);
+            // Started from the fragment so that the result comes back to onActivityResult here.
+            startActivityForResult(new Intent().setClassName(getActivity(), "com.evvenix.module.user.ui.activity.SelectPicPopupWindow"), mRequestCodeFilePicker);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -232,7 +252,7 @@ public class GameCenterFragment extends BaseFragment {
 
     public boolean onKeyDown() {
         if (canGoBack() && NetworkUtils.isConnect(getActivity())) {
-            mWebView.goBack();
+            goBackInPage();
         } else {
             getActivity().finish();
         }
@@ -241,7 +261,7 @@ public class GameCenterFragment extends BaseFragment {
 
     public void goBack() {
         if (NetworkUtils.isConnect(getActivity())) {
-            mWebView.goBack();
+            goBackInPage();
         }
     }
 
@@ -284,6 +304,20 @@ public class GameCenterFragment extends BaseFragment {
             }
             int resultNum = AppEngine.getInstance().getUserInfoHelper().isLogin() ? 0 : -1;
             JSCallHelper_new.notifyJSCallListener(JSCallHelper_new.JSCallType.NATIVE_LOGIN, null, resultNum);
+        }
+
+        if (requestCode == mRequestCodeFilePicker) {
+            // The picker hands back a file path in "CROP_IMAGE_URL"; cancelling gives no data.
+            String picPath = data == null ? null : data.getStringExtra("CROP_IMAGE_URL");
+            Uri result = TextUtils.isEmpty(picPath) ? null : Uri.fromFile(new File(picPath));
+            if (mFileUploadCallbackFirst != null) {
+                mFileUploadCallbackFirst.onReceiveValue(result);
+                mFileUploadCallbackFirst = null;
+            }
+            if (mFileUploadCallbackSecond != null) {
+                mFileUploadCallbackSecond.onReceiveValue(result == null ? null : new Uri[]{result});
+                mFileUploadCallbackSecond = null;
+            }
         }
 
     }
@@ -347,6 +381,8 @@ public class GameCenterFragment extends BaseFragment {
                     } else {
                         if (!url.startsWith("openapp"))
                             mCurrURL = url;
+                        if (!TextUtils.isEmpty(url))
+                            updateJsBridge(view, url);
                         resultFlag = false;
                     }
                 }
