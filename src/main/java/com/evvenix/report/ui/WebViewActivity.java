@@ -1075,6 +1075,7 @@ public class WebViewActivity extends BaseActivity implements
                 closeView.setVisibility(View.GONE);
             }
 
+            boolean openUrlError = isOpenUrlError;
             if (isOpenUrlError && !url.startsWith("openapp")) {
                 mCurrURL = url;
                 isOpenUrlError = false;
@@ -1082,7 +1083,7 @@ public class WebViewActivity extends BaseActivity implements
             mWebView.requestFocus();
             mWebView.postInvalidate();
             mWebView.getSettings().setBlockNetworkImage(false);
-            if (isOpenUrlError) {
+            if (openUrlError) {
                 findViewById(R.id.web_failed_load).setVisibility(View.VISIBLE);
                 if(ThemeUtil.isNight()){
                     ((ImageView) findViewById(R.id.web_failed_iamge)).setBackgroundDrawable(getResources().getDrawable(R.drawable.no_network_night));
@@ -1124,7 +1125,7 @@ public class WebViewActivity extends BaseActivity implements
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             getUrlSpecialMap();
-            if (urlOneMap != null) {
+            if (urlOneMap != null && mWebView != null) {
                 String regStr = urlOneMap.get("regStr");
                 String replaceStr = urlOneMap.get("replaceStr");
                 String encodeing = urlOneMap.get("encodeing");
