@@ -28,6 +28,7 @@ public class LoadStatusView extends FrameLayout {
 
     private int failedImg;
     private String failedStr;
+    private CharSequence failedDefaultText;
     private int emptyImg;
     private String emptyStr;
     private int noNetImg;
@@ -163,6 +164,7 @@ public class LoadStatusView extends FrameLayout {
             // Failed and no-network views inflate the same layout as separate instances, so each
             // keeps its own text and icon.
             failedView = LayoutInflater.from(mContext).inflate(R.layout.global_retry_loading, null);
+            failedDefaultText = ((TextView) failedView.findViewById(R.id.loading_retry)).getText();
             failedView.setOnClickListener(null);
         }
         View retryView = failedView.findViewById(R.id.global_retry_loading);
@@ -178,6 +180,8 @@ public class LoadStatusView extends FrameLayout {
         TextView loadText = (TextView) failedView.findViewById(R.id.loading_retry);
         if (!TextUtils.isEmpty(failedStr)) {
             loadText.setText(failedStr);
+        } else {
+            loadText.setText(failedDefaultText);
         }
         // A non-empty tips argument overrides both the default text and the configured failed
         // message.
