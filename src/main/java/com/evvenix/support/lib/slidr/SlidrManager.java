@@ -48,7 +48,8 @@ public class SlidrManager {
             mDragHelper = ViewDragHelper.create(this, 1f, new ViewDragHelper.Callback() {
                 @Override
                 public boolean tryCaptureView(View child, int pointerId) {
-                    return child == mContent && !mLocked;
+                    return child == mContent && !mLocked
+                            && mDragHelper.isEdgeTouched(ViewDragHelper.EDGE_LEFT, pointerId);
                 }
 
                 @Override
