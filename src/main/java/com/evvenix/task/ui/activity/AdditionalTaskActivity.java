@@ -45,6 +45,7 @@ public class AdditionalTaskActivity extends TaskBaseActivity {
     private List<TaskItemsDetailBean> mList;
     public static final String FROM = "from";
     private CountDownTimer countDownTimer;
+    private Map<TextView, CountDownTimer> countDownTimers = new HashMap<TextView, CountDownTimer>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -129,8 +130,8 @@ public class AdditionalTaskActivity extends TaskBaseActivity {
                     int taskLeftTime = bean.getRemainTime();// 剩余时间
                     if (taskLeftTime > 0) {
                         countDownTextView.setVisibility(View.VISIBLE);
-                        // Every state-0 row with time left reuses the one countDownTimer field, so
-                        // only the last started timer stays referenced; earlier ones keep running.
+                        // Each label keeps one timer; starting a new one cancels the previous
+                        // timer for that label.
                         startCountDown(bean, countDownTextView, taskLeftTime);
                     } else {
                         countDownTextView.setVisibility(View.GONE);
@@ -389,6 +390,10 @@ public class AdditionalTaskActivity extends TaskBaseActivity {
 
     public void startCountDown(final TaskItemsDetailBean bean, final TextView view, long time) {
         view.setText(getResources().getString(R.string.remain_attention) + timeParse(time, false));
+        CountDownTimer oldTimer = countDownTimers.get(view);
+        if (null != oldTimer) {
+            oldTimer.cancel();
+        }
         // time is seconds; the timer takes milliseconds and ticks every second.
         countDownTimer = new CountDownTimer(time * 1000, 1000) {
             @Override
@@ -413,6 +418,16 @@ public class AdditionalTaskActivity extends TaskBaseActivity {
             }
         };
         countDownTimer.start();// 开始计时
+        countDownTimers.put(view, countDownTimer);
+    }
+
+    @Override
+    protected void onDestroy() {
+        for (CountDownTimer timer : countDownTimers.values()) {
+            timer.cancel();
+        }
+        countDownTimers.clear();
+        super.onDestroy();
     }
 
 }
