@@ -580,6 +580,13 @@ public class TaskDetailActivity extends TaskBaseActivity implements
 			}
 
 		} catch (Exception e) {
+			LogTool.e(TAG, "" + e);
+			if (100 == requestCode) {
+				if (loadingProgressUtil != null) {
+					loadingProgressUtil.hide();
+				}
+				mViewAnimator.setDisplayedChild(1);
+			}
 		}
 	}
 
