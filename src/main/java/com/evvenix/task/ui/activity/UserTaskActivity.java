@@ -416,8 +416,8 @@ public class UserTaskActivity extends BaseActivity implements OnClickListener, I
 				}
 				break;
 			case 1001: // 获取福利数据
-				// Casts without a null check, so a null result here throws.
-				mFreeListData = ((FreeCoinListBean) result).getData();
+				// A null result is treated the same as an empty list.
+				mFreeListData = result == null ? null : ((FreeCoinListBean) result).getData();
 				if (mFreeListData != null && mFreeListData.size() > 0) {
 					loadingMap.put(GET_FREE_LIST, SUCCESS);
 					taskAdvertAdapter.setDataListCoin(mFreeListData);
