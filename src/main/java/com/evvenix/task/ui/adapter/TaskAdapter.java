@@ -1,6 +1,7 @@
 package com.evvenix.task.ui.adapter;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -100,9 +101,10 @@ public class TaskAdapter extends BaseAdapter {
         }
 
         // Only "2" (zhangdou) and "1" (gold coins) set the reward text. "3" and any other value
-        // leave it as it was.
+        // leave it empty.
         String score_type = masterBean.getScore_type();//加分类型 1 金币 2 掌豆
 
+        holder.task_cell_count.setText("");
         //掌豆
         if ("2".equals(score_type)) {
             holder.task_cell_count.setText("+ " + masterBean.getScore_b() + "掌豆");
@@ -113,9 +115,10 @@ public class TaskAdapter extends BaseAdapter {
 
         String content = masterBean.getContent();
         if (!TextUtils.isEmpty(content)) {
-            // The content is trimmed before it is shown. Empty content leaves the current text in
-            // place.
+            // The content is trimmed before it is shown. Empty content clears the current text.
             holder.task_cell_details.setText(content.trim());
+        } else {
+            holder.task_cell_details.setText("");
         }
 
         String btn_display = masterBean.getBtn_display();//按钮 是否显示 1 显示 其他隐藏
@@ -162,7 +165,11 @@ public class TaskAdapter extends BaseAdapter {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(btn_jump_text));
-                        mContext.startActivity(intent);
+                        try {
+                            mContext.startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            ToastUtil.showToast(mContext, "掌游宝迷路了，跳转异常，去意见反馈吐槽~");
+                        }
                     }else if("func".equals(btn_jump_type)){
                         // For "func", btn_jump_text is a module code. Unknown codes show the same
                         // toast as a missing target.
