@@ -92,6 +92,10 @@ public class TaskAdvertAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
+        if (null != mFreeListData && mFreeListData.size() > position) {
+            return mFreeListData.get(position);
+        }
+        position -= mFreeListData == null ? 0 : mFreeListData.size();
         if (mList != null && mList.size() > position) {
             return mList.get(position);
         } else {
