@@ -23,7 +23,9 @@ import com.evvenix.task.ui.activity.TaskDetailActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 public class TaskItemAdapter extends BaseAdapter {
 
@@ -56,6 +58,7 @@ public class TaskItemAdapter extends BaseAdapter {
      * handed to the constructor must not be null and must accept changes.
      */
     public void setmList(ArrayList<TaskInfoBean.TaskItemsDetailBean> list) {
+        cancelAllTimer();
         mList.clear();
         mList.addAll(list);
         notifyDataSetChanged();
@@ -229,8 +232,8 @@ public class TaskItemAdapter extends BaseAdapter {
             int remainTime = bean.getRemainTime();
             if (remainTime > 0) {
                 viewHolder.countDown.setVisibility(View.VISIBLE);
-                // A new timer is started on every getView call for a row with time left, and the
-                // old one keeps running and stays in timerList until cancelAllTimer is called.
+                // A row's timer is started once per bean; later getView calls move its display to
+                // the new countdown view instead of starting another timer.
                 startCountDown(bean, viewHolder.countDown, remainTime);
             } else {
                 viewHolder.countDown.setVisibility(View.GONE);
@@ -326,6 +329,13 @@ public class TaskItemAdapter extends BaseAdapter {
      * @param remianTime 剩余秒数
      */
     public void startCountDown(final TaskInfoBean.TaskItemsDetailBean bean, final TextView countDown, long remianTime) {
+        TextView oldView = countDownViews.put(bean, countDown);
+        if (countDownTimers.containsKey(bean)) {
+            if (oldView != null) {
+                countDown.setText(oldView.getText());
+            }
+            return;
+        }
         countDown.setText(
                 mContext.getResources().getString(R.string.remain_attention) + timeParse(remianTime));
         // CountDownTimer takes milliseconds, so the remaining seconds are scaled by 1000 and each
@@ -334,7 +344,8 @@ public class TaskItemAdapter extends BaseAdapter {
         CountDownTimer timer = new CountDownTimer(remianTime * 1000, 1000) {
 
             @Override public void onTick(long millisUntilFinished) {
-                countDown.setText(mContext.getResources().getString(R.string.remain_attention) + timeParse(
+                TextView target = countDownViews.get(bean);
+                target.setText(mContext.getResources().getString(R.string.remain_attention) + timeParse(
                         millisUntilFinished / 1000));
             }
 
@@ -352,11 +363,18 @@ public class TaskItemAdapter extends BaseAdapter {
                 }
             }
         };
+        countDownTimers.put(bean, timer);
         timerList.add(timer);
         timer.start();
     }
 
     private List<CountDownTimer> timerList = new ArrayList<CountDownTimer>();
+
+    private Map<TaskInfoBean.TaskItemsDetailBean, CountDownTimer> countDownTimers =
+            new IdentityHashMap<TaskInfoBean.TaskItemsDetailBean, CountDownTimer>();
+
+    private Map<TaskInfoBean.TaskItemsDetailBean, TextView> countDownViews =
+            new IdentityHashMap<TaskInfoBean.TaskItemsDetailBean, TextView>();
 
     /**
      * Formats a count of seconds as HH:MM:SS, with each part padded to two digits; 3725 gives
@@ -405,6 +423,8 @@ public class TaskItemAdapter extends BaseAdapter {
             for (CountDownTimer timer : timerList) {
                 timer.cancel();
             }
+            countDownTimers.clear();
+            countDownViews.clear();
         } catch (Exception e) {
 
         }
