@@ -51,6 +51,7 @@ public class TaskDetailFragment extends Fragment {
     private String extra_desc = "";
     private boolean isExtra = false;
     private CountDownTimer countDownTimer;
+    private Map<TextView, CountDownTimer> timerMap = new HashMap<>();
 
 
     @Override
@@ -101,6 +102,9 @@ public class TaskDetailFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         try {
+            for (CountDownTimer timer : timerMap.values()) {
+                timer.cancel();
+            }
             // countDownTimer is null if no row ever started a countdown, and the catch absorbs
             // that case.
             countDownTimer.cancel();
@@ -461,6 +465,10 @@ public class TaskDetailFragment extends Fragment {
     public void startCountDown(final TaskInfoBean.TaskItemsDetailBean ticket, final TextView startCountdown, long startCountdownCount) {
         // The text is set right away so the label shows the time before the first tick.
         startCountdown.setText(getActivity().getResources().getString(R.string.remain_attention) + timeParse(startCountdownCount, false));
+        CountDownTimer oldTimer = timerMap.get(startCountdown);
+        if (oldTimer != null) {
+            oldTimer.cancel();
+        }
         // CountDownTimer takes milliseconds, so the remaining seconds are multiplied by 1000 and
         // the timer ticks once per second.
         countDownTimer = new CountDownTimer(startCountdownCount * 1000, 1000) {
@@ -488,11 +496,15 @@ public class TaskDetailFragment extends Fragment {
                 }
             }
         };
+        timerMap.put(startCountdown, countDownTimer);
         countDownTimer.start();
     }
 
     public void cancelTimer() {
         try {
+            for (CountDownTimer timer : timerMap.values()) {
+                timer.cancel();
+            }
             countDownTimer.cancel();
         } catch (Exception e) {
         }
