@@ -160,7 +160,7 @@ public class JSCallHelper {
 
 				@Override
 				public void run() {
-					webView.loadUrl("javascript:wq.onPushInfo('" + json + "')");
+					webView.loadUrl("javascript:wq.onPushInfo('" + json.replace("\\", "\\\\").replace("'", "\\'") + "')");
 				}
 			});
 		}
