@@ -66,6 +66,8 @@ public class JSCallHelper_new extends JSCallHelper {
      */
     protected JSCallFeature.FeatureType mJsCallFeatureType = JSCallFeature.FeatureType.TYPE_NORMAL;
     private final EnumMap<JSCallType, String> mPendingCallbacks = new EnumMap<JSCallType, String>(JSCallType.class);
+    private static final String CALLBACK_NAME_REGEX = "[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*";
+    private volatile String mCallbackPageUrl;
 
     public JSCallHelper_new(Context context, WebView webView) {
         super();
@@ -157,6 +159,15 @@ public class JSCallHelper_new extends JSCallHelper {
             synchronized (mPendingCallbacks) {
                 mPendingCallbacks.put(JSCallType.NATIVE_LOGIN, callback);
             }
+            final WebView webView = mJsWebView;
+            if (webView != null) {
+                webView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mCallbackPageUrl = webView.getUrl();
+                    }
+                });
+            }
         }
         AppEngine.getInstance().getTopicHelper().gotoExternalPageForResult((Activity) mContext,
                 TopicHelper.EXTERNAL_PAGE_LOGIN, null, REQUEST_CODE_LOGIN);
@@ -164,13 +175,17 @@ public class JSCallHelper_new extends JSCallHelper {
     }
 
     protected void callbackJs(final String callback, int resultCode, Object data) {
-        if (mJsWebView == null) {
+        if (mJsWebView == null || callback == null || !callback.matches(CALLBACK_NAME_REGEX)) {
             return;
         }
+        final String pageUrl = mCallbackPageUrl;
         final String js = "javascript:" + callback + "(" + resultCode + "," + JSON.toJSONString(data) + ")";
         mJsWebView.post(new Runnable() {
             @Override
             public void run() {
+                if (pageUrl != null && !pageUrl.equals(mJsWebView.getUrl())) {
+                    return;
+                }
                 mJsWebView.loadUrl(js);
             }
         });
