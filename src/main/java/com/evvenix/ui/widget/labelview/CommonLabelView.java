@@ -79,6 +79,7 @@ public class CommonLabelView extends LinearLayout {
         if (labelMap != null) {
             this.mLabelMap = labelMap;
             this.mLabelStyle = labelStyle;
+            this.mLabelStyleMap = null;
             initLabelView();
         }
     }
