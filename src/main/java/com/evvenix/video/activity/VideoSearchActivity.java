@@ -47,6 +47,10 @@ public class VideoSearchActivity extends BaseActivity {
         }
         createListener();
         initView();
+        if (null != savedInstanceState) {
+            mResultFragment = (VideoSearchResultFragment) getSupportFragmentManager()
+                    .findFragmentById(R.id.video_search_container);
+        }
     }
 
     @Override
