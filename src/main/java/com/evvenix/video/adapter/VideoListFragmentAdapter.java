@@ -126,6 +126,7 @@ public class VideoListFragmentAdapter extends AbstractAppListAdapter<VideoListBe
                 holder.type.setVisibility(View.GONE);
                 List<String> images = bean.getRecommend_covers();
                 if (null != images && !images.isEmpty()) {
+                    holder.cover_fl.setVisibility(View.VISIBLE);
                     holder.videoTagIv.setVisibility(View.GONE);
                     Glide.with(mContext).load((String) bean.getRecommend_covers().get(0)).into(holder.videoIv);
                 } else {
