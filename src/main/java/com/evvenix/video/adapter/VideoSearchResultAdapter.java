@@ -90,9 +90,9 @@ public class VideoSearchResultAdapter extends AbstractAppListAdapter<VideoListBe
 			// from a recycled row.
 			holder.titleTv.setText(titleLong);
 			SpannableStringBuilder builder = new SpannableStringBuilder(titleLong);  
-			// The match is searched in lower-cased text but the span uses the key length; where
-			// lower-casing changes a string's length, the span can be misplaced.
-			int index=titleLong.toLowerCase().indexOf(mSearchKey.toLowerCase());
+			// The match is searched character by character ignoring case, so the span uses the
+			// key length within the original title.
+			int index=indexOfIgnoreCase(titleLong, mSearchKey);
 			if(-1 != index) {
 				ForegroundColorSpan span = new ForegroundColorSpan(ThemeUtil.getTextColor(mContext,R.attr.t_7));  
 				// For example, the title "Best Moments" with key "moment" gives index 5, and the
@@ -124,6 +124,15 @@ public class VideoSearchResultAdapter extends AbstractAppListAdapter<VideoListBe
 				holder.type.setVisibility(View.GONE);
 			}
 		}
+	}
+	
+	private static int indexOfIgnoreCase(String text, String key) {
+		for (int i = 0; i + key.length() <= text.length(); i++) {
+			if (text.regionMatches(true, i, key, 0, key.length())) {
+				return i;
+			}
+		}
+		return -1;
 	}
 	
 	class ViewHolder{
