@@ -17,6 +17,7 @@ import com.evvenix.video.adapter.SingleVideoAdapter;
 import com.evvenix.video.bean.VideoListBean;
 import com.evvenix.video.bean.VideoListDataBean;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -131,16 +132,17 @@ public class SingleVideoFragment extends VideoRefreshFragment implements IReques
                 case 102:
                     mRefreshGridView.onRefreshComplete();
                     if (localBaseBeam != null) {
-                        mVideoList = ((VideoListDataBean) localBaseBeam).getData();
-                        if (mVideoList != null && mVideoList.size() != 0) {
+                        List<VideoListBean> refreshList = ((VideoListDataBean) localBaseBeam).getData();
+                        if (refreshList != null && refreshList.size() != 0) {
+                            mVideoList = refreshList;
                             mLastId = mVideoList.get(mVideoList.size() - 1).getId();
                             mVideoAdapter.setVideoList(mVideoList);
                             mVideoAdapter.notifyDataSetChanged();
                         }
                     }
                     break;
-                // If the first load returned nothing, mVideoList is still null and addAll would
-                // throw.
+                // If the first load returned nothing, mVideoList is still null and is created
+                // before the append.
                 case 101:
                     if (localBaseBeam == null) {
                         ToastUtil.showToast(mActivity, getResources().getString(R.string.video_no_more));
@@ -159,6 +161,9 @@ public class SingleVideoFragment extends VideoRefreshFragment implements IReques
                     // The cursor moves to the last new item, for example ids 10..20 become lastId
                     // "20", before the items are appended.
                     mLastId = addList.get(addList.size() - 1).getId();
+                    if (mVideoList == null) {
+                        mVideoList = new ArrayList<VideoListBean>();
+                    }
                     mVideoList.addAll(addList);
                     mVideoAdapter.setVideoList(mVideoList);
                     mVideoAdapter.notifyDataSetChanged();
