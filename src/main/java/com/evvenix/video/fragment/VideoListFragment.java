@@ -338,6 +338,9 @@ public class VideoListFragment extends AbstractListFragment implements IRequestS
                     return;
                 }
                 mLastId = addList.get(addList.size() - 1).getId();
+                if (mListBean == null) {
+                    mListBean = new ArrayList<VideoListBean>();
+                }
                 mListBean.addAll(addList);
                 mAdapter.setDataList(mListBean);
                 mAdapter.notifyDataSetChanged();
@@ -379,6 +382,10 @@ public class VideoListFragment extends AbstractListFragment implements IRequestS
     @Override
     public void onError(VolleyError ve, int requestId) {
         switch (requestId) {
+            case 100:
+                mPullRefreshListView.onRefreshComplete();
+                Toast.makeText(mActivity, "failed", Toast.LENGTH_SHORT).show();
+                break;
             case 101:
                 mPullRefreshListView.showNoMoreFooterView();
                 break;
