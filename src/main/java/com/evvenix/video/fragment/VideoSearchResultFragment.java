@@ -50,6 +50,8 @@ public class VideoSearchResultFragment extends BaseFragment implements IRequestS
     private OnLastItemVisibleListener mLastItemListener;
     private VideoDao mVdao;
     private String mLastId = "0";
+    private boolean mLoadingMore = false;
+    private boolean mNoMore = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -84,6 +86,10 @@ public class VideoSearchResultFragment extends BaseFragment implements IRequestS
     }
 
     private void searchMoreData() {
+        if (mLoadingMore || mNoMore) {
+            return;
+        }
+        mLoadingMore = true;
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("params[keyword]", mKeyword);
         params.put("params[lastId]", mLastId);
@@ -143,7 +149,8 @@ public class VideoSearchResultFragment extends BaseFragment implements IRequestS
                     int total = mListBean.getList_size();
                     // Footer choice compares the count received with the reported list size; for
                     // example 20 rows with a list size of 50 shows the no-more footer.
-                    if (mResultBeans.size() < total) {
+                    mNoMore = mResultBeans.size() < total;
+                    if (mNoMore) {
                         mListView.showNoMoreFooterView();
                     } else {
                         mListView.showLoadFailFooterView();
@@ -151,13 +158,16 @@ public class VideoSearchResultFragment extends BaseFragment implements IRequestS
                 }
                 break;
             case 101:
+                mLoadingMore = false;
                 if (bean == null) {
                     // A null bean on a page request ends paging by showing the no-more footer.
+                    mNoMore = true;
                     mListView.showNoMoreFooterView();
                 } else {
                     VideoListDataBean mDataBean = (VideoListDataBean) bean;
                     List<VideoListBean> tempList = mDataBean.getData();
                     if (tempList == null || tempList.size() == 0) {
+                        mNoMore = true;
                         mListView.showNoMoreFooterView();
                         return;
                     }
@@ -169,7 +179,8 @@ public class VideoSearchResultFragment extends BaseFragment implements IRequestS
                     // Here only the size of the new page is compared, not the running total; for
                     // example, after 20 + 20 rows with a list size of 50, 20 < 50 still shows the
                     // no-more footer.
-                    if (tempList.size() < total) {
+                    mNoMore = tempList.size() < total;
+                    if (mNoMore) {
                         mListView.showNoMoreFooterView();
                     } else {
                         mListView.showLoadFailFooterView();
@@ -208,6 +219,7 @@ public class VideoSearchResultFragment extends BaseFragment implements IRequestS
         // Clickability is set after setShowView, which would otherwise turn it off, so tapping the
         // view retries the search.
         setShowView(true);
+        mLoadingMore = false;
         mNoResultTv.setText(R.string.video_search_failed);
         mFailedView.setClickable(true);
     }
