@@ -292,9 +292,19 @@ public class AnchorDetailActivity extends BaseActivity {
                 }
             }
 
-            // Errors are ignored for both requests, so the loading view from request 100 stays up.
+            // A failed details request shows the empty view; a failed follow request undoes the
+            // local toggle.
             @Override
             public void onError(VolleyError error, int id) {
+                switch (id) {
+                case 100:
+                    mFullLayout.empty();
+                    break;
+                case 101:
+                    mIsFocused = !mIsFocused;
+                    mRightTv.setText(mIsFocused ? "已关注" : "+ 关注");
+                    break;
+                }
             }
         };
     }
