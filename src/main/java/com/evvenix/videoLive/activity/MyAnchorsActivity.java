@@ -139,7 +139,7 @@ public class MyAnchorsActivity extends BaseActivity {
             transaction.add(R.id.full_relative_layout, mBlankFragment);
         }
 
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
         // The loading or network state is cleared whatever the outcome, including when both lists
         // are empty.
         mFullLayout.normal();
