@@ -47,7 +47,9 @@ public class VideoLiveRoomsActivity extends BaseActivity {
         mTabLayout = findViewById(R.id.live_rooms_tab_layout);
         mTabViews = new TextView[]{(TextView) findViewById(R.id.live_rooms_tab_rooms),
                 (TextView) findViewById(R.id.live_rooms_tab_girls)};
-        LiveGirlTabFragment girlFragment = new LiveGirlTabFragment();
+        Fragment restoredGirls = getSupportFragmentManager().findFragmentByTag(String.valueOf(TAB_GIRLS));
+        LiveGirlTabFragment girlFragment = restoredGirls != null
+                ? (LiveGirlTabFragment) restoredGirls : new LiveGirlTabFragment();
         girlFragment.setVideoBackListener(new TabFragmentVideoListener() {
             @Override
             public void onVideoFullScreen() {
@@ -61,7 +63,11 @@ public class VideoLiveRoomsActivity extends BaseActivity {
                 mTabLayout.setVisibility(View.VISIBLE);
             }
         });
-        mFragments = new Fragment[]{new LiveRoomsTabFragment(), girlFragment};
+        Fragment roomsFragment = getSupportFragmentManager().findFragmentByTag(String.valueOf(TAB_ROOMS));
+        if (roomsFragment == null) {
+            roomsFragment = new LiveRoomsTabFragment();
+        }
+        mFragments = new Fragment[]{roomsFragment, girlFragment};
         for (int i = 0; i < mTabViews.length; i++) {
             final int tab = i;
             mTabViews[i].setOnClickListener(new View.OnClickListener() {
@@ -86,7 +92,7 @@ public class VideoLiveRoomsActivity extends BaseActivity {
                 if (fragment.isAdded()) {
                     transaction.show(fragment);
                 } else {
-                    transaction.add(R.id.live_rooms_container, fragment);
+                    transaction.add(R.id.live_rooms_container, fragment, String.valueOf(i));
                 }
             } else if (fragment.isAdded()) {
                 transaction.hide(fragment);
