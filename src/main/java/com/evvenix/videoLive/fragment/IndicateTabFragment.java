@@ -82,6 +82,7 @@ public abstract class IndicateTabFragment extends BaseFragment {
         // onCreate, so this must run after onCreate.
         IndicatePagerAdapter adapter = new IndicatePagerAdapter(mActivity.getSupportFragmentManager(), fragmentList, getTabsTitle());
         mGoodsPager.setAdapter(adapter);
+        setSelectPage(curPageIndex());
         mPageSize = fragmentList.size();
         if (mViewPagerTabStrip != null) {
             // With the default limit of 1 the strip is never hidden by the size test, since the
