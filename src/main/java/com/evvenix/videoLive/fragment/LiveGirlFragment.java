@@ -53,6 +53,9 @@ public class LiveGirlFragment extends BaseFragment {
     // webview是否onPause
     private boolean mIsOnPause;
 
+    // 当前页面加载是否出错
+    private boolean mLoadError;
+
     // 真正的url
     private String mUrl;
 
@@ -153,13 +156,16 @@ public class LiveGirlFragment extends BaseFragment {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                // Both this and onProgressChanged at 100 switch back to normal, so either one
-                // ending the loading state is enough.
-                mFullLayout.normal();
+                // Both this and onProgressChanged at 100 switch back to normal unless the load
+                // failed, so either one ending the loading state is enough.
+                if (!mLoadError) {
+                    mFullLayout.normal();
+                }
             }
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                mLoadError = false;
                 mFullLayout.loading();
                 super.onPageStarted(view, url, favicon);
             }
@@ -169,6 +175,7 @@ public class LiveGirlFragment extends BaseFragment {
                 // This four-argument callback is deprecated, and newer WebViews may report errors
                 // only through the WebResourceRequest overload.
                 super.onReceivedError(view, errorCode, description, failingUrl);
+                mLoadError = true;
                 if (mFullLayout != null) {
                     mFullLayout.network();
                 }
@@ -273,13 +280,17 @@ public class LiveGirlFragment extends BaseFragment {
     }
 
     /**
-     * The WebView is paused whether it is being hidden or shown, and nothing here resumes it. Only
-     * onResume or a visible hint resumes it.
+     * The argument is true when the fragment is being hidden: the WebView is paused when hidden and
+     * resumed when shown again.
      */
     @Override
     public void onHiddenChanged(boolean isVisibleToUser) {
         super.onHiddenChanged(isVisibleToUser);
-        webPause();
+        if (isVisibleToUser) {
+            webPause();
+        } else {
+            webResume();
+        }
     }
 
     @Override
@@ -341,7 +352,7 @@ public class LiveGirlFragment extends BaseFragment {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
             super.onProgressChanged(view, newProgress);
-            if (newProgress == 100) {
+            if (newProgress == 100 && !mLoadError) {
                 mFullLayout.normal();
             }
         }
