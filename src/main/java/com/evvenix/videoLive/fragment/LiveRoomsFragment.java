@@ -43,6 +43,7 @@ import com.evvenix.videoLive.dao.LiveDao;
 import com.evvenix.videoLive.view.RoomsBanner;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -290,7 +291,7 @@ public class LiveRoomsFragment extends BaseFragment {
 
             // The tag holds the anchor id, which the click listener sends as room_id. This line
             // runs even when anchorBean is null, outside the null check above.
-            anchorView.setTag(anchorBean.getId());
+            anchorView.setTag(anchorBean != null ? anchorBean.getId() : null);
             anchorView.setLayoutParams(layoutParams);
             anchorView.setOnClickListener(mClickListener);
             mAnchorsContent.addView(anchorView);
@@ -331,6 +332,11 @@ public class LiveRoomsFragment extends BaseFragment {
                             LiveListBean liveListBean = (LiveListBean) bean;
                             mLiveList = liveListBean.getData();
                             if (mLiveList == null || mLiveList.size() == 0) {
+                                if (mLiveList == null) {
+                                    mLiveList = new ArrayList<LiveListDetailBean>();
+                                }
+                                mRoomsAdapter.setLiveData(mLiveList);
+                                mRoomsAdapter.notifyDataSetChanged();
                                 if (mIsRecommend) {
                                     mFullLayout.normal();
                                     mHeaderEmptyView.setVisibility(View.VISIBLE);
