@@ -80,6 +80,7 @@ public class RingFileUtils {
 					return getFile(url, kind);
 				} catch (Exception e) {
 					e.printStackTrace();
+					file_stored.delete();
 					return null;
 				}
 			}
