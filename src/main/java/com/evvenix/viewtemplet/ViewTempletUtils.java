@@ -87,6 +87,9 @@ public class ViewTempletUtils {
 			}
 			for (ViewTempletListBean.ViewTemplet viewTempletBean : templetListBean
 					.getData()) {
+				if (mFirstViewTemplet == null) {
+					mFirstViewTemplet = viewTempletBean;
+				}
 				mViewTempletMap.put(viewTempletBean.getId(), viewTempletBean);
 			}
 		} catch (Exception e) {
