@@ -164,6 +164,7 @@ public class AGridViewTwoAdapter extends BaseAdapter {
     }
 
     private void setTag(AGridViewTwoMasterBean tag, ImageView tagView) {
+        tagView.setVisibility(View.GONE);
         if (tag == null || mGuideTags == null) {
             return;
         }
@@ -199,8 +200,7 @@ public class AGridViewTwoAdapter extends BaseAdapter {
                 } else {
                     tagView.setVisibility(View.GONE);
                 }
-                // Only the first matching tag is used. If no tag matches, the view's visibility is
-                // left as it was, which a recycled view may carry over.
+                // Only the first matching tag is used. If no tag matches, the view stays hidden.
                 break;
             }
         }
