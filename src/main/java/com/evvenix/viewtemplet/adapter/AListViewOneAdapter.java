@@ -59,6 +59,9 @@ public class AListViewOneAdapter extends BaseAdapter {
         ThemeUtil.setBackGroundColor(R.attr.b_2, v);
         if (bean.getExinfo() != null && !TextUtils.isEmpty(bean.getExinfo().getPic())) {
             ImageLoader.getInstance().displayImage(bean.getExinfo().getPic(), img, GlobalDefine.emptyOption);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(img);
+            img.setImageDrawable(null);
         }
         return v;
     }
