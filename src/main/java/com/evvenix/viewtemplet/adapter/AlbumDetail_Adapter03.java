@@ -69,10 +69,12 @@ public class AlbumDetail_Adapter03 extends BaseAdapter {
         imageView.setColor(divierColor.getColor(0, mContext.getResources().getColor(R.color.b_2)));
         imageView.setWidth(UiUtils.dip2px(mContext, 2));
         divierColor.recycle();
-        // With an empty cover no load starts, so a recycled view may keep the previous item's
-        // image.
+        // With an empty cover no load starts, and the recycled view's image is cleared.
         if (bean != null && !TextUtils.isEmpty(bean.getRecommendCover())) {
             ImageLoader.getInstance().displayImage(bean.getRecommendCover(), imageView, GlobalDefine.emptyOption);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(imageView);
+            imageView.setImageDrawable(null);
         }
 
         if (bean != null) {
