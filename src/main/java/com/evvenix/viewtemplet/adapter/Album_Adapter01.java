@@ -73,9 +73,12 @@ public class Album_Adapter01 extends BaseAdapter {
         AListViewOneBean.AListViewOneItemBean bean = (AListViewOneBean.AListViewOneItemBean) mList.get(position);
         TextView textView = (TextView) ViewHolder.get(v, R.id.title);
         ImageView imageView = (ImageView) ViewHolder.get(v, R.id.img);
-        // Without exinfo or a picture no load starts, so a recycled row may keep an older image.
+        // Without exinfo or a picture no load starts, and the recycled row's image is cleared.
         if (bean.getExinfo() != null && !TextUtils.isEmpty(bean.getExinfo().getPic())) {
             ImageLoader.getInstance().displayImage(bean.getExinfo().getPic(), imageView, GlobalDefine.emptyOption);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(imageView);
+            imageView.setImageDrawable(null);
         }
         textView.setText(bean.getName());
         // Theme colours are reapplied on every bind so recycled rows follow theme switches.
