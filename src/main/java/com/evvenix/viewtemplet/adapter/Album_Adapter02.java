@@ -78,13 +78,17 @@ public class Album_Adapter02 extends BaseAdapter {
             img.setWidth(UiUtils.dip2px(mContext, 2));
             a.recycle();
 
-            // When there is no picture URL the image load is skipped, so a recycled view can keep
-            // the previous item's picture.
+            // When there is no picture URL the image view is cleared, so a recycled view does not
+            // keep the previous item's picture.
             if (bean.getExinfo() != null) {
                 if (!TextUtils.isEmpty(bean.getExinfo().getPic())) {
                     ImageLoader.getInstance().displayImage(bean.getExinfo().getPic(), img,
                             GlobalDefine.emptyOption);
+                } else {
+                    ImageLoader.getInstance().displayImage(null, img, GlobalDefine.emptyOption);
                 }
+            } else {
+                ImageLoader.getInstance().displayImage(null, img, GlobalDefine.emptyOption);
             }
             title.setText(bean.getName());
             // Square side for three columns: on a 1080px screen at density 3, (1080 - 60*3) / 3 =
