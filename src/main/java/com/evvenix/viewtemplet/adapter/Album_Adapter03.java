@@ -69,13 +69,13 @@ public class Album_Adapter03 extends BaseAdapter {
         img.setWidth(UiUtils.dip2px(mContext, 2));
         a.recycle();
 
-        // When there is no picture URL the image load is skipped, so a recycled view can keep the
-        // previous item's picture.
-        if (bean.getExinfo() != null) {
-            if (!TextUtils.isEmpty(bean.getExinfo().getPic())) {
-                ImageLoader.getInstance().displayImage(bean.getExinfo().getPic(), img,
-                        GlobalDefine.emptyOption);
-            }
+        // When there is no picture URL the image load is skipped and the recycled view is cleared.
+        if (bean.getExinfo() != null && !TextUtils.isEmpty(bean.getExinfo().getPic())) {
+            ImageLoader.getInstance().displayImage(bean.getExinfo().getPic(), img,
+                    GlobalDefine.emptyOption);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(img);
+            img.setImageDrawable(null);
         }
         title.setText(bean.getName());
         // Square side for four columns: on a 1080px screen at density 3, (1080 - 75*3) / 4 = 213px
