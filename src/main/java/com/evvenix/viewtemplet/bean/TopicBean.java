@@ -468,15 +468,89 @@ public class TopicBean extends BaseBean implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.title);
+        dest.writeString(this.id);
+        dest.writeString(this.user_id);
+        dest.writeString(this.title_long);
+        dest.writeStringList(this.image_urls);
+        dest.writeString(this.media_type);
+        dest.writeString(this.cover_image_url);
+        dest.writeString(this.user_name);
+        dest.writeString(this.avatar_url);
+        dest.writeString(this.publish_time);
+        dest.writeString(this.reply_time);
+        dest.writeString(this.status);
+        dest.writeString(this.comment_count);
+        dest.writeString(this.square_sticky);
+        dest.writeString(this.content);
+        dest.writeSerializable(this.images);
+        dest.writeString(this.is_lz);
+        dest.writeString(this.has_video);
+        dest.writeString(this.type);
+        dest.writeString(this.share_url);
+        dest.writeStringList(this.recommend_covers);
+        dest.writeString(this.good_count);
+        dest.writeString(this.is_lock);
+        dest.writeString(this.author);
+        dest.writeString(this.is_fav);
+        dest.writeString(this.is_down);
+        dest.writeString(this.down_count);
+        dest.writeString(this.is_up);
+        dest.writeString(this.is_editor);
+        dest.writeString(this.gender);
+        dest.writeString(this.service_area_name);
+        dest.writeString(this.topic_id);
+        dest.writeString(this.sticky_type);
+        dest.writeString(this.essence_type);
+        dest.writeString(this.topic_type);
+        dest.writeString(this.my_sort);
+        dest.writeString(this.image_count);
+        dest.writeString(this.recommend_time);
     }
 
     public static final Creator<TopicBean> CREATOR = new Creator<TopicBean>() {
         @Override
         public TopicBean createFromParcel(Parcel source) {
-            // Rebuilt through the no-arg constructor, reading the one string that writeToParcel
-            // writes.
+            // Rebuilt through the no-arg constructor, reading the values in the order that
+            // writeToParcel writes them.
             TopicBean bean = new TopicBean();
             bean.setTitle(source.readString());
+            bean.id = source.readString();
+            bean.user_id = source.readString();
+            bean.title_long = source.readString();
+            bean.image_urls = source.createStringArrayList();
+            bean.media_type = source.readString();
+            bean.cover_image_url = source.readString();
+            bean.user_name = source.readString();
+            bean.avatar_url = source.readString();
+            bean.publish_time = source.readString();
+            bean.reply_time = source.readString();
+            bean.status = source.readString();
+            bean.comment_count = source.readString();
+            bean.square_sticky = source.readString();
+            bean.content = source.readString();
+            bean.images = (ArrayList<FeedsBean.FeedsImageBean>) source.readSerializable();
+            bean.is_lz = source.readString();
+            bean.has_video = source.readString();
+            bean.type = source.readString();
+            bean.share_url = source.readString();
+            bean.recommend_covers = source.createStringArrayList();
+            bean.good_count = source.readString();
+            bean.is_lock = source.readString();
+            bean.author = source.readString();
+            bean.is_fav = source.readString();
+            bean.is_down = source.readString();
+            bean.down_count = source.readString();
+            bean.is_up = source.readString();
+            bean.is_editor = source.readString();
+            bean.gender = source.readString();
+            bean.service_area_name = source.readString();
+            bean.topic_id = source.readString();
+            bean.sticky_type = source.readString();
+            bean.essence_type = source.readString();
+            bean.topic_type = source.readString();
+            bean.my_sort = source.readString();
+            bean.image_count = source.readString();
+            bean.recommend_time = source.readString();
             return bean;
         }
 
