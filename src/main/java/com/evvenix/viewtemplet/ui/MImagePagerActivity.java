@@ -95,6 +95,7 @@ public class MImagePagerActivity extends BaseActivity implements IRequestStatusL
     private RingListBean mRingListBean;
     private ViewHDImageFragment mCurrentFragment;
     private int isScroll;
+    private boolean isLoadingMore;
     private ViewTempletDao mViewTempletDao;
     private String tagId;
 
@@ -159,8 +160,8 @@ public class MImagePagerActivity extends BaseActivity implements IRequestStatusL
                 new Thread() {
                     @Override
                     public void run() {
-                        // This worker gets its own Looper and runs loop() after sending, so the
-                        // thread never exits on its own. The handler itself is bound to the main
+                        // This worker gets its own Looper and quits it before loop(), so the
+                        // thread exits after sending. The handler itself is bound to the main
                         // looper, so the toast and setClickable(true) run on the UI thread.
                         Looper.prepare();
 
@@ -187,6 +188,7 @@ public class MImagePagerActivity extends BaseActivity implements IRequestStatusL
                         }
 
                         mOwnLooperThreadHandler.sendMessage(message);
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
 
@@ -198,10 +200,11 @@ public class MImagePagerActivity extends BaseActivity implements IRequestStatusL
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                // Fires on every scroll callback whose page is a multiple of list_size, so one
-                // swipe can start several load requests. If list_size is 0, for example the -1
-                // default never replaced, this throws ArithmeticException.
-                if (((position + 1) % list_size) == 0) {
+                // Fires on scroll callbacks whose page is a multiple of list_size; isLoadingMore
+                // keeps only one load request in flight at a time. If list_size is 0, for example
+                // the -1 default never replaced, this throws ArithmeticException.
+                if (((position + 1) % list_size) == 0 && !isLoadingMore) {
+                    isLoadingMore = true;
                     new Thread(new Runnable() {
 
                         @Override
@@ -526,12 +529,12 @@ public class MImagePagerActivity extends BaseActivity implements IRequestStatusL
 
     @Override
     public void onSuccess(int requestCode, BaseBean t) {
+        isLoadingMore = false;
         if (t == null) {
             ToastUtil.showToast(ctx, "没有更多数据了");
         } else {
             // A null response shows "no more data". Each new page is appended to mRingListBean,
-            // then the whole accumulated list is appended to dataList again, so earlier entries
-            // repeat after every load after the first.
+            // and only that new page is appended to dataList.
             if (!((RingListBean) t).getData().isEmpty()) {
                 if (mRingListBean == null) {
                     mRingListBean = (RingListBean) t;
@@ -540,8 +543,8 @@ public class MImagePagerActivity extends BaseActivity implements IRequestStatusL
                 }
                 mLastId = mRingListBean.getData().get(mRingListBean.getData().size() - 1).getId();
                 List<Map<String, Object>> newDataList = new ArrayList<>();
-                for (int i = 0; i < mRingListBean.getData().size(); i++) {
-                    RingListBean.RingMasterModel item = mRingListBean.getData().get(i);
+                for (int i = 0; i < ((RingListBean) t).getData().size(); i++) {
+                    RingListBean.RingMasterModel item = ((RingListBean) t).getData().get(i);
                     Map<String, Object> firstLevel = new HashMap<>();
                     firstLevel.put("pic_url", item.getResource_path());
                     newDataList.add(firstLevel);
@@ -558,5 +561,6 @@ public class MImagePagerActivity extends BaseActivity implements IRequestStatusL
 
     @Override
     public void onError(VolleyError error, int requestCode) {
+        isLoadingMore = false;
     }
 }
