@@ -454,6 +454,7 @@ public class TemplateEntranceManager extends TemplateHelper {
                         ModuleDetailBean temp = moduleList.get(i);
                         moduleList.set(i, moduleList.get(j));
                         moduleList.set(j, temp);
+                        weight = w_j;
                     } else if (weight == w_j) {
 
                         int id_i = 0;
@@ -543,7 +544,7 @@ public class TemplateEntranceManager extends TemplateHelper {
             }
         } else {
             // With no hide list and no URL map, the list is returned untouched.
-            if (hashMap == null || hashMap.size() == 0) {
+            if (hashMap == null || hashMap.size() == 0 || moduleList == null) {
                 return moduleList;
             }
             for (ModuleDetailBean param : moduleList) {
