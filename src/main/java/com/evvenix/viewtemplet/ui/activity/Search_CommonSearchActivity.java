@@ -56,6 +56,8 @@ public class Search_CommonSearchActivity extends BaseActivity implements IReques
         mViewTempletDao = new ViewTempletDao(this);
         mViewTempletDao.setListener(this);
 
+        mResultFragment = (Search_BaseSearchFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+        if (mResultFragment == null) {
         Bundle args = new Bundle();
         args.putParcelable("VIEWTEMPLET", mViewTemplet);
         args.putString("subId", mSubId);
@@ -70,8 +72,9 @@ public class Search_CommonSearchActivity extends BaseActivity implements IReques
             mResultFragment = new Search_TopicFragment();
         }
         mResultFragment.setArguments(args);
-        mResultFragment.setPageLoadingListener(this);
         getSupportFragmentManager().beginTransaction().add(R.id.container, mResultFragment).commit();
+        }
+        mResultFragment.setPageLoadingListener(this);
 
         mSearchEdit = (EditText) findViewById(R.id.search_edit);
         mSearchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
