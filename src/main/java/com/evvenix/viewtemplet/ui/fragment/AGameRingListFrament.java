@@ -186,9 +186,8 @@ public class AGameRingListFrament extends AbstractListFragment<RingListBean> imp
     // Paging uses the id of the last loaded item as the cursor. This assumes mRingListBean is
     // non-null and non-empty; an empty first page removes the footer and clears isLoadMore, so
     // load-more should not reach here then.
-    mLastId = mRingListBean.getData().get(mRingListBean.getSize() - 1).getId();
-
     if (!isLoading) {
+      mLastId = mRingListBean.getData().get(mRingListBean.getSize() - 1).getId();
       initRingList(false);
     }
 
@@ -430,7 +429,7 @@ public class AGameRingListFrament extends AbstractListFragment<RingListBean> imp
           mMoreRingListAdapter.notifyDataSetChanged();
 
           // With an existing player the tap toggles pause and resume instead of reloading.
-          if (mediaPlayer != null) {
+          if (mediaPlayer != null && !"1".equals(mRingListBean.getData().get(pos).isPlayState)) {
             if (mediaPlayer.isPlaying()) {
               mediaPlayer.pause();
             } else {
@@ -439,6 +438,7 @@ public class AGameRingListFrament extends AbstractListFragment<RingListBean> imp
           }
           if (mediaPlayer == null) {
             mediaPlayer = new MediaPlayer();
+            final MediaPlayer player = mediaPlayer;
             // setDataSource and prepare block on a network path, so they run off the main thread.
             // The listeners are set after the thread starts, so onPrepared is registered before
             // prepare finishes only if the thread is slower than these calls.
@@ -447,8 +447,8 @@ public class AGameRingListFrament extends AbstractListFragment<RingListBean> imp
               @Override
               public void run() {
                 try {
-                  mediaPlayer.setDataSource(path);
-                  mediaPlayer.prepare();
+                  player.setDataSource(path);
+                  player.prepare();
                 } catch (IOException e) {
                   e.printStackTrace();
                 } catch (IllegalStateException e) {
@@ -503,10 +503,9 @@ public class AGameRingListFrament extends AbstractListFragment<RingListBean> imp
     PermissionManager.Storage(getActivity(), new PermissionListener() {
       @Override
       public void onSucceed(int i, @NonNull List<String> list) {
-        // Below API 23 nothing happens, since canWrite is only checked from 23 on and no other
-        // path is taken.
-        if (Build.VERSION.SDK_INT >= 23) {
-          boolean settingCanWrite = Settings.System.canWrite(getActivity());
+        // Below API 23 the setting is taken as writable, since canWrite is only checked from 23 on.
+        {
+          boolean settingCanWrite = Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(getActivity());
           if (settingCanWrite) {
             if (mRingListBean != null && mRingListBean.getData() != null
                 && pos < mRingListBean.getData().size()) {
@@ -540,8 +539,8 @@ public class AGameRingListFrament extends AbstractListFragment<RingListBean> imp
     PermissionManager.Storage(getActivity(), new PermissionListener() {
       @Override
       public void onSucceed(int i, @NonNull List<String> list) {
-        if (Build.VERSION.SDK_INT >= 23) {
-          boolean settingCanWrite = Settings.System.canWrite(getActivity());
+        {
+          boolean settingCanWrite = Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(getActivity());
           if (settingCanWrite) {
             if (mRingListBean != null && mRingListBean.getData() != null
                 && pos < mRingListBean.getData().size()) {
@@ -572,8 +571,8 @@ public class AGameRingListFrament extends AbstractListFragment<RingListBean> imp
     PermissionManager.Storage(getActivity(), new PermissionListener() {
       @Override
       public void onSucceed(int i, @NonNull List<String> list) {
-        if (Build.VERSION.SDK_INT >= 23) {
-          boolean settingCanWrite = Settings.System.canWrite(getActivity());
+        {
+          boolean settingCanWrite = Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(getActivity());
           if (settingCanWrite) {
             if (mRingListBean != null && mRingListBean.getData() != null
                 && pos < mRingListBean.getData().size()) {
