@@ -47,10 +47,15 @@ public class AGameWallPaperFragment extends BaseFragment implements AbsListView.
     public static final String KEY_WALL_PAPER_TAG_ID = "KEY_WALL_PAPER_TAG_ID";
     private boolean isLoading;
     /**
-     * Paging cursor. "0" means the first page, and onSuccess then replaces the whole list instead
-     * of appending. onScroll also overwrites it with the last visible position.
+     * Paging cursor. "0" means the first page. onScroll also overwrites it with the last visible
+     * position.
      */
     private String mLastId = "0";
+    /**
+     * Set when the latest list request asked for the first page; onSuccess then replaces the whole
+     * list instead of appending.
+     */
+    private boolean mRefreshing;
     /**
      * Cleared once a load-more page comes back empty or short, and never set again, so further
      * paging stops for the fragment's life.
@@ -159,6 +164,7 @@ public class AGameWallPaperFragment extends BaseFragment implements AbsListView.
     public void initImageWallPagerList(String mlastId, boolean refresh) {
         HashMap<String, String> params = new HashMap<>();
         params.put("params[lastId]", mlastId);
+        mRefreshing = "0".equals(mlastId);
         params.put("params[type]", "1");
         if (!TextUtils.isEmpty(tagId))
             params.put("params[tagId]", tagId);
@@ -180,6 +186,7 @@ public class AGameWallPaperFragment extends BaseFragment implements AbsListView.
 
     @Override
     public void onRequestLoadMoreRetry() {
+        mLastId = mRingListBean.getData().get(mRingListBean.getData().size() - 1).getId();
         initImageWallPagerList(mLastId,false);
     }
 
@@ -198,7 +205,7 @@ public class AGameWallPaperFragment extends BaseFragment implements AbsListView.
                     } else if (result != null) {
                         // A cursor of "0" marks a refresh: the list is replaced and the adapter
                         // rebuilt rather than appended to.
-                        if ("0".equals(mLastId)) {
+                        if (mRefreshing) {
                             this.mRingListBean = (RingListBean) result;
                             buildListAdapter();
                         } else {
@@ -246,9 +253,9 @@ public class AGameWallPaperFragment extends BaseFragment implements AbsListView.
         if (mRingListBean == null && mRetryView != null) {
             ViewGroup parent = (ViewGroup) mGridView.getParent();
             if (parent != null) {
-                // Removes the grid itself from its parent, so after a retry the grid is no longer
-                // attached.
-                parent.removeAllViews();
+                // Keeps the grid attached; the retry view is shown as its empty view until items
+                // arrive.
+                parent.removeView(mRetryView);
                 parent.addView(mRetryView);
                 mGridView.setEmptyView(mRetryView);
             }
