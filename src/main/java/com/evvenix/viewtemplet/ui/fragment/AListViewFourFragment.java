@@ -98,18 +98,22 @@ public class AListViewFourFragment extends BaseFragment {
             @Override
             public void onExpand(View view, int i) {
                 // getChildAt takes an index among visible children, not an adapter position, so i
-                // only matches while the list is unscrolled.
-                ImageView ima = (ImageView) (mListView.getChildAt(i).findViewById(R.id.icon));
+                // is offset by the first visible position; rows off screen are skipped.
+                View row = mListView.getChildAt(i - mListView.getFirstVisiblePosition());
+                if (row == null) return;
+                ImageView ima = (ImageView) (row.findViewById(R.id.icon));
                 ima.setImageResource(R.drawable.arrow_down_p);
-                TextView tv = (TextView) (mListView.getChildAt(i).findViewById(R.id.name));
+                TextView tv = (TextView) (row.findViewById(R.id.name));
                 ThemeUtil.setTextColor(R.color.vt_alistviewfour_item_tv_p, tv);
             }
 
             @Override
             public void onCollapse(View view, int i) {
-                ImageView ima = (ImageView) (mListView.getChildAt(i).findViewById(R.id.icon));
+                View row = mListView.getChildAt(i - mListView.getFirstVisiblePosition());
+                if (row == null) return;
+                ImageView ima = (ImageView) (row.findViewById(R.id.icon));
                 ima.setImageResource(R.drawable.arrow_down_d);
-                TextView tv = (TextView) (mListView.getChildAt(i).findViewById(R.id.name));
+                TextView tv = (TextView) (row.findViewById(R.id.name));
                 ThemeUtil.setTextColor(R.color.vt_alistviewfour_item_tv, tv);
             }
         });
