@@ -90,9 +90,9 @@ public class AListViewThreeFragment extends AbstractListFragment<AListViewThreeB
         // paramId as an alias to a subject id (request 100), then loads the list.
         // "supersubject.list" treats paramId as the subject id and loads header (102) and list
         // (101) directly. Any other api loads nothing here.
-        if (mViewTemplet.getApi().equals("supersubject.getheaderbyalias")) {
+        if (mViewTemplet != null && "supersubject.getheaderbyalias".equals(mViewTemplet.getApi())) {
             initAlbumList(false);
-        } else if (mViewTemplet.getApi().equals("supersubject.list")) {
+        } else if (mViewTemplet != null && "supersubject.list".equals(mViewTemplet.getApi())) {
             subId = paramId;
             initAlbumHeader();
             initAlbumDetailList(true);
@@ -276,7 +276,7 @@ public class AListViewThreeFragment extends AbstractListFragment<AListViewThreeB
                             buildListAdapter();
                         } else {
 
-                            if (mAListViewThreeBean.getData().size() == 0) {
+                            if (mAListViewThreeBean.getData() == null || mAListViewThreeBean.getData().size() == 0) {
                                 mPullRefreshListView.showNoMoreFooterView();
                             } else {
                                 // A page shorter than list_size is taken as the last one. For
@@ -335,8 +335,10 @@ public class AListViewThreeFragment extends AbstractListFragment<AListViewThreeB
     public void onError(VolleyError error, int requestId) {
         switch (requestId) {
             case 100:
-                // Only failures of the alias lookup (request 100) are shown. Failures of list and
-                // header requests are ignored here.
+            case 101:
+            case 102:
+                // Failures of the alias lookup, list and header requests are all shown, and the
+                // refresh indicator is closed.
                 mPullRefreshListView.onFailure(mRetryView, this, mLastId);
                 mPullRefreshListView.showLoadFailFooterView();
                 break;
