@@ -383,7 +383,7 @@ public class AlbumDetailListFragment extends BaseFragment implements OnItemClick
             case 100:
                 // The loading view is shown only before the first successful load. Later refreshes
                 // rely on the pull-to-refresh header.
-                if (isFirst && attentionView != null) {
+                if (isFirst && attentionView != null && mLoadingView.getParent() == null) {
                     attentionView.setVisibility(View.VISIBLE);
                     attentionView.addView(mLoadingView);
                     attentionView.setGravity(Gravity.CENTER);
@@ -394,6 +394,11 @@ public class AlbumDetailListFragment extends BaseFragment implements OnItemClick
 
     @Override
     public void onError(VolleyError volleyError, int requstCode) {
+        new Handler().postDelayed(new Runnable() {
+            public void run() {
+                gridView.onRefreshComplete();
+            }
+        }, 0);
         switch (requstCode) {
             case 100:
                 if (attentionView == null || !isAdded())
@@ -491,10 +496,11 @@ public class AlbumDetailListFragment extends BaseFragment implements OnItemClick
         };
         mPullListener = new OnPullEventListener<GridView>() {
 
-            // Fires on every pull event, whatever the state or direction, and requests the next
-            // page from the last item's id, just as pull-up does.
+            // Fires on every pull event; only a pull from the end requests the next page from the
+            // last item's id, just as pull-up does.
             public void onPullEvent(PullToRefreshBase<GridView> refreshView, State state, Mode direction) {
-                if (list != null && list.size() > 0 && list.get(list.size() - 1) != null) {
+                if (direction == Mode.PULL_FROM_END && list != null && list.size() > 0
+                        && list.get(list.size() - 1) != null) {
                     mLastId = list.get(list.size() - 1).getId();
                     initLastAlbumList(false, mLastId);
                 }
@@ -524,7 +530,9 @@ public class AlbumDetailListFragment extends BaseFragment implements OnItemClick
     public void onThemeChange() {
         ThemeUtil.setBackGroundColor(R.attr.b_3, view);
         gridView.onThemeChange();
-        // Assumes an adapter was built; it is null when the adapter class could not be resolved.
-        adapter.notifyDataSetChanged();
+        // The adapter is null when the adapter class could not be resolved.
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 }
