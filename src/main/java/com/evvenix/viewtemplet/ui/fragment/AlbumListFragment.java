@@ -259,18 +259,21 @@ public class AlbumListFragment extends BaseFragment implements AdapterView.OnIte
         isFirst = false;
         switch (requestCode) {
             case 101:
-                // The first reply fills the list or shows the empty view. That empty path breaks
-                // before onRefreshComplete, so the grid is not told the refresh is done.
+                // The first reply fills the list or shows the empty view, and both paths tell the
+                // grid the refresh is done.
                 if (mAListViewOneBean == null) {
                     mAListViewOneBean = (AListViewOneBean) bean;
                     if (mAListViewOneBean != null && mAListViewOneBean.getData() != null && mAListViewOneBean.getData().size() != 0) {
                         mList.addAll(mAListViewOneBean.getData());
-                        adapter.notifyDataSetChanged();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                     } else {
                         int emptyImg = ThemeUtil.isNight() ? R.drawable.no_data_night : R.drawable.no_data;
                         mEmptyView = EmptyViewUtils.getEmptyView(getContext(), emptyImg, "专辑内容为空");
                         attentionView.addView(mEmptyView);
                         attentionView.setVisibility(View.VISIBLE);
+                        gridView.onRefreshComplete();
                         break;
                     }
                 } else if (bean != null) {
@@ -279,12 +282,14 @@ public class AlbumListFragment extends BaseFragment implements AdapterView.OnIte
                     if ("0".equals(mLastId)) {
                         mAListViewOneBean = (AListViewOneBean) bean;
                         mList.clear();
-                        if (mAListViewOneBean != null) {
-                            // getData() is not null-checked here, unlike on the first load.
+                        if (mAListViewOneBean != null && mAListViewOneBean.getData() != null) {
+                            // getData() is null-checked here, as on the first load.
                             mList.addAll(mAListViewOneBean.getData());
                         }
                     }
-                    adapter.notifyDataSetChanged();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                 }
                 gridView.onRefreshComplete();
                 break;
@@ -315,6 +320,7 @@ public class AlbumListFragment extends BaseFragment implements AdapterView.OnIte
     public void onError(VolleyError error, int requestCode) {
         switch (requestCode) {
             case 101:
+                gridView.onRefreshComplete();
                 if (attentionView != null && isAdded()) {
                     attentionView.setVisibility(View.VISIBLE);
                     mRetryView = LayoutInflater.from(getActivity())
