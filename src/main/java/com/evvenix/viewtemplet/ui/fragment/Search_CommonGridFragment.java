@@ -153,6 +153,7 @@ public class Search_CommonGridFragment extends Search_BaseSearchFragment impleme
             params.put("params[keyword]", query);
         }
         params.put("api", api);
+        mLastId = "0";
         mViewTempletDao.getAListViewOneBean(params, 101, canRefresh);
     }
 
@@ -163,8 +164,8 @@ public class Search_CommonGridFragment extends Search_BaseSearchFragment impleme
         }
         switch (requestCode) {
             case 101:
-                // Later replies are stored or added to the data, but the adapter is never
-                // notified, and replacing the bean on "0" leaves the adapter holding the old list.
+                // Later replies are stored or added to the data, and the adapter is then rebuilt
+                // on the current bean's list.
                 if (mAListViewOneBean == null) {
                     mAListViewOneBean = (AListViewOneBean) bean;
                     if (mAListViewOneBean != null) {
@@ -181,6 +182,7 @@ public class Search_CommonGridFragment extends Search_BaseSearchFragment impleme
                         }
 
                     }
+                    buildListAdapter();
                 }
                 break;
 
