@@ -128,9 +128,15 @@ public class Search_LFragment1 extends Search_BaseSearchFragment implements
 				}
 
 			} else {
-				// The empty view is set when there is no data at all. The old adapter is left in
-				// place.
+				// The empty view is set when there is no data at all. An empty adapter replaces the
+				// old one, so earlier rows do not stay visible.
 				mPullRefreshListView.setEmptyView(emptyView);
+				if (getActivity() != null) {
+					mAlbumDetailListAdapter = new AListViewThreeAdapter(
+							getActivity(), new ArrayList<AListViewThreeBean.AListViewThreeItemBean>(),
+							this);
+					getListView().setAdapter(mAlbumDetailListAdapter);
+				}
 			}
 		}
 	}
@@ -219,7 +225,7 @@ public class Search_LFragment1 extends Search_BaseSearchFragment implements
 							} else {
 								// An empty later page means the end of the results, so only the
 								// footer is removed.
-								if (mAListViewThreeBean.getData().size() == 0) {
+								if (mAListViewThreeBean.getData() == null || mAListViewThreeBean.getData().size() == 0) {
 									mPullRefreshListView.removeFooter();
 								} else {
 									if (mAListViewThreeBean.getData().size() < mAListViewThreeBean
