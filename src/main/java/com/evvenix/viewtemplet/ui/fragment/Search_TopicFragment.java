@@ -114,9 +114,13 @@ public class Search_TopicFragment extends Search_BaseSearchFragment implements I
                 }
 
             } else {
-                // A fresh empty view is inflated on each empty result. The earlier adapter is not
-                // cleared here.
+                // A fresh empty view is inflated on each empty result. An empty adapter replaces the
+                // old one, so earlier rows do not stay visible.
                 mPullRefreshListView.setEmptyView(EmptyViewUtils.getEmptyView(getActivity(), getString(R.string.search_empty)));
+                if (getActivity() != null) {
+                    mAlbumDetailListAdapter = new AListViewThreeAdapter(getActivity(), new ArrayList<AListViewThreeBean.AListViewThreeItemBean>(), this);
+                    getListView().setAdapter(mAlbumDetailListAdapter);
+                }
             }
         }
     }
@@ -201,7 +205,7 @@ public class Search_TopicFragment extends Search_BaseSearchFragment implements I
                             } else {
                                 // An empty further page means nothing more is available, so the
                                 // list stays unchanged and only the footer is removed.
-                                if (mAListViewThreeBean.getData().size() == 0) {
+                                if (mAListViewThreeBean.getData() == null || mAListViewThreeBean.getData().size() == 0) {
                                     mPullRefreshListView.removeFooter();
                                 } else {
                                     if (mAListViewThreeBean.getData().size() < mAListViewThreeBean.getList_size()) {
