@@ -98,6 +98,7 @@ public class ViewHDImageFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         isViewPrepare = false;
         isLoaded = false;
+        isLargeImageDisplayed = false;
         url = getArguments().getString(KEY_URL);
         mPosition = getArguments().getInt(KEY_POS, 0);
         mStartingPosition = getArguments().getInt(KEY_START_POS, 0);
@@ -181,14 +182,16 @@ public class ViewHDImageFragment extends Fragment {
                 mExtraInterface.onImageLoadCompleted();
             }
             // The lookup can return null when no file was stored for this position.
-            // displayLargeImageAndUpdateMap takes a non-null file and calls getAbsolutePath on it.
-            displayLargeImageAndUpdateMap(imgFiles.get(mPosition));
+            File imgFile = imgFiles.get(mPosition);
+            if (imgFile != null)
+                displayLargeImageAndUpdateMap(imgFile);
         }
     }
 
     private void displayLargeImageAndUpdateMap(@NonNull File imgFile) {
         // The guard keeps the image from being set twice when onCreateView and updateView both
-        // reach here. It is never reset, so a later file for the same page is ignored.
+        // reach here. It is reset only when the view is recreated, so a later file for the same
+        // view is ignored.
         if (!isLargeImageDisplayed) {
             isLargeImageDisplayed = true;
             imageView.setImageUri(imgFile.getAbsolutePath());
@@ -318,7 +321,7 @@ public class ViewHDImageFragment extends Fragment {
     }
 
     private String urlToName(String url) {
-        String folderName = url.substring(0, url.lastIndexOf("/") - 1);
+        String folderName = url.substring(0, url.lastIndexOf("/"));
         folderName = folderName.substring(folderName.lastIndexOf("/") + 1);
         String name = folderName + "_" + url.substring(url.lastIndexOf("/") + 1);
         if (name.contains(".")) {
