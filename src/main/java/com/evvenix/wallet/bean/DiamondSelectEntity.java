@@ -135,8 +135,8 @@ public class DiamondSelectEntity implements Parcelable {
             dest.writeInt(this.diamondPrice);
             // The map is written as a count followed by key/value string pairs. The read side
             // rebuilds it from that count, so the two must stay in the same order.
-            dest.writeInt(this.activityInfo.size());
-            Set keys = this.activityInfo.entrySet();
+            dest.writeInt(this.activityInfo == null ? -1 : this.activityInfo.size());
+            Set keys = this.activityInfo == null ? new HashMap<String, String>().entrySet() : this.activityInfo.entrySet();
             for (Object a : keys) {
                 Map.Entry<String, String> mapEntry = (Map.Entry<String, String>) a;
                 dest.writeString(mapEntry.getKey());
@@ -153,9 +153,9 @@ public class DiamondSelectEntity implements Parcelable {
             this.money = in.readInt();
             this.diamondPrice = in.readInt();
             int activityInfoSize = in.readInt();
-            // After reading from a parcel the map is always a new HashMap, so the original map
-            // type and its iteration order are not kept.
-            this.activityInfo = new HashMap<String, String>(activityInfoSize);
+            // After reading from a parcel the map is a new HashMap (or null when it was written as null),
+            // so the original map type and its iteration order are not kept.
+            this.activityInfo = activityInfoSize < 0 ? null : new HashMap<String, String>(activityInfoSize);
             for (int i = 0; i < activityInfoSize; i++) {
                 String key = in.readString();
                 String value = in.readString();
