@@ -139,6 +139,7 @@ public class MyAllRecordAdapter extends BaseAdapter {
             ThemeUtil.setTextColor(R.attr.t_5, holder.statusTv);
             holder.statusTv.setText("待揭晓");
             holder.progressBar.setVisibility(View.VISIBLE);
+            holder.numberTv.setVisibility(View.VISIBLE);
             holder.leftTv.setVisibility(View.GONE);
             int totalCount = bean.getRaid_amount();
             int leftCount = bean.getRaid_remain();
