@@ -959,9 +959,9 @@ public class GoodsDetailFragment extends AbstractListFragment {
                     mStyleDialog3.showStyleDialog(mActivity);
                 }
                 break;
-            // An unlisted failure code still shows the success toast.
+            // An unlisted failure code shows the generic order-failed message.
             default:
-                ToastUtil.showToast(getActivity(), "许愿成功");
+                ToastUtil.showToast(getActivity(), getResources().getString(R.string.wallet_order_failed));
                 break;
         }
     }
