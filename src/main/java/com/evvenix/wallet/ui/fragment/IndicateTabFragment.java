@@ -40,7 +40,7 @@ public abstract class IndicateTabFragment extends BaseFragment {
     protected ViewPagerTabStrip mViewPagerTabStrip;
 
     /**
-     * Cached in onCreate; the pager adapter and the empty view both need it, so it must be set
+     * Cached in onCreate; the empty view needs it, so it must be set
      * before onCreateView.
      */
     private FragmentActivity mActivity;
@@ -109,7 +109,7 @@ public abstract class IndicateTabFragment extends BaseFragment {
         if (null != fragments && fragments.size() != 0) {
             // Titles must line up with the fragments by index. An empty or null list binds no
             // adapter and leaves the page size at 0.
-            WalletPagerAdapter mAdapter = new WalletPagerAdapter(mActivity.getSupportFragmentManager(), fragments, getTabsTitle());
+            WalletPagerAdapter mAdapter = new WalletPagerAdapter(getChildFragmentManager(), fragments, getTabsTitle());
             mGoodsPager.setAdapter(mAdapter);
             mPageSize = fragments.size();
         }
