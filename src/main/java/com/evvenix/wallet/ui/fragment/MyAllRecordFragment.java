@@ -24,6 +24,7 @@ import com.evvenix.wallet.dao.DiscoverShopDao;
 import com.evvenix.wallet.ui.activity.GoodsPartInActivity;
 import com.evvenix.wallet.ui.adapter.MyAllRecordAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -142,6 +143,9 @@ public class MyAllRecordFragment extends BaseFragment {
                             } else {
                                 // Appends to the list the adapter already holds. This runs only
                                 // after a first page has been loaded.
+                                if (mAllRecordList == null) {
+                                    mAllRecordList = new ArrayList<MyAllRecordBean>();
+                                }
                                 mAllRecordList.addAll(allRecordList);
                                 mAdapter.setAllRecordList(mAllRecordList);
                                 mAdapter.notifyDataSetChanged();
@@ -234,9 +238,8 @@ public class MyAllRecordFragment extends BaseFragment {
      * 刷新最新全部记录数据
      */
     private void getNewAllRecordData() {
-        // "0" resets paging so the request returns the first page.
-        mLastId = "0";
-        mShopDao.getMyGoodsAllRecord(100, "MyAllRecordFragment", mLastId, false);
+        // "0" requests the first page; mLastId keeps its cursor until the reload succeeds.
+        mShopDao.getMyGoodsAllRecord(100, "MyAllRecordFragment", "0", false);
     }
 
     /**
