@@ -26,6 +26,7 @@ import com.evvenix.wallet.dao.DiscoverShopDao;
 import com.evvenix.wallet.ui.activity.LuckyRecordActivity;
 import com.evvenix.wallet.ui.adapter.MyBuyRecordAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -204,8 +205,8 @@ public class MyBuyRecordFragment extends BaseFragment {
                             // 19.
                             mLastId = mAllRecordList.get(mAllRecordList.size() - 1).getSort();
                             break;
-                        // An append response is only meaningful after a type-100 success has set
-                        // mAllRecordList; addAll runs on that list.
+                        // An append response adds to mAllRecordList, which is created here if no
+                        // type-100 success has set it yet.
                         case 101:
                             if (result == null) {
                                 break;
@@ -213,6 +214,9 @@ public class MyBuyRecordFragment extends BaseFragment {
                             MyLuckyRecordListBean serveral = (MyLuckyRecordListBean) result;
                             List<MyLuckyRecordBean> temp = serveral.getData();
                             if (temp != null && 0 != temp.size()) {
+                                if (mAllRecordList == null) {
+                                    mAllRecordList = new ArrayList<MyLuckyRecordBean>();
+                                }
                                 mAllRecordList.addAll(temp);
                                 mAdapter.setLuckyRecordList(mAllRecordList);
                                 mAdapter.notifyDataSetChanged();
@@ -308,9 +312,9 @@ public class MyBuyRecordFragment extends BaseFragment {
      * 刷新数据
      */
     private void getNewAllRecordData() {
-        // Resetting the cursor to "0" makes the server return the first page.
-        mLastId = "0";
-        mShopDao.getMyGoodsBuyRecord(100, TAG, mLastId,
+        // "0" makes the server return the first page; mLastId keeps its cursor until the reload
+        // succeeds.
+        mShopDao.getMyGoodsBuyRecord(100, TAG, "0",
                 false);
     }
 
