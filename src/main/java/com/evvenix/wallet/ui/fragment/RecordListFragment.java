@@ -57,6 +57,10 @@ public class RecordListFragment extends BaseFragment {
 
     private String mLastTime = "0";
 
+    private boolean mLoadingMore = false;
+
+    private boolean mNoMoreData = false;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -116,6 +120,7 @@ public class RecordListFragment extends BaseFragment {
         // decide whether to show the full-screen loading view.
         mLastId = "0";
         mLastTime = "0";
+        mNoMoreData = false;
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("params[coin_type]", String.valueOf(mCoinType));
         param.put("params[last_id]", mLastId);
@@ -127,6 +132,7 @@ public class RecordListFragment extends BaseFragment {
      * 获取更多数据
      */
     private void getMoreData() {
+        mLoadingMore = true;
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("params[coin_type]", String.valueOf(mCoinType));
         param.put("params[last_id]", mLastId);
@@ -141,6 +147,9 @@ public class RecordListFragment extends BaseFragment {
         mLastItemVisibleListener = new PullToRefreshBase.OnLastItemVisibleListener() {
             @Override
             public void onLastItemVisible() {
+                if (mLoadingMore || mNoMoreData) {
+                    return;
+                }
                 getMoreData();
             }
         };
@@ -148,6 +157,7 @@ public class RecordListFragment extends BaseFragment {
         mRequestListener = new IRequestStatusListener() {
             @Override
             public void onSuccess(int requestCode, BaseBean data) {
+                mLoadingMore = false;
                 // mListView is touched here even though the fragment is detached.
                 if (!isAdded()) {
                     mListView.removeFooter();
@@ -181,6 +191,7 @@ public class RecordListFragment extends BaseFragment {
                         break;
                     case 101:
                         if (data == null) {
+                            mNoMoreData = true;
                             mListView.showNoMoreFooterView();
                         } else {
                             responseData = (CoinRecordBean) data;
@@ -195,6 +206,7 @@ public class RecordListFragment extends BaseFragment {
                                 mLastId = mRecordList.get(mRecordList.size() - 1).getId() + "";
                                 mLastTime = mRecordList.get(mRecordList.size() - 1).getCreate_time() + "";
                             } else {
+                                mNoMoreData = true;
                                 mListView.showNoMoreFooterView();
                             }
                         }
@@ -217,6 +229,7 @@ public class RecordListFragment extends BaseFragment {
 
             @Override
             public void onError(VolleyError error, int requestCode) {
+                mLoadingMore = false;
                 // Only a failed first-page load switches to the no-network view. A failed page
                 // load just removes the footer.
                 if (100 == requestCode) {
