@@ -394,7 +394,8 @@ public class DiscoverShowHeader implements AdvertItemShowListener {
      */
     public void onDestroy() {
         // The DAOs are torn down using the same tag the requests were made with. Pending ticker
-        // messages are not removed here.
+        // messages are removed here.
+        handler.removeCallbacksAndMessages(null);
         unregisterRedDotReceiver();
         if (mWalletDao != null) {
             mWalletDao.onDestroy("ShopHeaderFragment");
