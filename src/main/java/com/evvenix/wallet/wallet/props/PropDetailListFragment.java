@@ -43,6 +43,7 @@ public class PropDetailListFragment extends BaseFragment {
      */
     private String mLastId  = "0";
     private String mLastTime = "0";
+    private boolean mLoadingMore = false;
     private List<CardRecordBean.CardDetailBean> mRecordList;
     private PullToRefreshBase.OnLastItemVisibleListener mLastItemVisibleListener;
     private IRequestStatusListener mRequestListener;
@@ -107,9 +108,13 @@ public class PropDetailListFragment extends BaseFragment {
 
     /**
      * Sends the cursor from the last row loaded; every time the last item shows this fires again,
-     * so a page can be asked for more than once before the earlier reply lands.
+     * so a call is skipped while the earlier page request has not yet replied.
      */
     private void getMoreData() {
+        if (mLoadingMore) {
+            return;
+        }
+        mLoadingMore = true;
         HashMap<String, String> parmas = new HashMap<String, String>();
         parmas.put("params[last_id]", mLastId);
         parmas.put("params[last_time]", mLastTime);
@@ -136,6 +141,9 @@ public class PropDetailListFragment extends BaseFragment {
 
             @Override
             public void onSuccess(int requestId, BaseBean data) {
+                if (requestId == 101) {
+                    mLoadingMore = false;
+                }
 
                 // Once the fragment is detached only the footer is cleared and the reply is
                 // dropped.
@@ -188,6 +196,8 @@ public class PropDetailListFragment extends BaseFragment {
                 // later-page failure just clears the footer and keeps the rows already shown.
                 if (100 == requestId) {
                     mFullRelativeLayout.network();
+                } else if (101 == requestId) {
+                    mLoadingMore = false;
                 }
                 mListView.removeFooter();
             }
