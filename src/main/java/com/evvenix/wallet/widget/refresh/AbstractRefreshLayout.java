@@ -135,7 +135,9 @@ public abstract class AbstractRefreshLayout extends ViewGroup implements NestedS
 		final int childWidth = width - getPaddingLeft() - getPaddingRight();
 		final int childHeight = height - getPaddingTop() - getPaddingBottom();
 		child.layout(childLeft, childTop, childLeft + childWidth, childTop + childHeight);
-		onHeaderLayout(mHeader, childLeft, childTop, mHeader.getMeasuredWidth(), mHeader.getMeasuredHeight());
+		if (mHeader != null) {
+			onHeaderLayout(mHeader, childLeft, childTop, mHeader.getMeasuredWidth(), mHeader.getMeasuredHeight());
+		}
 	}
 
 	@Override
@@ -357,11 +359,11 @@ public abstract class AbstractRefreshLayout extends ViewGroup implements NestedS
 			public void onAnimationEnd(Animator animation) {
 				if (mOnRefreshLayoutScrollListener != null) {
 					mOnRefreshLayoutScrollListener.onTriggerPosition();
-					if (mOnRefreshListener != null) {
-						mRefreshState = REFRESH_STATE_REFRESH;
-						mOnRefreshListener.onRefresh();
-						debug("onRefresh()……");
-					}
+				}
+				if (mOnRefreshListener != null) {
+					mRefreshState = REFRESH_STATE_REFRESH;
+					mOnRefreshListener.onRefresh();
+					debug("onRefresh()……");
 				}
 			}
 		});
