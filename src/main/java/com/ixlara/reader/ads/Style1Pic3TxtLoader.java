@@ -38,7 +38,7 @@ final class Style1Pic3TxtLoader implements Runnable {
                     JSONArray array=jsonObject.optJSONArray("content");
                     // At least four entries are needed: the first is the picture, the next three
                     // are text rows. Entries past the fourth are ignored.
-                    if(array.length()>=4){
+                    if(array!=null && array.length()>=4){
                         message.what=0;
                         JSONObject tempObject=new JSONObject(""+array.get(0));
                         ADModel tempModel=new ADModel();
