@@ -41,7 +41,7 @@ final class Style3Pic2TxtLoader implements Runnable {
                     JSONArray array=jsonObject.optJSONArray("content");
                     // Five entries are required because the Bundle keys 1 to 5 are always written.
                     // Any sixth or later entry is dropped.
-                    if(array.length()>=5){
+                    if(array!=null&&array.length()>=5){
                         message.what=0;
                         // Re-parsing the element's text means a non-object element throws
                         // JSONException and takes the failure path.
