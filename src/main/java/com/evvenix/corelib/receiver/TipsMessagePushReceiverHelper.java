@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
@@ -161,24 +162,19 @@ public class TipsMessagePushReceiverHelper {
 	}
 
 	/**
-	 * Shows the "msg" field of a task push as a toast on a new thread.
+	 * Shows the "msg" field of a task push as a toast on the main thread.
 	 */
 	private static void showTaskMessage(final Context context, String msg) {
 		JSONObject json;
 		try {
 			json = new JSONObject(msg);
 			final String taskMsg = json.getString("msg");
-			Thread thread = new Thread(new Runnable() {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				@Override
 				public void run() {
-					// A thread with no Looper cannot show a toast, so it gets one first; loop()
-					// then blocks and the thread stays alive after the toast.
-					Looper.prepare();
 					ToastUtil.showToast(context, taskMsg);
-					Looper.loop();
 				}
 			});
-			thread.start();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
