@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 
@@ -22,6 +23,7 @@ import com.evvenix.base.AppEngine;
 import com.evvenix.ui.BaseActivity;
 import com.evvenix.viewtemplet.TempletaStart;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -65,10 +67,27 @@ public class AdvertDownloadTest {
         mHost = Robolectric.buildActivity(BaseActivity.class).setup().get();
     }
 
+    @After
+    public void deleteTheApk() {
+        // later classes tap the same APK advert and must find no file to install
+        new File(AdvertDownLoadManager.DOWNLOAD_PATH + "game.apk").delete();
+    }
+
     private void tapDownloadAdvert() {
         AdvertDetailBean advert = JSON.parseObject("{\"provider\":\"own\",\"target_type\":\"download\",\"target_content\":\""
                 + APK + "\",\"download\":[{\"dst_type\":\"app\"}]}", AdvertDetailBean.class);
         mManager.goToAdvertDetail(mHost, advert);
+    }
+
+    private void tapDownloadAdvertAndConfirm() {
+        tapDownloadAdvert();
+        TempletaStart.pumpUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return dialog() != null && dialog().getView() != null;
+            }
+        });
+        dialog().getView().findViewById(com.evvenix.R.id.dialog_right_btn).performClick();
     }
 
     private DialogFragment dialog() {
@@ -93,14 +112,7 @@ public class AdvertDownloadTest {
 
     @Test
     public void aDownloadAdvertAsksThenDownloadsTheApkWithANotificationAndOpensTheInstaller() {
-        tapDownloadAdvert();
-        TempletaStart.pumpUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return dialog() != null && dialog().getView() != null;
-            }
-        });
-        dialog().getView().findViewById(com.evvenix.R.id.dialog_right_btn).performClick();
+        tapDownloadAdvertAndConfirm();
         TempletaStart.pumpUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -118,6 +130,15 @@ public class AdvertDownloadTest {
         // the APK is there: a second tap installs it at once
         tapDownloadAdvert();
         assertEquals(apk.getAbsolutePath(), shadowOf(mApp).getNextStartedActivity().getData().getPath());
+    }
+
+    @Test
+    public void onAFreshInstallTheFirstDownloadOpensTheInstallerToo() {
+        // before the main screen's clean-up has noted when the app first ran
+        shadowOf(Looper.getMainLooper()).idle();
+        mApp.getSharedPreferences(AdvertManager.DELETE_FILE, 0).edit().clear().commit();
+        tapDownloadAdvertAndConfirm();
+        assertEquals(new File(AdvertDownLoadManager.DOWNLOAD_PATH + "game.apk").getAbsolutePath(), waitForInstaller().getData().getPath());
     }
 
     @Test

@@ -125,6 +125,14 @@ public class OfflineVideoDownloadTest {
     }
 
     @Test
+    public void aDeletedDownloadIsNoLongerFoundByItsVideoId() throws Exception {
+        offline(BackendStub.BASE_URL + "video/clip.mp4", "700", "hd");
+        waitForState("700", VideoDownloadInfo.STATE_COMPLE);
+        DownLoadLogicCtrl.download.delDownloadTask(record("700"));
+        assertNull(DownLoadLogicCtrl.download.getDownloadInfoFromVideoId("700"));
+    }
+
+    @Test
     public void m3u8SegmentsAreFetchedAndJoinedByALocalPlaylist() throws Exception {
         offline(BackendStub.BASE_URL + "video/clip/index.m3u8", "701", "sd");
         waitForState("701", VideoDownloadInfo.STATE_COMPLE);
