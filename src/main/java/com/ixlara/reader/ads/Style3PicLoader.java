@@ -46,7 +46,7 @@ final class Style3PicLoader implements Runnable {
                     // Fewer than three entries counts as a failure so the handler never reads a
                     // model key that was not put into the Bundle. Extra entries past the third are
                     // ignored.
-                    if(array.length()>=3){
+                    if(array!=null&&array.length()>=3){
                         message.what=0;
                         // Each array element is turned into text and parsed again into its own
                         // JSONObject, so a non-object element throws JSONException and takes the
