@@ -33,9 +33,9 @@ final class Style6PicLoader implements Runnable {
                     JSONArray array=jsonObject.optJSONArray("content");
                     // Three to five entries use the three-picture layout, and six or more use six.
                     // For example, 5 entries gives 3 and 8 entries gives 6.
-                    if(array.length()>=3&&array.length()<6){
+                    if(array!=null&&array.length()>=3&&array.length()<6){
                         picView.threeOrSixPic(3,jsonObject,array);
-                    }else if(array.length()>=6){
+                    }else if(array!=null&&array.length()>=6){
                         picView.threeOrSixPic(6,jsonObject,array);
                     }else{
                         message.what=1;
