@@ -35,7 +35,7 @@ final class MarginBannerLoader implements Runnable {
                         JSONArray array=jsonObject.optJSONArray("content");
                         // An empty list, a non-200 code or a parse error all clear the container
                         // instead of starting the banner.
-                        if(array.length()>0){
+                        if(array!=null&&array.length()>0){
                             for (int i=0;i<array.length();i++){
                                 ADModel model=new ADModel();
                                 JSONObject tempObject=new JSONObject(""+array.get(i));
