@@ -35,12 +35,13 @@ import com.evvenix.share.ShareManager;
 import com.evvenix.share.interfaces.PlatformCallBack;
 import com.evvenix.share.interfaces.ShareContentListener;
 import com.evvenix.share.interfaces.ShareEnum;
-import com.evvenix.support.component.util.ActivityUtils;
 import com.evvenix.support.component.util.AndroidApiUtils;
 import com.evvenix.support.component.util.NetworkUtils;
 import com.evvenix.support.component.util.ToastUtil;
 import com.evvenix.ui.BaseFragment;
 import com.evvenix.ui.JSCallHelper_new;
+
+import java.io.File;
 
 /**
  * 资讯网页显示
@@ -492,11 +493,29 @@ public class NewsWebFragment extends BaseFragment implements PlatformCallBack,Sh
                 mFileUploadCallbackSecond.onReceiveValue(null);
             }
             mFileUploadCallbackSecond = fileUploadCallbackSecond;
-            Bundle bundle = new Bundle();
-            ActivityUtils.next(getActivity(), "com.evvenix.module.user.ui.activity.SelectPicPopupWindow", bundle, mRequestCodeFilePicker);
+            // Started from the fragment so that the result comes back to onActivityResult here.
+            startActivityForResult(new Intent().setClassName(getActivity(), "com.evvenix.module.user.ui.activity.SelectPicPopupWindow"), mRequestCodeFilePicker);
 
         } catch (Throwable e) {
             e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == mRequestCodeFilePicker) {
+            // The picker hands back a file path in "CROP_IMAGE_URL"; cancelling gives no data.
+            String picPath = data == null ? null : data.getStringExtra("CROP_IMAGE_URL");
+            Uri result = TextUtils.isEmpty(picPath) ? null : Uri.fromFile(new File(picPath));
+            if (mFileUploadCallbackFirst != null) {
+                mFileUploadCallbackFirst.onReceiveValue(result);
+                mFileUploadCallbackFirst = null;
+            }
+            if (mFileUploadCallbackSecond != null) {
+                mFileUploadCallbackSecond.onReceiveValue(result == null ? null : new Uri[]{result});
+                mFileUploadCallbackSecond = null;
+            }
         }
     }
 
