@@ -16,6 +16,7 @@ import com.evvenix.backend.BackendStub;
 import com.evvenix.base.AppEngine;
 import com.evvenix.base.TopicHelper;
 import com.evvenix.base.URLHelper;
+import com.evvenix.feedback.bean.FeedBackContentBean;
 import com.evvenix.feedback.ui.activity.FeedBackActivity;
 import com.evvenix.feedback.ui.activity.FeedBackChatActivity;
 import com.evvenix.feedback.ui.activity.FeedBackContentActivity;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -104,6 +106,24 @@ public class FeedBackTest {
         });
         assertEquals("提交成功，感谢您的反馈", ShadowToast.getTextOfLatestToast());
         next(form, FeedBackListActivity.class);
+    }
+
+    @Test
+    public void aCategoryWithAnUnknownScriptStillSends() {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        home.startActivity(new Intent(home, FeedBackContentActivity.class).putExtra(FeedBackContentActivity.PARENT_ID, "11"));
+        final FeedBackContentActivity form = next(home, FeedBackContentActivity.class);
+        LinearLayout subTypes = (LinearLayout) form.findViewById(R.id.feedback_content);
+        waitForChildren(subTypes, 3);
+        subTypes.getChildAt(0).findViewById(R.id.select_linear).performClick();
+        ReflectionHelpers.<FeedBackContentBean.FeedBackContent>getField(form, "selectBean").setScript_name("traceroute");
+        form.findViewById(R.id.feedback_commit).performClick();
+        TempletbStart.pumpUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return form.isFinishing();
+            }
+        });
     }
 
     private FeedBackChatActivity openConversation(int row) {
