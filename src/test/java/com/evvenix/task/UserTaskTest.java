@@ -56,5 +56,9 @@ public class UserTaskTest extends RecordedWalletTest {
             }
         });
         assertEquals("f1", mRecorder.last("task.getfreecoin").get("params[id]"));
+
+        // a free-reward list answered with no result is an empty list, not a crash
+        tasks.onSuccess(1001, null);
+        assertEquals(0, ((ViewAnimator) tasks.findViewById(R.id.animator_container)).getDisplayedChild());
     }
 }

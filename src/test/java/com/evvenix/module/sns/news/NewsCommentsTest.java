@@ -1,6 +1,7 @@
 package com.evvenix.module.sns.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,5 +102,10 @@ public class NewsCommentsTest {
         grid.getChildAt(1).performClick();
         ImagePagerActivity viewer = SnsTestSupport.next(comments);
         assertEquals(1, viewer.getIntent().getIntExtra("key_current_pos", -1));
+
+        // a comment-list request answered with no result must not block later fetches
+        comments.mFetchingList = true;
+        comments.onSuccess(0x64, null);
+        assertFalse(comments.mFetchingList);
     }
 }
