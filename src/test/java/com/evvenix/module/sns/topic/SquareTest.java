@@ -136,4 +136,41 @@ public class SquareTest {
         assertEquals(UserCenterActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals("701", profile.getStringExtra("user_id"));
     }
+
+    @Test
+    public void aPostDeletedOnItsDetailScreenLeavesTheLatestList() {
+        MainActivity main = SnsTestSupport.startMain();
+        SquareFragment square = openSquare(main);
+        square.getView().findViewById(R.id.square_tab_current).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AbstractListFragment<?> latest = page(square, 1);
+        row(latest);
+        int rows = latest.getListView().getAdapter().getCount();
+        latest.onActivityResult(201, 203, new Intent().putExtra("pos", 0));
+        assertEquals(rows - 1, latest.getListView().getAdapter().getCount());
+    }
+
+    @Test
+    public void aFollowAnsweredAfterAnotherPostWasTappedFollowsTheFirstUser() {
+        SnsTestSupport.signIn("600");
+        SquareFragment square = openSquare(SnsTestSupport.startMain());
+        square.getView().findViewById(R.id.square_tab_current).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        row(page(square, 1)).findViewById(R.id.layout_attention).performClick();
+        final ListView list = page(square, 1).getListView();
+        list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list).findViewById(R.id.user_avatar).performClick();
+        SnsTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return follow(list, 0) == View.GONE || follow(list, 1) == View.GONE;
+            }
+        });
+        assertEquals(View.GONE, follow(list, 0));
+        assertEquals(View.VISIBLE, follow(list, 1));
+    }
+
+    private static int follow(ListView list, int i) {
+        return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list)
+                .findViewById(R.id.layout_attention).getVisibility();
+    }
 }
