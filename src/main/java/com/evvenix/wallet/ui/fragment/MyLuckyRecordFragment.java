@@ -27,6 +27,7 @@ import com.evvenix.wallet.ui.activity.LuckyRecordActivity;
 import com.evvenix.wallet.ui.adapter.MyLuckyRecordAdapter;
 import com.evvenix.wallet.utils.RedDotHelper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -192,7 +193,7 @@ public class MyLuckyRecordFragment extends BaseFragment {
                                 mAdapter.notifyDataSetChanged();
 
                                 // The last record's sort value becomes the cursor for the next
-                                // page. A refresh resets it to "0".
+                                // page.
                                 mLastId = mAllRecordList.get(mAllRecordList.size() - 1).getSort();
                             }
                         } else {
@@ -208,6 +209,9 @@ public class MyLuckyRecordFragment extends BaseFragment {
                                 } else {
                                     // Pages are appended to the same list the adapter holds, so
                                     // duplicate records from the server are shown twice.
+                                    if (mAllRecordList == null) {
+                                        mAllRecordList = new ArrayList<MyLuckyRecordBean>();
+                                    }
                                     mAllRecordList.addAll(moreRecordList);
                                     mAdapter.setLuckyRecordList(mAllRecordList);
                                     mAdapter.notifyDataSetChanged();
@@ -289,9 +293,9 @@ public class MyLuckyRecordFragment extends BaseFragment {
     }
 
     private void getNewAllRecordData() {
-        // Resets the cursor so that "0" asks the server for the newest page.
-        mLastId = "0";
-        mShopDao.getMyGoodsLuckyRecord(100, "MyAllRecordFragment", mLastId, false);
+        // "0" asks the server for the newest page; mLastId keeps its cursor until the reload
+        // succeeds.
+        mShopDao.getMyGoodsLuckyRecord(100, "MyAllRecordFragment", "0", false);
     }
 
     /**
