@@ -24,6 +24,8 @@ import com.evvenix.support.lib.pullToRefresh.PullToRefreshGridView;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshListView;
 import com.evvenix.video.activity.VideoDetailActivity;
 import com.evvenix.video.activity.VideoSearchActivity;
+import com.evvenix.video.adapter.VideoSearchResultAdapter;
+import com.evvenix.video.bean.VideoListBean;
 import com.evvenix.video.fragment.CollectionVideoFragment;
 import com.evvenix.viewtemplet.ui.BaseViewTemplet;
 
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 /**
@@ -142,6 +145,18 @@ public class VideoListsTest {
         Intent topic = shadowOf(page).getNextStartedActivity();
         assertEquals(TopicDetailActivity.class.getName(), topic.getComponent().getClassName());
         assertEquals("501", topic.getStringExtra("topic_id"));
+    }
+
+    @Test
+    public void aKeywordAfterLettersThatGrowWhenLowerCasedIsHighlightedWithoutACrash() {
+        VideoListBean bean = new VideoListBean();
+        bean.setTitle("İİ爆头");
+        bean.setPublish_time("1700000000");
+        VideoSearchResultAdapter adapter = new VideoSearchResultAdapter(
+                Robolectric.buildActivity(Activity.class).setup().get(), Collections.singletonList(bean));
+        adapter.setSearchKey("爆头");
+        View row = adapter.getView(0, null, null);
+        assertEquals("İİ爆头", ((TextView) row.findViewById(R.id.title)).getText().toString());
     }
 
     @Test

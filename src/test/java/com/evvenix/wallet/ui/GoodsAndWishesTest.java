@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.app.Activity;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -13,9 +15,11 @@ import android.widget.TextView;
 import com.evvenix.wallet.R;
 import com.evvenix.wallet.RecordedWalletTest;
 import com.evvenix.wallet.WalletTestSupport;
+import com.evvenix.wallet.bean.MyAllRecordBean;
 import com.evvenix.wallet.ui.activity.DiscoverShopActivity;
 import com.evvenix.wallet.ui.activity.GoodsDetailActivity;
 import com.evvenix.wallet.ui.activity.MyExploreActivity;
+import com.evvenix.wallet.ui.adapter.MyAllRecordAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -120,5 +125,22 @@ public class GoodsAndWishesTest extends RecordedWalletTest {
         });
         assertEquals(1, ((ViewPager) lucky.findViewById(R.id.goods_viewpager)).getCurrentItem());
         assertTrue(mRecorder.count("raid.myluckyrecord") > 0);
+    }
+
+    @Test
+    public void aWishRowRecycledFromAWonRecordShowsThePendingProgress() {
+        MyAllRecordBean won = new MyAllRecordBean();
+        won.setStatus("2");
+        won.setUser_raid_count("5");
+        MyAllRecordBean pending = new MyAllRecordBean();
+        pending.setUser_raid_count("5");
+        pending.setRaid_amount(200);
+        pending.setRaid_remain(50);
+        MyAllRecordAdapter adapter = new MyAllRecordAdapter(Robolectric.buildActivity(Activity.class).setup().get());
+        adapter.setAllRecordList(Arrays.asList(won, pending));
+        View row = adapter.getView(1, adapter.getView(0, null, null), null);
+        TextView progress = (TextView) row.findViewById(R.id.all_record_counts);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        assertEquals("当前进度：75%", progress.getText().toString());
     }
 }
