@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -110,6 +111,19 @@ public class TemplateTilesTest {
 
         album.performClick();
         assertSame("a tap goes to the click listener the main screen set", album, mClicked);
+    }
+
+    @Test
+    public void tilesWeighted132AreSortedHighestFirst() {
+        List<GameTemplateBean.ModuleDetailBean> modules = new ArrayList<>();
+        for (String weight : new String[]{"1", "3", "2"}) {
+            GameTemplateBean.ModuleDetailBean module = new GameTemplateBean.ModuleDetailBean();
+            module.setWeight(weight);
+            modules.add(module);
+        }
+        new TemplateEntranceManager().dataSort(modules);
+        assertEquals("3", modules.get(0).getWeight());
+        assertEquals("2", modules.get(1).getWeight());
     }
 
     @Test

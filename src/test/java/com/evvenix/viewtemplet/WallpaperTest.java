@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.evvenix.backend.BackendStub;
+import com.evvenix.base.InitHelper;
 import com.evvenix.bean.ViewTempletListBean;
 import com.evvenix.evvenix_viewtemplet_lib.R;
 import com.evvenix.support.component.zoomimage.ScaleImageView;
@@ -105,6 +106,28 @@ public class WallpaperTest {
         assertEquals(1, albums.list().length);
         assertEquals(87, new File(albums, albums.list()[0]).length());
 
+    }
+
+    @Test
+    public void aFailedListOffersARetryWhoseWallpapersShowInTheGrid() {
+        InitHelper.initServerUrl("http://127.0.0.1:1/server/");
+        final AGameWallPaperActivity wallpapers = openWallpapers(
+                ViewTempletUtils.getViewTemplet(RuntimeEnvironment.getApplication(), "wallpaper"));
+        TempletaStart.pumpUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return wallpapers.findViewById(R.id.global_retry_loading) != null;
+            }
+        });
+        InitHelper.initServerUrl(BackendStub.BASE_URL + "server/");
+        wallpapers.findViewById(R.id.global_retry_loading).performClick();
+        TempletaStart.pumpUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return grid(wallpapers) != null && grid(wallpapers).getAdapter() != null
+                        && grid(wallpapers).getAdapter().getCount() == 2;
+            }
+        });
     }
 
     @Test
