@@ -245,8 +245,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                                         .append("android")
                                         .append("|").append(Build.VERSION.SDK_INT).append("|")
                                         .append(GlobalDefine.APP_VERSION_CODE).append("|")
-                                        .append(AppContext.getInstance().getDeviceId()).append("|")
-                                        .append(userInfoHelper.getToken());
+                                        .append(AppContext.getInstance().getDeviceId()).append("|");
                                 obj.put("deviceInfo", deviceInfo.toString());
                             }
                         }
