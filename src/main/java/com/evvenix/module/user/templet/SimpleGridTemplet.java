@@ -17,6 +17,7 @@ import com.evvenix.module.user.templet.data.MenuGroup;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * Grid of text menu items. The adapter holds the checked state, and the selection is rebuilt from
@@ -85,7 +86,7 @@ public class SimpleGridTemplet extends FrameLayout implements BaseTemplet {
 		if (!TextUtils.isEmpty(bindValue)) {
 			// A null valuesplit would throw here; setMenuData catches it, and the grid stays
 			// filled but nothing is checked.
-			String temp[] = bindValue.split(valuesplit);
+			String temp[] = bindValue.split(Pattern.quote(valuesplit));
 			int length = temp.length;
 
 			for (int i = 0; i < length; i++) {
