@@ -67,15 +67,21 @@ public class GameCenterActvity extends BaseActivity {
         }
         Bundle args = new Bundle();
         args.putString(GameCenterFragment.URL, url);
-        mFragment = new GameCenterFragment();
-        mFragment.setArguments(args);
+        mFragment = (GameCenterFragment) getSupportFragmentManager().findFragmentById(R.id.game_center_content);
+        boolean restored = mFragment != null;
+        if (!restored) {
+            mFragment = new GameCenterFragment();
+            mFragment.setArguments(args);
+        }
         mFragment.setListen(new ShowCloseListen() {
             @Override
             public void showClose(boolean canGoBack, GameCenterFragment fragment) {
                 mCloseView.setVisibility(canGoBack ? View.VISIBLE : View.GONE);
             }
         });
-        getSupportFragmentManager().beginTransaction().add(R.id.game_center_content, mFragment).commitAllowingStateLoss();
+        if (!restored) {
+            getSupportFragmentManager().beginTransaction().add(R.id.game_center_content, mFragment).commitAllowingStateLoss();
+        }
     }
 
     @Override
