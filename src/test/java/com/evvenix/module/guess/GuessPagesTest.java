@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import com.evvenix.base.AppEngine;
 import com.evvenix.module.guess.ui.activity.GuessBetActivity;
 import com.evvenix.module.guess.ui.activity.GuessWebViewActivity;
 import com.evvenix.module.guess.ui.activity.MyGuessActivity;
+import com.evvenix.module.guess.ui.fragment.MyGuessFragment;
 import com.evvenix.wallet.RecordedWalletTest;
 import com.evvenix.wallet.WalletTestSupport;
 
@@ -112,6 +114,17 @@ public class GuessPagesTest extends RecordedWalletTest {
         waitForCount("bet.mybetrecords", 2);
         assertEquals("1", mRecorder.last("bet.mybetrecords").get("params[include_last]"));
         assertEquals("30", mRecorder.last("bet.mybetrecords").get("params[sort]"));
+    }
+
+    @Test
+    public void myGuessesKeepOnePageWhenRecreated() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyGuessActivity.class);
+        MyGuessActivity mine = Robolectric.buildActivity(MyGuessActivity.class, intent).setup().recreate().get();
+        int pages = 0;
+        for (Fragment fragment : mine.getSupportFragmentManager().getFragments()) {
+            pages += fragment instanceof MyGuessFragment ? 1 : 0;
+        }
+        assertEquals(1, pages);
     }
 
     @Test

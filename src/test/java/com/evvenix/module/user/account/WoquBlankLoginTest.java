@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
 import com.evvenix.module.user.UserTestEnv;
+import com.evvenix.support.component.volley.VolleyError;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -67,5 +68,15 @@ public class WoquBlankLoginTest {
         assertEquals("测试玩家", data.getString("nickName"));
         assertEquals(1, data.getInt("gender"));
         assertTrue("only the allowed fields", !data.has("phone"));
+    }
+
+    @Test
+    public void aFailedOpenIdRequestCancelsTheSignIn() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WoquBlankLoginActivity.class);
+        intent.putExtra("SDKRequestObject", "{\"appKey\":\"reader\"}");
+        WoquBlankLoginActivity screen = Robolectric.buildActivity(WoquBlankLoginActivity.class, intent).setup().get();
+        screen.onError(new VolleyError("timeout"), 100);
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
     }
 }
