@@ -80,13 +80,9 @@ public class Album_Adapter02 extends BaseAdapter {
 
             // When there is no picture URL the image view is cleared, so a recycled view does not
             // keep the previous item's picture.
-            if (bean.getExinfo() != null) {
-                if (!TextUtils.isEmpty(bean.getExinfo().getPic())) {
-                    ImageLoader.getInstance().displayImage(bean.getExinfo().getPic(), img,
-                            GlobalDefine.emptyOption);
-                } else {
-                    ImageLoader.getInstance().displayImage(null, img, GlobalDefine.emptyOption);
-                }
+            if (bean.getExinfo() != null && !TextUtils.isEmpty(bean.getExinfo().getPic())) {
+                ImageLoader.getInstance().displayImage(bean.getExinfo().getPic(), img,
+                        GlobalDefine.emptyOption);
             } else {
                 ImageLoader.getInstance().displayImage(null, img, GlobalDefine.emptyOption);
             }

@@ -1309,7 +1309,6 @@ public class DownloadManager implements TaskObserver {
 		@Override
 		public void run() {
 			if(mFile != null){
-				String path = mFile.getParent();
 				// Only this file is deleted; the executor removes the parent folder once it is
 				// empty. The result is false when the file could not be deleted.
 				boolean isDeleted = mFile.delete();

@@ -447,7 +447,7 @@ public class NewsListFragment extends AbstractRecyclerFragment<TopicListBean> im
                         int position = Math.max(positionList[i], 0);
                         // The window is inclusive at both ends, so a position equal to firstIndex
                         // plus the page size still matches and is appended after the last item.
-                        if (position < 0 || (position >= firstIndex && position <= firstIndex + data.size())) {
+                        if (position >= firstIndex && position <= firstIndex + data.size()) {
                             // Adverts are fetched by their 1-based slot, so the i-th configured
                             // position asks for slot i + 1.
                             AdvertDetailBean advertDetailBean = advertManager.getAdvertData("NEWS_MODE", i + 1);
@@ -455,9 +455,6 @@ public class NewsListFragment extends AbstractRecyclerFragment<TopicListBean> im
                                 TopicBean topicBean = wrapMaterialToTopicBean(advertDetailBean);
 
                                 int j = position - firstIndex;
-                                if (position < 0) {
-                                    j = 0;
-                                }
                                 // The advert copies the id of the item just before it. Paging in
                                 // loadOldMsg then sends that id as lastId and does not send the
                                 // advert's own timestamp id.

@@ -79,10 +79,8 @@ public class BaseGuideView extends View {
     }
 
     public void show() {
-        if (mEnterAnimation == null) {
-            setVisibility(View.VISIBLE);
-        } else {
-            setVisibility(View.VISIBLE);
+        setVisibility(View.VISIBLE);
+        if (mEnterAnimation != null) {
             startAnimation(mEnterAnimation);
         }
     }
@@ -92,12 +90,10 @@ public class BaseGuideView extends View {
      * still draws it until the animation ends, and it stops catching touches.
      */
     public void dismiss() {
-        if (mExitAnimation == null) {
-            setVisibility(View.GONE);
-        } else {
+        if (mExitAnimation != null) {
             startAnimation(mExitAnimation);
-            setVisibility(View.GONE);
         }
+        setVisibility(View.GONE);
     }
 
 

@@ -509,14 +509,13 @@ public class SquareCurrentFragment extends AbstractListFragment<FeedsListBean> i
 
 
     /**
-     * Removes the item from the bean's data and, when the adapter holds a separate list, from it too.
+     * Removes the item from the bean's data and from the adapter's own copy of the list.
      * getList() is not null-checked here.
      */
     public void refreshTopicList(int curPosition) {
         if (getList().getData().size() > curPosition) {
-            boolean shared = mTopicListAdapter != null && mTopicListAdapter.getList() == getList().getData();
             getList().getData().remove(curPosition);
-            if (mTopicListAdapter != null && !shared && mTopicListAdapter.getList().size() > curPosition) {
+            if (mTopicListAdapter != null && mTopicListAdapter.getList().size() > curPosition) {
                 mTopicListAdapter.getList().remove(curPosition);
             }
         }
