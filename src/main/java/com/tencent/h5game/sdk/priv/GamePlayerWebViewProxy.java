@@ -113,8 +113,8 @@ public class GamePlayerWebViewProxy implements IGamePlayerWebViewProxy{
     	}
         webView.loadUrl(url);
         
-        // The handler is created here on the calling thread; reload depends on it, so reload
-        // before any loadUrl would fail on a null handler.
+        // The handler is created here on the calling thread, or by reload when no loadUrl
+        // has run yet.
         if(handler == null){
         	handler = new Handler();
         }
@@ -270,6 +270,9 @@ public class GamePlayerWebViewProxy implements IGamePlayerWebViewProxy{
 
 		// The reload is posted rather than run inline, after the client has been notified with
 		// onPageReload.
+		if(handler == null){
+			handler = new Handler();
+		}
 		handler.post(new ReloadRunnable(this));
 	}
 
