@@ -41,6 +41,15 @@ public class QCBridgeActivityBase extends Activity implements BuiltinQCAPIProxy.
         mFinished = false;
         mHandler = new Handler();
         Intent i = getIntent();
+        if (savedInstanceState != null) {
+            // 重建时请求已发出，只恢复回调所需的状态
+            mCallbackId = i.getIntExtra(QCBridgeActivityBase.EXTRA_CALLBACK_ID, -1);
+            mQcProxy = BuiltinQCAPIProxy.getInstance();
+            if (mQcProxy == null) {
+                finishInNextMove();
+            }
+            return;
+        }
         processIntent(i);
     }
 
