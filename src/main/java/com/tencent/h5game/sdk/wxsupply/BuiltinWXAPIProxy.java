@@ -202,7 +202,7 @@ public class BuiltinWXAPIProxy implements IHostAccountManager, IHostShareCenter,
                 @Override
                 public void run() {
                     // The response code is passed both as the result and as the failure code. 0
-                    // means shared, -1 means cancelled, and anything else is a failure carrying
+                    // means shared, -2 means cancelled, and anything else is a failure carrying
                     // that code.
                     onShareResult(shareResp.errCode, shareResp.transaction, shareResp.errCode);
                 }
@@ -242,7 +242,7 @@ public class BuiltinWXAPIProxy implements IHostAccountManager, IHostShareCenter,
                 H5GameShareResult shareResult = null;
                 if(result == 0){
                     shareResult = H5GameShareResult.createShareResult(toApp);
-                }else if(result == -1){
+                }else if(result == -2){
                     shareResult = H5GameShareResult.createCancelResult();
                 }else{
                     shareResult = H5GameShareResult.createFailedResult(errCode);
@@ -355,10 +355,13 @@ public class BuiltinWXAPIProxy implements IHostAccountManager, IHostShareCenter,
         // The state value is the key in mAuthCallbacks. Two logins in the same millisecond share a
         // key and the later callback replaces the earlier one.
         req.state = "tbs_game_login_req_"+timestamp;
-        // The callback is stored even when sendReq fails, so it waits for a response that may not
-        // arrive.
-        api.sendReq(req);
-        mAuthCallbacks.put(req.state, callback);
+        // The callback is only kept when sendReq succeeds. Otherwise it is answered at once with
+        // null.
+        if (api.sendReq(req)) {
+            mAuthCallbacks.put(req.state, callback);
+        } else {
+            callback.onReceiveValue(null);
+        }
     }
 
     @Override
