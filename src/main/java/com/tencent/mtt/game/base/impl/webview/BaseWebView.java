@@ -63,7 +63,7 @@ public abstract class BaseWebView {
 			out.put("data", data);
 			out.put("keep", keep);
 			
-		    String script = "javascript:tbs_bridge.callbackFromNative(\'" + actionName + "\',\'" + out + "\');";
+		    String script = "javascript:tbs_bridge.callbackFromNative(\'" + actionName + "\',\'" + out.toString().replace("\\", "\\\\").replace("\'", "\\\'") + "\');";
 			this.webView.loadUrl(script);
 		} catch (JSONException e) {
 			e.printStackTrace();
