@@ -23,6 +23,7 @@ class H5AppDescCallback implements WupCallback {
     final WupRequestProxy owner;
     final GameCallback callback;
     final GameEventData request;
+    private static final boolean DEBUG_CUS_URL = false;
 
     H5AppDescCallback(WupRequestProxy owner, GameCallback callback, GameEventData request) {
         this.owner = owner;
@@ -76,10 +77,10 @@ class H5AppDescCallback implements WupCallback {
             tmpAppInfo.flags = wupRsp.appInfo.flags;
             result.appInfo = tmpAppInfo;
 
-            //用于调试：若存在该文件，则用其第一行覆盖 url 和 cusUrl
+            //用于调试：若开启 DEBUG_CUS_URL 且存在该文件，则用其第一行覆盖 url 和 cusUrl
             try{
                 File file = new File("/sdcard/tencent/h5gamesdk/h5game_cusurl");
-                if(file.exists()) {
+                if(DEBUG_CUS_URL && file.exists()) {
                     LogUtils.logDebug("TBSGameWupRequestProxy", "has DebugFile");
                     FileReader reader = new FileReader(file);
                     BufferedReader dr = new BufferedReader(reader);
