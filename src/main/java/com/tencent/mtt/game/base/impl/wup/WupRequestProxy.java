@@ -319,7 +319,7 @@ public class WupRequestProxy implements GameDispatchService
 			}
 			else if ("qq".equalsIgnoreCase(gameEventInfo.appId))
 			{
-				if (gameEventInfo.authInfo.tokenType == 3)
+				if (gameEventInfo.authInfo != null && gameEventInfo.authInfo.tokenType == 3)
 				{
 					request.idStruct.idType = 4;
 					request.tokenMap.put(7, tmpStruct);
