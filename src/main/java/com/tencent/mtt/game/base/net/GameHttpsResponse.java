@@ -35,8 +35,6 @@ public class GameHttpsResponse extends GameNetResponseBase
   public void setContentType(String contentType)
   {
     this.contentType = contentType == null ? "" : contentType;
-    int at = this.contentType.toLowerCase().indexOf("charset=");
-    this.message = at >= 0 ? this.contentType.substring(at + 8).trim() : "UTF-8";
   }
 
   public void setContentLength(long contentLength)
@@ -63,7 +61,8 @@ public class GameHttpsResponse extends GameNetResponseBase
     }
     try
     {
-      String json = new String(this.rawData, this.message);
+      int at = this.contentType.toLowerCase().indexOf("charset=");
+      String json = new String(this.rawData, at >= 0 ? this.contentType.substring(at + 8).trim() : "UTF-8");
       this.jsonData = new JSONObject(json);
       GameLog.log("WUPResponse", "JsonPacket:" + this.jsonData.toString());
     }
