@@ -53,9 +53,11 @@ public class AsyncWorkThread implements Handler.Callback {
 		// a post cannot land on the quitting looper.
 		if (msg.what == 1) {
 			synchronized (lock) {
-				looper.quit();
-				handler = null;
-				GameLog.log("QBGameAsyncWorkThread", "close");
+				if (!handler.hasMessages(1)) {
+					looper.quit();
+					handler = null;
+					GameLog.log("QBGameAsyncWorkThread", "close");
+				}
 			}
 			isHandled = true;
 		}
