@@ -60,9 +60,12 @@ public class GameHandlerThread implements Handler.Callback {
 		// post create a fresh thread.
 		if (msg.what == 1) {
 			synchronized (lock) {
-				looper.quit();
-				handler = null;
-				GameLog.log("GameHanderThreadBase", "close");
+				// A post made while this message waited for the lock has scheduled a new one
+				if (!handler.hasMessages(1)) {
+					looper.quit();
+					handler = null;
+					GameLog.log("GameHanderThreadBase", "close");
+				}
 			}
 			isHandled = true;
 		}
