@@ -62,7 +62,7 @@ public class GameRuntimeEnv
   public boolean isAppBackground()
   {
     Context context = getContext();
-    return (!(context instanceof Activity)) || (((Activity)context).getWindow().getDecorView().hasWindowFocus());
+    return (!(context instanceof Activity)) || (!((Activity)context).getWindow().getDecorView().hasWindowFocus());
   }
 
   public void onPlayScreenModeChangeBefore(int oldMode, int newMode)
@@ -79,7 +79,7 @@ public class GameRuntimeEnv
 
   public void requestOrientation(int rotateReq)
   {
-    requestOrientation((Activity)this.mContext, rotateReq);
+    requestOrientation(getVideoMountedActivity(), rotateReq);
   }
 
   public void requestOrientation(Activity activity, int rotateReq)
@@ -132,7 +132,7 @@ public class GameRuntimeEnv
 
   public void requstFullScreen(int statusBarReq)
   {
-    requstFullScreen((Activity)this.mContext, statusBarReq);
+    requstFullScreen(getVideoMountedActivity(), statusBarReq);
   }
 
   public void requstFullScreen(Activity activity, int statusBarReq)
