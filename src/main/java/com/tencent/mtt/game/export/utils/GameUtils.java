@@ -156,14 +156,14 @@ public class GameUtils {
         if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(name)) {
             Uri uri = null;
             uri = Uri.parse(url);
-            if (uri != null) {
+            if (uri != null && !uri.isOpaque()) {
                 result = uri.getQueryParameter(name);
                 // An exact-case match with an empty value also falls through to the
                 // case-insensitive search, and the first key with a non-empty value wins.
                 if (TextUtils.isEmpty(result)) {
                     result = "";
-                    // getQueryParameterNames throws on opaque URIs such as mailto links, and the
-                    // catch then returns an empty string.
+                    // Opaque URIs such as mailto links are skipped above, so an empty string is
+                    // returned for them.
                     try {
                         Set<String> keySet = uri.getQueryParameterNames();
                         for (String key : keySet) {
