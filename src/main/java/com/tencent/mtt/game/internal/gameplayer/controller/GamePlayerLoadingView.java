@@ -312,7 +312,7 @@ public class GamePlayerLoadingView extends BasePlayerView implements View.OnClic
     postDelayed(new Runnable() {
       @Override
       public void run() {
-         if(viewState == LoadingController.LoadingViewState.GAME_LOADING){
+         if(loadingLayout != null && loadingLayout.getParent() != null){
            loadingDrawable.start();
          }
       }
