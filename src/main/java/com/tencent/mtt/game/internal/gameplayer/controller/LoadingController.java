@@ -112,6 +112,7 @@ public class LoadingController implements Handler.Callback, View.OnClickListener
                 this.loadingView.setErrorText(LoadingErrorType.PLUGIN_LOAD_ERROR, message);
                 return;
             case -3:
+                this.handler.removeMessages(1);
                 this.loadingView.setErrorText(LoadingErrorType.SPACE_NOT_ENOUGHT_ERROR, "");
                 return;
             case -2:
@@ -238,10 +239,11 @@ public class LoadingController implements Handler.Callback, View.OnClickListener
             // Tips cycle by index, wrapping to 0 at the end of the list; for example, with 3 tips
             // the order is 0,1,2,0. A new tip shows every 3 s while loading is visible.
             if (this.tips != null && this.tips.size() > 0) {
+                this.tipIndex = this.tipIndex >= this.tips.size() ? 0 : this.tipIndex;
                 this.loadingView.setTipText((String) this.tips.get(this.tipIndex));
                 this.tipIndex++;
-                // The list can be replaced by a shorter one between messages, which this wrap
-                // check does not cover before the get call.
+                // The list can be replaced by a shorter one between messages, so the index is
+                // also wrapped before the get call.
                 this.tipIndex = this.tipIndex >= this.tips.size() ? 0 : this.tipIndex;
                 if (isLoadingVisible()) {
                     this.handler.sendEmptyMessageDelayed(2, 3000);
