@@ -106,6 +106,7 @@ public class GameEngineManager implements GameEngineListener {
     }
     @Override
     public void onDownloadFail(GameEngineInfo info, int error, int errorCode) {
+        boolean dropLoader = false;
         synchronized(listeners) {
             ArrayList objs = (ArrayList)listeners.get(info.getName());
             if(objs == null) {
@@ -119,8 +120,13 @@ public class GameEngineManager implements GameEngineListener {
                 // On a terminal event both maps drop the name, so the next load builds a new task
                 // with fresh state and must register listeners again.
                 this.listeners.remove(info.getName());
-                // loaders is changed here while holding only the listeners lock, whereas
-                // doLoadGameEngine and stopLoadGameEngine lock loaders instead.
+                // loaders is changed under its own lock, as in doLoadGameEngine and
+                // stopLoadGameEngine, once the listeners lock is released.
+                dropLoader = true;
+            }
+        }
+        if (dropLoader) {
+            synchronized (loaders) {
                 loaders.remove(info.getName());
             }
         }
@@ -128,6 +134,7 @@ public class GameEngineManager implements GameEngineListener {
 
     @Override
     public void onInstallSuccess(GameEngineInfo info,IGameEngine engine) {
+        boolean dropLoader = false;
         synchronized(listeners) {
             ArrayList objs = (ArrayList)listeners.get(info.getName());
             // When no listeners are registered the loader entry is not removed, so the finished
@@ -141,6 +148,11 @@ public class GameEngineManager implements GameEngineListener {
                     listener.onInstallSuccess(info,engine);
                 }
                 listeners.remove(info.getName());
+                dropLoader = true;
+            }
+        }
+        if (dropLoader) {
+            synchronized (loaders) {
                 loaders.remove(info.getName());
             }
         }
@@ -200,6 +212,7 @@ public class GameEngineManager implements GameEngineListener {
 
     @Override
     public void onInstallFail(GameEngineInfo gEngine, int errorCode) {
+        boolean dropLoader = false;
         synchronized(listeners) {
             ArrayList objs = (ArrayList)listeners.get(gEngine.getName());
             if(objs == null) {
@@ -211,6 +224,11 @@ public class GameEngineManager implements GameEngineListener {
                     listener.onInstallFail(gEngine,errorCode);
                 }
                 this.listeners.remove(gEngine.getName());
+                dropLoader = true;
+            }
+        }
+        if (dropLoader) {
+            synchronized (loaders) {
                 loaders.remove(gEngine.getName());
             }
         }
