@@ -154,7 +154,9 @@ public class PluginEngineInstaller extends GameEnginePlayer {
 		File tmpPlugins = new File(context.getFilesDir().getAbsolutePath() + "/plugins/com.tencent.qb.plugin." + lib.name + "_tmp" + File.separator);
         Log.d("GamePlayerEngineInstaller", "copy " + lib.name + " from local");
         if(file.exists()) {
-			// File.delete does not remove a folder that still has contents.
+			// The contents are removed first, since File.delete does not remove a folder that still
+			// has contents.
+			GameFileUtils.removeFile(file);
 			file.delete();
 		}
 
@@ -180,9 +182,12 @@ public class PluginEngineInstaller extends GameEnginePlayer {
 			if (assetZip != null) {
 				copied = unzipStream(assetZip, tmpPlugins);
 				if (copied) {
-					// The rename result is not checked.
-					tmpPlugins.renameTo(file);
+					// A failed rename counts as a failed install.
+					copied = tmpPlugins.renameTo(file);
 				}
+			}
+			if (!copied) {
+				return false;
 			}
 
 			// Type 1 sets only the jar path, type 2 only the so path, and any other type sets both
@@ -196,8 +201,7 @@ public class PluginEngineInstaller extends GameEnginePlayer {
 				lib.soPath = targetPathplus;
 			}
 
-            // Runs on the main thread even when unzipping failed, since only an IOException leads
-            // to the early return.
+            // Runs on the main thread once the library has been unpacked and moved into place.
             new Handler(Looper.getMainLooper()).post(new PluginReadyTask(this, name));
 		} catch (IOException e) {
 			e.printStackTrace();
