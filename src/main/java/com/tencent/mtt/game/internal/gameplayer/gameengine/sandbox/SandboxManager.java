@@ -251,7 +251,7 @@ public class SandboxManager {
                 }
             }
         } else if (audit == 1 || audit == 2) {
-            String absPath = new File(path).getAbsolutePath();
+            String absPath = new File(new File(path).getAbsoluteFile().toURI().normalize()).getAbsolutePath();
             // Paths outside the app data folder are not blocked.
             if (!absPath.startsWith(dataDir)) {
                 ret = false;
