@@ -75,8 +75,7 @@ public abstract class AbstractHoverButton extends FrameLayout {
      * Places the red dot on the inner side: the left corner when the button sits in the right
      * half, the right corner otherwise.
      */
-    private void updateIndicator() {
-        float translateX = ViewProps.getTranslationX(this);
+    private void updateIndicator(float translateX) {
         if (translateX > bounds.width() / 2) {
             indicatorX = 5 * scale;
             indicatorY = 6 * scale;
@@ -482,7 +481,7 @@ public abstract class AbstractHoverButton extends FrameLayout {
         }
         animate().translationY(destY).translationX(destX).setDuration(animDuration)
                 .setInterpolator(new DecelerateInterpolator()).start();
-        updateIndicator();
+        updateIndicator(destX);
     }
 
     public AbstractHoverButton(Context context, float scale) {
