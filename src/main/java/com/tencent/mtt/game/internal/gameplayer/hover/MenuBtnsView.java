@@ -400,7 +400,7 @@ public class MenuBtnsView extends RelativeLayout implements View.OnClickListener
             addView(expandButton);
 
             int dy = 0;
-            FoldEndCallback l = new FoldEndCallback(this);
+            ExpandEndCallback l = new ExpandEndCallback(this);
             // Mirror of the downward case, measured upward from the button's top.
             for (i = buttonCount - 1; i >= 0; i--) {
                 dy = targetY + (buttonSize - iconSize) / 2 - buttonSize - iconSize * (buttonCount - i - 1) - margin
