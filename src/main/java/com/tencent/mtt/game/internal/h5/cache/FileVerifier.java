@@ -25,8 +25,8 @@ public class FileVerifier {
 		}
 		if (packageSignatures != null && packageSignatures.length > 0) {
 			Signature signature = packageSignatures[0];
-			if (GameServerUtils.getSignature() == null
-					|| GameServerUtils.getSignature().equals(signature)) {
+			if (GameServerUtils.getSignature() != null
+					&& GameServerUtils.getSignature().equals(signature)) {
 				return true;
 			}
 		}
