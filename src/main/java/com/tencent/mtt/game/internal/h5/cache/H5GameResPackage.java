@@ -23,12 +23,12 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.jar.Attributes;
 import java.util.jar.JarFile;
 import java.util.jar.Manifest;
@@ -69,7 +69,7 @@ public class H5GameResPackage implements PackageDownloadListener, GameCallback
   private static Map instances = new HashMap();
   private int state = -1;
   
-  List<ResourceListener> listeners = new ArrayList<ResourceListener>();
+  List<ResourceListener> listeners = new CopyOnWriteArrayList<ResourceListener>();
   
   int priority;
   private HandlerThread handlerThread;
@@ -199,20 +199,16 @@ public class H5GameResPackage implements PackageDownloadListener, GameCallback
   public static H5GameResPackage getInstance(Context context, String packageName, String taskKey)
   {
     CacheKey key = new CacheKey(packageName, taskKey);
-    // The lookup runs without the lock, so two threads can both build an instance and the later
-    // put wins.
-    H5GameResPackage resPkg = null;
-    if (instances.containsKey(key)) {
-      resPkg = (H5GameResPackage)instances.get(key);
-    }
-    if (resPkg == null) {
-      synchronized (H5GameResPackage.class)
-      {
+    // The lookup and the put run under one lock, so one instance is built per key.
+    synchronized (H5GameResPackage.class)
+    {
+      H5GameResPackage resPkg = (H5GameResPackage)instances.get(key);
+      if (resPkg == null) {
         resPkg = new H5GameResPackage(context, packageName, taskKey);
         instances.put(key, resPkg);
       }
+      return resPkg;
     }
-    return resPkg;
   }
   
   private void addListener(ResourceListener l)
@@ -964,12 +960,12 @@ public class H5GameResPackage implements PackageDownloadListener, GameCallback
   
   void setState(int s)
   {
-    // The message is queued before the field changes; the handler thread sees the new state only
+    // The field changes before the message is queued; the handler thread also gets the new state
     // as a message value.
+    state = s;
     if (handler != null) {
       handler.obtainMessage(s).sendToTarget();
     }
-    state = s;
   }
   
   void reset()
