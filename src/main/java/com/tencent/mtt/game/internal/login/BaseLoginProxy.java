@@ -75,14 +75,15 @@ public abstract class BaseLoginProxy {
     }
 
     /**
-     * Any event marks the login failed. The special status -7643123 then resets to idle, which
-     * shows relogin because the status is now 4.
+     * Any other event marks the login failed. The special status -7643123 resets to idle, which
+     * shows relogin while a login is in progress.
      */
     public void onLoginEvent(String action, int status, Bundle data) {
         errorCode = status;
-        enterStatus((byte) 4);
         if (status == -7643123) {
             enterStatus((byte) 0);
+        } else {
+            enterStatus((byte) 4);
         }
     }
 
