@@ -27,9 +27,11 @@ class LoginTokenCallback implements ValueCallback {
     }
 
     public void onTokenReceived(String value) {
-        // The token is written before the null check below, so a null userInfo throws here rather
-        // than reaching the failure branch.
-        listener.userInfo.tencentToken = value;
+        // The token is written only when userInfo is present; otherwise the failure branch below
+        // reports the failure.
+        if (listener.userInfo != null) {
+            listener.userInfo.tencentToken = value;
+        }
         if (listener.userInfo != null && listener.userInfo.isLogined() && listener.userInfo != null) {
             int tokenType = listener.userInfo.getMainTokenType();
             GameSdkDispatcher.dispatchEvent(
