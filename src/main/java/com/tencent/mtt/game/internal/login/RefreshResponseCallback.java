@@ -44,8 +44,8 @@ class RefreshResponseCallback implements ValueCallback {
                 request.authInfo.token = userInfo.tencentToken;
                 GameSdkDispatcher.dispatchEvent(request, GameUtils.isSandbox(startInfo), refresher);
             } else {
-                // request is dereferenced here even when the branch was taken because it was null.
-                refresher.failPendingRefresh(request.openId, GameResultCode.RET_NEED_RELOGIN, "Token Check And Refresh Failed, Need Relogin");
+                // request may be null here, in which case no openId is passed.
+                refresher.failPendingRefresh(request != null ? request.openId : null, GameResultCode.RET_NEED_RELOGIN, "Token Check And Refresh Failed, Need Relogin");
                 long usedTime = System.currentTimeMillis() - refresher.requestStartTime;
                 GameStatEventInfo statInfo = GameStatEventInfo.createErrorStatEvent(11, 1200, 0, "Need Relogin",
                         4, usedTime);
