@@ -240,8 +240,8 @@ public class MidasPayHelper implements Handler.Callback,
 					env = true;
 				}
 
-				// Here userInfo is assumed non-null even if skipAccount was set.
-				String loginType = userInfo.getLoginTypeString();
+				// userInfo may be null when skipAccount was set; no login type is passed then.
+				String loginType = userInfo != null ? userInfo.getLoginTypeString() : null;
 
 				// midas 支付SDK 跳转的地方
 				serviceClient.doPayMidasOrder(loginType, midasPayRequest.uin,
