@@ -128,6 +128,9 @@ public class RechargeOrderHelper implements HttpsCallback {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (listener != null) {
+				listener.onPayError(-1, e.getMessage());
+			}
 		}
 
 		GameStatEventInfo ee = GameStatEventInfo
@@ -259,15 +262,17 @@ public class RechargeOrderHelper implements HttpsCallback {
 				// Otherwise sUrl and sParam from stParam are passed on.
 				JSONObject redirectData = data.optJSONObject("stParam");
 				if ( redirectData == null ){
-					// getString throws when sMdsPayUrl is missing; the catch below reports this as
-					// pay error -1, even for a failed iResult.
-					jsonResult.put("payUrl", data.getString("sMdsPayUrl"));
+					// For a successful iResult, getString throws when sMdsPayUrl is missing; the
+					// catch below reports this as pay error -1.
+					jsonResult.put("payUrl", iResult == 0 ? data.getString("sMdsPayUrl")
+							: data.optString("sMdsPayUrl", ""));
 					jsonResult.put("appType", -1);
 				} else {
 					int appType = redirectData.optInt("iPlatType", -1);
 					jsonResult.put("appType", appType);
 					if (appType == -1) {
-						jsonResult.put("payUrl", data.getString("sMdsPayUrl"));
+						jsonResult.put("payUrl", iResult == 0 ? data.getString("sMdsPayUrl")
+								: data.optString("sMdsPayUrl", ""));
 					}
 					else {
 						jsonResult.put("payUrl", redirectData.optString("sUrl", ""));
