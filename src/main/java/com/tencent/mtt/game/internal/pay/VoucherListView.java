@@ -35,6 +35,7 @@ public class VoucherListView extends ListView {
     List items;
     boolean clickEnabled;
     private static float density;
+    private CouponAdapter couponAdapter;
 
     public VoucherListView(Context context, OnSelectListener listener) {
         super(context);
@@ -46,7 +47,8 @@ public class VoucherListView extends ListView {
         this.listener = listener;
         density = GameDisplayUtils.getDensity();
         this.setDividerHeight(0);
-        this.setAdapter(new CouponAdapter(this.context));
+        this.couponAdapter = new CouponAdapter(this.context);
+        this.setAdapter(this.couponAdapter);
         this.setOnItemClickListener(new ItemClickListener(this));
     }
 
@@ -80,6 +82,7 @@ public class VoucherListView extends ListView {
                 new Handler(Looper.getMainLooper()).postDelayed(new ScrollRunnable(this, selected), 100);
             }
         }
+        this.couponAdapter.notifyDataSetChanged();
     }
 
     private class CouponAdapter extends BaseAdapter {
