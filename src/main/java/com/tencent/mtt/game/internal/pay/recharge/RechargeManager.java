@@ -53,7 +53,7 @@ public class RechargeManager implements RechargeOptionsView.Listener, RechargeMa
 	
 	public static String buildRechargeUrl(String qbId, String nickname) {
 		return String.format("http://ag.qq.com/usercenter?ch=003503&qbid=%s&nickname=%s",
-				TextUtils.isEmpty("")?"":qbId,
+				TextUtils.isEmpty(qbId)?"":qbId,
 						TextUtils.isEmpty(nickname)?"":GameSecurityUtils.urlEncode(nickname));
 	}
 	
