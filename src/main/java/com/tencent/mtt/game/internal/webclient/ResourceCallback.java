@@ -110,7 +110,7 @@ class ResourceCallback implements ResourceListener {
     public void onTaskFinished(int version) {
         Log.d("H5GameResPackage", "onTaskFinished: " + version);
         // Skipped when onGameCacheReady already answered, so the caller gets one result.
-        if (!this.finished) {
+        if (!this.finished || this.silent) {
             this.finished = true;
             if (!this.silent) {
                 this.webClient.progress = 100;
