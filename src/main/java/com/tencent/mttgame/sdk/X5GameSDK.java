@@ -154,8 +154,10 @@ public class X5GameSDK {
       this.bound = true;
       this.playerService = GamePlayerEngine.getInstance().getGamePlayerManager()
           .createGamePlayerDefaultService(this.activity, new SmsInterceptor(this, this.activity));
-      this.playerService.onGameStart(this.startInfo);
-      this.registerGameStart();
+      if (this.playerService != null) {
+        this.playerService.onGameStart(this.startInfo);
+        this.registerGameStart();
+      }
       ready = this.playerService != null;
     }
 
