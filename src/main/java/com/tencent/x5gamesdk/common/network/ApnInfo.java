@@ -41,8 +41,8 @@ public class ApnInfo {
     @Override
     public String toString() {
         // Returns null when apn is unset. Otherwise gives "apn/proxy", e.g. "a/p". Port is left
-        // out. proxy must be non-null here, since concat rejects null.
-        return (null != apn) ? apn.concat("/").concat(proxy) : null;
+        // out. A null proxy is shown as "null".
+        return (null != apn) ? apn.concat("/").concat(String.valueOf(proxy)) : null;
 
     }
 }
