@@ -128,7 +128,7 @@ public class PluginInstaller {
 			} 
 			// Unpacks the copied jar rather than the source, so the extracted files match what now
 			// sits in the plugin directory.
-			if (!extractPluginFile(context, jarFile.getAbsolutePath(), packageName, true))
+			if (!extractPluginFile(context, jarFile.getAbsolutePath(), packageName, true, checkSignature))
 			{
 				PluginStats.appendCode(packageName, PluginStats.OP_INSTALL, 527);
 				PluginStats.endOp(packageName, PluginStats.OP_INSTALL, 527);
@@ -297,6 +297,11 @@ public class PluginInstaller {
 	 */
 	public static boolean extractPluginFile(Context context,
 			String jarPath, String packageName, boolean clean) {
+		return extractPluginFile(context, jarPath, packageName, clean, false);
+	}
+
+	private static boolean extractPluginFile(Context context,
+			String jarPath, String packageName, boolean clean, boolean checkSignature) {
 		if (TextUtils.isEmpty(packageName) || TextUtils.isEmpty(jarPath)) {
 			PluginStats.appendCode(packageName, PluginStats.OP_INSTALL, 511);
 			return false;
@@ -339,7 +344,7 @@ public class PluginInstaller {
 			} catch (IOException ioexception) {
 				ioexception.printStackTrace();
 			}
-			result = JarVerifier.verify(jarPath, extractDir.getAbsolutePath(), false, null);
+			result = JarVerifier.verify(jarPath, extractDir.getAbsolutePath(), checkSignature, null);
 		}
 		return result;
 	}
