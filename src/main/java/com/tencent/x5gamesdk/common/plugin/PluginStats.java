@@ -216,7 +216,7 @@ public class PluginStats
    * name and non-zero type succeeds even without startStat. Returns null for an empty name or an
    * operation type of 0.
    */
-  private static StatInfo getStat(String pluginName, int opType)
+  private static synchronized StatInfo getStat(String pluginName, int opType)
   {
     StatInfo info;
     if ((!TextUtils.isEmpty(pluginName)) && (statMap != null) && (opType != 0))
@@ -263,7 +263,7 @@ public class PluginStats
     pluginMode = PluginHost.isCompactMode ? 1 : 11;
   }
   
-  public static void removeStat(String pluginName, int opType)
+  public static synchronized void removeStat(String pluginName, int opType)
   {
     if ((!TextUtils.isEmpty(pluginName)) && (statMap != null) && (opType != 0))
     {
