@@ -135,15 +135,15 @@ public class ByteUtils {
 		byte[] tbytes = null;
 		if (ret != null) {
 			int _nlen = ret.size();
-			// Elements are taken in pairs and each pair is put in front of what has been built so
-			// far, so later pairs come first: [a,b,c] gives c then a,b.
+			// Elements are taken in pairs and each pair is appended to what has been built so
+			// far, so the order is kept: [a,b,c] gives a,b then c.
 			for (int _nidx = 0; _nidx < _nlen; _nidx += 2) {
 				if (_nidx + 1 == _nlen) {
 					tbytes = (byte[]) ret.get(_nidx);
 				} else {
 					tbytes = concat((byte[]) ret.get(_nidx), (byte[]) ret.get(_nidx + 1));
 				}
-				_ret = concat(tbytes, _ret);
+				_ret = concat(_ret, tbytes);
 			}
 		}
 		return _ret;
