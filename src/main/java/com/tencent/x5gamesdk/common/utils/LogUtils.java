@@ -122,12 +122,12 @@ public class LogUtils {
             // 文件打印错误堆栈信息
             if (logLevel == 2
                     || logLevel == 3
-                    || (logLevel == 1 && fileLogEnabled
-                    && logLevelThreshold >= 4 && tag != null
+                    || (logLevel == 4 && fileLogEnabled
+                    && logLevelThreshold <= 4 && tag != null
                     && (tagPattern == null || tag.matches(tagPattern)))) {
                 sendLog('E', tag,
                         errorMsg + "\n" + Log.getStackTraceString(e),
-                        1);
+                        logLevel == 4 ? 0 : 1);
             }
         }
     }
@@ -221,7 +221,7 @@ public class LogUtils {
                             // closed.
                             encryptedStream = new FileOutputStream(
                                     encryptedFile, true);
-                        } catch (IOException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
                     } else {
@@ -243,7 +243,7 @@ public class LogUtils {
                         encryptedFile.createNewFile();
                         encryptedStream = new FileOutputStream(encryptedFile,
                                 true);
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
@@ -256,7 +256,7 @@ public class LogUtils {
                     try {
                         plainFile.createNewFile();
                         plainStream = new FileOutputStream(plainFile, true);
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
