@@ -308,11 +308,10 @@ public class DownloadTaskManager implements DownloadListener2, TaskCenterObserve
 					}
 					List currentObservers = (List) entry.getValue();
 					synchronized (currentObservers) {
-						Iterator it = currentObservers.iterator();
+						Iterator it = new ArrayList(currentObservers).iterator();
 						while (it.hasNext()) {
-							// A ConcurrentModificationException from a list changed during
-							// delivery is swallowed here, so one change does not stop this
-							// completion event.
+							// Delivery runs over a copy of the list, so an observer that removes
+							// itself here does not stop this completion event.
 							try {
 								DownloadListener2 obs = (DownloadListener2) it.next();
 								obs.onTaskCompleted(t);
@@ -329,7 +328,7 @@ public class DownloadTaskManager implements DownloadListener2, TaskCenterObserve
 					List currentObservers = (List) observersByKey.get(defaultKey);
 					if (currentObservers != null) {
 						synchronized (currentObservers) {
-							Iterator it = currentObservers.iterator();
+							Iterator it = new ArrayList(currentObservers).iterator();
 							while (it.hasNext()) {
 								try {
 									DownloadListener2 obs = (DownloadListener2) it.next();
