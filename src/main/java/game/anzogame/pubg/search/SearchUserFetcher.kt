@@ -29,15 +29,18 @@ class SearchUserFetcher : BaseFetcher() {
         GameApiClient.post(params, "do_search_request", object : Response.Listener<String> {
             override fun onStart() {}
 
-            // A null or empty body goes to error. A parsed null calls error first and then throws
-            // IllegalStateException, so the error callback runs before the throw.
+            // A null or empty body goes to error. A body that parses to null or fails to parse
+            // also goes to error.
             override fun onResponse(response: String?) {
                 if (response.isNullOrEmpty()){
                     error(VolleyError("null"))
                 } else {
-                   gson.fromJson(response, SearchResponse::class.java)
-                           ?.let(f)
-                           ?: throw IllegalStateException(error(VolleyError("null")).toString())
+                   val result = try {
+                       gson.fromJson(response, SearchResponse::class.java)
+                   } catch (e: Exception) {
+                       null
+                   }
+                   if (result != null) f(result) else error(VolleyError("null"))
                 }
             }
         }, Response.ErrorListener { error(it) })
@@ -59,9 +62,12 @@ class SearchUserFetcher : BaseFetcher() {
                 if (response.isNullOrEmpty()){
                     error(VolleyError("null"))
                 } else {
-                    gson.fromJson(response, RolesList::class.java)
-                            ?.let(f)
-                            ?: throw IllegalStateException(error(VolleyError("null")).toString())
+                    val result = try {
+                        gson.fromJson(response, RolesList::class.java)
+                    } catch (e: Exception) {
+                        null
+                    }
+                    if (result != null) f(result) else error(VolleyError("null"))
                 }
             }
         }, Response.ErrorListener { error(it) })
