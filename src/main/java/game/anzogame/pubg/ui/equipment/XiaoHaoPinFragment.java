@@ -29,8 +29,9 @@ import java.util.List;
 public class XiaoHaoPinFragment extends BaseFragment {
 
     /**
-     * Stays true until one response parses and shows. Until then the full-page loading and failed
-     * states are used, and onResume refetches each time the fragment resumes.
+     * Stays true until one response parses and shows in the current view. Until then the
+     * full-page loading and failed states are used, and onResume refetches each time the fragment
+     * resumes.
      */
     private boolean isFirstTimeFetchData = true;
     private LoadStatusView mLoadStatusView;
@@ -43,6 +44,7 @@ public class XiaoHaoPinFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_equipment_recycler, container, false);
+        isFirstTimeFetchData = true;
 
         mLoadStatusView = view.findViewById(R.id.load_status_view);
         mHeaderRecyclerView = view.findViewById(R.id.pull_refresh_list);
