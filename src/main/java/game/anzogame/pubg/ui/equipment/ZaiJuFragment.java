@@ -25,7 +25,8 @@ import java.util.List;
 public class ZaiJuFragment extends BaseFragment {
 
     /**
-     * Becomes false after the first parsed response. From then on onResume does not fetch, and
+     * Becomes false after the first parsed response for the current view, and is reset whenever
+     * the view is created. From then on onResume does not fetch, and
      * errors no longer change the status view.
      */
     private boolean isFirstTimeFetchData = true;
@@ -39,6 +40,7 @@ public class ZaiJuFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_equipment_recycler, container, false);
+        isFirstTimeFetchData = true;
 
         mLoadStatusView = view.findViewById(R.id.load_status_view);
         mHeaderRecyclerView = (HeaderRecyclerView) view.findViewById(R.id.pull_refresh_list);
