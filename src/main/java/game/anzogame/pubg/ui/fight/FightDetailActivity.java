@@ -247,6 +247,9 @@ public class FightDetailActivity extends BaseActivity {
         public void onClick(View v) {
             if (v.getId() == R.id.share) {
                 UMengAgent.onEvent(FightDetailActivity.this, "f_data_one_exploits_share");
+                if (mFightDetailData == null) {
+                    return;
+                }
                 if (NetworkUtils.isConnect(FightDetailActivity.this)) {
                     mShareManager.show();
                     codeLayout.setVisibility(View.VISIBLE);
