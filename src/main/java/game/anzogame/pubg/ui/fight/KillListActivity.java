@@ -321,18 +321,18 @@ public class KillListActivity extends BaseActivity {
             public ShareContentModel getShareContent(ShareEnum.PlatformType type) {
 
                 ShareContentModel model = new ShareContentModel();
+                String winWord = mKillInfo != null ? mKillInfo.getWin_word() : null;
                 if ("Q_ZONE".equals(type.name()) || "WX_MOMENTS".equals(type.name()) || "MORE".equals(type.name())
                         || "SINA_WEIBO".equals(type.name())) {
                     // Only these platforms get a title, link and text; the rest share the image
                     // with site fields only.
-                    model.setTitle(mKillInfo.getWin_word());
+                    model.setTitle(winWord);
                     model.setTitleUrl(InitHelper.replaceServerDomain("http://www.game-portal.example"));
-                    model.setText(mKillInfo.getWin_word());
+                    model.setText(winWord);
                 }
 
-                // mKillInfo is read without a null check, so sharing before data has loaded throws
-                // here.
-                model.setSite(mKillInfo.getWin_word());
+                // Before data has loaded the win word is null, so the text fields are left empty.
+                model.setSite(winWord);
                 model.setSiteUrl(InitHelper.replaceServerDomain("http://www.game-portal.example"));
 
                 // A failed capture is logged and the model is still returned with only text fields
