@@ -161,9 +161,11 @@ public class GameRecordDetailActivity extends BaseActivity {
             if (recordDetail.getComprehensive_data() != null && recordDetail.getComprehensive_data().size() > 0) {
                 addDataView("整体数据", 1, recordDetail.getComprehensive_data());
             }
-            // The radar section is always added, between the overall data and the fighting
-            // section. getMesh() must not be null here.
-            addFightRadio(recordDetail.getMesh());
+            // The radar section is added when mesh data is present, between the overall data and
+            // the fighting section.
+            if (recordDetail.getMesh() != null) {
+                addFightRadio(recordDetail.getMesh());
+            }
             if (recordDetail.getFighting_ability() != null && recordDetail.getFighting_ability().size() > 0) {
                 addDataView("战斗能力", 1, recordDetail.getFighting_ability());
             }
