@@ -23,14 +23,14 @@ class RoleFetcher : BaseFetcher(){
         GameApiClient.post(params, "role_request", object : Response.Listener<String> {
             override fun onStart() {}
 
-            // A null or empty body goes to error. A null parse calls error and then throws.
+            // A null or empty body goes to error. A null parse also goes to error.
             override fun onResponse(response: String?) {
                 if (response.isNullOrEmpty()){
                     error(VolleyError("null"))
                 } else {
                     gson.fromJson(response, RoleDetail::class.java)
                             ?.let(f)
-                            ?: throw IllegalStateException(error(VolleyError("null")).toString())
+                            ?: error(VolleyError("null"))
                 }
             }
         }, Response.ErrorListener { error(it) })
