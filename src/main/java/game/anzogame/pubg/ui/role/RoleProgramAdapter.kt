@@ -59,7 +59,7 @@ class RoleProgramAdapter(val programmeItems: List<ProgrammeItem>) : RecyclerView
                                 // Every name except the last gets a trailing full-width comma;
                                 // only the name is underlined, so the comma is left plain. A null
                                 // name gives a zero-length underline.
-                                val spanStr = SpannableString(if (index != programmeItem.mainWeapon.size - 1) (weaponItem.name + "，") else weaponItem.name)
+                                val spanStr = SpannableString(if (index != programmeItem.mainWeapon.size - 1) ((weaponItem.name ?: "") + "，") else (weaponItem.name ?: ""))
                                 spanStr.setSpan(UnderlineSpan(), 0, weaponItem.name?.length ?: 0, 0)
                                 textView.text = spanStr
                                 // Only weapons with an id become clickable; the id is passed to
@@ -81,7 +81,7 @@ class RoleProgramAdapter(val programmeItems: List<ProgrammeItem>) : RecyclerView
                                 textView.setTextColor(ThemeUtil.getTextColor(itemView.context, R.attr.t_3))
                                 textView.paint.isFakeBoldText = true
                                 textView.textSize = 15f
-                                val spanStr = SpannableString(if (index != programmeItem.secondaryWeapon.size - 1) (weaponItem.name + "，") else weaponItem.name)
+                                val spanStr = SpannableString(if (index != programmeItem.secondaryWeapon.size - 1) ((weaponItem.name ?: "") + "，") else (weaponItem.name ?: ""))
                                 spanStr.setSpan(UnderlineSpan(), 0, weaponItem.name?.length ?: 0, 0)
                                 textView.text = spanStr
                                 if (weaponItem.id != null) {
