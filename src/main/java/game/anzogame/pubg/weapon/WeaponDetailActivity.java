@@ -171,8 +171,10 @@ public class WeaponDetailActivity extends BaseActivity {
         statusView = (LoadStatusView) findViewById(R.id.status_view);
         mTabLayout = (TabLayout) findViewById(R.id.tab);
         mViewPager = (ViewPager) findViewById(R.id.view_pager);
-        dataFragment = new WeaponDetailDataFragment();
-        evaluatFragment = new WeaponDetailEvaluatFragment();
+        Fragment restoredData = findPagerFragment(0);
+        dataFragment = restoredData instanceof WeaponDetailDataFragment ? (WeaponDetailDataFragment) restoredData : new WeaponDetailDataFragment();
+        Fragment restoredEvaluat = findPagerFragment(1);
+        evaluatFragment = restoredEvaluat instanceof WeaponDetailEvaluatFragment ? (WeaponDetailEvaluatFragment) restoredEvaluat : new WeaponDetailEvaluatFragment();
         // Unlike the other two tabs, this fragment takes weaponId at creation, so weaponId must be
         // read from the intent before initViewPager runs.
         strategyFragment = WeaponDetailStrategyFragment.newInstance(weaponId, "25");
@@ -238,8 +240,12 @@ public class WeaponDetailActivity extends BaseActivity {
     }
 
 
+    private Fragment findPagerFragment(int position) {
+        return getSupportFragmentManager().findFragmentByTag("android:switcher:" + mViewPager.getId() + ":" + position);
+    }
+
     /**
-     * Gives back the same fragment instances made in initViewPager, so the activity can keep
+     * Gives back the same fragment instances set in initViewPager, so the activity can keep
      * calling setData on them directly.
      */
     public class WeaponDetailPagerAdapter extends FragmentPagerAdapter {
