@@ -68,6 +68,7 @@ public class WeaponDetailDataFragment extends BaseFragment {
         // Inflated without a parent, so the root layout params from the XML are dropped.
         View view = LayoutInflater.from(getContext()).inflate(R.layout.fragment_weapon_detail_data, null, false);
         initView(view);
+        isUpdate = false;
         bindData();
         return view;
     }
