@@ -26,6 +26,7 @@ import game.anzogame.pubg.weapon.entity.AttriBean;
 import game.evvenix.pubg.weapon.entity.WeaponCategoryList;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -148,12 +149,13 @@ public class WeaponListActivity extends BaseActivity {
         allData.setName("全部");
         // A synthetic "all" category is inserted at index 0. This changes the caller's list and
         // shifts every real category one position to the right.
+        dataList.removeAll(Collections.singleton(null));
         dataList.add(0, allData);
         weaponListFragments = new ArrayList<>();
         for (int i = 0; i < dataList.size(); i++) {
             WeaponCategoryList.DataBean dataBean = dataList.get(i);
-            // Null categories are skipped. That leaves weaponListFragments shorter than dataList,
-            // while the pager still counts dataList, so the loop below uses the fragment count.
+            // Null categories were removed above, so weaponListFragments matches dataList in
+            // length; the loop below uses the fragment count.
             if (dataBean == null) {
                 continue;
             }
@@ -166,6 +168,11 @@ public class WeaponListActivity extends BaseActivity {
         }
         pagerAdapter = new WeaponPagerAdapter(getSupportFragmentManager(), dataList);
         mViewPager.setAdapter(pagerAdapter);
+        pagerAdapter.startUpdate(mViewPager);
+        for (int i = 0; i < weaponListFragments.size(); i++) {
+            weaponListFragments.set(i, (WeaponListFragment) pagerAdapter.instantiateItem(mViewPager, i));
+        }
+        pagerAdapter.finishUpdate(mViewPager);
         mTabLayout.setupWithViewPager(mViewPager);
         // All pages are kept alive, so each fragment keeps its current sort state when the user
         // switches tabs.
