@@ -180,11 +180,11 @@ public class WeaponListFragment extends BaseFragment implements CompareObserverL
                             // redraws them without the top pick. mList keeps the full server list,
                             // which is the source for later sorts and resets.
                             weaponListAdapter.setmList(baseBean.getData(),"");
+                            // mList is cleared here, so a reload replaces what was loaded before.
+                            mList.clear();
+                            mList.addAll(baseBean.getData());
                             //清除重复选中的
                             filterList(baseBean.getData());
-                            // mList is never cleared here, so a retry after a partial success
-                            // appends to what was loaded before.
-                            mList.addAll(baseBean.getData());
                             statusView.loadComplete();
                             return;
                         }
