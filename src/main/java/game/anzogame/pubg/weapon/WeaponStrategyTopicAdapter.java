@@ -110,9 +110,12 @@ public class WeaponStrategyTopicAdapter extends AbstractAppListAdapter {
 				viewholder.videoLenth.setVisibility(View.GONE);
 			} else {
 				// The length is parsed as seconds in a float and rounded, so 125.6 becomes 126
-				// before formatting. A non-numeric value, or a value of 0 or less, leaves the
-				// badge views as they were.
+				// before formatting. A non-numeric value, or a value of 0 or less, hides the
+				// badge views.
 				if(!TextUtils.isEmpty(topic.getVideo_length())){
+					viewholder.videoFlag.setVisibility(View.GONE);
+					viewholder.type.setVisibility(View.GONE);
+					viewholder.videoLenth.setVisibility(View.GONE);
 					try{
 						float length = Float.valueOf(topic.getVideo_length());
 						if(length>0){
@@ -122,7 +125,7 @@ public class WeaponStrategyTopicAdapter extends AbstractAppListAdapter {
 							viewholder.videoLenth.setText(DateUtils.convertTimeBySecond(Math.round(length)));
 						}
 					}catch(Exception e){
-						
+						e.printStackTrace();
 					}
 				}else{
 					viewholder.videoFlag.setVisibility(View.GONE);
