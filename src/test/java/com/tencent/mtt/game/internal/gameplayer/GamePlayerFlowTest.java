@@ -69,10 +69,14 @@ public class GamePlayerFlowTest {
 
     /** The game server's description of a landscape game on the web-view engine. */
     public static void describeGame(String name) {
+        describeGame(name, gameUrl());
+    }
+
+    static void describeGame(String name, String url) {
         QBOpenWebH5AppDescRsp rsp = new QBOpenWebH5AppDescRsp();
         rsp.appInfo = new QBOpenWebH5AppInfo();
         rsp.appInfo.appName = name;
-        rsp.appInfo.url = gameUrl();
+        rsp.appInfo.url = url;
         rsp.config = new QBOpenWebH5AppConfig();
         rsp.config.mode = 2;
         rsp.config.level = 1;
@@ -138,6 +142,10 @@ public class GamePlayerFlowTest {
 
     public static RunningGame startGame(String gameId, String name) throws Exception {
         describeGame(name);
+        return openGame(gameId);
+    }
+
+    static RunningGame openGame(String gameId) throws Exception {
         Activity centre = Robolectric.buildActivity(Activity.class).setup().get();
         final int[] booted = {Integer.MIN_VALUE};
         H5GameBooter.startH5Game(centre, gameId, "210701", "", false, new H5GameBooter.IResultListener() {
@@ -303,6 +311,23 @@ public class GamePlayerFlowTest {
         } else {
             org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
         }
+    }
+
+    @Test
+    public void aGameTheServerGivesNoAddressShowsTheLoadErrorAndItsRetryKeepsThePlayerOpen() throws Exception {
+        describeGame("星际跳跃", "");
+        final RunningGame game = openGame("40004");
+        waitUntil("the loading view shows the error and its button", new Check() {
+            @Override
+            public boolean ok() {
+                return shownText(game.player).contains(" 重新加载 ");
+            }
+        });
+
+        // the engine had no page to load yet when the player asks it to load the game again
+        game.player.findViewById(0).performClick();
+        idle();
+        assertFalse(game.activity.isFinishing());
     }
 
     @Test
