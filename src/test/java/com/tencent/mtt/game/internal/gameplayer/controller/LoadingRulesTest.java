@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.tencent.h5game.sdk.priv.GameSdkInitializer;
 import com.tencent.mtt.game.export.IGamePlayerClient;
+import com.tencent.mtt.game.internal.gameplayer.setting.SettingManager;
+import com.tencent.mtt.game.internal.gameplayer.tips.SplashTipsManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** The loading screen's rules: which load step or error shows what, and what its button asks for. */
 @RunWith(RobolectricTestRunner.class)
@@ -138,5 +142,31 @@ public class LoadingRulesTest {
         assertTrue(mLoading.isAttached());
         mLoading.detach(mPlayer);
         assertEquals(false, mLoading.isAttached());
+    }
+
+    @Test
+    public void anErrorRightAfterTheInstallStepStaysOnScreen() {
+        mLoading.onPrepareProgress(1, 0, "", mEngine, null);
+        mLoading.onPrepareProgress(-3, 0, "", mEngine, null);
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertEquals(LoadingController.LoadingErrorType.SPACE_NOT_ENOUGHT_ERROR, mLoading.getErrorType());
+    }
+
+    @Test
+    public void tipsReplacedByAShorterListKeepRotating() {
+        SplashTipsManager tips = SplashTipsManager.getInstance();
+        long stamp = SettingManager.getInstance().getSplashTipsTimeStamp();
+        ArrayList before = tips.getShuffledTips();
+        try {
+            tips.updateTips(Arrays.asList("tip 1", "tip 2", "tip 3"), stamp + 1);
+            mLoading.onPrepareProgress(7, 10, "", mEngine, null);
+            shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+            tips.updateTips(Arrays.asList("tip 1"), stamp + 2);
+            shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+            assertTrue(mLoading.isLoadingVisible());
+        } finally {
+            mLoading.detach(mPlayer);
+            tips.updateTips(before, stamp);
+        }
     }
 }
