@@ -21,8 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /** How a game engine is loaded: the web-view engine, engines from a local folder, one load per engine. */
 @RunWith(RobolectricTestRunner.class)
@@ -144,5 +148,28 @@ public class GameEngineLoadTest {
                 libraries[0].setPath(dir.getAbsolutePath() + "/");
             }
         }.getJarFileName());
+    }
+
+    private static void writeZip(File zip, String entry, String text) throws Exception {
+        ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
+        out.putNextEntry(new ZipEntry(entry));
+        out.write(text.getBytes("UTF-8"));
+        out.close();
+    }
+
+    @Test
+    public void aBuiltInEngineInstalledAgainGetsTheNewFiles() throws Exception {
+        File zip = new File(mApp.getFilesDir(), "builtin-engine.zip");
+        GameEngineInfo.putValue("builtin-engine", zip.getAbsolutePath());
+        writeZip(zip, "engine.txt", "1.0");
+        load("builtin-engine", new Recorder(), 2);
+        writeZip(zip, "engine.txt", "2.0");
+        load("builtin-engine", new Recorder(), 2);
+        GameEngineInfo.putValue("builtin-engine", "");
+
+        File installed = new File(mApp.getFilesDir(), "plugins/com.tencent.qb.plugin.builtin-engine/engine.txt");
+        Scanner in = new Scanner(installed, "UTF-8");
+        assertEquals("2.0", in.nextLine());
+        in.close();
     }
 }
