@@ -7,8 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Context;
 import android.view.View;
+import android.webkit.ValueCallback;
 
+import com.tencent.h5game.sdk.H5GameHostPayResult;
+import com.tencent.h5game.sdk.interfaces.IHostPayCenter;
+import com.tencent.h5game.sdk.priv.HostEnvironment;
 import com.tencent.mtt.game.internal.gameplayer.GamePlayerFlowTest;
 import com.tencent.x5gamesdk.common.wup.WupTestServer;
 
@@ -18,6 +24,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.List;
@@ -124,5 +131,61 @@ public class GamePayFlowTest {
         JSONObject answer = pageAnswer(game, "cb22");
         assertEquals(-2, answer.getInt("result"));
         assertEquals("商品已下架", answer.getString("msg"));
+    }
+
+    @Test
+    public void aMidasOrderThePayServerRefusesEndsFailedWithItsMessage() throws Exception {
+        GamePlayerFlowTest.RunningGame game = GamePlayerFlowTest.startGame("50003", "星际跳跃");
+        GamePlayerFlowTest.playGame(game);
+        server().pointHttpsHere();
+        // no coins or coupons: the order goes straight to the Midas order
+        server().answerJson("createOrder", "{\"iResult\":0,\"sErrMsg\":\"\",\"sOrderNo\":\"ORDER-50003\","
+                + "\"lPayAmount\":6,\"lRechargeAmount\":6,\"lCoin\":0}");
+        server().answerJson("createMidasOrder", "{\"iResult\":5,\"sErrMsg\":\"余额不足\"}");
+
+        payFromThePage(game, "cb23");
+
+        JSONObject answer = pageAnswer(game, "cb23");
+        assertEquals(-2, answer.getInt("result"));
+        assertTrue(answer.toString(), answer.getString("msg").startsWith("余额不足"));
+    }
+
+    @Test
+    public void aGuestsMidasPayThroughTheHostThatThePlayerLeavesEndsUnpaid() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        HostEnvironment.getInstance(app).setPaymentSupport(new IHostPayCenter() {
+            @Override
+            public String getHostMidasOfferId() {
+                return "1450000000";
+            }
+
+            @Override
+            public String getPf(String loginState) {
+                return "";
+            }
+
+            @Override
+            public void pay(Context context, String offerId, String openId, String tokenUrl, boolean sandbox,
+                    ValueCallback callback) {
+                callback.onReceiveValue(new H5GameHostPayResult(-1, "cancel"));
+            }
+        });
+        try {
+            GamePlayerFlowTest.RunningGame game = GamePlayerFlowTest.startGame("50004", "星际跳跃");
+            GamePlayerFlowTest.playGame(game);
+            server().pointHttpsHere();
+            server().answerJson("createOrder", "{\"iResult\":0,\"sErrMsg\":\"\",\"sOrderNo\":\"ORDER-50004\","
+                    + "\"lPayAmount\":6,\"lRechargeAmount\":6,\"lCoin\":0}");
+            // pay type 5 pays without the account, and the guest has none
+            server().answerJson("createMidasOrder", "{\"iResult\":0,\"sErrMsg\":\"\","
+                    + "\"stParam\":{\"iPlatType\":5,\"sUrl\":\"" + server().url() + "/pay?order=ORDER-50004\"}}");
+
+            payFromThePage(game, "cb24");
+
+            assertEquals(-1, pageAnswer(game, "cb24").getInt("result"));
+        } finally {
+            HostEnvironment.getInstance(app).setPaymentSupport(null);
+            HostEnvironment.getInstance(app).initServices();
+        }
     }
 }
