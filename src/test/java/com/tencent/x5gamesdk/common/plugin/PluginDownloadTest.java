@@ -15,6 +15,10 @@ import com.tencent.mtt.game.base.request.GameRequestService;
 import com.tencent.x5gamesdk.common.utils.HashUtils;
 import com.tencent.x5gamesdk.common.utils.HexUtils;
 import com.tencent.x5gamesdk.common.wup.WupTestServer;
+import com.tencent.x5gamesdk.engine.download.task.impl.DownloadTask2;
+import com.tencent.x5gamesdk.task.api.BaseTask;
+import com.tencent.x5gamesdk.task.api.DownloadListener2;
+import com.tencent.x5gamesdk.tbs.common.download.DownloadTaskManager;
 import com.tencent.x5gamesdk.tbs.common.MTT.PluginItem;
 import com.tencent.x5gamesdk.tbs.common.MTT.PluginListRsp;
 
@@ -168,5 +172,56 @@ public class PluginDownloadTest {
         GameBaseFacade.getInstance().getRequestService(mApp, "nosuchengine", missing).prepare();
         missing.await();
         assertEquals("-1/3016", missing.failure);
+    }
+
+    /** A download listener that notes the completions it hears; with once set it then stops listening. */
+    static class Heard implements DownloadListener2 {
+        final String name;
+        final boolean once;
+        final List<String> heard;
+
+        Heard(String name, boolean once, List<String> heard) {
+            this.name = name;
+            this.once = once;
+            this.heard = heard;
+        }
+
+        @Override
+        public void onTaskCreated(BaseTask task) {
+        }
+
+        @Override
+        public void onTaskStarted(BaseTask task) {
+        }
+
+        @Override
+        public void onTaskProgress(BaseTask task) {
+        }
+
+        @Override
+        public void onTaskCompleted(BaseTask task) {
+            heard.add(name);
+            if (once) {
+                DownloadTaskManager.getInstance().addObserverOld(this);
+            }
+        }
+
+        @Override
+        public void onTaskFailed(BaseTask task) {
+        }
+    }
+
+    @Test
+    public void aListenerThatStopsOnCompletionLeavesTheOthersTheirEvent() {
+        // As the game page downloader does: it stops listening once its download has completed.
+        List<String> heard = new ArrayList<String>();
+        Heard other = new Heard("other", false, heard);
+        DownloadTaskManager manager = DownloadTaskManager.getInstance();
+        manager.addObserver(new Heard("once", true, heard));
+        manager.addObserver(other);
+        manager.onTaskCompleted(new DownloadTask2(mApp, sServer.url() + "/files/page.bin", null,
+                mApp.getCacheDir().getAbsolutePath()));
+        manager.addObserverOld(other);
+        assertEquals("[once, other]", heard.toString());
     }
 }
