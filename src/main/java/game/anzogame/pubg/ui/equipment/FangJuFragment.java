@@ -39,6 +39,7 @@ public class FangJuFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_equipment_recycler, container, false);
+        isFirstTimeFetchData = true;
 
         mLoadStatusView = (LoadStatusView) view.findViewById(R.id.load_status_view);
         mHeaderRecyclerView = (HeaderRecyclerView) view.findViewById(R.id.pull_refresh_list);
