@@ -42,6 +42,7 @@ public class ZhuangShiFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_equipment_recycler, container, false);
+        isFirstTimeFetchData = true;
 
         mLoadStatusView = view.findViewById(R.id.load_status_view);
         mHeaderRecyclerView = view.findViewById(R.id.pull_refresh_list);
