@@ -35,6 +35,7 @@ public class PeiJianFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_equipment_recycler, container, false);
+        mFirstLoad = true;
         mLoadStatusView = view.findViewById(R.id.load_status_view);
         mRecyclerView = view.findViewById(R.id.pull_refresh_list);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
