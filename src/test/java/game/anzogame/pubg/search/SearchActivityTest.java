@@ -14,6 +14,8 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.evvenix.backend.BackendStub;
+import com.evvenix.module.sns.SnsTestSupport;
+import com.evvenix.support.lib.pullToRefresh.recycle.LoadStatusView;
 
 import game.anzogame.pubg.R;
 import game.anzogame.pubg.militaryexploits.PlayerDataActivity;
@@ -120,5 +122,29 @@ public class SearchActivityTest {
         ((RecyclerView) again.findViewById(R.id.searchHistoryList)).getChildAt(2).performClick();
         assertEquals("[知名玩家|老司机|3120|Rating|25.1%|吃鸡率, 狙神|2988|Rating|21.7%|吃鸡率]", rows(again).toString());
         assertTrue(again.findViewById(R.id.searchHistoryList).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aSearchAnsweredWithNoRecordShowsTheFailedState() throws Exception {
+        SnsTestSupport.Recorder server = new SnsTestSupport.Recorder();
+        server.answer("record.inquire", "null");
+        SnsTestSupport.pointAt(server.baseUrl());
+        try {
+            SearchActivity search = openSearch();
+            EditText edit = (EditText) search.findViewById(R.id.searchEdit);
+            edit.setText("Ace_Player");
+            edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            final LoadStatusView status = (LoadStatusView) search.findViewById(R.id.statusView);
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return status.getFailedView().getParent() == status;
+                }
+            });
+            assertTrue(status.getFailedView().getParent() == status);
+        } finally {
+            SnsTestSupport.pointAt(BackendStub.BASE_URL);
+            server.stop();
+        }
     }
 }
