@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.evvenix.backend.BackendStub;
 import com.evvenix.module.sns.SnsTestSupport;
+import com.evvenix.support.lib.pullToRefresh.recycle.LoadStatusView;
 
 import game.anzogame.pubg.R;
 import game.anzogame.pubg.weapon.WeaponDetailActivity;
@@ -28,7 +29,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -119,5 +122,43 @@ public class RoleDetailTest {
         assertEquals("11", posts.get("params[id]"));
         assertEquals("31", posts.get("params[type]"));
         assertTrue(texts(page.findViewById(R.id.tabLayout)).containsAll(java.util.Arrays.asList("方案", "攻略")));
+    }
+
+    private static RoleDetailActivity openPlayer() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoleDetailActivity.class)
+                .putExtra(RoleDetailActivityKt.ROLE_ID_KEY, "11").putExtra(RoleDetailActivityKt.ROLE_TYPE_KEY, "31");
+        return Robolectric.buildActivity(RoleDetailActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void aPlanWeaponWithoutANameGetsNoLabel() throws Exception {
+        mServer.answer("record.roledetail", "{\"code\":\"200\",\"character\":{\"programme\":[{\"mainWeapon\":"
+                + "[{\"id\":\"101\",\"name\":\"M416\"},{\"id\":\"104\"}],\"mainWeaponDes\":\"远近都能打。\"}]}}");
+        final RoleDetailActivity page = openPlayer();
+        final RecyclerView plans = (RecyclerView) page.findViewById(R.id.list);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                layOut(page);
+                return plans.getChildCount() == 2;
+            }
+        });
+        assertEquals("[M416，]远近都能打。", labels(plans.getChildAt(0)));
+    }
+
+    @Test
+    public void aPlayerAnsweredWithNothingShowsTheFailedState() throws Exception {
+        mServer.answer("record.roledetail", "null");
+        final RoleDetailActivity page = openPlayer();
+        final Callable<Boolean> failed = new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                layOut(page);
+                LoadStatusView status = (LoadStatusView) page.findViewById(R.id.statusView);
+                return status != null && status.getFailedView().getParent() == status;
+            }
+        };
+        waitFor(failed);
+        assertTrue(failed.call());
     }
 }
