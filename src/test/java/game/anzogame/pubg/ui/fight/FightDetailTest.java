@@ -4,15 +4,24 @@ import static game.evvenix.pubg.PubgTestSupport.follow;
 import static game.evvenix.pubg.PubgTestSupport.texts;
 import static game.evvenix.pubg.PubgTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evvenix.backend.BackendStub;
+import com.evvenix.module.sns.SnsTestSupport;
+import com.evvenix.share.ShareBottomDialog;
+import com.evvenix.support.lib.pullToRefresh.recycle.LoadStatusView;
 
 import game.anzogame.pubg.R;
+import game.evvenix.pubg.PubgTestSupport;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -72,5 +83,61 @@ public class FightDetailTest {
         // nobody killed the player: the tip stands in for the killer row
         assertEquals(View.VISIBLE, kills.findViewById(R.id.no_killed_tips).getVisibility());
         assertEquals(View.GONE, kills.findViewById(R.id.killed_list).getVisibility());
+    }
+
+    /** A match page whose answer holds no data object, once that answer has been shown. */
+    private static <T extends Activity> T openWithoutData(Class<T> cls, final String api) throws Exception {
+        final SnsTestSupport.Recorder server = new SnsTestSupport.Recorder();
+        server.answer(api, "{\"code\":\"200\"}");
+        SnsTestSupport.pointAt(server.baseUrl());
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls)
+                    .putExtra("match_id", "m1000").putExtra("pubg_name", "Ace_Player");
+            final T page = Robolectric.buildActivity(cls, intent).setup().get();
+            final LoadStatusView status = (LoadStatusView) page.findViewById(R.id.load_status_view);
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return server.count(api) == 1 && status.getLoadingView().getParent() == null;
+                }
+            });
+            return page;
+        } finally {
+            SnsTestSupport.pointAt(BackendStub.BASE_URL);
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aMatchWithoutDetailOpensNoSharePanel() throws Exception {
+        FightDetailActivity detail = openWithoutData(FightDetailActivity.class, "record.detailinfo");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        detail.findViewById(R.id.share).performClick();
+        PubgTestSupport.idle();
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void killsWithoutDataAreSharedAsTheyShow() throws Exception {
+        KillListActivity kills = openWithoutData(KillListActivity.class, "record.killinfo");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        kills.findViewById(R.id.share).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() instanceof ShareBottomDialog;
+            }
+        });
+        GridView grid = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.share_list);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getTextOfLatestToast() != null;
+            }
+        });
+        assertEquals("未安装微信客户端，无法分享", ShadowToast.getTextOfLatestToast());
     }
 }
