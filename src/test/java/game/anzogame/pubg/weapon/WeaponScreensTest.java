@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -240,5 +241,45 @@ public class WeaponScreensTest {
         compare.pause().stop().destroy();
         layOut(catalogue);
         assertEquals("[M416, AKM, UMP9, Kar98k]", names(all));
+    }
+
+    @Test
+    public void aCategoryListWithAnEmptyEntryShowsItsOtherPages() throws Exception {
+        mServer.answer("item.weaponcategory", "{\"code\":\"200\",\"data\":[{\"id\":\"1\",\"name\":\"步枪\"},null]}");
+        WeaponListActivity screen = openCatalogue();
+        rows(screen, 0, 4);
+        assertEquals("[全部, 步枪]", texts(screen.findViewById(R.id.tab)).toString());
+    }
+
+    @Test
+    public void aWeaponPickedBeforeAPageLoadsComesBackThereWhenUnpicked() throws Exception {
+        FragmentActivity main = openDataTab();
+        main.findViewById(R.id.compare_entry).performClick();
+        WeaponCompareListActivity screen = follow(main);
+        rows(screen, 0, 4).getChildAt(0).performClick();
+        ((ViewPager) screen.findViewById(R.id.view_pager)).setCurrentItem(1);
+        assertEquals("[AKM, UMP9, Kar98k]", names(rows(screen, 1, 3)));
+        screen.findViewById(R.id.compare_view).performClick();
+        assertEquals("[M416, AKM, UMP9, Kar98k]", names(rows(screen, 1, 4)));
+    }
+
+    @Test
+    public void aRecreatedDetailFillsItsDataTabAgain() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WeaponDetailActivity.class)
+                .putExtra(WeaponDetailActivity.WEAPON_ID, "101");
+        final ActivityController<WeaponDetailActivity> controller = Robolectric.buildActivity(WeaponDetailActivity.class, intent).setup();
+        Callable<Boolean> shown = new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                layOut(controller.get());
+                return !texts(controller.get().findViewById(R.id.other_info)).isEmpty();
+            }
+        };
+        waitFor(shown);
+        // as after a rotation: the pages come back from the saved state, and the data loads again
+        controller.recreate();
+        final WeaponDetailActivity screen = controller.get();
+        waitFor(shown);
+        assertEquals("[子弹, 5.56mm, 射击模式, 单发/连发]", texts(screen.findViewById(R.id.other_info)).toString());
     }
 }
