@@ -156,9 +156,6 @@ public class WeaponListActivity extends BaseActivity {
             WeaponCategoryList.DataBean dataBean = dataList.get(i);
             // Null categories were removed above, so weaponListFragments matches dataList in
             // length; the loop below uses the fragment count.
-            if (dataBean == null) {
-                continue;
-            }
             WeaponListFragment fragment = new WeaponListFragment();
             Bundle bundle = new Bundle();
             bundle.putString(CATEGORY_ID, dataBean.getId());

@@ -110,12 +110,12 @@ public class WeaponStrategyTopicAdapter extends AbstractAppListAdapter {
 				viewholder.videoLenth.setVisibility(View.GONE);
 			} else {
 				// The length is parsed as seconds in a float and rounded, so 125.6 becomes 126
-				// before formatting. A non-numeric value, or a value of 0 or less, hides the
-				// badge views.
+				// before formatting. An empty or non-numeric value, or a value of 0 or less,
+				// hides the badge views.
+				viewholder.videoFlag.setVisibility(View.GONE);
+				viewholder.type.setVisibility(View.GONE);
+				viewholder.videoLenth.setVisibility(View.GONE);
 				if(!TextUtils.isEmpty(topic.getVideo_length())){
-					viewholder.videoFlag.setVisibility(View.GONE);
-					viewholder.type.setVisibility(View.GONE);
-					viewholder.videoLenth.setVisibility(View.GONE);
 					try{
 						float length = Float.valueOf(topic.getVideo_length());
 						if(length>0){
@@ -127,10 +127,6 @@ public class WeaponStrategyTopicAdapter extends AbstractAppListAdapter {
 					}catch(Exception e){
 						e.printStackTrace();
 					}
-				}else{
-					viewholder.videoFlag.setVisibility(View.GONE);
-					viewholder.type.setVisibility(View.GONE);
-					viewholder.videoLenth.setVisibility(View.GONE);
 				}
 				if(ThemeUtil.isNight()){
 					viewholder.imgCoverBkg.setImageResource(R.drawable.img_placeholder_small_night);

@@ -239,12 +239,11 @@ public class LoadingController implements Handler.Callback, View.OnClickListener
             // Tips cycle by index, wrapping to 0 at the end of the list; for example, with 3 tips
             // the order is 0,1,2,0. A new tip shows every 3 s while loading is visible.
             if (this.tips != null && this.tips.size() > 0) {
+                // The index is wrapped before the get call, since the list can also be replaced by
+                // a shorter one between messages.
                 this.tipIndex = this.tipIndex >= this.tips.size() ? 0 : this.tipIndex;
                 this.loadingView.setTipText((String) this.tips.get(this.tipIndex));
                 this.tipIndex++;
-                // The list can be replaced by a shorter one between messages, so the index is
-                // also wrapped before the get call.
-                this.tipIndex = this.tipIndex >= this.tips.size() ? 0 : this.tipIndex;
                 if (isLoadingVisible()) {
                     this.handler.sendEmptyMessageDelayed(2, 3000);
                 }
