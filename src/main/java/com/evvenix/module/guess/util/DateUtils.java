@@ -12,9 +12,9 @@ public class DateUtils {
      * These formatters are shared statics; SimpleDateFormat keeps internal state, so they should
      * be used from one thread at a time.
      */
-    public static SimpleDateFormat sdf1 = new SimpleDateFormat("M月d日 HH:mm", Locale.getDefault());
-    public static SimpleDateFormat sdf2 = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
-    public static SimpleDateFormat sdf3 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+    public static SimpleDateFormat monthDayTimeFormat = new SimpleDateFormat("M月d日 HH:mm", Locale.getDefault());
+    public static SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
+    public static SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 
 
     public static String dateToString(String time, SimpleDateFormat simpleDateFormat){

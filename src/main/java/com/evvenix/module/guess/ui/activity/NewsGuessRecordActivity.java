@@ -167,7 +167,7 @@ public class NewsGuessRecordActivity extends BaseActivity implements View.OnClic
             mOptionName.setText(mBetOptionBean.getName() != null ? mBetOptionBean.getName() : "");
             mBetScore.setText(mBetOptionBean.getBet_score() != null ? mBetOptionBean.getBet_score() : "");
             mBetRate.setText(mBetOptionBean.getRate() != null ? mBetOptionBean.getRate() : "");
-            mBetTime.setText(DateUtils.dateToString(mBetOptionBean.getCreate_time(), DateUtils.sdf3));
+            mBetTime.setText(DateUtils.dateToString(mBetOptionBean.getCreate_time(), DateUtils.dateTimeFormat));
         }
     }
 

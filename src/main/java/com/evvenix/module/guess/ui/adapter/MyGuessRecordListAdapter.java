@@ -115,7 +115,7 @@ public class MyGuessRecordListAdapter extends BaseAdapter {
             betTeam.setText(betOptionBean.getName());
             betRate.setText(betOptionBean.getRate());
             betScore.setText(betOptionBean.getBet_score() + "");
-            betTime.setText("投注时间: " + DateUtils.dateToString(betOptionBean.getCreate_time() + "", DateUtils.sdf3));
+            betTime.setText("投注时间: " + DateUtils.dateToString(betOptionBean.getCreate_time() + "", DateUtils.dateTimeFormat));
             int result_status = 0;
             try {
                 // A non-numeric status is swallowed and stays 0, which displays as a win.
