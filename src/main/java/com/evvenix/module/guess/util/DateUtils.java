@@ -34,10 +34,7 @@ public class DateUtils {
     }
 
     public static String dateToString(long mtime, SimpleDateFormat simpleDateFormat) {
-        String resultTime = "";
-        resultTime = simpleDateFormat.format(new Date(mtime));
-
-        return resultTime;
+        return simpleDateFormat.format(new Date(mtime));
     }
 
     public static String getAge(String reg_time) {
