@@ -1136,8 +1136,7 @@ public class WebViewActivity extends BaseActivity implements
 
         @Override
         protected String doInBackground(String... params) {
-            String data = GetFileFromNet(mCurrURL);
-            return data;
+            return GetFileFromNet(mCurrURL);
         }
     }
 

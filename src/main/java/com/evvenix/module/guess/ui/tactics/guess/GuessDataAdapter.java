@@ -57,8 +57,7 @@ public class GuessDataAdapter {
      * 获取当前关卡，如果是未参加返回0，如果返回的数据是当前数一个关卡的数量，说明达到封王（最高奖励）
      */
     public int getCurrentLevel() {
-        int level = mMapBean == null ? 0 : Integer.parseInt(mMapBean.getLevel_num());
-        return level;
+        return mMapBean == null ? 0 : Integer.parseInt(mMapBean.getLevel_num());
     }
 
     /**
