@@ -119,20 +119,20 @@ public class GuessBetAdapter extends BaseAdapter {
         // Statuses 2, 3 and 5 (END, ENDING, CLOESED) replace the positional shape with the unused
         // look. Status 0 and any other value keep the positional shape.
         switch (status) {
-            case 0:
+            case GuessListAdpater.ON_GUESSING:
                 break;
-            case 2:
+            case GuessListAdpater.END:
                 selector = R.drawable.guess_unused_selector;
                 break;
-            case 3:
+            case GuessListAdpater.ENDING:
                 selector = R.drawable.guess_unused_selector;
                 break;
-            case 5:
+            case GuessListAdpater.CLOESED:
                 selector = R.drawable.guess_unused_selector;
                 break;
         }
         // Only is_win == 1 shows the win mark, the same value as WIN. Every other value hides it.
-        if (bean.getIs_win() == 1) {
+        if (bean.getIs_win() == WIN) {
             holder.isWin.setVisibility(View.VISIBLE);
         } else {
             holder.isWin.setVisibility(View.GONE);
