@@ -247,7 +247,7 @@ public class GuessListFragment extends AbstractRecyclerViewFragment implements I
 		int position = 0;
 		for (int i = 0; i < curlist.size(); i++) {
 			DefineGuessListBean bean = curlist.get(i);
-			if (bean != null && 2 == bean.getViewType() && bean.getBetListBean().getStatus() == 0) {
+			if (bean != null && GuessListAdpater.TYPE_2 == bean.getViewType() && bean.getBetListBean().getStatus() == GuessListAdpater.ON_GUESSING) {
 				position = i;
 				break;
 			}
@@ -269,7 +269,7 @@ public class GuessListFragment extends AbstractRecyclerViewFragment implements I
 		List<DefineGuessListBean> defineList = new ArrayList<>();
 		for (GuessListBean.GuessDetailBean bean : list) {
 			DefineGuessListBean defineBean = new DefineGuessListBean();
-			defineBean.setViewType(1);
+			defineBean.setViewType(GuessListAdpater.TYPE_1);
 			defineBean.setBet_group_id(bean.getBet_group_id());
 			defineBean.setEnd_time(bean.getEnd_time());
 			defineBean.setName(bean.getName());
@@ -278,7 +278,7 @@ public class GuessListFragment extends AbstractRecyclerViewFragment implements I
 			defineList.add(defineBean);
 			for (GuessListBean.GuessDetailBean.BetListBean childBean : bean.getBet_list()) {
 				DefineGuessListBean betBean = new DefineGuessListBean();
-				betBean.setViewType(2);
+				betBean.setViewType(GuessListAdpater.TYPE_2);
 				betBean.setBet_group_id(bean.getBet_group_id());
 				betBean.setEnd_time(bean.getEnd_time());
 				betBean.setName(bean.getName());
