@@ -406,7 +406,7 @@ public class FeedBackContentActivity extends UpLoadImageActivity implements IReq
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 1 is the photo picker. The base class only sees the result for this code,
         // and super is never called for other codes.
-        if (requestCode == 1) {
+        if (requestCode == FOR_SELECT_PHOTO) {
             if (data != null) {
                 switch (resultCode) {
                     default:
@@ -419,7 +419,7 @@ public class FeedBackContentActivity extends UpLoadImageActivity implements IReq
                             path = data.getStringExtra("image_path");
                         }
                         break;
-                    case 1:
+                    case RESULT_CODE_PHOTO:
                         if (data.getData() == null) {
                             Uri uri = (Uri) data.getParcelableExtra("crop_image_uri");
                             if (uri != null) {
