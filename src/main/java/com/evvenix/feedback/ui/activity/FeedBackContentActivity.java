@@ -421,7 +421,7 @@ public class FeedBackContentActivity extends UpLoadImageActivity implements IReq
                         break;
                     case RESULT_CODE_PHOTO:
                         if (data.getData() == null) {
-                            Uri uri = (Uri) data.getParcelableExtra("crop_image_uri");
+                            Uri uri = data.getParcelableExtra("crop_image_uri");
                             if (uri != null) {
                                 path = uri.getPath();
                             }
