@@ -476,10 +476,10 @@ public class MyGuessFragment extends BaseFragment implements View.OnClickListene
         Bitmap bitmap = null;
         if (refreshableView != null) {
             try {
-                bitmap = AndroidApiUtils.getBitmapByView((ViewGroup) refreshableView, true);
+                bitmap = AndroidApiUtils.getBitmapByView(refreshableView, true);
             } catch (OutOfMemoryError e1) {
                 Runtime.getRuntime().gc();
-                bitmap = AndroidApiUtils.getBitmapByView((ViewGroup) refreshableView, true);
+                bitmap = AndroidApiUtils.getBitmapByView(refreshableView, true);
             }
         }
         return bitmap;
