@@ -420,10 +420,10 @@ public class MyGuessFragment extends BaseFragment implements View.OnClickListene
          {
              // The win rate is rounded half-up to a whole percent. For example, 66.5 becomes 67. A
              // value that cannot be parsed shows 0%.
-             BigDecimal b=new BigDecimal(switchClassRule.getWin_rate());
-             double local=b.setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
-             mRateProbar.setProgress((int) local);
-             mRateView.setText("胜率\n"+(int) local+"%");
+             BigDecimal winRate=new BigDecimal(switchClassRule.getWin_rate());
+             int winPercent=winRate.setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
+             mRateProbar.setProgress(winPercent);
+             mRateView.setText("胜率\n"+winPercent+"%");
          } catch (Exception e)
          {
              mRateProbar.setProgress(0);
