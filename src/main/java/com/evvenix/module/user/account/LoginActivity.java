@@ -221,24 +221,24 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             try {
                 JSONObject data = new JSONObject();
                 //两层结构，数据内容放在data中
-                JSONObject obj = new JSONObject();
+                JSONObject userFields = new JSONObject();
                 if (userInfoHelper != null) {
-                    obj.put("appOpenID", userInfoHelper.getUser().getAppOpenID());
-                    obj.put("appOpenToken", userInfoHelper.getUser().getAppOpenToken());
+                    userFields.put("appOpenID", userInfoHelper.getUser().getAppOpenID());
+                    userFields.put("appOpenToken", userInfoHelper.getUser().getAppOpenToken());
                     //允许返回的内容
                     ArrayList<String> arrays = mOpenSdkBean.getData().getAllowProperties();
                     if (arrays.size() > 0) {
                         for (int i = 0; i < arrays.size(); i++) {
                             if ("nickName".equals(arrays.get(i))) {
-                                obj.put("nickName", userInfoHelper.getUser().getNickname());
+                                userFields.put("nickName", userInfoHelper.getUser().getNickname());
                             } else if ("avatar".equals(arrays.get(i))) {
-                                obj.put("avatar", userInfoHelper.getUser().getAvatar());
+                                userFields.put("avatar", userInfoHelper.getUser().getAvatar());
                             } else if ("smallAvatar".equals(arrays.get(i))) {
-                                obj.put("smallAvatar", userInfoHelper.getUser().getAvatar_small());
+                                userFields.put("smallAvatar", userInfoHelper.getUser().getAvatar_small());
                             } else if ("gender".equals(arrays.get(i))) {
-                                obj.put("gender", userInfoHelper.getUser().getSex());
+                                userFields.put("gender", userInfoHelper.getUser().getSex());
                             } else if ("phone".equals(arrays.get(i))) {
-                                obj.put("phone", userInfoHelper.getUser().getPhone());
+                                userFields.put("phone", userInfoHelper.getUser().getPhone());
                             } else if ("deviceInfo".equals(arrays.get(i))) {
                                 StringBuilder deviceInfo = new StringBuilder();
                                 deviceInfo.append(GlobalDefine.APP_NAME).append("|")
@@ -246,13 +246,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                                         .append("|").append(Build.VERSION.SDK_INT).append("|")
                                         .append(GlobalDefine.APP_VERSION_CODE).append("|")
                                         .append(AppContext.getInstance().getDeviceId()).append("|");
-                                obj.put("deviceInfo", deviceInfo.toString());
+                                userFields.put("deviceInfo", deviceInfo.toString());
                             }
                         }
                     }
                 }
                 data.put("code", "0");
-                data.put("data", obj);
+                data.put("data", userFields);
                 intent.putExtra("SDKResponseObject", data.toString());
                 setResult(812, intent);
             } catch (Exception e) {
