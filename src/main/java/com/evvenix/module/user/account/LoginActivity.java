@@ -334,15 +334,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onSuccess(int id, BaseBean obj) {
-        if (obj == null) {
+    public void onSuccess(int id, BaseBean result) {
+        if (result == null) {
             return;
         }
 
         try {
             switch (id) {
                 case 100:
-                    mUserBean = (UserBean) obj;
+                    mUserBean = (UserBean) result;
                     if (mUserBean.getData() != null && mUserBean.getCode().equals("200")) {
                         AppEngine.getInstance().getUserInfoHelper().saveUser(mUserBean.getData());
                         fetchUgc();
@@ -351,15 +351,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     }
                     break;
                 case 101:
-                    if (obj instanceof ThirdLoginBean) {
-                        ThirdLoginBean bean = (ThirdLoginBean) obj;
+                    if (result instanceof ThirdLoginBean) {
+                        ThirdLoginBean bean = (ThirdLoginBean) result;
                         Bundle bundle = new Bundle();
                         bundle.putInt("nickEnable", bean.getData().getNickEnable());
                         bundle.putParcelable("thirdLoginModel", thirdLoginModel);
                         ActivityUtils.next(LoginActivity.this, ThirdLoginActivity.class,
                                 bundle, 801);
-                    } else if (obj instanceof UserBean) {
-                        mUserBean = (UserBean) obj;
+                    } else if (result instanceof UserBean) {
+                        mUserBean = (UserBean) result;
                         if (mUserBean.getData() != null && mUserBean.getCode().equals("200")) {
                             AppEngine.getInstance().getUserInfoHelper().saveUser(mUserBean.getData());
                             fetchUgc();
@@ -373,7 +373,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 case 102:
                     closeLoadingDialog();
                     //保存用户的信息
-                    UserUgcBean ugc = (UserUgcBean) obj;
+                    UserUgcBean ugc = (UserUgcBean) result;
                     if (ugc.getData() != null && ugc.getCode().equals("200")) {
                         AppEngine.getInstance().getUserInfoHelper().saveUserUgc(ugc.getData());
                         //如果是OPEN SDK登陆
@@ -385,7 +385,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     }
                     break;
                 case 103:
-                    BooleanBean verifyBean = (BooleanBean) obj;
+                    BooleanBean verifyBean = (BooleanBean) result;
                     if (verifyBean != null) {
                         //可以直接第三方登录则登录，否则跳转注册页面
                         if (verifyBean.isData()) {
@@ -401,7 +401,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     }
                     break;
                 case 104:
-                    mUserBean = (UserBean) obj;
+                    mUserBean = (UserBean) result;
                     if (mUserBean != null && mUserBean.getData() != null && mUserBean.getCode().equals("200")) {
                         AppEngine.getInstance().getUserInfoHelper().saveUser(mUserBean.getData());
                         fetchUgc();
@@ -410,7 +410,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     }
                     break;
                 case 105:
-                    mOpenSdkBean = (OpenSdkBean) obj;
+                    mOpenSdkBean = (OpenSdkBean) result;
                     if (mOpenSdkBean != null) {
                         // 保存OPENID
                         if (mOpenSdkBean.getData() != null && mOpenSdkBean.getCode().equals("200")) {
