@@ -156,12 +156,12 @@ public class LastRewardFragment extends AbstractListFragment {
 
     private void createListener() {
         mRequestListener = new IRequestStatusListener() {
-            @Override public void onSuccess(int requestCode, BaseBean obj) {
+            @Override public void onSuccess(int requestCode, BaseBean result) {
                 switch (requestCode) {
                     case 100:
                         dismissStateView();
-                        if (obj != null) {
-                            LastRewardListBean lastRewardListBean = (LastRewardListBean) obj;
+                        if (result != null) {
+                            LastRewardListBean lastRewardListBean = (LastRewardListBean) result;
                             mLastRewardList = lastRewardListBean.getData();
                             // An empty or null first page leaves the list and mLastId untouched;
                             // the state view has already been dismissed.
@@ -194,10 +194,10 @@ public class LastRewardFragment extends AbstractListFragment {
                         break;
                     case 101:
                         mIsLoading = false;
-                        if (obj == null) {
+                        if (result == null) {
                             mPullRefreshListView.removeFooter();
                         } else {
-                            LastRewardListBean lastRewardListBean = (LastRewardListBean) obj;
+                            LastRewardListBean lastRewardListBean = (LastRewardListBean) result;
                             List<LastRewardBean> data = lastRewardListBean.getData();
                             if (data != null && data.size() != 0) {
                                 // This appends to the list from the first page. If code 100 has
