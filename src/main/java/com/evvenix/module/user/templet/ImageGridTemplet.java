@@ -68,15 +68,15 @@ public class ImageGridTemplet extends FrameLayout implements BaseTemplet {
 	}
 
 	@Override
-	public void setMenuData(String key, String bindValue, BaseBean obj, SelectDialog.OnMenuSelectListener menuSelectListener) {
+	public void setMenuData(String key, String bindValue, BaseBean data, SelectDialog.OnMenuSelectListener menuSelectListener) {
 		// Nothing is set up without a key and a listener, and a bean of the wrong type is caught
 		// and printed. Either way the grid stays empty.
 		if (!TextUtils.isEmpty(key) && menuSelectListener != null) {
 			mKey = key;
 			mMenuSelectListener = menuSelectListener;
 			try {
-				GridTempletBean gridObj = (GridTempletBean) obj;
-				final MenuGroup menuGroup = buildMenuGroup(gridObj);
+				GridTempletBean gridBean = (GridTempletBean) data;
+				final MenuGroup menuGroup = buildMenuGroup(gridBean);
 				fillGrid(menuGroup);
 				setCheckedMenu(bindValue, menuGroup);
 			} catch (Exception e) {
@@ -232,17 +232,17 @@ public class ImageGridTemplet extends FrameLayout implements BaseTemplet {
 	}
 
 	/**
-	 * Returns null if building fails, for example when obj or its data is null. fillGrid then
+	 * Returns null if building fails, for example when gridBean or its data is null. fillGrid then
 	 * ignores the null, and setCheckedMenu's exception is caught by the caller.
 	 */
-	private MenuGroup buildMenuGroup(GridTempletBean obj) {
+	private MenuGroup buildMenuGroup(GridTempletBean gridBean) {
 		MenuGroup result = null;
 
 		try {
 			result = new MenuGroup();
 			List<MenuGroup.MenuItem> itemList = new ArrayList<MenuGroup.MenuItem>();
 			result.setMenuDataList(itemList);
-			List<GridTempletBean.GridItemBean> beanList = obj.getData();
+			List<GridTempletBean.GridItemBean> beanList = gridBean.getData();
 
 			for (GridTempletBean.GridItemBean bean : beanList) {
 				MenuGroup.MenuItem item = new MenuGroup.MenuItem();

@@ -57,13 +57,13 @@ public class SimpleGridTemplet extends FrameLayout implements BaseTemplet {
 	}
 
 	@Override
-	public void setMenuData(String key, String bindValue, BaseBean obj, SelectDialog.OnMenuSelectListener menuSelectListener) {
+	public void setMenuData(String key, String bindValue, BaseBean data, SelectDialog.OnMenuSelectListener menuSelectListener) {
 		if (!TextUtils.isEmpty(key) && menuSelectListener != null) {
 			mKey = key;
 			mMenuSelectListener = menuSelectListener;
 			try {
-				GridTempletBean gridObj = (GridTempletBean) obj;
-				final MenuGroup menuGroup = buildMenuGroup(gridObj);
+				GridTempletBean gridBean = (GridTempletBean) data;
+				final MenuGroup menuGroup = buildMenuGroup(gridBean);
 				fillGrid(menuGroup);
 				setCheckedMenu(bindValue, menuGroup);
 			} catch (Exception e) {
@@ -173,14 +173,14 @@ public class SimpleGridTemplet extends FrameLayout implements BaseTemplet {
 		}
 	}
 
-	private MenuGroup buildMenuGroup(GridTempletBean obj) {
+	private MenuGroup buildMenuGroup(GridTempletBean gridBean) {
 		MenuGroup result = null;
 
 		try {
 			result = new MenuGroup();
 			List<MenuGroup.MenuItem> itemList = new ArrayList<MenuGroup.MenuItem>();
 			result.setMenuDataList(itemList);
-			List<GridTempletBean.GridItemBean> beanList = ((obj)).getData();
+			List<GridTempletBean.GridItemBean> beanList = gridBean.getData();
 
 			for (GridTempletBean.GridItemBean bean : beanList) {
 				MenuGroup.MenuItem item = new MenuGroup.MenuItem();
