@@ -132,10 +132,10 @@ public class ImageGridTemplet extends FrameLayout implements BaseTemplet {
 		boolean result = false;
 
 		if (!TextUtils.isEmpty(strs) && !TextUtils.isEmpty(str)) {
-			String temp[] = strs.split(Pattern.quote(mSplit));
+			String values[] = strs.split(Pattern.quote(mSplit));
 
-			for (int i = 0; i < temp.length; i++) {
-				if (temp[i].equals(str)) {
+			for (int i = 0; i < values.length; i++) {
+				if (values[i].equals(str)) {
 					result = true;
 					break;
 				}

@@ -86,15 +86,15 @@ public class SimpleGridTemplet extends FrameLayout implements BaseTemplet {
 		if (!TextUtils.isEmpty(bindValue)) {
 			// A null valuesplit would throw here; setMenuData catches it, and the grid stays
 			// filled but nothing is checked.
-			String temp[] = bindValue.split(Pattern.quote(valuesplit));
-			int length = temp.length;
+			String boundValues[] = bindValue.split(Pattern.quote(valuesplit));
+			int length = boundValues.length;
 
 			for (int i = 0; i < length; i++) {
 				List<MenuGroup.MenuItem> itemList = menuGroup.getMenuDataList();
 				for (MenuGroup.MenuItem item : itemList) {
 					// Only the first item matching each value is checked, and empty parts such as
 					// those from "a,,b" are skipped.
-					if (!TextUtils.isEmpty(temp[i]) && temp[i].equals(getMenuValue(item))) {
+					if (!TextUtils.isEmpty(boundValues[i]) && boundValues[i].equals(getMenuValue(item))) {
 						mSimpleGridAdapter.setCheckedMenu(item);
 						break;
 					}
