@@ -211,8 +211,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             mBind.setVisibility(View.VISIBLE);
             String json = MockUtil.readConfig(this, "appConfig.json");
             try {
-                JSONObject jb = new JSONObject(json);
-                if ("hide".equals(jb.optString("bind_role"))) {
+                JSONObject appConfig = new JSONObject(json);
+                if ("hide".equals(appConfig.optString("bind_role"))) {
                     this.findViewById(R.id.personal_bind_layout).setVisibility(View.GONE);
                     this.findViewById(R.id.bind_role).setVisibility(View.GONE);
                 } else {
@@ -286,10 +286,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     ACTIVITY_REQUEST_CODE_PHOTO);
         } else if (v.getId() == R.id.personal_bind_layout) {
             BindGame bindGame = new BindGame();
-            String obj = bindGame.getGame(this);
+            String bindScreen = bindGame.getGame(this);
             // 绑定页的请求码与onActivityResult中刷新绑定信息的判断一致
-            if (!TextUtils.isEmpty(obj)) {
-                ActivityUtils.next(this, obj, null, 802);
+            if (!TextUtils.isEmpty(bindScreen)) {
+                ActivityUtils.next(this, bindScreen, null, 802);
             } else {
                 ActivityUtils.next(this, GameBindActivity.class, null, 802);
             }
@@ -366,9 +366,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             } else {
                 bModified = true;
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-                String str = sdf.format(cal.getTime());
-                mBirthdayTextView.setText(str);
-                mUserInfo.setBirth(str);
+                String birth = sdf.format(cal.getTime());
+                mBirthdayTextView.setText(birth);
+                mUserInfo.setBirth(birth);
                 saveUserInfo();
             }
         }
@@ -639,14 +639,14 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         // Only the first bound entry is used. Its field is chosen by the alias
                         // from mGameBindBean. If several aliases match, the last match in the list
                         // decides the label.
-                        com.alibaba.fastjson.JSONObject obj = (com.alibaba.fastjson.JSONObject) gamedata.get(0);
+                        com.alibaba.fastjson.JSONObject firstBinding = (com.alibaba.fastjson.JSONObject) gamedata.get(0);
                         if (mGameBindBean != null && mGameBindBean.getData() != null
                                 && mGameBindBean.getData().size() > 0) {
-                            for (GameBindBean.GameBindData data2 : mGameBindBean.getData()) {
-                                if ("mainrolename".equalsIgnoreCase(data2.getAlias())) {
-                                    mBindNameTextView.setText(obj.getString(data2.getBindinputfield()));
-                                } else if ("battlenickname".equals(data2.getAlias())) {
-                                    mBindNameTextView.setText(obj.getString(data2.getBindinputfield()));
+                            for (GameBindBean.GameBindData bindField : mGameBindBean.getData()) {
+                                if ("mainrolename".equalsIgnoreCase(bindField.getAlias())) {
+                                    mBindNameTextView.setText(firstBinding.getString(bindField.getBindinputfield()));
+                                } else if ("battlenickname".equals(bindField.getAlias())) {
+                                    mBindNameTextView.setText(firstBinding.getString(bindField.getBindinputfield()));
                                 }
                             }
                         }
