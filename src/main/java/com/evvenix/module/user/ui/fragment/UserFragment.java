@@ -986,18 +986,18 @@ public class UserFragment
 
             mAgeTextView.setText(birthdayToAge(mUserInfo.getBirth()));
             
-            String fl = mUserInfo.getAttentions();
-            String ff = mUserInfo.getFans();
-            if (TextUtils.isEmpty(fl))
+            String follows = mUserInfo.getAttentions();
+            String fans = mUserInfo.getFans();
+            if (TextUtils.isEmpty(follows))
             {
-                fl = "0";
+                follows = "0";
             }
-            if (TextUtils.isEmpty(ff))
+            if (TextUtils.isEmpty(fans))
             {
-                ff = "0";
+                fans = "0";
             }
-            mFollowCount.setText(fl);
-            mFansCount.setText(ff);
+            mFollowCount.setText(follows);
+            mFansCount.setText(fans);
         }
         else
         {
@@ -1283,11 +1283,11 @@ public class UserFragment
         if (mGameMouldBean != null && mGameMouldBean.getData() != null
                 && mGameMouldBean.getData().size() > 0)
         {
-            for (GameMouldBean.GameMouldData temp : mGameMouldBean.getData())
+            for (GameMouldBean.GameMouldData mould : mGameMouldBean.getData())
             {
-                if (!StringUtils.isEmpty(gameName) && gameName.equalsIgnoreCase(temp.getName()))
+                if (!StringUtils.isEmpty(gameName) && gameName.equalsIgnoreCase(mould.getName()))
                 {
-                    return temp.getIcon_ossdata();
+                    return mould.getIcon_ossdata();
                 }
             }
         }
