@@ -137,10 +137,10 @@ public class FillInfoActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String address = mUserNameEditText.getText().toString();
-                String address2 = StringUtils.filterBlankChar(address);
-                if (!address2.equals(address)) {
-                    mUserNameEditText.setText(address2);
+                String name = mUserNameEditText.getText().toString();
+                String nameWithoutBlanks = StringUtils.filterBlankChar(name);
+                if (!nameWithoutBlanks.equals(name)) {
+                    mUserNameEditText.setText(nameWithoutBlanks);
                 }
             }
 

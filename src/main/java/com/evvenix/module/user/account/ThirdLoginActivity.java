@@ -102,10 +102,10 @@ public class ThirdLoginActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String temp = mUserNameEditText.getText().toString();
-                String tem = StringUtils.filterBlankChar(temp);
-                if (!tem.equals(temp)) {
-                    mUserNameEditText.setText(tem);
+                String name = mUserNameEditText.getText().toString();
+                String nameWithoutBlanks = StringUtils.filterBlankChar(name);
+                if (!nameWithoutBlanks.equals(name)) {
+                    mUserNameEditText.setText(nameWithoutBlanks);
                 }
                 mUserNameEditText.setSelection(mUserNameEditText.length());
             }
