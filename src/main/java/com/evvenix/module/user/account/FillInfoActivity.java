@@ -294,13 +294,13 @@ public class FillInfoActivity extends BaseActivity implements View.OnClickListen
                 break;
             case 104:
                 try {
-                    UserBean temp = (UserBean) data;
-                    if (temp == null) {
+                    UserBean user = (UserBean) data;
+                    if (user == null) {
                         break;
                     }
-                    if (temp.getData() != null && temp.getCode().equals("200")) {
+                    if (user.getData() != null && user.getCode().equals("200")) {
                         // 保存本地用户信息
-                        AppEngine.getInstance().getUserInfoHelper().saveUser(temp.getData());
+                        AppEngine.getInstance().getUserInfoHelper().saveUser(user.getData());
                         ToastUtil.showToast(getApplicationContext(), getResources().getString(R.string.share_login_success));
                         fetchUgc();
                     }
