@@ -59,8 +59,8 @@ public class NewsGuessRecordActivity extends BaseActivity implements View.OnClic
     private GuessDao mGuessDao;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setActionBar();
         setContentView(R.layout.activity_news_guess_record);
         getDataFromIntent();

@@ -34,8 +34,8 @@ public class RewardsRankActivity extends BaseActivity {
     private ViewPager.OnPageChangeListener mPagerListener;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setActionBar();
         setContentView(R.layout.activity_rewards_rank);
 
