@@ -202,7 +202,7 @@ public class AdditionalTaskActivity extends TaskBaseActivity {
                             pi.findViewById(R.id.crossscreen_pic).setVisibility(View.GONE);
                         }
                         pic.setVisibility(View.VISIBLE);
-                        String thumbStr = (String) bean.getImgList().get(i);
+                        String thumbStr = bean.getImgList().get(i);
                         ImageLoader.getInstance().displayImage(thumbStr, pic, GlobalDefine.emptyOption,
                                 new ImageLoadingListener() {
 
@@ -316,7 +316,7 @@ public class AdditionalTaskActivity extends TaskBaseActivity {
                             && null != additionalBean.getData().getItems() && additionalBean.getData().getItems().size() > 0) {
                         mViewAnimator.setDisplayedChild(0);
                         // The upload limit is taken from the first item only and applies to all.
-                        MAXPIC_NUM = ((TaskItemsDetailBean) additionalBean.getData().getItems().get(0)).getUploadNum();
+                        MAXPIC_NUM = additionalBean.getData().getItems().get(0).getUploadNum();
                         mList = additionalBean.getData().getItems();
                         for (int i = 0; i < mList.size(); i++) {
                             initTaskItems(i);
