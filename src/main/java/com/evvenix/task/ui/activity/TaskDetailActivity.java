@@ -350,10 +350,10 @@ public class TaskDetailActivity extends TaskBaseActivity implements
 				if(!hasRecieved && isAvilible(TaskDetailActivity.this, packageName)) {
 					ToastUtil.showToast(TaskDetailActivity.this, getResources().getString(R.string.installed_attention));
 
-					SharedPreferences.Editor localEditor = sharedPreferences.edit();
+					SharedPreferences.Editor editor = sharedPreferences.edit();
 					// Remembers the install so the next tap is blocked by the preference alone.
-					localEditor.putBoolean(packageName, true);
-					localEditor.apply();
+					editor.putBoolean(packageName, true);
+					editor.apply();
 					return;
 				}
 
@@ -493,15 +493,15 @@ public class TaskDetailActivity extends TaskBaseActivity implements
 
 						SharedPreferences sharedPreferences = getSharedPreferences(
 								INSTALL_MAP, Context.MODE_PRIVATE);
-						SharedPreferences.Editor localEditor = sharedPreferences
+						SharedPreferences.Editor editor = sharedPreferences
 								.edit();
 
 						String id = "" + detailBean.getId();
 						if (!android.text.TextUtils.isEmpty(id)) {
-							localEditor.putBoolean(id, true);
+							editor.putBoolean(id, true);
 						}
 
-						localEditor.apply();
+						editor.apply();
 					} else {
 						loadingProgressUtil.hide();
 					}
