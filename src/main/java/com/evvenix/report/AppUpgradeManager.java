@@ -521,25 +521,25 @@ public class AppUpgradeManager {
 
         @Override
         protected Integer doInBackground(Void... unused) {
-            HttpURLConnection c = null;
+            HttpURLConnection connection = null;
             InputStream is = null;
             FileOutputStream fos = null;
             int statusCode = 0;
 
             try {
-                URL u = new URL(mUrl);
-                c = (HttpURLConnection) u.openConnection();
-                c.setConnectTimeout(30000);
-                c.setRequestMethod("GET");
-                if (c.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                    int allSize = c.getContentLength();
+                URL url = new URL(mUrl);
+                connection = (HttpURLConnection) url.openConnection();
+                connection.setConnectTimeout(30000);
+                connection.setRequestMethod("GET");
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                    int allSize = connection.getContentLength();
                     long size = SdCardUtil.getAvailableSize(mDownloadPath);
                     if (size <= allSize) {
                         statusCode = -2; // 空间不足
                         return statusCode;
                     }
 
-                    is = c.getInputStream();
+                    is = connection.getInputStream();
                     if (is != null) {
                         String filePath = mDownloadPath + "update_tmp.apk";
                         File tmpFile = new File(filePath);
@@ -585,9 +585,9 @@ public class AppUpgradeManager {
             } catch (Exception e) {
                 statusCode = -1;
             } finally {
-                if (c != null) {
+                if (connection != null) {
                     try {
-                        c.disconnect();
+                        connection.disconnect();
                     } catch (Exception e) {
                     }
                 }
