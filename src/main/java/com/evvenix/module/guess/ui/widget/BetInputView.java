@@ -208,10 +208,10 @@ public class BetInputView extends RelativeLayout implements IRequestStatusListen
             json.put("id", mBetInfoBean.getId());
             json.put("is_bet", "1");
             json.put("num", bet_result.getBet_score());
-            JSONObject re = new JSONObject();
-            re.put("dataType", "guess_bet");
-            re.put("dataInfo", json);
-            result = re.toJSONString();
+            JSONObject message = new JSONObject();
+            message.put("dataType", "guess_bet");
+            message.put("dataInfo", json);
+            result = message.toJSONString();
         }
         return result;
     }
