@@ -9,14 +9,14 @@ import java.util.HashMap;
 /**
  * Which screen binds the user's game role: a game with a screen of its own names its class
  * here, by app name; every other game binds through the form of
- * com.evvenix.module.user.ui.activity.GameBindActivity (getGame answers "").
+ * com.evvenix.module.user.ui.activity.GameBindActivity (getBindScreen answers "").
  */
 public class BindGame {
 
     private static final HashMap<String, String> sBindScreens = new HashMap<String, String>();
 
     /** The class name of the game's own binding screen, or "" when it has none. */
-    public String getGame(Context context) {
+    public String getBindScreen(Context context) {
         String screen = sBindScreens.get(GlobalDefine.APP_NAME);
         return screen == null ? "" : screen;
     }

@@ -1158,7 +1158,7 @@ public class UserCenterFragment extends AbstractListFragment<FeedsListBean> {
                         // becomes visible after a 104 response.
                         if (mUserId.equals(AppEngine.getInstance().getUserInfoHelper().getUserId())) {
                             BindGame bindGame = new BindGame();
-                            String url = bindGame.getGame(getActivity());
+                            String url = bindGame.getBindScreen(getActivity());
                             if (!TextUtils.isEmpty(url)) {
                                 ActivityUtils.next(mActivity, url, new Bundle(), 802);
                             }

@@ -286,7 +286,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     ACTIVITY_REQUEST_CODE_PHOTO);
         } else if (v.getId() == R.id.personal_bind_layout) {
             BindGame bindGame = new BindGame();
-            String bindScreen = bindGame.getGame(this);
+            String bindScreen = bindGame.getBindScreen(this);
             // 绑定页的请求码与onActivityResult中刷新绑定信息的判断一致
             if (!TextUtils.isEmpty(bindScreen)) {
                 ActivityUtils.next(this, bindScreen, null, 802);

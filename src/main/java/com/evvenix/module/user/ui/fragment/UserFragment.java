@@ -748,7 +748,7 @@ public class UserFragment
                     {
                         Bundle bundle = new Bundle();
                         final String target = new BindGame()
-                                .getGame(UserFragment.this.getActivity());
+                                .getBindScreen(UserFragment.this.getActivity());
                         if (!TextUtils.isEmpty(target))
                         {
                             ActivityUtils.next(mActivity, target, bundle,
@@ -774,7 +774,7 @@ public class UserFragment
                     if ("lol".equals(GlobalDefine.APP_NAME))
                     {
                         final String target = new BindGame()
-                                .getGame(UserFragment.this.getActivity());
+                                .getBindScreen(UserFragment.this.getActivity());
                         if (!TextUtils.isEmpty(target))
                         {
                             ActivityUtils.next(mActivity, target, new Bundle(),
@@ -1527,7 +1527,7 @@ public class UserFragment
         if (mNeedGoToGameBind) {
             Bundle bundle = new Bundle();
             final String target = new BindGame()
-                    .getGame(UserFragment.this.getActivity());
+                    .getBindScreen(UserFragment.this.getActivity());
             if (!TextUtils.isEmpty(target)) {
                 ActivityUtils
                         .next(mActivity, target, bundle,
@@ -1727,7 +1727,7 @@ public class UserFragment
 
                 Bundle bundle = new Bundle();
                 final String target = new BindGame()
-                        .getGame(UserFragment.this.getActivity());
+                        .getBindScreen(UserFragment.this.getActivity());
                 if (!TextUtils.isEmpty(target)) {
                     ActivityUtils
                             .next(mActivity, target, bundle,
