@@ -33,12 +33,12 @@ public class DevInfoCollectManager {
     private static final String WIFI_NET_TYPE = "WIFI";
     /**
      * These values say in which store the id was found; saveDecieId then writes it to the other
-     * stores. COUNT_ALL means none, so it writes all three.
+     * stores. FOUND_NOWHERE means none, so it writes all three.
      */
-    private static final int COUNT_ALL = 0;
-    private static final int COUNT_ONE = 1;
-    private static final int COUNT_TWO = 2;
-    private static final int COUNT_THREE = 3;
+    private static final int FOUND_NOWHERE = 0;
+    private static final int FOUND_IN_SETTINGS = 1;
+    private static final int FOUND_ON_SD_CARD = 2;
+    private static final int FOUND_IN_PREFERENCES = 3;
 
     private Context mContext;
 
@@ -80,15 +80,15 @@ public class DevInfoCollectManager {
             // Lookup order is system settings, then the SD card file, then default
             // SharedPreferences.
             deviceId = Settings.System.getString(mContext.getContentResolver(), ZHANGYOUBAO_ID);
-            int countType = COUNT_ONE;
+            int countType = FOUND_IN_SETTINGS;
             if (TextUtils.isEmpty(deviceId)) {
                 String filePath = SdCardUtil.getDeviceIdPath();
                 deviceId = FileUtils.getStringFromSd(filePath + DEVICE_FILE_NAME);
-                countType = COUNT_TWO;
+                countType = FOUND_ON_SD_CARD;
                 if (TextUtils.isEmpty(deviceId)) {
                     SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(mContext);
                     deviceId = sharedPreferences.getString(DEVICE_ID, null);
-                    countType = COUNT_THREE;
+                    countType = FOUND_IN_PREFERENCES;
                 }
             }
             // Found ids are copied to the stores they were not read from, so each store can serve
@@ -115,20 +115,20 @@ public class DevInfoCollectManager {
             @Override
             public void run() {
                 switch (countType) {
-                    case COUNT_ALL:
+                    case FOUND_NOWHERE:
                         saveSettingDeviceId(deviceId);
                         saveSpDeviceId(deviceId);
                         saveSDCardDeviceId(deviceId);
                         break;
-                    case COUNT_ONE:
+                    case FOUND_IN_SETTINGS:
                         saveSpDeviceId(deviceId);
                         saveSDCardDeviceId(deviceId);
                         break;
-                    case COUNT_TWO:
+                    case FOUND_ON_SD_CARD:
                         saveSettingDeviceId(deviceId);
                         saveSpDeviceId(deviceId);
                         break;
-                    case COUNT_THREE:
+                    case FOUND_IN_PREFERENCES:
                         saveSettingDeviceId(deviceId);
                         saveSDCardDeviceId(deviceId);
                         break;
@@ -191,9 +191,9 @@ public class DevInfoCollectManager {
                             if (!TextUtils.isEmpty(deviceId)) {
                                 AppEngine.getInstance().getUserInfoHelper().setDeviceId(deviceId);
                                 AppContext.getInstance().setDeviceId(deviceId);
-                                // COUNT_ALL: a server id is in none of the stores yet, so all
+                                // FOUND_NOWHERE: a server id is in none of the stores yet, so all
                                 // three are written.
-                                saveDecieId(deviceId, COUNT_ALL);
+                                saveDecieId(deviceId, FOUND_NOWHERE);
                             }
                         }
                     } catch (Exception e) {
