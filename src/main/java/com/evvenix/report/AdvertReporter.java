@@ -1,6 +1,7 @@
 package com.evvenix.report;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -35,8 +36,7 @@ public class AdvertReporter implements IRequestStatusListener {
         appReportDao = new AppReportDao();
         appReportDao.setContext(activity);
         appReportDao.setListener(this);
-        // Mode 0 is Context.MODE_PRIVATE.
-        ReSharedPreferences = activity.getSharedPreferences("reporter", 0);
+        ReSharedPreferences = activity.getSharedPreferences("reporter", Context.MODE_PRIVATE);
     }
 
     public void reportParam() {
