@@ -24,7 +24,7 @@ public class AdvertReporter implements IRequestStatusListener {
     private boolean isReporting;
     private Activity activity;
     private AppReportDao appReportDao;
-    private SharedPreferences ReSharedPreferences;
+    private SharedPreferences mReportPreferences;
 
     public AdvertReporter(Activity activity) {
         this.activity = activity;
@@ -36,30 +36,30 @@ public class AdvertReporter implements IRequestStatusListener {
         appReportDao = new AppReportDao();
         appReportDao.setContext(activity);
         appReportDao.setListener(this);
-        ReSharedPreferences = activity.getSharedPreferences("reporter", Context.MODE_PRIVATE);
+        mReportPreferences = activity.getSharedPreferences("reporter", Context.MODE_PRIVATE);
     }
 
     public void reportParam() {
         // Skips if already reported or if a request is in flight; isReporting is set by onStart.
-        if(!ReSharedPreferences.getBoolean("isReport",false)&&!isReporting &&activity!=null){
-        Map<String, String> map = new HashMap<>();
-        Map<String, String> map2 = new HashMap<>();
+        if(!mReportPreferences.getBoolean("isReport",false)&&!isReporting &&activity!=null){
+        Map<String, String> params = new HashMap<>();
+        Map<String, String> deviceInfo = new HashMap<>();
         String imei= AndroidApiUtils.getIMEI(activity);
         String mac= AndroidApiUtils.getMacAddress(activity);
-        map2.put("imei",imei);
-        map2.put("mac", mac);
-        JSONObject jsonObject = (JSONObject) JSONObject.toJSON(map2);
+        deviceInfo.put("imei",imei);
+        deviceInfo.put("mac", mac);
+        JSONObject jsonObject = (JSONObject) JSONObject.toJSON(deviceInfo);
         // The data is sent as one form field whose value is a JSON string, e.g.
         // {"imei":"…","mac":"…"}.
-        map.put("params[data]", jsonObject.toString());
-        appReportDao.sendReportParam(REQUEST_CODE_ONE, map);
+        params.put("params[data]", jsonObject.toString());
+        appReportDao.sendReportParam(REQUEST_CODE_ONE, params);
     }}
 
     @Override
     public void onSuccess(int requestCode, BaseBean bean) {
         switch (requestCode) {
             case REQUEST_CODE_ONE:
-                SharedPreferences.Editor editor=ReSharedPreferences.edit();
+                SharedPreferences.Editor editor=mReportPreferences.edit();
                 editor.putBoolean("isReport",true);
                 // commit() writes synchronously so the flag is stored before isReporting is
                 // cleared.
