@@ -20,7 +20,7 @@ import java.util.Map;
  * after a success.
  */
 public class AdvertReporter implements IRequestStatusListener {
-    private final static int REQUEST_CODE_ONE = 100;
+    private final static int REQUEST_REPORT = 100;
     private boolean isReporting;
     private Activity activity;
     private AppReportDao appReportDao;
@@ -52,13 +52,13 @@ public class AdvertReporter implements IRequestStatusListener {
         // The data is sent as one form field whose value is a JSON string, e.g.
         // {"imei":"…","mac":"…"}.
         params.put("params[data]", jsonObject.toString());
-        appReportDao.sendReportParam(REQUEST_CODE_ONE, params);
+        appReportDao.sendReportParam(REQUEST_REPORT, params);
     }}
 
     @Override
     public void onSuccess(int requestCode, BaseBean bean) {
         switch (requestCode) {
-            case REQUEST_CODE_ONE:
+            case REQUEST_REPORT:
                 SharedPreferences.Editor editor=mReportPreferences.edit();
                 editor.putBoolean("isReport",true);
                 // commit() writes synchronously so the flag is stored before isReporting is

@@ -20,8 +20,8 @@ import java.util.HashMap;
 public class SendMsgTask implements IRequestStatusListener {
     public FeedBackDao feedBackDao;
     public static final String ATTACHMENT_TYPE_FEEDBACK_COMMENT_IMAGE = "11";
-    protected static final int REQUEST_CODE_TWO = 101;
-    protected static final int REQUEST_CODE_THREE = 102;
+    protected static final int REQUEST_UPLOAD_IMAGE = 101;
+    protected static final int REQUEST_POST_MESSAGE = 102;
     private String picId;
     private SendStatusListenner listenner;
     private FeedBackChatBean isSendingBean;
@@ -70,7 +70,7 @@ public class SendMsgTask implements IRequestStatusListener {
     @Override
     public void onSuccess(int requestCode, BaseBean responseObject) {
         switch (requestCode) {
-            case REQUEST_CODE_TWO:
+            case REQUEST_UPLOAD_IMAGE:
                 try {
                     // An empty upload response returns silently, so the listener is never told and
                     // the message stays as it was.
@@ -85,7 +85,7 @@ public class SendMsgTask implements IRequestStatusListener {
                 }
                 break;
 
-            case REQUEST_CODE_THREE:
+            case REQUEST_POST_MESSAGE:
                 try {
                     BooleanBean bean = (BooleanBean) responseObject;
                     if (bean != null && bean.isData()) {
@@ -161,7 +161,7 @@ public class SendMsgTask implements IRequestStatusListener {
             params.put("params[feedback_id]", feedback_id);
         }
         // The task tag and request code route the reply back through onSuccess or onError.
-        feedBackDao.postFeedbackMsg(params, TAG, REQUEST_CODE_THREE);
+        feedBackDao.postFeedbackMsg(params, TAG, REQUEST_POST_MESSAGE);
     }
 
     public void queueUploadImage() {
@@ -172,7 +172,7 @@ public class SendMsgTask implements IRequestStatusListener {
                 HashMap<String, String> params = new HashMap<String, String>();
                 // Attachment type "11" marks this as a feedback comment image.
                 params.put("params[attachment_type]", ATTACHMENT_TYPE_FEEDBACK_COMMENT_IMAGE);
-                feedBackDao.upLoadImageNew(REQUEST_CODE_TWO, upLoadFile, params, TAG);
+                feedBackDao.upLoadImageNew(REQUEST_UPLOAD_IMAGE, upLoadFile, params, TAG);
             } else if (listenner != null) {
                 listenner.sendFailed(isSendingBean);
             }

@@ -45,8 +45,8 @@ import java.util.List;
 
 public class GuessPayPopWindow extends PopupWindow implements View.OnClickListener, IRequestStatusListener {
     private static final String TAG = GuessPayPopWindow.class.getSimpleName();
-    private static final int REQUEST_ONE = 100001;
-    private static final int REQUEST_TWO = 100002;
+    private static final int REQUEST_COINS = 100001;
+    private static final int REQUEST_SUBMIT_BET = 100002;
     private Context mContext;
     private View mPopView;
 
@@ -331,11 +331,11 @@ public class GuessPayPopWindow extends PopupWindow implements View.OnClickListen
     }
 
     /**
-     * The result arrives in onSuccess under REQUEST_ONE and fills userGold, which the all-in
+     * The result arrives in onSuccess under REQUEST_COINS and fills userGold, which the all-in
      * option depends on.
      */
     private void getCoinInfo() {
-        guessDao.getCoinsInfo(REQUEST_ONE, TAG, false);
+        guessDao.getCoinsInfo(REQUEST_COINS, TAG, false);
     }
 
     /**
@@ -347,7 +347,7 @@ public class GuessPayPopWindow extends PopupWindow implements View.OnClickListen
         if (!NetworkUtils.isConnect(mContext)) {
             NetworkUtils.checkNetWork(mContext);
         } else {
-            // The loading indicator is hidden again in onSuccess or onError for REQUEST_TWO.
+            // The loading indicator is hidden again in onSuccess or onError for REQUEST_SUBMIT_BET.
             getProgressUtil().show();
             HashMap<String, String> params = new HashMap<>();
             params.put("params[betInfoId]", "" + guessBetDataBean.getBetId());
@@ -360,7 +360,7 @@ public class GuessPayPopWindow extends PopupWindow implements View.OnClickListen
             // The client's current odds are sent so the server can detect a change and reply with
             // BET_RESULT_SCALE_CHANGE.
             params.put("params[rate]", "" + guessBetDataBean.getScale());
-            guessDao.submitBet(params, REQUEST_TWO);
+            guessDao.submitBet(params, REQUEST_SUBMIT_BET);
         }
     }
 
@@ -566,7 +566,7 @@ public class GuessPayPopWindow extends PopupWindow implements View.OnClickListen
     @Override
     public void onSuccess(int requestCode, BaseBean data) {
         switch (requestCode) {
-            case REQUEST_ONE:
+            case REQUEST_COINS:
                 try {
                     if (data != null) {
                         currencyInfoBean = (CurrencyInfoBean) data;
@@ -584,7 +584,7 @@ public class GuessPayPopWindow extends PopupWindow implements View.OnClickListen
                 } catch (Exception e) {
                 }
                 break;
-            case REQUEST_TWO:
+            case REQUEST_SUBMIT_BET:
                 try {
                     getProgressUtil().hide();
                     BetResultBean betResultBean = (BetResultBean) data;
@@ -692,7 +692,7 @@ public class GuessPayPopWindow extends PopupWindow implements View.OnClickListen
     public void onError(VolleyError volleyError, int requestCode) {
         // Only the bet request shows the loading indicator, so only it needs hiding on error. A
         // failed coin-info request leaves userGold unchanged.
-        if (REQUEST_TWO == requestCode) {
+        if (REQUEST_SUBMIT_BET == requestCode) {
             getProgressUtil().hide();
         }
     }

@@ -29,7 +29,7 @@ import java.util.HashMap;
  */
 public class MatchGuessHeaderView extends GuessHeaderView implements IRequestStatusListener {
 
-    private static final int REQUEST_CODE_ONE = 1;
+    private static final int REQUEST_MATCH = 1;
     private ImageView mTeamOneIcon;
     private ImageView mTeamTwoIcon;
     private TextView mTeamOneScore;
@@ -102,7 +102,7 @@ public class MatchGuessHeaderView extends GuessHeaderView implements IRequestSta
                 paramsMap.put("params[user_id]", AppEngine.getInstance().getUserInfoHelper().getUserId());
                 // The request code travels back as "what" in the callbacks; onSuccess does not
                 // check it.
-                mMatchDao.getMatch(paramsMap, REQUEST_CODE_ONE, false);
+                mMatchDao.getMatch(paramsMap, REQUEST_MATCH, false);
             }
         }
     }
