@@ -1129,8 +1129,8 @@ public class WebViewActivity extends BaseActivity implements
                 String regStr = urlOneMap.get("regStr");
                 String replaceStr = urlOneMap.get("replaceStr");
                 String encodeing = urlOneMap.get("encodeing");
-                String str = result.replaceFirst(regStr, replaceStr);
-                mWebView.loadDataWithBaseURL(mCurrURL, str, "text/html", encodeing, null);
+                String page = result.replaceFirst(regStr, replaceStr);
+                mWebView.loadDataWithBaseURL(mCurrURL, page, "text/html", encodeing, null);
             }
         }
 
