@@ -272,8 +272,8 @@ public class FeedBackContentActivity extends UpLoadImageActivity implements IReq
                             String modeName = nameArrays[i];
 
                             if (PING.equals(modeName) && !TextUtils.isEmpty(script_url)) {
-                                JSONObject js = new JSONObject(script_url);
-                                String url = js.optString(modeName);
+                                JSONObject scriptUrls = new JSONObject(script_url);
+                                String url = scriptUrls.optString(modeName);
                                 // The flag is set false before the ping is started so the gate
                                 // cannot open before this result arrives.
                                 scriptOK.put(PING, false);
@@ -281,8 +281,8 @@ public class FeedBackContentActivity extends UpLoadImageActivity implements IReq
                                 ping.execute();
                             }
                             if (HTTPGET.equals(modeName) && !TextUtils.isEmpty(script_url)) {
-                                JSONObject js = new JSONObject(script_url);
-                                String url = js.optString(modeName);
+                                JSONObject scriptUrls = new JSONObject(script_url);
+                                String url = scriptUrls.optString(modeName);
                                 scriptOK.put(HTTPGET, false);
                                 GoHttpGet(url);
                             }
@@ -599,18 +599,18 @@ public class FeedBackContentActivity extends UpLoadImageActivity implements IReq
 
 
     public String Ping(String ip) {
-        String resultH = "";
+        String result = "";
         try {
             // Blank targets, and targets starting with "-", which ping would read as an option,
             // return "" without running anything.
             if (TextUtils.isEmpty(ip) || ip.trim().startsWith("-")) {
-                return resultH;
+                return result;
             }
             // 3 echo requests with a 5 second deadline. Output is read only after the process
             // exits, so all lines are joined without separators.
-            Process p = Runtime.getRuntime().exec(new String[]{"ping", "-c", "3", "-w", "5", ip.trim()});
-            int status = p.waitFor();
-            InputStream input = p.getInputStream();
+            Process process = Runtime.getRuntime().exec(new String[]{"ping", "-c", "3", "-w", "5", ip.trim()});
+            int status = process.waitFor();
+            InputStream input = process.getInputStream();
             BufferedReader in = new BufferedReader(new InputStreamReader(input));
             StringBuffer buffer = new StringBuffer();
             String line = "";
@@ -622,13 +622,13 @@ public class FeedBackContentActivity extends UpLoadImageActivity implements IReq
             if (status == 0) {
                 // Result is prefixed "success-" for exit status 0 and "faild-" otherwise. Any
                 // exception gives "".
-                resultH = "success-" + buffer.toString();
+                result = "success-" + buffer.toString();
             } else {
-                resultH = "faild-" + buffer.toString();
+                result = "faild-" + buffer.toString();
             }
         } catch (Exception e) {
         }
-        return resultH;
+        return result;
     }
 
     public void GoHttpGet(String url) {
