@@ -149,10 +149,10 @@ public class TaskAdvertAdapter extends BaseAdapter {
         if (bean == null) {
             return;
         }
-        String getIcon = bean.getIcon();
-        if (!TextUtils.isEmpty(getIcon)) {
+        String iconUrl = bean.getIcon();
+        if (!TextUtils.isEmpty(iconUrl)) {
             // If the icon fails to load, the view gets the theme's b_1 background instead.
-            ImageLoader.getInstance().displayImage(getIcon, holder.icon, GlobalDefine.emptyOption,new ImageLoadingListener() {
+            ImageLoader.getInstance().displayImage(iconUrl, holder.icon, GlobalDefine.emptyOption,new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String s, View view) {
 
@@ -246,9 +246,9 @@ public class TaskAdvertAdapter extends BaseAdapter {
         if(bean == null)
             return;
 
-        String getIcon = bean.getIcon();
-        if (!TextUtils.isEmpty(getIcon)) {
-            ImageLoader.getInstance().displayImage(getIcon, holder.icon, GlobalDefine.topicImageOption);
+        String iconUrl = bean.getIcon();
+        if (!TextUtils.isEmpty(iconUrl)) {
+            ImageLoader.getInstance().displayImage(iconUrl, holder.icon, GlobalDefine.topicImageOption);
         }
         holder.name.setText(bean.getName());
         holder.description.setText(bean.getDesc());
