@@ -397,9 +397,9 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, View.
                     break;
                 case 109:
                     try {
-                        UserUgcBean getUser = (UserUgcBean) result;
-                        if (getUser.getData() != null && getUser.getCode().equals("200")) {
-                            AppEngine.getInstance().getUserInfoHelper().saveUserUgc(getUser.getData());
+                        UserUgcBean ugc = (UserUgcBean) result;
+                        if (ugc.getData() != null && ugc.getCode().equals("200")) {
+                            AppEngine.getInstance().getUserInfoHelper().saveUserUgc(ugc.getData());
                             loginSuccess();
                         }
                     } catch (Exception e) {
