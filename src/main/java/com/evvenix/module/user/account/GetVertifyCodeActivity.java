@@ -281,8 +281,7 @@ public class GetVertifyCodeActivity extends BaseActivity implements
     }
 
     private boolean checkPhoneNum() {
-        EditText etPhoneNum = (EditText) phone_num_et;
-        if (!StringUtils.isMobileNO(etPhoneNum.getText().toString())) {
+        if (!StringUtils.isMobileNO(phone_num_et.getText().toString())) {
             phone_num_et.setError(getString(R.string.phone_error));
             return false;
         }
