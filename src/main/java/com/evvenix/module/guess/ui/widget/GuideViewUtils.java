@@ -23,17 +23,17 @@ public final class GuideViewUtils {
         guideView.show();
         Resources r = activity.getResources();
         DisplayMetrics dm = r.getDisplayMetrics();
-        final PopupWindow p = new PopupWindow(guideView, dm.widthPixels, dm.heightPixels);
-        p.showAtLocation(activity.getWindow().getDecorView(),
+        final PopupWindow popup = new PopupWindow(guideView, dm.widthPixels, dm.heightPixels);
+        popup.showAtLocation(activity.getWindow().getDecorView(),
                 Gravity.NO_GRAVITY, 0, 0);
-        p.setTouchInterceptor(new View.OnTouchListener() {
+        popup.setTouchInterceptor(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // The first finger lift anywhere closes the guide. Returning false still lets the
                 // touch reach the guide view.
                 switch (event.getAction()){
                     case MotionEvent.ACTION_UP:
-                        p.dismiss();
+                        popup.dismiss();
                         return false;
                 }
                 return false;
