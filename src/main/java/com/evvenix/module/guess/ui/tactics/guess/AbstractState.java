@@ -59,8 +59,8 @@ public abstract class AbstractState implements IState {
                     super.onLoadingComplete(imageUri, view, loadedImage);
                     // Crops to a square of the shorter side, e.g. 120x80 to 80x80, then rounds it
                     // into a circle.
-                    int l = (loadedImage.getWidth() > loadedImage.getHeight() ? loadedImage.getHeight() : loadedImage.getWidth());
-                    Bitmap cut = BitmapUtils.cutBitmap(loadedImage, l, l);
+                    int side = (loadedImage.getWidth() > loadedImage.getHeight() ? loadedImage.getHeight() : loadedImage.getWidth());
+                    Bitmap cut = BitmapUtils.cutBitmap(loadedImage, side, side);
                     Bitmap bitmap = BitmapUtils.conversionBitmapToFillet(cut, 360f);
                     imageView.setImageBitmap(bitmap);
                 }
@@ -85,8 +85,8 @@ public abstract class AbstractState implements IState {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     super.onLoadingComplete(imageUri, view, loadedImage);
-                    int l = (loadedImage.getWidth() > loadedImage.getHeight() ? loadedImage.getHeight() : loadedImage.getWidth());
-                    Bitmap cut = BitmapUtils.cutBitmap(loadedImage, l, l);
+                    int side = (loadedImage.getWidth() > loadedImage.getHeight() ? loadedImage.getHeight() : loadedImage.getWidth());
+                    Bitmap cut = BitmapUtils.cutBitmap(loadedImage, side, side);
                     Bitmap bitmap = BitmapUtils.conversionBitmapToFillet(cut, 360f);
                     imageView.setImageBitmap(bitmap);
                 }
