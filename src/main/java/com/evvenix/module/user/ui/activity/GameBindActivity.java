@@ -523,7 +523,7 @@ public class GameBindActivity extends BaseActivity implements IRequestStatusList
                         new SelectDialog.OnMenuSelectListener() {
                             @Override
                             public void onMenuSelect(String type, String bindvalue,
-                                                     String text2) {
+                                                     String showValue) {
                                 Log.i(TAG, "bindvalue:" + bindvalue);
                                 // The edited flag compares the new value with the value the row
                                 // had when the dialog opened. Once set, it stays set, so a later
@@ -538,7 +538,7 @@ public class GameBindActivity extends BaseActivity implements IRequestStatusList
                                     }
                                 }
                                 text.setTag(bindvalue);
-                                text.setText(text2);
+                                text.setText(showValue);
                             }
                         });
             }
