@@ -27,7 +27,7 @@ public class UserBindParser extends BaseGameParser {
 
     public static GameBindBean getGameBindBean() {
         try {
-            GameBindBean mGameBindBean = (GameBindBean) GameApiClient.parseJsonObject(FileUtils.getTextFromLocal(mContext, "config/gameUserInfoBindConfig.json"), GameBindBean.class);
+            GameBindBean mGameBindBean = GameApiClient.parseJsonObject(FileUtils.getTextFromLocal(mContext, "config/gameUserInfoBindConfig.json"), GameBindBean.class);
             if (mGameBindBean != null && mGameBindBean.getData().size() > 0) {
                 return mGameBindBean;
             }
@@ -38,7 +38,7 @@ public class UserBindParser extends BaseGameParser {
 
     public static GameMouldBean getGameMouldBean() {
         try {
-            GameMouldBean mGameMouldBean = (GameMouldBean) GameApiClient.parseJsonObject(FileUtils.getTextFromLocal(mContext, "guide/game_userinfo_bind_rolemodel/total/total.json"), GameMouldBean.class);
+            GameMouldBean mGameMouldBean = GameApiClient.parseJsonObject(FileUtils.getTextFromLocal(mContext, "guide/game_userinfo_bind_rolemodel/total/total.json"), GameMouldBean.class);
             if (mGameMouldBean != null && mGameMouldBean.getData().size() > 0) {
                 return mGameMouldBean;
             }
@@ -49,7 +49,7 @@ public class UserBindParser extends BaseGameParser {
 
     public static GameFactionBean getGameFactionBean() {
         try {
-            GameFactionBean mGameFactionBean = (GameFactionBean) GameApiClient.parseJsonObject(FileUtils.getTextFromLocal(mContext, "guide/game_userinfo_bind_tong/total/total.json"), GameFactionBean.class);
+            GameFactionBean mGameFactionBean = GameApiClient.parseJsonObject(FileUtils.getTextFromLocal(mContext, "guide/game_userinfo_bind_tong/total/total.json"), GameFactionBean.class);
             if (mGameFactionBean != null && mGameFactionBean.getData().size() > 0) {
                 return mGameFactionBean;
             }

@@ -180,7 +180,7 @@ public class GuessBetActivity extends BaseActivity implements View.OnClickListen
         mSelectOptionIndex = intent.getIntExtra("extra_bet_option", 0);
         try {
             if (!TextUtils.isEmpty(betInfoJson)) {
-                mBetInfoBean = (BetInfoBean.BetInfoMasterBean) StringUtils.parseJsonObject(betInfoJson,
+                mBetInfoBean = StringUtils.parseJsonObject(betInfoJson,
                         BetInfoBean.BetInfoMasterBean.class);
             }
         } catch (Exception e) {

@@ -92,7 +92,7 @@ public class NewsGuessRecordActivity extends BaseActivity implements View.OnClic
             mBetRecordId = intent.getStringExtra("extra_id");
             try {
                 if (recordJson != null) {
-                    recordBean = (MyBetRecordBean) StringUtils.parseJsonObject(recordJson, MyBetRecordBean.class);
+                    recordBean = StringUtils.parseJsonObject(recordJson, MyBetRecordBean.class);
                 }
             } catch (Exception ignored) {
             }

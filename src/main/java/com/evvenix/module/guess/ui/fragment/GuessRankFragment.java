@@ -77,7 +77,7 @@ public class GuessRankFragment extends AbstractListFragment<GuessRankListBean> i
 			String betInfoJson = bundle.getString("extra_bet_info");
 			try {
 				if (!TextUtils.isEmpty(betInfoJson)) {
-					mBetInfoBean = (BetInfoBean.BetInfoMasterBean) StringUtils.parseJsonObject(betInfoJson, BetInfoBean
+					mBetInfoBean = StringUtils.parseJsonObject(betInfoJson, BetInfoBean
 							.BetInfoMasterBean
 							.class);
 				}

@@ -103,7 +103,7 @@ public class LolBindInfoView extends LinearLayout {
     }
 
     private void showPlayerInfo(String result) {
-        PlayerInfoModel model = (PlayerInfoModel) BaseDao.parseJsonObject(result, PlayerInfoModel.class);
+        PlayerInfoModel model = BaseDao.parseJsonObject(result, PlayerInfoModel.class);
         if (model == null || model.getData() == null || !"200".equals(model.getCode())) {
             return;
         }
@@ -128,7 +128,7 @@ public class LolBindInfoView extends LinearLayout {
     }
 
     private void showHiddenScore(String result) {
-        PlayerHiddenScoreModel model = (PlayerHiddenScoreModel) BaseDao.parseJsonObject(result,
+        PlayerHiddenScoreModel model = BaseDao.parseJsonObject(result,
                 PlayerHiddenScoreModel.class);
         if (model != null && model.getData() != null) {
             mZdl.setText(orDash(model.getData().getZdl()));
