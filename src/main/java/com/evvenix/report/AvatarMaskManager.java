@@ -70,7 +70,7 @@ public class AvatarMaskManager {
         // The id-to-URL map is built once; if the config gives no entries it stays empty and a
         // rebuild is tried on every call.
         if (map != null && map.size() == 0) {
-            SharedPreferences sp=context.getSharedPreferences("config_icon_url",0);
+            SharedPreferences sp=context.getSharedPreferences("config_icon_url",Context.MODE_PRIVATE);
             String value =UcmManager.getInstance().getConfig("g_config_icon_url");
             // The remote config value takes precedence and is cached; the cached copy is used only
             // when the remote value is empty.
