@@ -415,7 +415,7 @@ public class UserTaskActivity extends BaseActivity implements OnClickListener, I
 
 				}
 				break;
-			case 1001: // 获取福利数据
+			case GET_FREE_LIST: // 获取福利数据
 				// A null result is treated the same as an empty list.
 				mFreeListData = result == null ? null : ((FreeCoinListBean) result).getData();
 				if (mFreeListData != null && mFreeListData.size() > 0) {
@@ -426,7 +426,7 @@ public class UserTaskActivity extends BaseActivity implements OnClickListener, I
 				}
 				refreshLoadingUi();
 				break;
-			case 1002: // 限时送福利领取
+			case GET_REWARD_COINS: // 限时送福利领取
 				if (mLoadingDialog != null)
 					mLoadingDialog.hide();
 				if (result != null) {
@@ -464,7 +464,7 @@ public class UserTaskActivity extends BaseActivity implements OnClickListener, I
 	@Override
 	public void onError(VolleyError error, int requestId) {
 		// Only the three list requests feed the page state; other failures just close the dialog.
-		if (100 == requestId || 101 == requestId || 1001 == requestId) {
+		if (100 == requestId || 101 == requestId || GET_FREE_LIST == requestId) {
 			loadingMap.put(requestId, ERROR);
 			refreshLoadingUi();
 		}else if (SET_TASK_SUB == requestId){
