@@ -55,13 +55,13 @@ public class AGridViewOneListAdapter extends BaseAdapter {
 		}
 		AGridViewOneBean.AGridViewOneListItemBean item = mList.get(position);
 
-		ImageView faction = (ImageView) ViewHolder.get(convertView,
+		ImageView faction = ViewHolder.get(convertView,
 				R.id.role_faction);
-		TextView roleName = (TextView) ViewHolder.get(convertView,
+		TextView roleName = ViewHolder.get(convertView,
 				R.id.role_name);
-		ImageView roleType = (ImageView) ViewHolder.get(convertView,
+		ImageView roleType = ViewHolder.get(convertView,
 				R.id.role_type);
-		ImageView roleImg = (ImageView) ViewHolder.get(convertView,
+		ImageView roleImg = ViewHolder.get(convertView,
 				R.id.role_img);
 		// Clears the recycled bitmap so the previous role's picture is not shown while the new one
 		// loads.

@@ -55,13 +55,13 @@ public class AGridViewSixListAdapter extends BaseAdapter {
 		}
 		AGridViewSixBean.AGridViewSixListItemBean item = mList.get(position);
 
-		ImageView type2Icon = (ImageView) ViewHolder.get(convertView,
+		ImageView type2Icon = ViewHolder.get(convertView,
 				R.id.type2_icon);
-		TextView roleName = (TextView) ViewHolder.get(convertView,
+		TextView roleName = ViewHolder.get(convertView,
 				R.id.role_name);
-		ImageView type1Icon = (ImageView) ViewHolder.get(convertView,
+		ImageView type1Icon = ViewHolder.get(convertView,
 				R.id.type1_icon);
-		ImageView roleImg = (ImageView) ViewHolder.get(convertView,
+		ImageView roleImg = ViewHolder.get(convertView,
 				R.id.role_img);
 		// Clears the picture from a recycled view before the asynchronous load starts, so the
 		// wrong role is not shown briefly.

@@ -62,10 +62,10 @@ public class AListViewFourAdapter extends BaseAdapter {
             v = LayoutInflater.from(mContext).inflate(R.layout.vt_alistviewfour_item, parent, false);
         }
         AListViewFourBean.AListViewFourItemBean bean = mList.get(position);
-        TextView name = (TextView) ViewHolder.get(v, R.id.name);
+        TextView name = ViewHolder.get(v, R.id.name);
         name.setText(bean.getName());
         ThemeUtil.setTextColor(R.attr.t_3, name);
-        GridView grid = (GridView) ViewHolder.get(v, R.id.gridview);
+        GridView grid = ViewHolder.get(v, R.id.gridview);
         List<String> names = new ArrayList<String>();
         if (bean.getGridData() != null) {
             for (AListViewFourBean.AListViewFourCellBean cell : bean.getGridData()) {

@@ -52,8 +52,8 @@ public class AListViewOneAdapter extends BaseAdapter {
             v = LayoutInflater.from(mContext).inflate(R.layout.vt_alistviewone_item, parent, false);
         }
         AListViewOneBean.AListViewOneItemBean bean = mList.get(position);
-        TextView title = (TextView) ViewHolder.get(v, R.id.title);
-        ImageView img = (ImageView) ViewHolder.get(v, R.id.img);
+        TextView title = ViewHolder.get(v, R.id.title);
+        ImageView img = ViewHolder.get(v, R.id.img);
         title.setText(bean.getName());
         ThemeUtil.setTextColor(R.attr.t_3, title);
         ThemeUtil.setBackGroundColor(R.attr.b_2, v);

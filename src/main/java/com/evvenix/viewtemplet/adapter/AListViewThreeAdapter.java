@@ -58,11 +58,11 @@ public class AListViewThreeAdapter extends BaseAdapter {
             v = LayoutInflater.from(mContext).inflate(R.layout.vt_alistviewthree_item, parent, false);
         }
         AListViewThreeBean.AListViewThreeItemBean bean = mList.get(position);
-        TextView title = (TextView) ViewHolder.get(v, R.id.title);
-        TextView author = (TextView) ViewHolder.get(v, R.id.user_name);
-        TextView time = (TextView) ViewHolder.get(v, R.id.time);
-        TextView comments = (TextView) ViewHolder.get(v, R.id.comment_count);
-        ImageView cover = (ImageView) ViewHolder.get(v, R.id.cover);
+        TextView title = ViewHolder.get(v, R.id.title);
+        TextView author = ViewHolder.get(v, R.id.user_name);
+        TextView time = ViewHolder.get(v, R.id.time);
+        TextView comments = ViewHolder.get(v, R.id.comment_count);
+        ImageView cover = ViewHolder.get(v, R.id.cover);
         title.setText(bean.getTitle());
         author.setText(bean.getAuthor());
         time.setText(TextUtils.isEmpty(bean.getPublish_time()) ? "" : DateUtils.newFriendlyTime(bean.getPublish_time()));

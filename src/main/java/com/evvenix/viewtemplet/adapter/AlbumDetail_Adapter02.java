@@ -61,8 +61,8 @@ public class AlbumDetail_Adapter02 extends BaseAdapter {
             v = LayoutInflater.from(mContext).inflate(R.layout.g1_adapter_two_item_view, null);
         }
         TopicBean bean = (TopicBean) mList.get(position);
-        TextView textView = (TextView) ViewHolder.get(v, R.id.title);
-        BorderImageView imageView = (BorderImageView) ViewHolder.get(v, R.id.img);
+        TextView textView = ViewHolder.get(v, R.id.title);
+        BorderImageView imageView = ViewHolder.get(v, R.id.img);
         // Reads the theme's b_2 colour for the border, falling back to the resource colour when
         // the theme lacks it; recycled right after.
         TypedArray divierColor = mContext.obtainStyledAttributes(new int[] { R.attr.b_2 });

@@ -71,8 +71,8 @@ public class Album_Adapter01 extends BaseAdapter {
             v = LayoutInflater.from(mContext).inflate(R.layout.g1_adapter_one_item_view, null);
         }
         AListViewOneBean.AListViewOneItemBean bean = (AListViewOneBean.AListViewOneItemBean) mList.get(position);
-        TextView textView = (TextView) ViewHolder.get(v, R.id.title);
-        ImageView imageView = (ImageView) ViewHolder.get(v, R.id.img);
+        TextView textView = ViewHolder.get(v, R.id.title);
+        ImageView imageView = ViewHolder.get(v, R.id.img);
         // Without exinfo or a picture no load starts, and the recycled row's image is cleared.
         if (bean.getExinfo() != null && !TextUtils.isEmpty(bean.getExinfo().getPic())) {
             ImageLoader.getInstance().displayImage(bean.getExinfo().getPic(), imageView, GlobalDefine.emptyOption);

@@ -70,8 +70,8 @@ public class Album_Adapter02 extends BaseAdapter {
                         null);
             }
             AListViewOneBean.AListViewOneItemBean bean = mList.get(position);
-            TextView title = (TextView) ViewHolder.get(convertView, R.id.title);
-            BorderImageView img = (BorderImageView) ViewHolder.get(convertView, R.id.img);
+            TextView title = ViewHolder.get(convertView, R.id.title);
+            BorderImageView img = ViewHolder.get(convertView, R.id.img);
             // 设置边框属性
             TypedArray a = mContext.obtainStyledAttributes(new int[]{R.attr.b_2});
             img.setColor(a.getColor(0, mContext.getResources().getColor(R.color.b_2)));

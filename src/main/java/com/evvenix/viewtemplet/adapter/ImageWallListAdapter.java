@@ -48,7 +48,7 @@ public class ImageWallListAdapter extends BaseAdapter {
         if (v == null) {
             v = LayoutInflater.from(mContext).inflate(R.layout.vt_imagewall_item, parent, false);
         }
-        ImageView img = (ImageView) ViewHolder.get(v, R.id.img);
+        ImageView img = ViewHolder.get(v, R.id.img);
         ImageLoader.getInstance().displayImage(mList.get(position).getResource_path(), img, GlobalDefine.emptyOption);
         return v;
     }

@@ -53,10 +53,10 @@ public class MoreRingListAdapter extends BaseAdapter {
             v = LayoutInflater.from(mContext).inflate(R.layout.vt_ring_item, parent, false);
         }
         RingListBean.RingMasterModel bean = mList.get(position);
-        TextView name = (TextView) ViewHolder.get(v, R.id.name);
-        TextView desc = (TextView) ViewHolder.get(v, R.id.content_desc);
-        TextView play = (TextView) ViewHolder.get(v, R.id.status);
-        TextView set = (TextView) ViewHolder.get(v, R.id.ring_set);
+        TextView name = ViewHolder.get(v, R.id.name);
+        TextView desc = ViewHolder.get(v, R.id.content_desc);
+        TextView play = ViewHolder.get(v, R.id.status);
+        TextView set = ViewHolder.get(v, R.id.ring_set);
         View operate = ViewHolder.get(v, R.id.ring_operate);
         name.setText(bean.getName());
         desc.setText(bean.getDescription());

@@ -62,8 +62,8 @@ public class TemplateEntranceAdaptaer extends BaseAdapter {
             v = LayoutInflater.from(mContext).inflate(mLayoutResId, parent, false);
         }
         GameTemplateBean.ModuleDetailBean bean = mList.get(position);
-        TextView name = (TextView) ViewHolder.get(v, R.id.name);
-        ImageView icon = (ImageView) ViewHolder.get(v, R.id.icon);
+        TextView name = ViewHolder.get(v, R.id.name);
+        ImageView icon = ViewHolder.get(v, R.id.icon);
         name.setText(bean.getName() == null ? "" : bean.getName().trim());
         ThemeUtil.setTextColor(R.attr.t_3, name);
         Glide.with(mContext).load(bean.getIcon()).asBitmap().placeholder(R.color.b_1).into(icon);
