@@ -60,7 +60,7 @@ public class AlbumDetail_Adapter02 extends BaseAdapter {
             // 填充器 root是当前所要显示的layout布局
             v = LayoutInflater.from(mContext).inflate(R.layout.g1_adapter_two_item_view, null);
         }
-        TopicBean bean = (TopicBean) mList.get(position);
+        TopicBean bean = mList.get(position);
         TextView textView = ViewHolder.get(v, R.id.title);
         BorderImageView imageView = ViewHolder.get(v, R.id.img);
         // Reads the theme's b_2 colour for the border, falling back to the resource colour when

@@ -45,7 +45,7 @@ public class AlbumDetail_Adapter03 extends BaseAdapter {
 
     @Override
     public TopicBean getItem(int position) {
-        return mList == null ? null : (TopicBean) mList.get(position);
+        return mList == null ? null : mList.get(position);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class AlbumDetail_Adapter03 extends BaseAdapter {
             // 填充器 root是当前所要显示的layout布局
             v = LayoutInflater.from(mContext).inflate(R.layout.g1_adapter_three_item_view, null);
         }
-        TopicBean bean = (TopicBean) mList.get(position);
+        TopicBean bean = mList.get(position);
         TextView textView = ViewHolder.get(v, R.id.title);
         BorderImageView imageView = ViewHolder.get(v, R.id.img);
         // Reads the theme's b_2 colour for the border, falling back to the resource colour;

@@ -70,7 +70,7 @@ public class Album_Adapter01 extends BaseAdapter {
             // 填充器 root是当前所要显示的layout布局
             v = LayoutInflater.from(mContext).inflate(R.layout.g1_adapter_one_item_view, null);
         }
-        AListViewOneBean.AListViewOneItemBean bean = (AListViewOneBean.AListViewOneItemBean) mList.get(position);
+        AListViewOneBean.AListViewOneItemBean bean = mList.get(position);
         TextView textView = ViewHolder.get(v, R.id.title);
         ImageView imageView = ViewHolder.get(v, R.id.img);
         // Without exinfo or a picture no load starts, and the recycled row's image is cleared.
