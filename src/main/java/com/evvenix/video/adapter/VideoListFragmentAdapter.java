@@ -89,7 +89,7 @@ public class VideoListFragmentAdapter extends AbstractAppListAdapter<VideoListBe
         bindData(holder, position);
         // The read state is shown through the selected state, which the title colour selector
         // reacts to.
-        VideoListBean bean = (VideoListBean) getList().get(position);
+        VideoListBean bean = getList().get(position);
         if (isReaded(bean)) {
             holder.titleTv.setSelected(true);
         } else {
@@ -99,7 +99,7 @@ public class VideoListFragmentAdapter extends AbstractAppListAdapter<VideoListBe
     }
 
     private void bindData(ViewHolder holder, int position) {
-        VideoListBean bean = (VideoListBean) getList().get(position);
+        VideoListBean bean = getList().get(position);
         if (null != bean) {
             String titleLong = bean.getTitle_long();
             if (TextUtils.isEmpty(titleLong)) {
@@ -128,7 +128,7 @@ public class VideoListFragmentAdapter extends AbstractAppListAdapter<VideoListBe
                 if (null != images && !images.isEmpty()) {
                     holder.cover_fl.setVisibility(View.VISIBLE);
                     holder.videoTagIv.setVisibility(View.GONE);
-                    Glide.with(mContext).load((String) bean.getRecommend_covers().get(0)).into(holder.videoIv);
+                    Glide.with(mContext).load(bean.getRecommend_covers().get(0)).into(holder.videoIv);
                 } else {
                     holder.cover_fl.setVisibility(View.GONE);
                 }

@@ -80,7 +80,7 @@ public class VideoSearchResultAdapter extends AbstractAppListAdapter<VideoListBe
 	}
 	
 	private void bindData(ViewHolder holder, int position) {
-		VideoListBean bean = (VideoListBean) getList().get(position);
+		VideoListBean bean = getList().get(position);
 		if(null != bean) {
 			String titleLong = bean.getTitle_long();
 			if(TextUtils.isEmpty(titleLong)) {
