@@ -128,7 +128,7 @@ public class VideoListFragment extends AbstractListFragment implements IRequestS
 
     private void addListHeader() {
         mHeader = (RelativeLayout) LayoutInflater.from(mActivity).inflate(R.layout.video_detail_header, null);
-        ListView list = (ListView) mPullRefreshListView.getRefreshableView();
+        ListView list = mPullRefreshListView.getRefreshableView();
         list.addHeaderView(mHeader);
         setHeaderInfo();
         initScrollList();
@@ -167,7 +167,7 @@ public class VideoListFragment extends AbstractListFragment implements IRequestS
             mStatusBarHeight = getResources().getDimensionPixelSize(resourceId);
         } catch (Exception e) {
             // Falls back to 25dp if the system status_bar_height dimension cannot be read.
-            mStatusBarHeight = (int) UiUtils.dip2px(getActivity(), 25.0F);
+            mStatusBarHeight = UiUtils.dip2px(getActivity(), 25.0F);
         }
         mPullRefreshListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
