@@ -80,7 +80,7 @@ public class ViewTempletUtils {
 			mViewTempletMap = new HashMap<String, ViewTempletListBean.ViewTemplet>();
 			String json = FileUtils.getTextFromLocal(context,
 					"config/viewTempletConfig.json");
-			ViewTempletListBean templetListBean = (ViewTempletListBean) StringUtils
+			ViewTempletListBean templetListBean = StringUtils
 					.parseJsonObject(json, ViewTempletListBean.class);
 			if (templetListBean == null || templetListBean.getData() == null) {
 				return;
@@ -105,7 +105,7 @@ public class ViewTempletUtils {
 			mSearchMap = new HashMap<String, ViewTempletListBean.ViewTemplet>();
 			String json = FileUtils.getTextFromLocal(context,
 					"config/searchConfig.json");
-			ViewTempletListBean searchListBean = (ViewTempletListBean) StringUtils
+			ViewTempletListBean searchListBean = StringUtils
 					.parseJsonObject(json, ViewTempletListBean.class);
 			if (searchListBean == null || searchListBean.getData() == null) {
 				return;
