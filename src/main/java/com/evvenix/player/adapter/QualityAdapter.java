@@ -80,8 +80,7 @@ public class QualityAdapter extends RecyclerView.Adapter<QualityAdapter.MyViewHo
 
     @Override
     public QualityAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        QualityAdapter.MyViewHolder holder = new QualityAdapter.MyViewHolder(LayoutInflater.from(context).inflate(R.layout.video_layout_quality_item, parent, false));
-        return holder;
+        return new QualityAdapter.MyViewHolder(LayoutInflater.from(context).inflate(R.layout.video_layout_quality_item, parent, false));
     }
 
     @Override

@@ -62,8 +62,7 @@ public class QualityItemAdapter extends RecyclerView.Adapter<QualityItemAdapter.
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyViewHolder holder = new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.video_layout_quality_line_item, parent, false));
-        return holder;
+        return new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.video_layout_quality_line_item, parent, false));
     }
 
     @Override
