@@ -362,8 +362,7 @@ public class LuckyRecordFragment extends BaseFragment {
 
                     break;
                 case 101:
-                    BaseBean mExchangeAddressBackBean = baseBean;
-                    if (mExchangeAddressBackBean != null && "200".equals(mExchangeAddressBackBean.getCode())) {
+                    if (baseBean != null && "200".equals(baseBean.getCode())) {
                         // The server accepted the confirmation, so the status is set to "1" here
                         // rather than refetched. initOrderState then hides the edit and confirm
                         // controls and marks the sending step. Only a code of "200" gets this far.
