@@ -403,7 +403,7 @@ public class LuckyRecordFragment extends BaseFragment {
                     GlobalDefine.emptyOption);
             mSequence.setText(mLuckyRecordBean.getName());
 
-            if ("exchange".equals(type)) {
+            if (EXHANGE.equals(type)) {
                 long tempPrice = mLuckyRecordBean.getPrice();
                 // Falls back to "金币" when the record has no unit name, including when the unit
                 // name is an empty string.
