@@ -478,7 +478,7 @@ public class MImagePagerActivity extends BaseActivity implements IRequestStatusL
         // of memory are swallowed. Either way a null bitmap means failure.
         System.gc();
         String url = dataList.get(pt).get("pic_url") + "";
-        String filePath = RingFileUtils.getFile(url, 0);
+        String filePath = RingFileUtils.getFile(url, RingFileUtils.IMAGE_KIND);
         // Drops the last "/" and the character before it, then takes the last segment of what
         // remains and prepends it. For ".../abc/12/x.jpg" the "1" segment plus "_x.jpg" gives
         // "1_x.jpg".
@@ -493,8 +493,8 @@ public class MImagePagerActivity extends BaseActivity implements IRequestStatusL
         if (currentBitmap == null) {
             // A file that will not decode is deleted and fetched again, so a later tap can
             // succeed. This call still returns null.
-            RingFileUtils.deleteFile(url, 0);
-            RingFileUtils.getFile(url, 0);
+            RingFileUtils.deleteFile(url, RingFileUtils.IMAGE_KIND);
+            RingFileUtils.getFile(url, RingFileUtils.IMAGE_KIND);
         }
         return currentBitmap;
     }
