@@ -8,6 +8,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.evvenix.anzoplayer.R;
+import com.evvenix.player.WQVideoPlayer;
 import com.evvenix.player.listener.LockClickListener;
 import com.evvenix.player.listener.SampleListener;
 import com.evvenix.player.utils.OrientationUtils;
@@ -63,7 +64,7 @@ public class VideoPlayerLocal extends FragmentActivity {
      */
     public void startPlay() {
         // 0：初始状态，-1：出错状态
-        if (mWebPlayer.getCurrentState() == 0
+        if (mWebPlayer.getCurrentState() == WQVideoPlayer.CURRENT_STATE_NORMAL
                 || mWebPlayer.getCurrentState() == -1) {
             HashMap<String, String> header = new HashMap<>();
             mWebPlayer.setIfCurrentIsFullscreen(true);
