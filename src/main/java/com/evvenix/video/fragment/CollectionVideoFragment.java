@@ -72,17 +72,17 @@ public class CollectionVideoFragment extends VideoRefreshFragment implements IRe
     }
 
     @Override
-    public void onSuccess(int requestId, BaseBean localBaseBeam) {
+    public void onSuccess(int requestId, BaseBean data) {
         switch (requestId) {
             case 100:
                 // A null bean counts as a failure and shows the retry view, the same as onError
                 // does for 100.
-                if (localBaseBeam != null) {
+                if (data != null) {
                     mEmptyViewRl.setVisibility(View.GONE);
                     mRefreshGridView.setVisibility(View.VISIBLE);
                     // The list is replaced, not merged, and item clicks read mSubTagList, so the
                     // adapter must get this same list to keep click positions in line.
-                    mSubTagList = ((VideoSubTagDataBean) localBaseBeam).getData();
+                    mSubTagList = ((VideoSubTagDataBean) data).getData();
                     mAdapter.setVideoList(mSubTagList);
                 } else {
                     mEmptyViewRl.setVisibility(View.VISIBLE);
@@ -95,8 +95,8 @@ public class CollectionVideoFragment extends VideoRefreshFragment implements IRe
                 // The refresh animation is ended before the null check, so it stops even when the
                 // reply carries no data.
                 mRefreshGridView.onRefreshComplete();
-                if (localBaseBeam != null) {
-                    mSubTagList = ((VideoSubTagDataBean) localBaseBeam).getData();
+                if (data != null) {
+                    mSubTagList = ((VideoSubTagDataBean) data).getData();
                     mAdapter.setVideoList(mSubTagList);
                 }
                 break;

@@ -109,15 +109,15 @@ public class SingleVideoFragment extends VideoRefreshFragment implements IReques
     }
 
     @Override
-    public void onSuccess(int requestId, BaseBean localBaseBeam) {
+    public void onSuccess(int requestId, BaseBean data) {
         // Replies that arrive after the activity has started finishing are dropped so that no
         // views are touched.
         if (!mActivity.isFinishing()) {
             mEmptyViewRl.setVisibility(View.GONE);
             switch (requestId) {
                 case 100:
-                    if (localBaseBeam != null) {
-                        mVideoList = ((VideoListDataBean) localBaseBeam).getData();
+                    if (data != null) {
+                        mVideoList = ((VideoListDataBean) data).getData();
 
                         // An empty or null page leaves the previous adapter contents and mLastId
                         // unchanged. Note that mVideoList has already been reassigned above.
@@ -130,8 +130,8 @@ public class SingleVideoFragment extends VideoRefreshFragment implements IReques
                     break;
                 case 102:
                     mRefreshGridView.onRefreshComplete();
-                    if (localBaseBeam != null) {
-                        List<VideoListBean> refreshList = ((VideoListDataBean) localBaseBeam).getData();
+                    if (data != null) {
+                        List<VideoListBean> refreshList = ((VideoListDataBean) data).getData();
                         if (refreshList != null && refreshList.size() != 0) {
                             mVideoList = refreshList;
                             mLastId = mVideoList.get(mVideoList.size() - 1).getId();
@@ -143,11 +143,11 @@ public class SingleVideoFragment extends VideoRefreshFragment implements IReques
                 // If the first load returned nothing, mVideoList is still null and is created
                 // before the append.
                 case 101:
-                    if (localBaseBeam == null) {
+                    if (data == null) {
                         ToastUtil.showToast(mActivity, getResources().getString(R.string.video_no_more));
                         return;
                     }
-                    List<VideoListBean> addList = ((VideoListDataBean) localBaseBeam).getData();
+                    List<VideoListBean> addList = ((VideoListDataBean) data).getData();
                     if (addList == null || addList.size() == 0) {
                         // This check comes after mActivity has already been used at the top of the
                         // method, so it only protects the toast below.

@@ -299,13 +299,13 @@ public class VideoListFragment extends AbstractListFragment implements IRequestS
     }
 
     @Override
-    public void onSuccess(int requestId, BaseBean localBaseBeam) {
+    public void onSuccess(int requestId, BaseBean data) {
         // Called for every request id, including the header request 102.
         mPullRefreshListView.onRefreshComplete();
         switch (requestId) {
             case 100:
-                if (localBaseBeam != null) {
-                    mListDataBean = (VideoListDataBean) localBaseBeam;
+                if (data != null) {
+                    mListDataBean = (VideoListDataBean) data;
                     // mListBean is replaced by the server list, which must be mutable because
                     // load-more appends to it with addAll.
                     mListBean = mListDataBean.getData();
@@ -327,11 +327,11 @@ public class VideoListFragment extends AbstractListFragment implements IRequestS
                 }
                 break;
             case 101:
-                if (localBaseBeam == null) {
+                if (data == null) {
                     mPullRefreshListView.showNoMoreFooterView();
                     return;
                 }
-                VideoListDataBean addListBean = (VideoListDataBean) localBaseBeam;
+                VideoListDataBean addListBean = (VideoListDataBean) data;
                 List<VideoListBean> addList = addListBean.getData();
                 if (addList == null || addList.size() == 0) {
                     mPullRefreshListView.showNoMoreFooterView();
@@ -353,8 +353,8 @@ public class VideoListFragment extends AbstractListFragment implements IRequestS
                 }
                 break;
             case 102:
-                if (localBaseBeam != null) {
-                    VideoInfoDataBean videoInfo = (VideoInfoDataBean) localBaseBeam;
+                if (data != null) {
+                    VideoInfoDataBean videoInfo = (VideoInfoDataBean) data;
                     // Assumes getData() and getExinfo() are non-null whenever the bean itself is
                     // non-null.
                     mDesc = videoInfo.getData().getExinfo().getDesc();
