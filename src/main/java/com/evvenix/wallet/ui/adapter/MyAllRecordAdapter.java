@@ -110,9 +110,9 @@ public class MyAllRecordAdapter extends BaseAdapter {
         holder.turnTv.setText(bean.getSequence());
         String countStr = bean.getUser_raid_count();
         // FontBuild colors the occurrence of countStr inside the formatted text with t_7.
-        SpannableString temp1 = FontBuild.build(String.format(mResources.getString(R.string.wallet_my_counts), countStr)).
+        SpannableString countText = FontBuild.build(String.format(mResources.getString(R.string.wallet_my_counts), countStr)).
                 setFontColor(mResources.getColor(R.color.t_7), countStr).create();
-        holder.joinTv.setText(temp1);
+        holder.joinTv.setText(countText);
 
         String status = bean.getStatus();
         // The constant is compared first, so a null status falls through to the pending branch.

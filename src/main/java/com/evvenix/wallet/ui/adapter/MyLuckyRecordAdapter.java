@@ -89,14 +89,14 @@ public class MyLuckyRecordAdapter extends BaseAdapter {
         // The turn resource is a format pattern that takes the sequence as its argument.
         holder.turnTv.setText(String.format(mResources.getString(R.string.wallet_all_turn), bean.getSequence()));
         // Only the raid_num text inside the formatted count is colored with t_7.
-        SpannableString temp1 = FontBuild.build(String.format(mResources.getString(R.string.wallet_my_counts), bean.getRaid_num())).
+        SpannableString countText = FontBuild.build(String.format(mResources.getString(R.string.wallet_my_counts), bean.getRaid_num())).
                 setFontColor(mResources.getColor(R.color.t_7), bean.getRaid_num()).create();
-        holder.buyTv.setText(temp1);
-        String ssTemp = bean.getReward_time();
+        holder.buyTv.setText(countText);
+        String rewardTime = bean.getReward_time();
         // The reward time is reformatted with the pattern "yyyy-MM-dd HH:mm:ss" before it goes
         // into the date resource pattern.
-        String dateT = CalendarHelper.getInstance().formatWithString(ssTemp, "yyyy-MM-dd HH:mm:ss");
-        holder.dateTv.setText(String.format(mResources.getString(R.string.wallet_last_record_date), dateT));
+        String rewardDate = CalendarHelper.getInstance().formatWithString(rewardTime, "yyyy-MM-dd HH:mm:ss");
+        holder.dateTv.setText(String.format(mResources.getString(R.string.wallet_last_record_date), rewardDate));
         //奖品状态 根据中奖记录返回的状态而定
         //1，待发放
         //2，已发
