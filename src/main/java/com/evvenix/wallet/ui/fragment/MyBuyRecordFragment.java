@@ -211,13 +211,13 @@ public class MyBuyRecordFragment extends BaseFragment {
                             if (result == null) {
                                 break;
                             }
-                            MyLuckyRecordListBean serveral = (MyLuckyRecordListBean) result;
-                            List<MyLuckyRecordBean> temp = serveral.getData();
-                            if (temp != null && 0 != temp.size()) {
+                            MyLuckyRecordListBean pageBean = (MyLuckyRecordListBean) result;
+                            List<MyLuckyRecordBean> moreRecordList = pageBean.getData();
+                            if (moreRecordList != null && 0 != moreRecordList.size()) {
                                 if (mAllRecordList == null) {
                                     mAllRecordList = new ArrayList<MyLuckyRecordBean>();
                                 }
-                                mAllRecordList.addAll(temp);
+                                mAllRecordList.addAll(moreRecordList);
                                 mAdapter.setLuckyRecordList(mAllRecordList);
                                 mAdapter.notifyDataSetChanged();
 
