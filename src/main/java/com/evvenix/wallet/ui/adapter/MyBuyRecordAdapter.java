@@ -95,9 +95,9 @@ public class MyBuyRecordAdapter extends BaseAdapter {
         // example, 12345 gives "1.2W金币", and 99999 rounds to "10.0W". Below that, the raw number
         // is shown, as in 9999 giving "9999金币".
         if (priceCount >= 10000) {
-            double temp = priceCount / 10000.0;
-            String tempStr = new DecimalFormat(".0").format(temp);
-            priceStr = tempStr + "W" + unit;
+            double tenThousands = priceCount / 10000.0;
+            String tenThousandsText = new DecimalFormat(".0").format(tenThousands);
+            priceStr = tenThousandsText + "W" + unit;
         } else {
             priceStr = priceCount + unit;
         }
