@@ -52,21 +52,21 @@ public class DiamondPresenter extends PayPresenter implements DiamondContract.Pr
             @Override
             public void onResponse(String json) {
                 try {
-                    DiamondSelectEntity d = JsonUtils.objWithData(json, DiamondSelectEntity.class);
-                    if (d == null) {
+                    DiamondSelectEntity entity = JsonUtils.objWithData(json, DiamondSelectEntity.class);
+                    if (entity == null) {
                         mView.stateFail();
                     } else {
                         int pos = 0;
                         // pos is the index of the first selected entry. If none is selected, it
                         // equals the list size. A null list throws and is reported as stateFail.
-                        Iterator<DiamondSelectEntity.Entry> iterator = d.getList().iterator();
+                        Iterator<DiamondSelectEntity.Entry> iterator = entity.getList().iterator();
                         while (iterator.hasNext()) {
                             if (iterator.next().isSelected()) {
                                 break;
                             }
                             pos++;
                         }
-                        mView.setDiamondRecharge(d, pos);
+                        mView.setDiamondRecharge(entity, pos);
                     }
 
                 } catch (Exception e) {
