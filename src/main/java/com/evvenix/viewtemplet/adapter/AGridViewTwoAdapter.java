@@ -191,9 +191,9 @@ public class AGridViewTwoAdapter extends BaseAdapter {
                     // Saving happens on bind after a click, so the tag stays hidden on later
                     // launches; commit writes synchronously on the UI thread.
                     if (guideTag.getClick()) {
-                        SharedPreferences.Editor localEditor = mSpGuideDataTag.edit();
-                        localEditor.putString(guideTag.getGuide_id(), guideTag.getVersion());
-                        localEditor.commit();
+                        SharedPreferences.Editor editor = mSpGuideDataTag.edit();
+                        editor.putString(guideTag.getGuide_id(), guideTag.getVersion());
+                        editor.commit();
                         tagView.setVisibility(View.GONE);
                     }
 
