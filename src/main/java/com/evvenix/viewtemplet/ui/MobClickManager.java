@@ -68,19 +68,19 @@ public class MobClickManager {
             return null;
         }
 
-        String str = map.get(key);
-        if (TextUtils.isEmpty(str)) {
+        String keyConfig = map.get(key);
+        if (TextUtils.isEmpty(keyConfig)) {
             return null;
         }
 
-        map = getMobMap(str);
+        map = getMobMap(keyConfig);
         return map;
     }
 
     /**
      * 友盟统计
      */
-    public void mobclick(Context context, String key, String str) {
+    public void mobclick(Context context, String key, String name) {
         // Fills each static map only once while it is null or empty. A null result from getmap
         // leaves it to be retried on the next call.
         if ("discovery".equals(key)) {
