@@ -54,11 +54,11 @@ public class MyExploreTabFragment extends IndicateTabFragment {
     public ArrayList<Fragment> initFragments() {
         fragments = new ArrayList<Fragment>();
 
-        MyAllRecordFragment mFragment0 = new MyAllRecordFragment();
-        fragments.add(mFragment0);
+        MyAllRecordFragment allRecordFragment = new MyAllRecordFragment();
+        fragments.add(allRecordFragment);
 
-        MyLuckyRecordFragment mfragment2 = new MyLuckyRecordFragment();
-        fragments.add(mfragment2);
+        MyLuckyRecordFragment luckyRecordFragment = new MyLuckyRecordFragment();
+        fragments.add(luckyRecordFragment);
         return fragments;
     }
 
