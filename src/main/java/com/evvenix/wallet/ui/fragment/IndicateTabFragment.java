@@ -109,8 +109,8 @@ public abstract class IndicateTabFragment extends BaseFragment {
         if (null != fragments && fragments.size() != 0) {
             // Titles must line up with the fragments by index. An empty or null list binds no
             // adapter and leaves the page size at 0.
-            WalletPagerAdapter mAdapter = new WalletPagerAdapter(getChildFragmentManager(), fragments, getTabsTitle());
-            mGoodsPager.setAdapter(mAdapter);
+            WalletPagerAdapter adapter = new WalletPagerAdapter(getChildFragmentManager(), fragments, getTabsTitle());
+            mGoodsPager.setAdapter(adapter);
             mPageSize = fragments.size();
         }
     }

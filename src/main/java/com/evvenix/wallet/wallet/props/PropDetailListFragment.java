@@ -84,8 +84,8 @@ public class PropDetailListFragment extends BaseFragment {
 
     private void initView(View view){
         View emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_view_empty, null);
-        TextView mTextView = (TextView) emptyView.findViewById(R.id.empty_text);
-        mTextView.setText("你还没有道具额~");
+        TextView emptyText = (TextView) emptyView.findViewById(R.id.empty_text);
+        emptyText.setText("你还没有道具额~");
         View noNetworkView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_view_no_network, null);
         mFullRelativeLayout = (FullRelativeLayout) view.findViewById(R.id.relative_layout);
         mFullRelativeLayout.setEmptyView(emptyView);

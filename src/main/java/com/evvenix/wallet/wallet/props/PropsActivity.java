@@ -71,8 +71,8 @@ public class PropsActivity extends BaseActivity implements PropsContract.View {
         mFullRelativeLayout = (FullRelativeLayout) findViewById(R.id.relative_layout);
         mFullRelativeLayout.setEmptyView(StateViewEmptyBuilder.build(this, R.layout.layout_view_empty).emptyText("你目前没有道具").create());
         mFullRelativeLayout.setProgressView(R.layout.layout_view_loading);
-        View mNoNetworkView = LayoutInflater.from(this).inflate(R.layout.layout_view_no_network, null);
-        mNoNetworkView.setOnClickListener(new View.OnClickListener() {
+        View noNetworkView = LayoutInflater.from(this).inflate(R.layout.layout_view_no_network, null);
+        noNetworkView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Switch back to the loading state and retry
@@ -80,7 +80,7 @@ public class PropsActivity extends BaseActivity implements PropsContract.View {
                 mPresenter.retryRequestPropsList();
             }
         });
-        mFullRelativeLayout.setNetWorkView(mNoNetworkView);
+        mFullRelativeLayout.setNetWorkView(noNetworkView);
         mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         if (ThemeUtil.isNight()) {
             mRecyclerView.addItemDecoration(new DividerItemDecoration(this, R.drawable.line_divider_item_night, 1));
