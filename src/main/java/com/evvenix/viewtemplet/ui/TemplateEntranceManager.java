@@ -244,9 +244,9 @@ public class TemplateEntranceManager extends TemplateHelper {
             // onThemeChange recolors just the visible ones.
             if (SHOW_TITLE.equals(showTitle)) {
                 titleLayout.setVisibility(View.VISIBLE);
-                TextView mTemplateTitle = (TextView) view.findViewById(R.id.title);
-                mTemplateTitle.setText(title);
-                titleList.add(mTemplateTitle);
+                TextView templateTitle = (TextView) view.findViewById(R.id.title);
+                templateTitle.setText(title);
+                titleList.add(templateTitle);
                 titleBgList.add(titleLayout);
             }
 
@@ -344,9 +344,9 @@ public class TemplateEntranceManager extends TemplateHelper {
 
         if (SHOW_TITLE.equals(showTitle)) {
             titleLayout.setVisibility(View.VISIBLE);
-            TextView mTemplateTitle = (TextView) view.findViewById(R.id.title);
-            mTemplateTitle.setText(title);
-            titleList.add(mTemplateTitle);
+            TextView templateTitle = (TextView) view.findViewById(R.id.title);
+            templateTitle.setText(title);
+            titleList.add(templateTitle);
             titleBgList.add(titleLayout);
         }
 

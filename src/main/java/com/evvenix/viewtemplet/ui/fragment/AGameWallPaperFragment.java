@@ -119,9 +119,9 @@ public class AGameWallPaperFragment extends BaseFragment implements AbsListView.
                 if (mRingListBean != null) {
                     gridItems = new ArrayList<Map<String, Object>>();
                     for (int j = 0; j < mRingListBean.getData().size(); j++) {
-                        RingListBean.RingMasterModel mRingMasterModel = mRingListBean.getData().get(j);
+                        RingListBean.RingMasterModel ringMasterModel = mRingListBean.getData().get(j);
                         Map<String, Object> map = new HashMap<>();
-                        map.put("pic_url", mRingMasterModel.getResource_path());
+                        map.put("pic_url", ringMasterModel.getResource_path());
                         gridItems.add(map);
                     }
                 }

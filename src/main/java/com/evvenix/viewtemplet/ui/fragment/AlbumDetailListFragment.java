@@ -262,14 +262,14 @@ public class AlbumDetailListFragment extends BaseFragment implements OnItemClick
     }
 
     private void updateHeader() {
-        TextView mAlbumTitle = (TextView) mHeadView.findViewById(R.id.title);
-        mAlbumTitle.setText(title);
-        ImageView mAlbumImage = (ImageView) mHeadView.findViewById(R.id.album_image);
+        TextView albumTitle = (TextView) mHeadView.findViewById(R.id.title);
+        albumTitle.setText(title);
+        ImageView albumImage = (ImageView) mHeadView.findViewById(R.id.album_image);
         if (!TextUtils.isEmpty(pic)) {
             // Clears the previous bitmap before the asynchronous load, so an old image is not
             // shown meanwhile.
-            mAlbumImage.setImageBitmap(null);
-            ImageLoader.getInstance().displayImage(pic, mAlbumImage, GlobalDefine.topicImageOption);
+            albumImage.setImageBitmap(null);
+            ImageLoader.getInstance().displayImage(pic, albumImage, GlobalDefine.topicImageOption);
         }
     }
 
@@ -331,8 +331,8 @@ public class AlbumDetailListFragment extends BaseFragment implements OnItemClick
                         list.addAll(mTopicListBean.getData());
                         adapter.notifyDataSetChanged();
                     } else {
-                        TopicListBean mAlbumListBean = (TopicListBean) baseBean;
-                        if (mAlbumListBean == null || mAlbumListBean.getData() == null) {
+                        TopicListBean topicListBean = (TopicListBean) baseBean;
+                        if (topicListBean == null || topicListBean.getData() == null) {
                             return;
                         }
                         // Refresh replaces rather than appends, so the banner header must be put
@@ -344,7 +344,7 @@ public class AlbumDetailListFragment extends BaseFragment implements OnItemClick
                                 list.add(headerData);
                             }
                         }
-                        list.addAll(mAlbumListBean.getData());
+                        list.addAll(topicListBean.getData());
                         // Handler() binds to the calling thread's looper; a zero delay queues
                         // onRefreshComplete to run after this callback returns rather than inline.
                         new Handler().postDelayed(new Runnable() {
@@ -356,10 +356,10 @@ public class AlbumDetailListFragment extends BaseFragment implements OnItemClick
                     }
                     break;
                 case 101:
-                    TopicListBean mAlbumListBean = (TopicListBean) baseBean;
-                    if (mAlbumListBean == null || mAlbumListBean.getData() == null)
+                    TopicListBean topicListBean = (TopicListBean) baseBean;
+                    if (topicListBean == null || topicListBean.getData() == null)
                         return;
-                    list.addAll(mAlbumListBean.getData());
+                    list.addAll(topicListBean.getData());
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
                             gridView.onRefreshComplete();
