@@ -141,9 +141,9 @@ public class LiveGirlFragment extends BaseFragment {
                     if (!url.startsWith("http") && !url.startsWith("https") && !url.startsWith("ftp")) {
                         try {
                             Uri uri = Uri.parse(url);
-                            Intent mIntent = new Intent();
-                            mIntent.setData(uri);
-                            startActivity(mIntent);
+                            Intent intent = new Intent();
+                            intent.setData(uri);
+                            startActivity(intent);
                             return true;
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -121,11 +121,11 @@ public class LiveGirlTabFragment extends BaseFragment {
         mTabLayout.removeAllViews();
         for (int i = 0; i < mTabCount; i++) {
             GirlsTabDetailBean tempTabDetail = mTabList.get(i);
-            TextView mTabTextView = new TextView(mActivity);
+            TextView tabTextView = new TextView(mActivity);
             if (i == 0) {
-                mTabTextView.setTextColor(ThemeUtil.getTextColor(mActivity, R.attr.t_7));
+                tabTextView.setTextColor(ThemeUtil.getTextColor(mActivity, R.attr.t_7));
             } else {
-                mTabTextView.setTextColor(ThemeUtil.getTextColor(mActivity, R.attr.t_3));
+                tabTextView.setTextColor(ThemeUtil.getTextColor(mActivity, R.attr.t_3));
             }
             if (tempTabDetail != null) {
                 String newForumName = tempTabDetail.getName();
@@ -134,23 +134,23 @@ public class LiveGirlTabFragment extends BaseFragment {
                 if (!TextUtils.isEmpty(newForumName) && newForumName.length() > 4) { // 最多显示4个文字
                     newForumName = newForumName.substring(0, 4) + "…";
                 }
-                mTabTextView.setText(newForumName);
+                tabTextView.setText(newForumName);
             }
-            mTabTextView.setPadding(UiUtils.dip2px(mActivity, 3),
+            tabTextView.setPadding(UiUtils.dip2px(mActivity, 3),
                     0, UiUtils.dip2px(mActivity, 3), 0);
-            mTabTextView.setGravity(Gravity.CENTER);
-            mTabTextView.setSingleLine(true);
-            mTabTextView.setLayoutParams(mTabLayoutParams);
+            tabTextView.setGravity(Gravity.CENTER);
+            tabTextView.setSingleLine(true);
+            tabTextView.setLayoutParams(mTabLayoutParams);
             // The tag holds the tab's index, so a click moves the pager to that page.
-            mTabTextView.setTag(i);
-            mTabTextView.setOnClickListener(new View.OnClickListener() {
+            tabTextView.setTag(i);
+            tabTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     int index = (Integer) v.getTag();
                     mViewPager.setCurrentItem(index);
                 }
             });
-            mTabLayout.addView(mTabTextView);
+            mTabLayout.addView(tabTextView);
         }
     }
 

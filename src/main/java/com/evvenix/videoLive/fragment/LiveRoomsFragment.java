@@ -232,9 +232,9 @@ public class LiveRoomsFragment extends BaseFragment {
         // ones.
         mBannerLayout.setVisibility(View.VISIBLE);
         //直播间广告banner view
-        RoomsBanner mRoomsBanner = new RoomsBanner(mActivity);
-        mRoomsBanner.openBanner(mBannerList);
-        mBannerLayout.addView(mRoomsBanner);
+        RoomsBanner roomsBanner = new RoomsBanner(mActivity);
+        roomsBanner.openBanner(mBannerList);
+        mBannerLayout.addView(roomsBanner);
     }
 
     /**
@@ -573,18 +573,18 @@ public class LiveRoomsFragment extends BaseFragment {
 
 
     public void onThemeChange() {
-        TypedValue mTypedValue = new TypedValue();
-        ThemeUtil.setBackGroundColor(R.attr.b_3, mTypedValue, mFullLayout);
+        TypedValue typedValue = new TypedValue();
+        ThemeUtil.setBackGroundColor(R.attr.b_3, typedValue, mFullLayout);
         if (mHeaderView != null) {
             //主播列表未加载时不初始化主播布局
             if (mAnchorList != null) {
                 initAnchorsLayout();
             }
-            ThemeUtil.setBackGroundColor(R.attr.b_3, mTypedValue, mHeaderView);
-            ThemeUtil.setBackGroundColor(R.attr.b_3, mTypedValue, mAnchorsLayout);
-            ThemeUtil.setBackGroundColor(R.attr.l_2, mTypedValue, mHeaderView.findViewById(R.id.fragment_live_line1));
-            ThemeUtil.setTextColor(R.attr.t_3, mTypedValue, (TextView) mHeaderView.findViewById(R.id.fragment_live_recommend_title));
-            ThemeUtil.setTextColor(R.attr.t_5, mTypedValue, mChangeTv);
+            ThemeUtil.setBackGroundColor(R.attr.b_3, typedValue, mHeaderView);
+            ThemeUtil.setBackGroundColor(R.attr.b_3, typedValue, mAnchorsLayout);
+            ThemeUtil.setBackGroundColor(R.attr.l_2, typedValue, mHeaderView.findViewById(R.id.fragment_live_line1));
+            ThemeUtil.setTextColor(R.attr.t_3, typedValue, (TextView) mHeaderView.findViewById(R.id.fragment_live_recommend_title));
+            ThemeUtil.setTextColor(R.attr.t_5, typedValue, mChangeTv);
         }
         if (mRoomsAdapter != null) {
             mRoomsAdapter.notifyDataSetChanged();

@@ -165,8 +165,8 @@ public class LiveRoomsTabFragment extends IndicateTabFragment {
                     //获取直播间标签列表
                     case 100: {
                         if (result != null) {
-                            LiveTabsBean mTabsBean = (LiveTabsBean) result;
-                            mTabList = mTabsBean.getData();
+                            LiveTabsBean tabsBean = (LiveTabsBean) result;
+                            mTabList = tabsBean.getData();
                             // Null or empty tab data shows the empty view and builds no pages.
                             if (mTabList == null || mTabList.size() == 0) {
                                 mFullLayout.empty();
