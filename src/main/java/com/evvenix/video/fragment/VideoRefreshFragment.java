@@ -71,17 +71,17 @@ public abstract class VideoRefreshFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The loading and retry views are inflated here but never attached by this class;
         // subclasses decide where to show them.
-        View mRootView = inflater.inflate(R.layout.fragment_video_layout, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_video_layout, container, false);
         mLoadingView = LayoutInflater.from(getActivity()).inflate(R.layout.video_empty_loading, container, false);
         mRetryView = LayoutInflater.from(getActivity()).inflate(R.layout.video_retry_loading, container, false);
         mTagId = getArguments().getString("VIEWTEMPLET_PARAM_ID");
         // Must run before initView, otherwise the listener fields are still null when they are
         // handed to the grid.
         createListener();
-        initView(mRootView);
+        initView(rootView);
         // Called after initView so a subclass can rely on mRefreshGridView being set.
         setRefreshGridViewAdapter();
-        return mRootView;
+        return rootView;
     }
 
     @Override

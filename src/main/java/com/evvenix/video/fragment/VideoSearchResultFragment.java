@@ -131,11 +131,11 @@ public class VideoSearchResultFragment extends BaseFragment implements IRequestS
                 if (bean == null) {
                     setShowView(true);
                 } else {
-                    VideoListDataBean mListBean = (VideoListDataBean) bean;
+                    VideoListDataBean listBean = (VideoListDataBean) bean;
                     mResultBeans.clear();
                     // The field is replaced by the bean's list rather than refilled, so the
                     // adapter and later appends work on that new list.
-                    mResultBeans = mListBean.getData();
+                    mResultBeans = listBean.getData();
                     if (mResultBeans == null || mResultBeans.size() == 0) {
                         setShowView(true);
                         return;
@@ -146,7 +146,7 @@ public class VideoSearchResultFragment extends BaseFragment implements IRequestS
                     mLastId = mResultBeans.get(mResultBeans.size() - 1).getId();
                     mAdapter.setDataList(mResultBeans);
                     mAdapter.notifyDataSetChanged();
-                    int total = mListBean.getList_size();
+                    int total = listBean.getList_size();
                     // Footer choice compares the count received with the reported list size; for
                     // example 20 rows with a list size of 50 shows the no-more footer.
                     mNoMore = mResultBeans.size() < total;
@@ -164,8 +164,8 @@ public class VideoSearchResultFragment extends BaseFragment implements IRequestS
                     mNoMore = true;
                     mListView.showNoMoreFooterView();
                 } else {
-                    VideoListDataBean mDataBean = (VideoListDataBean) bean;
-                    List<VideoListBean> tempList = mDataBean.getData();
+                    VideoListDataBean dataBean = (VideoListDataBean) bean;
+                    List<VideoListBean> tempList = dataBean.getData();
                     if (tempList == null || tempList.size() == 0) {
                         mNoMore = true;
                         mListView.showNoMoreFooterView();
@@ -175,7 +175,7 @@ public class VideoSearchResultFragment extends BaseFragment implements IRequestS
                     mLastId = mResultBeans.get(mResultBeans.size() - 1).getId();
                     mAdapter.setDataList(mResultBeans);
                     mAdapter.notifyDataSetChanged();
-                    int total = mDataBean.getList_size();
+                    int total = dataBean.getList_size();
                     // Here only the size of the new page is compared, not the running total; for
                     // example, after 20 + 20 rows with a list size of 50, 20 < 50 still shows the
                     // no-more footer.
