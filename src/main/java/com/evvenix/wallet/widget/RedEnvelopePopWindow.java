@@ -127,13 +127,13 @@ public class RedEnvelopePopWindow extends PopupWindow {
 
         // The colour span starts at character 5, so the label format is expected to put a
         // five-character prefix before the amount; a shorter formatted string makes setSpan throw.
-        String tempStr = String.format(mContext.getResources().getString(R.string.wallet_pop_pay_lab), mAllCast, mCurrencyName);
-        SpannableString tempSpannable = new SpannableString(tempStr);
+        String payInfo = String.format(mContext.getResources().getString(R.string.wallet_pop_pay_lab), mAllCast, mCurrencyName);
+        SpannableString payInfoText = new SpannableString(payInfo);
 
-        int totalSize = tempStr.length();
+        int totalSize = payInfo.length();
         int defaultTextColor = ThemeUtil.getTextColorByTheme(R.attr.t_7, mContext);
-        tempSpannable.setSpan(new ForegroundColorSpan(defaultTextColor), 5, totalSize, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        mPayInfoTv.setText(tempSpannable);
+        payInfoText.setSpan(new ForegroundColorSpan(defaultTextColor), 5, totalSize, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        mPayInfoTv.setText(payInfoText);
     }
 
     public void setRedEnvelopeListener(ISelectRedEnvelope listener) {
@@ -219,15 +219,15 @@ public class RedEnvelopePopWindow extends PopupWindow {
                 if (redOffValue < 0) {
                     redOffValue = 0;
                 }
-                String tempStr = String.format(
+                String payInfo = String.format(
                         mContext.getResources().getString(R.string.wallet_pop_pay_lab),
                         redOffValue, mCurrencyName);
-                SpannableString tempSpancable = new SpannableString(tempStr);
+                SpannableString payInfoText = new SpannableString(payInfo);
 
-                int totalSize = tempStr.length();
+                int totalSize = payInfo.length();
                 int defaultTextColor = ThemeUtil.getTextColorByTheme(R.attr.t_7, mContext);
-                tempSpancable.setSpan(new ForegroundColorSpan(defaultTextColor), 5, totalSize, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                mPayInfoTv.setText(tempSpancable);
+                payInfoText.setSpan(new ForegroundColorSpan(defaultTextColor), 5, totalSize, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                mPayInfoTv.setText(payInfoText);
             }
 
         };
@@ -267,17 +267,17 @@ public class RedEnvelopePopWindow extends PopupWindow {
                                 if (redOffValue < 0) {
                                     redOffValue = 0;
                                 }
-                                String tempStr = String.format(mContext
+                                String payInfo = String.format(mContext
                                                 .getResources().getString(R.string.wallet_pop_pay_lab),
                                         redOffValue, mCurrencyName);
-                                SpannableString tempSpancable = new SpannableString(tempStr);
+                                SpannableString payInfoText = new SpannableString(payInfo);
 
-                                int totalSize = tempStr.length();
+                                int totalSize = payInfo.length();
                                 int defaultTextColor = ThemeUtil.getTextColorByTheme(R.attr.t_7, mContext);
-                                tempSpancable.setSpan(
+                                payInfoText.setSpan(
                                         new ForegroundColorSpan(defaultTextColor), 5, totalSize,
                                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                                mPayInfoTv.setText(tempSpancable);
+                                mPayInfoTv.setText(payInfoText);
                             }
                         }
                         break;
