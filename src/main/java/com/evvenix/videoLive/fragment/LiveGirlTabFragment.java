@@ -120,15 +120,15 @@ public class LiveGirlTabFragment extends BaseFragment {
         mTabLayoutParams.gravity = Gravity.CENTER_VERTICAL;
         mTabLayout.removeAllViews();
         for (int i = 0; i < mTabCount; i++) {
-            GirlsTabDetailBean tempTabDetail = mTabList.get(i);
+            GirlsTabDetailBean tabDetail = mTabList.get(i);
             TextView tabTextView = new TextView(mActivity);
             if (i == 0) {
                 tabTextView.setTextColor(ThemeUtil.getTextColor(mActivity, R.attr.t_7));
             } else {
                 tabTextView.setTextColor(ThemeUtil.getTextColor(mActivity, R.attr.t_3));
             }
-            if (tempTabDetail != null) {
-                String newForumName = tempTabDetail.getName();
+            if (tabDetail != null) {
+                String newForumName = tabDetail.getName();
                 // Names longer than four characters are cut to four plus an ellipsis; for example,
                 // six characters become four plus "…".
                 if (!TextUtils.isEmpty(newForumName) && newForumName.length() > 4) { // 最多显示4个文字
@@ -162,17 +162,17 @@ public class LiveGirlTabFragment extends BaseFragment {
         // Null entries are skipped here but still get a tab in initTabs. After a null, later tabs
         // no longer match their pages by index.
         for (int i = 0; i < mTabCount; i++) {
-            GirlsTabDetailBean tempTab = mTabList.get(i);
-            if (tempTab != null) {
-                LiveGirlFragment tempFragment = new LiveGirlFragment();
+            GirlsTabDetailBean tabDetail = mTabList.get(i);
+            if (tabDetail != null) {
+                LiveGirlFragment girlFragment = new LiveGirlFragment();
                 Bundle bundle = new Bundle();
-                bundle.putString("VIEWTEMPLET_PARAM_TITLE", tempTab.getName());
-                tempFragment.setArguments(bundle);
-                if (tempTab != null) {
-                    tempFragment.setWebUrl(tempTab.getH5_url());
+                bundle.putString("VIEWTEMPLET_PARAM_TITLE", tabDetail.getName());
+                girlFragment.setArguments(bundle);
+                if (tabDetail != null) {
+                    girlFragment.setWebUrl(tabDetail.getH5_url());
                 }
-                tempFragment.setGirlVideoListener(mGirlVideoListener);
-                mGrilsFragments.add(tempFragment);
+                girlFragment.setGirlVideoListener(mGirlVideoListener);
+                mGrilsFragments.add(girlFragment);
             }
         }
         // 设置适配器
