@@ -165,13 +165,13 @@ public class VideoSearchResultFragment extends BaseFragment implements IRequestS
                     mListView.showNoMoreFooterView();
                 } else {
                     VideoListDataBean dataBean = (VideoListDataBean) bean;
-                    List<VideoListBean> tempList = dataBean.getData();
-                    if (tempList == null || tempList.size() == 0) {
+                    List<VideoListBean> moreResults = dataBean.getData();
+                    if (moreResults == null || moreResults.size() == 0) {
                         mNoMore = true;
                         mListView.showNoMoreFooterView();
                         return;
                     }
-                    mResultBeans.addAll(tempList);
+                    mResultBeans.addAll(moreResults);
                     mLastId = mResultBeans.get(mResultBeans.size() - 1).getId();
                     mAdapter.setDataList(mResultBeans);
                     mAdapter.notifyDataSetChanged();
@@ -179,7 +179,7 @@ public class VideoSearchResultFragment extends BaseFragment implements IRequestS
                     // Here only the size of the new page is compared, not the running total; for
                     // example, after 20 + 20 rows with a list size of 50, 20 < 50 still shows the
                     // no-more footer.
-                    mNoMore = tempList.size() < total;
+                    mNoMore = moreResults.size() < total;
                     if (mNoMore) {
                         mListView.showNoMoreFooterView();
                     } else {
