@@ -404,7 +404,7 @@ public class LuckyRecordFragment extends BaseFragment {
             mSequence.setText(mLuckyRecordBean.getName());
 
             if (EXHANGE.equals(type)) {
-                long tempPrice = mLuckyRecordBean.getPrice();
+                long priceCount = mLuckyRecordBean.getPrice();
                 // Falls back to "金币" when the record has no unit name, including when the unit
                 // name is an empty string.
                 String unit = "金币";
@@ -416,11 +416,11 @@ public class LuckyRecordFragment extends BaseFragment {
                 // place and a "W" suffix. For example, 125000 becomes "12.5W" followed by the
                 // unit. Because the pattern is ".0", a price of exactly 10000 prints as "1.0W",
                 // with no digit before the point only for values under 1.
-                if (tempPrice >= 10000) {
+                if (priceCount >= 10000) {
                     DecimalFormat df = new DecimalFormat(".0");
-                    price = df.format(tempPrice / 10000.0) + "W" + unit;
+                    price = df.format(priceCount / 10000.0) + "W" + unit;
                 } else {
-                    price = tempPrice + unit;
+                    price = priceCount + unit;
                 }
                 String raid_num = mLuckyRecordBean.getRaid_num();
                 exchange_price.setText(FontBuild.build("价格: " + price).setFontColor(ThemeUtil
