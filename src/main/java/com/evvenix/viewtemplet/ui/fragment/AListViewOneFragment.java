@@ -182,16 +182,16 @@ public class AListViewOneFragment extends AbstractListFragment<AListViewOneBean>
                             this.mAListViewOneBean = (AListViewOneBean) result;
                             buildListAdapter();
                         } else {
-                            AListViewOneBean tmpAListViewOne = (AListViewOneBean) result;
+                            AListViewOneBean moreBean = (AListViewOneBean) result;
                             // An empty follow-up page only removes the footer; the existing data
                             // and adapter stay untouched.
-                            if (tmpAListViewOne.getData().isEmpty()) {
+                            if (moreBean.getData().isEmpty()) {
                                 mPullRefreshListView.removeFooter();
                             } else {
-                                if (tmpAListViewOne.getData().size() < tmpAListViewOne.getList_size()) {
+                                if (moreBean.getData().size() < moreBean.getList_size()) {
                                     mPullRefreshListView.removeFooter();
                                 }
-                                mAListViewOneBean.getData().addAll(tmpAListViewOne.getData());
+                                mAListViewOneBean.getData().addAll(moreBean.getData());
                                 mAListViewOneAdapter.notifyDataSetChanged();
                             }
                         }
