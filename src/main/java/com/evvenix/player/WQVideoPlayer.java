@@ -1509,7 +1509,7 @@ public abstract class WQVideoPlayer extends WQBaseVideoPlayer implements Texture
                 .findViewById(android.R.id.content);
         // A view with this id under the content view makes this method hide the nav keys, notify
         // the last listener and return true.
-        View oldF = vp.findViewById(85597);
+        View oldF = vp.findViewById(FULLSCREEN_ID);
         if (oldF != null) {
             backFrom = true;
             CommonUtil.hideNavKey(context);
