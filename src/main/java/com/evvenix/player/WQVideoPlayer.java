@@ -293,7 +293,7 @@ public abstract class WQVideoPlayer extends WQBaseVideoPlayer implements Texture
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
+        int id = v.getId();
 
         //隐藏导航
         if (mHideKey && mIfCurrentIsFullscreen) {
@@ -301,12 +301,12 @@ public abstract class WQVideoPlayer extends WQBaseVideoPlayer implements Texture
         }
 
         //播放资源点击
-        if (i == R.id.start) {
+        if (id == R.id.start) {
             starPlay();
         }
 
         //关闭小窗口按钮点击
-        else if (i == R.id.close) {
+        else if (id == R.id.close) {
             hideSmallVideo();
             releaseAllVideos();
 
@@ -1338,11 +1338,11 @@ public abstract class WQVideoPlayer extends WQBaseVideoPlayer implements Texture
 
     @Override
     public void onVideoSizeChanged() {
-        int mVideoWidth = WQVideoManager.instance().getCurrentVideoWidth();
-        int mVideoHeight = WQVideoManager.instance().getCurrentVideoHeight();
+        int videoWidth = WQVideoManager.instance().getCurrentVideoWidth();
+        int videoHeight = WQVideoManager.instance().getCurrentVideoHeight();
 
         // A width or height of 0 means the size is not known yet, so no relayout is requested.
-        if (mVideoWidth != 0 && mVideoHeight != 0) {
+        if (videoWidth != 0 && videoHeight != 0) {
             mTextureView.requestLayout();
         }
 
