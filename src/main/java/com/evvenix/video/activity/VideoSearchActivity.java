@@ -100,7 +100,7 @@ public class VideoSearchActivity extends BaseActivity {
         boolean isRight = false;
         Editable editable = mClearEditText.getText();
         CharSequence hintStr = mClearEditText.getHint();
-        String editeStr;
+        String typedText;
         if (null == editable) {
             if (TextUtils.isEmpty(hintStr)) {
                 ToastUtil.showToast(this, getResources().getString(R.string.video_search_no_key));
@@ -110,8 +110,8 @@ public class VideoSearchActivity extends BaseActivity {
                 mSearchWord = hintStr.toString();
             }
         } else {
-            editeStr = editable.toString();
-            if (TextUtils.isEmpty(editeStr)) {
+            typedText = editable.toString();
+            if (TextUtils.isEmpty(typedText)) {
                 if (TextUtils.isEmpty(hintStr)) {
                     ToastUtil.showToast(this, getResources().getString(R.string.video_search_no_key));
 
@@ -121,12 +121,12 @@ public class VideoSearchActivity extends BaseActivity {
                 }
 
             } else {
-                editeStr = editeStr.trim();
-                if (TextUtils.isEmpty(editeStr)) {
+                typedText = typedText.trim();
+                if (TextUtils.isEmpty(typedText)) {
                     ToastUtil.showToast(this, getResources().getString(R.string.video_search_no_key));
 
                 } else {
-                    mSearchWord = editeStr;
+                    mSearchWord = typedText;
                     isRight = true;
                 }
             }
