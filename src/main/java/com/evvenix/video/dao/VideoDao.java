@@ -57,7 +57,7 @@ public class VideoDao extends BaseDao {
             public void onResponse(String response) {
                 if (mIRequestStatusListener != null) {
                     mIRequestStatusListener.onSuccess(requestCode,
-                            (BaseBean) parseJsonObject(response, beanClass));
+                            parseJsonObject(response, beanClass));
                 }
             }
 

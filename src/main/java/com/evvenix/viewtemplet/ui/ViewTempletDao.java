@@ -96,7 +96,7 @@ public class ViewTempletDao extends BaseDao {
             @Override
             public void onResponse(String result) {
                 if (mIRequestStatusListener != null) {
-                    BaseBean bean = TextUtils.isEmpty(result) ? null : (BaseBean) parseJsonObject(result, beanClass);
+                    BaseBean bean = TextUtils.isEmpty(result) ? null : parseJsonObject(result, beanClass);
                     mIRequestStatusListener.onSuccess(requestCode, bean);
                 }
             }
