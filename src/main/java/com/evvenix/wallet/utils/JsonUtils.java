@@ -58,20 +58,20 @@ public class JsonUtils {
      * with an empty "data" array gives an empty list, not null.
      */
     public static <T> List<T> arrayListWithData(String json, Class<? extends T> clz) {
-        List<T> obj = null;
+        List<T> list = null;
         if (json != null && !"".equals(json)) {
             try {
                 ResponseArrayEntity res = JSON.parseObject(json, ResponseArrayEntity.class);
                 if (res != null) {
                     ArrayList<Object> objList = res.getData();
                     if (objList != null) {
-                        obj = new ArrayList<>();
+                        list = new ArrayList<>();
                         for (int i = 0; i < objList.size(); i++) {
                             // Each element is turned back into text and parsed again as clz, so
                             // any element that fails to parse aborts the whole list and the method
                             // returns null.
-                            T cl = JSON.parseObject(String.valueOf(objList.get(i)), clz);
-                            obj.add(cl);
+                            T item = JSON.parseObject(String.valueOf(objList.get(i)), clz);
+                            list.add(item);
                         }
                     }
                 }
@@ -80,7 +80,7 @@ public class JsonUtils {
             }
         }
 
-        return obj;
+        return list;
     }
 
     /**
