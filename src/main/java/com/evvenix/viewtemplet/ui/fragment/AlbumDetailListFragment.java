@@ -68,7 +68,7 @@ public class AlbumDetailListFragment extends BaseFragment implements OnItemClick
 
     private Bundle bundle;
 
-    private Class<?> c;
+    private Class<?> adapterClass;
 
     private BaseAdapter adapter;
 
@@ -113,7 +113,7 @@ public class AlbumDetailListFragment extends BaseFragment implements OnItemClick
     private final String BANNER = "Banner";
 
     public AlbumDetailListFragment() {
-        c = null;
+        adapterClass = null;
         mTopicListBean = null;
     }
 
@@ -133,9 +133,9 @@ public class AlbumDetailListFragment extends BaseFragment implements OnItemClick
 
             try {
                 // The adapter class is resolved by name from the template's item view, in the
-                // adapter package. If lookup fails, c stays null, so buildListAdapter sets no
+                // adapter package. If lookup fails, adapterClass stays null, so buildListAdapter sets no
                 // adapter and no header.
-                c = Class.forName("com.evvenix.viewtemplet.adapter." + itemValue);
+                adapterClass = Class.forName("com.evvenix.viewtemplet.adapter." + itemValue);
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             }
@@ -245,14 +245,14 @@ public class AlbumDetailListFragment extends BaseFragment implements OnItemClick
     }
 
     public void buildListAdapter() {
-        if (c != null) {
+        if (adapterClass != null) {
             // Takes the first public constructor and calls it with (Activity, List). The adapter
             // therefore receives this fragment's own list, and every later add or clear on list is
             // shown after notifyDataSetChanged.
-            Constructor<?> con = c.getConstructors()[0];// 拿到这个类的构造方法
+            Constructor<?> constructor = adapterClass.getConstructors()[0];// 拿到这个类的构造方法
             Object[] parameter = new Object[]{getActivity(), list};
             try {
-                adapter = (BaseAdapter) con.newInstance(parameter);
+                adapter = (BaseAdapter) constructor.newInstance(parameter);
             } catch (Exception e) {
                 e.printStackTrace();
             }
