@@ -236,16 +236,16 @@ public class DiscoverShowHeader implements AdvertItemShowListener {
     }
 
     @Override
-    public void reportItem(String s, int pos) {
+    public void reportItem(String mode, int pos) {
         // The NEWS_MODE lookup gives null when pos has no entry, and that null is passed to
         // reportShowEvent.
-        if ("NEWS_MODE".equals(s)) {
+        if ("NEWS_MODE".equals(mode)) {
             if (advertManager != null) {
                 if (advertMapNews != null) {
                     advertManager.reportShowEvent(advertMapNews.get(pos));
                 }
             }
-        } else if ("FLASH_BOX_MODE".equals(s)) {
+        } else if ("FLASH_BOX_MODE".equals(mode)) {
             //上报
 
             advertManager.reportShowEvent(advertDetailBean);
