@@ -403,12 +403,11 @@ public class MImagePagerActivity extends BaseActivity implements IRequestStatusL
     }
 
     @Override
-    public void onImageProgressChanged(int position, int pt) {
-        // The parameter names are swapped: "position" holds the progress value and "pt" holds the
-        // page index. Only progress for the visible page is shown.
-        if (pt == mCurrentPosition) {
-            if (position > 0) {
-                loadingView.setProgress(position);
+    public void onImageProgressChanged(int progress, int position) {
+        // Only progress for the visible page is shown.
+        if (position == mCurrentPosition) {
+            if (progress > 0) {
+                loadingView.setProgress(progress);
                 loadingView.setVisibility(View.VISIBLE);
             }
         }

@@ -389,7 +389,7 @@ public class ViewHDImageFragment extends Fragment {
 
         void onImageLoadCompleted();
 
-        void onImageProgressChanged(int i, int pos);
+        void onImageProgressChanged(int progress, int position);
 
         void onImageLoadFailed();
     }
