@@ -413,7 +413,7 @@ public class MImagePagerActivity extends BaseActivity implements IRequestStatusL
         }
     }
 
-    public void loadSuccess(int pt) {
+    public void loadSuccess(int position) {
         updateUI();
     }
 
@@ -471,12 +471,12 @@ public class MImagePagerActivity extends BaseActivity implements IRequestStatusL
         return ret;
     }
 
-    public Bitmap getDrawable(int pt, int isEveryDay) {
+    public Bitmap getDrawable(int position, int isEveryDay) {
         String tag_name = "";
         // Asks for a collection before decoding a full-size bitmap, and decode failures from lack
         // of memory are swallowed. Either way a null bitmap means failure.
         System.gc();
-        String url = dataList.get(pt).get("pic_url") + "";
+        String url = dataList.get(position).get("pic_url") + "";
         String filePath = RingFileUtils.getFile(url, RingFileUtils.IMAGE_KIND);
         // Drops the last "/" and the character before it, then takes the last segment of what
         // remains and prepends it. For ".../abc/12/x.jpg" the "1" segment plus "_x.jpg" gives
@@ -527,23 +527,23 @@ public class MImagePagerActivity extends BaseActivity implements IRequestStatusL
     }
 
     @Override
-    public void onSuccess(int requestCode, BaseBean t) {
+    public void onSuccess(int requestCode, BaseBean data) {
         isLoadingMore = false;
-        if (t == null) {
+        if (data == null) {
             ToastUtil.showToast(ctx, "没有更多数据了");
         } else {
             // A null response shows "no more data". Each new page is appended to mRingListBean,
             // and only that new page is appended to dataList.
-            if (!((RingListBean) t).getData().isEmpty()) {
+            if (!((RingListBean) data).getData().isEmpty()) {
                 if (mRingListBean == null) {
-                    mRingListBean = (RingListBean) t;
+                    mRingListBean = (RingListBean) data;
                 } else {
-                    mRingListBean.getData().addAll(((RingListBean) t).getData());
+                    mRingListBean.getData().addAll(((RingListBean) data).getData());
                 }
                 mLastId = mRingListBean.getData().get(mRingListBean.getData().size() - 1).getId();
                 List<Map<String, Object>> newDataList = new ArrayList<>();
-                for (int i = 0; i < ((RingListBean) t).getData().size(); i++) {
-                    RingListBean.RingMasterModel item = ((RingListBean) t).getData().get(i);
+                for (int i = 0; i < ((RingListBean) data).getData().size(); i++) {
+                    RingListBean.RingMasterModel item = ((RingListBean) data).getData().get(i);
                     Map<String, Object> firstLevel = new HashMap<>();
                     firstLevel.put("pic_url", item.getResource_path());
                     newDataList.add(firstLevel);
