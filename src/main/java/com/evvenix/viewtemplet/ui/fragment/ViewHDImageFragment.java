@@ -69,10 +69,10 @@ public class ViewHDImageFragment extends Fragment {
     @Nullable
     private ViewImageInterface mExtraInterface;
 
-    public static ViewHDImageFragment newInstance(String s, int position, int startPosition) {
+    public static ViewHDImageFragment newInstance(String url, int position, int startPosition) {
         ViewHDImageFragment fragment = new ViewHDImageFragment();
         Bundle bundle = new Bundle();
-        bundle.putString(KEY_URL, s);
+        bundle.putString(KEY_URL, url);
         bundle.putInt(KEY_POS, position);
         bundle.putInt(KEY_START_POS, startPosition);
         fragment.setArguments(bundle);
