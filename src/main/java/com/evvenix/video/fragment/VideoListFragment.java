@@ -271,20 +271,20 @@ public class VideoListFragment extends AbstractListFragment implements IRequestS
     }
 
     @Override
-    protected void listViewItemClick(AdapterView adapterView, View view, int i, long l) {
+    protected void listViewItemClick(AdapterView adapterView, View view, int position, long l) {
         TopicHelper helper = AppEngine.getInstance().getTopicHelper();
         Bundle b = new Bundle();
-        if (mListBean != null && i < mListBean.size() && mListBean.get(i) != null) {
-            b.putString("topic_id", mListBean.get(i).getId());
+        if (mListBean != null && position < mListBean.size() && mListBean.get(position) != null) {
+            b.putString("topic_id", mListBean.get(position).getId());
         }
-        if (mListBean != null && i < mListBean.size() && mListBean.get(i) != null) {
-            if (TYPE_TOPIC.equals(mListBean.get(i).getType())) {
+        if (mListBean != null && position < mListBean.size() && mListBean.get(position) != null) {
+            if (TYPE_TOPIC.equals(mListBean.get(position).getType())) {
                 helper.gotoPage(mActivity, 0, b);
-            } else if (TYPE_NEWS.equals(mListBean.get(i).getType())) {
+            } else if (TYPE_NEWS.equals(mListBean.get(position).getType())) {
                 helper.gotoPage(mActivity, 3, b);
             }
             if (mAdapter != null) {
-                mAdapter.addTopicStatus(mListBean.get(i).getId());
+                mAdapter.addTopicStatus(mListBean.get(position).getId());
             }
             // The redraw is delayed 300 ms, presumably so the new read status shows after the page
             // transition has begun.

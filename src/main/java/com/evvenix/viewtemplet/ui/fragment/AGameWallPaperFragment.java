@@ -112,7 +112,7 @@ public class AGameWallPaperFragment extends BaseFragment implements AbsListView.
 
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(final AdapterView<?> adapterView, final View view, final int i, long l) {
+            public void onItemClick(final AdapterView<?> adapterView, final View view, final int position, long l) {
                 // Stays null when no list has arrived yet, in which case the pager gets a null
                 // "gridItems" extra.
                 ArrayList<Map<String, Object>> gridItems = null;
@@ -129,7 +129,7 @@ public class AGameWallPaperFragment extends BaseFragment implements AbsListView.
                 Bundle b = new Bundle();
                 b.putSerializable("gridItems", gridItems);
                 intent.putExtras(b);
-                intent.putExtra("index", i);
+                intent.putExtra("index", position);
                 // Only mRingListBean is null-checked above, and these lines dereference it anyway.
                 // A click needs a loaded, non-empty list, or get(size - 1) throws.
                 intent.putExtra("list_size", mRingListBean.getList_size());
@@ -144,7 +144,7 @@ public class AGameWallPaperFragment extends BaseFragment implements AbsListView.
                 PermissionManager.Storage(getActivity(), new PermissionListener() {
                     @Override
                     public void onSucceed(int requestCode, @NonNull List<String> grantedPermissions) {
-                        ActivityUtils.nextWithTransition(getActivity(), intent, view, getString(R.string.transition_view_hd, i));
+                        ActivityUtils.nextWithTransition(getActivity(), intent, view, getString(R.string.transition_view_hd, position));
                     }
 
                     @Override
