@@ -151,12 +151,12 @@ public class CollectionVideoFragment extends VideoRefreshFragment implements IRe
         String videoTitle = videoSubTag.getName();
         // getExinfo() is dereferenced with no null check.
         String videoPic = videoSubTag.getExinfo().getPic();
-        Intent in = new Intent();
-        in.setClass(mActivity, VideoDetailActivity.class);
-        in.putExtra("VIEWTEMPLET_PARAM_ID", videoId);
-        in.putExtra("VIEWTEMPLET_PARAM_TITLE", videoTitle);
-        in.putExtra("VIEWTEMPLET_PARAM_PIC", videoPic);
-        ActivityUtils.next(mActivity, in);
+        Intent intent = new Intent();
+        intent.setClass(mActivity, VideoDetailActivity.class);
+        intent.putExtra("VIEWTEMPLET_PARAM_ID", videoId);
+        intent.putExtra("VIEWTEMPLET_PARAM_TITLE", videoTitle);
+        intent.putExtra("VIEWTEMPLET_PARAM_PIC", videoPic);
+        ActivityUtils.next(mActivity, intent);
     }
 
     @Override
