@@ -96,23 +96,23 @@ public class AListViewFourFragment extends BaseFragment {
                 R.id.expandable);
         slideExpandableListAdapter.setItemExpandCollapseListener(new AbstractSlideExpandableListAdapter.OnItemExpandCollapseListener() {
             @Override
-            public void onExpand(View view, int i) {
-                // getChildAt takes an index among visible children, not an adapter position, so i
-                // is offset by the first visible position; rows off screen are skipped.
-                View row = mListView.getChildAt(i - mListView.getFirstVisiblePosition());
+            public void onExpand(View view, int position) {
+                // getChildAt takes an index among visible children, not an adapter position, so
+                // position is offset by the first visible position; rows off screen are skipped.
+                View row = mListView.getChildAt(position - mListView.getFirstVisiblePosition());
                 if (row == null) return;
-                ImageView ima = (ImageView) (row.findViewById(R.id.icon));
-                ima.setImageResource(R.drawable.arrow_down_p);
+                ImageView icon = (ImageView) (row.findViewById(R.id.icon));
+                icon.setImageResource(R.drawable.arrow_down_p);
                 TextView tv = (TextView) (row.findViewById(R.id.name));
                 ThemeUtil.setTextColor(R.color.vt_alistviewfour_item_tv_p, tv);
             }
 
             @Override
-            public void onCollapse(View view, int i) {
-                View row = mListView.getChildAt(i - mListView.getFirstVisiblePosition());
+            public void onCollapse(View view, int position) {
+                View row = mListView.getChildAt(position - mListView.getFirstVisiblePosition());
                 if (row == null) return;
-                ImageView ima = (ImageView) (row.findViewById(R.id.icon));
-                ima.setImageResource(R.drawable.arrow_down_d);
+                ImageView icon = (ImageView) (row.findViewById(R.id.icon));
+                icon.setImageResource(R.drawable.arrow_down_d);
                 TextView tv = (TextView) (row.findViewById(R.id.name));
                 ThemeUtil.setTextColor(R.color.vt_alistviewfour_item_tv, tv);
             }
