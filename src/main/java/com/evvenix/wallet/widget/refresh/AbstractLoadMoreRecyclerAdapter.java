@@ -48,12 +48,12 @@ public abstract class AbstractLoadMoreRecyclerAdapter<VH extends RecyclerView.Vi
 				}
 				LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 				int itemCount = linearLayoutManager.getItemCount();
-				int lastVisiblee = linearLayoutManager.findLastVisibleItemPosition();
+				int lastVisibleItemPosition = linearLayoutManager.findLastVisibleItemPosition();
 				int lastCompletelyVisibleItemPosition = linearLayoutManager.findLastCompletelyVisibleItemPosition();
 				// A load starts only when the last visible row is within the last three positions
 				// and the final row is not fully on screen. So a list short enough to fit the
 				// screen never pages by scrolling.
-				if (lastCompletelyVisibleItemPosition != itemCount - 1 && lastVisiblee >= itemCount - 3) {
+				if (lastCompletelyVisibleItemPosition != itemCount - 1 && lastVisibleItemPosition >= itemCount - 3) {
 					doLoading();
 				}
 			}
