@@ -187,17 +187,17 @@ public class RedEnvelopePopWindow extends PopupWindow {
                 } else if (id == R.id.pop_pay_action_btn) {
                     // Falls back to an empty id when no envelope is chosen or the bean has no id,
                     // so the listener never receives null.
-                    String senedID = "";
+                    String redId = "";
                     if (mRedEnvelope != null) {
-                        senedID = mRedEnvelope.getId();
-                        if (senedID == null) {
-                            senedID = "";
+                        redId = mRedEnvelope.getId();
+                        if (redId == null) {
+                            redId = "";
                         }
                     }
                     if (mSelectedListener != null) {
                         // The amount reported is the undiscounted total, not the value shown after
                         // the envelope discount.
-                        mSelectedListener.selectedInfo(senedID, String.valueOf(mAllCast), type);
+                        mSelectedListener.selectedInfo(redId, String.valueOf(mAllCast), type);
                     }
 
                     dismiss();
