@@ -504,16 +504,16 @@ public class GoodsDetailFragment extends AbstractListFragment {
                                 return;
                             }
                             listBean = (GoodsCurRecordListBean) baseBean;
-                            List<GoodsCurRecordBean> listBeen = listBean.getData();
+                            List<GoodsCurRecordBean> pageRecords = listBean.getData();
                             // A page that arrives while mCurRecordList is still null is dropped,
                             // because there is no first page to append it to. Appending to null
                             // would throw.
-                            if (listBeen == null || listBeen.size() == 0 || mCurRecordList == null) {
+                            if (pageRecords == null || pageRecords.size() == 0 || mCurRecordList == null) {
                                 mPullRefreshListView.showNoMoreFooterView();
                                 return;
                             }
                             mPullRefreshListView.showLoadMoreFooterView();
-                            mCurRecordList.addAll(listBeen);
+                            mCurRecordList.addAll(pageRecords);
                             mAdapter.setRecordList(mCurRecordList);
                             mAdapter.notifyDataSetChanged();
                             // Pagination rule: a page that returns fewer rows than list_size is
@@ -521,12 +521,12 @@ public class GoodsDetailFragment extends AbstractListFragment {
                             // mLastId is left unchanged. For example, with list_size 20, a page of
                             // 7 rows ends paging, while a page of 20 moves the cursor to the sort
                             // value of its last row.
-                            int size = listBeen.size();
+                            int size = pageRecords.size();
                             int totalSize = listBean.getList_size();
                             if (size < totalSize) {//返回条数不足一页，已到最后一页
                                 mPullRefreshListView.showNoMoreFooterView();
                             } else {
-                                GoodsCurRecordBean recordItem = listBeen.get(size - 1);
+                                GoodsCurRecordBean recordItem = pageRecords.get(size - 1);
                                 if (recordItem != null) {
                                     mLastId = recordItem.getSort();
                                 }
