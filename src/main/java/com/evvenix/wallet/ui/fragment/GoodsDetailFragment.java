@@ -920,9 +920,9 @@ public class GoodsDetailFragment extends AbstractListFragment {
             case -303://已过抢购时间
                 titleMessage = getResources().getString(R.string.wallet_buy_time_over);
                 //新一期id
-                boolean bl = TextUtils.isEmpty(message) || "0".equals(message)
+                boolean noNewPeriod = TextUtils.isEmpty(message) || "0".equals(message)
                         || message.equals(mGoodsDetailInfo.getGoods_id());
-                if(!bl){
+                if(!noNewPeriod){
                     String goodsOver = getResources().getString(R.string.wallet_buy_over_new);
                     if(mStyleDialog1!=null && mStyleDialog1.isShowing()){
                         mStyleDialog1.dismiss();
