@@ -84,12 +84,12 @@ public class GoodsLastRecordAdapter extends BaseAdapter {
         // it last showed.
         if (lastRecordBean != null) {
             holder.turnTv.setText(lastRecordBean.getSequence());
-            String ss = lastRecordBean.getReward_time();
-            String dd = DateUtils.translateDateWithTime(ss);
+            String rewardTime = lastRecordBean.getReward_time();
+            String rewardDate = DateUtils.translateDateWithTime(rewardTime);
             // The date string resource is a format pattern that takes the formatted reward time as
             // its only argument.
             holder.dateTv
-                    .setText(String.format(mContext.getResources().getString(R.string.wallet_last_record_date), dd));
+                    .setText(String.format(mContext.getResources().getString(R.string.wallet_last_record_date), rewardDate));
             // 加载头像
             ImageLoader.getInstance().displayImage(lastRecordBean.getAvatar_url(), holder.headerIv, GlobalDefine.avatarImageOption);
             holder.userNameTv.setText(lastRecordBean.getUser_name());
