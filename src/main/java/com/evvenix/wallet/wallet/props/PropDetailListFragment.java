@@ -99,10 +99,10 @@ public class PropDetailListFragment extends BaseFragment {
         // not the footer.
         mLastId = "0";
         mLastTime = "0";
-        HashMap<String, String> parmas = new HashMap<String, String>();
-        parmas.put("params[last_id]", mLastId);
-        parmas.put("params[last_time]", mLastTime);
-        mRecordDao.getMyCardRecord(100, parmas);
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("params[last_id]", mLastId);
+        params.put("params[last_time]", mLastTime);
+        mRecordDao.getMyCardRecord(100, params);
 
     }
 
@@ -115,10 +115,10 @@ public class PropDetailListFragment extends BaseFragment {
             return;
         }
         mLoadingMore = true;
-        HashMap<String, String> parmas = new HashMap<String, String>();
-        parmas.put("params[last_id]", mLastId);
-        parmas.put("params[last_time]", mLastTime);
-        mRecordDao.getMyCardRecord(101, parmas);
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("params[last_id]", mLastId);
+        params.put("params[last_time]", mLastTime);
+        mRecordDao.getMyCardRecord(101, params);
     }
 
     private void createListener() {
