@@ -61,17 +61,17 @@ public class AGridViewSixFilterAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		int mPColor;
-		int mDColor;
+		int selectedColor;
+		int normalColor;
 		// The theme attributes are read on every bind. The value -1 is the default, which is
 		// opaque white as an ARGB int, used when the theme does not define the attribute.
 		TypedArray a = mContext.obtainStyledAttributes(null,
 				R.styleable.EvvenixTheme);
-		mPColor = a
+		selectedColor = a
 				.getColor(
 						R.styleable.EvvenixTheme_vt_agridviewsix_filter_tv_p,
 						-1);
-		mDColor = a
+		normalColor = a
 				.getColor(
 						R.styleable.EvvenixTheme_vt_agridviewsix_filter_tv_d,
 						-1);
@@ -80,9 +80,9 @@ public class AGridViewSixFilterAdapter extends BaseAdapter {
 		if (mSelName != null
 				&& mSelName.equals(mFilterTypes.get(position).getName())) {
 			holder.nameBtn.setText(mFilterTypes.get(position).getName());
-			holder.nameBtn.setTextColor(mPColor);
+			holder.nameBtn.setTextColor(selectedColor);
 		} else {
-			holder.nameBtn.setTextColor(mDColor);
+			holder.nameBtn.setTextColor(normalColor);
 			holder.nameBtn.setText(mFilterTypes.get(position).getName());
 		}
 		return convertView;
