@@ -166,7 +166,7 @@ public class RecordListFragment extends BaseFragment {
 
                 mListView.onRefreshComplete();
                 CoinRecordBean responseData;
-                List<CoinRecordItemBean> mList;
+                List<CoinRecordItemBean> moreRecordList;
 
                 switch (requestCode) {
                     case 100:
@@ -195,12 +195,12 @@ public class RecordListFragment extends BaseFragment {
                             mListView.showNoMoreFooterView();
                         } else {
                             responseData = (CoinRecordBean) data;
-                            mList = responseData.getData();
+                            moreRecordList = responseData.getData();
 
-                            if (mList != null && mList.size() != 0) {
+                            if (moreRecordList != null && moreRecordList.size() != 0) {
                                 // The adapter already holds mRecordList, so appending to it and
                                 // calling notify is enough to show the new page.
-                                mRecordList.addAll(mList);
+                                mRecordList.addAll(moreRecordList);
                                 mAdapter.notifyDataSetChanged();
 
                                 mLastId = mRecordList.get(mRecordList.size() - 1).getId() + "";
