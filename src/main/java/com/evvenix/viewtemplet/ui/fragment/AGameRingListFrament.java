@@ -330,8 +330,8 @@ public class AGameRingListFrament extends AbstractListFragment<RingListBean> imp
   }
 
   private void showDescDialog(RingListBean.RingMasterModel data) {
-    RingDescDialog mRingDescDialog = new RingDescDialog(getActivity(), data);
-    mRingDescDialog.showAtLocation(mPullRefreshListView, Gravity.CENTER, 0, 0);
+    RingDescDialog descDialog = new RingDescDialog(getActivity(), data);
+    descDialog.showAtLocation(mPullRefreshListView, Gravity.CENTER, 0, 0);
 
   }
 
