@@ -95,11 +95,11 @@ public class AlbumDetail_Adapter08 extends BaseAdapter {
             View root_view = view.findViewById(R.id.root_view);
 
             // Prefers the long title and falls back to the short one when it is empty.
-            String str = topic.getTitle_long();
-            if (TextUtils.isEmpty(str)) {
-                str = topic.getTitle();
+            String titleText = topic.getTitle_long();
+            if (TextUtils.isEmpty(titleText)) {
+                titleText = topic.getTitle();
             }
-            title.setText(str);
+            title.setText(titleText);
 
             album_type.setVisibility(View.VISIBLE);
 
