@@ -1509,8 +1509,8 @@ public abstract class WQVideoPlayer extends WQBaseVideoPlayer implements Texture
                 .findViewById(android.R.id.content);
         // A view with this id under the content view makes this method hide the nav keys, notify
         // the last listener and return true.
-        View oldF = vp.findViewById(FULLSCREEN_ID);
-        if (oldF != null) {
+        View fullscreenView = vp.findViewById(FULLSCREEN_ID);
+        if (fullscreenView != null) {
             backFrom = true;
             CommonUtil.hideNavKey(context);
             if (WQVideoManager.instance().lastListener() != null) {
