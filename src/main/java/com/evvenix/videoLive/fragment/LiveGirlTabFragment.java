@@ -43,7 +43,7 @@ public class LiveGirlTabFragment extends BaseFragment {
     // 装载子fragment的pager
     private ViewPager mViewPager;
     // 子Fragment的列表
-    private ArrayList<Fragment> mGrilsFragments;
+    private ArrayList<Fragment> mGirlsFragments;
     // girsTab列表
     private List<GirlsTabDetailBean> mTabList;
     /**
@@ -158,7 +158,7 @@ public class LiveGirlTabFragment extends BaseFragment {
     // 生成FragmentList
     private void initFragments() {
         // 准备数据
-        mGrilsFragments = new ArrayList<>();
+        mGirlsFragments = new ArrayList<>();
         // Null entries are skipped here but still get a tab in initTabs. After a null, later tabs
         // no longer match their pages by index.
         for (int i = 0; i < mTabCount; i++) {
@@ -172,11 +172,11 @@ public class LiveGirlTabFragment extends BaseFragment {
                     girlFragment.setWebUrl(tabDetail.getH5_url());
                 }
                 girlFragment.setGirlVideoListener(mGirlVideoListener);
-                mGrilsFragments.add(girlFragment);
+                mGirlsFragments.add(girlFragment);
             }
         }
         // 设置适配器
-        IndicatePagerAdapter pageAdapter = new IndicatePagerAdapter(mActivity.getSupportFragmentManager(), mGrilsFragments);
+        IndicatePagerAdapter pageAdapter = new IndicatePagerAdapter(mActivity.getSupportFragmentManager(), mGirlsFragments);
         mViewPager.setAdapter(pageAdapter);
         mViewPager.setCurrentItem(0);
     }
@@ -221,9 +221,9 @@ public class LiveGirlTabFragment extends BaseFragment {
 
         // Loops to mTabCount, but the list skips null beans. If any bean was null, get(i) goes
         // past the end of the list.
-        if (mGrilsFragments != null && mGrilsFragments.size() != 0) {
+        if (mGirlsFragments != null && mGirlsFragments.size() != 0) {
             for (int i = 0; i < mTabCount; i++) {
-                mGrilsFragments.get(i).onHiddenChanged(hidden);
+                mGirlsFragments.get(i).onHiddenChanged(hidden);
             }
         }
     }
