@@ -35,7 +35,7 @@ public class QualityAdapter extends RecyclerView.Adapter<QualityAdapter.MyViewHo
      * The key is the quality string and the value is that quality's QualityItemAdapter. Entries
      * are only added when a row is bound, never removed.
      */
-    private HashMap mAdapterCache = new HashMap();
+    private HashMap<String, QualityItemAdapter> mAdapterCache = new HashMap<>();
 
     public QualityAdapter(Context context, List<VideoQualityModel> datas, String url, String quality) {
 
@@ -54,8 +54,8 @@ public class QualityAdapter extends RecyclerView.Adapter<QualityAdapter.MyViewHo
             // Every quality's selection is cleared first, so exactly one line across all qualities
             // ends up marked as playing.
             clearAllPos();
-            ((QualityItemAdapter) mAdapterCache.get(quality)).setPlayPosByUrl(url);
-            ((QualityItemAdapter) mAdapterCache.get(quality)).notifyDataSetChanged();
+            mAdapterCache.get(quality).setPlayPosByUrl(url);
+            mAdapterCache.get(quality).notifyDataSetChanged();
             // The quality setting is only persisted and the rows redrawn when the quality actually
             // changes.
             if(!mCurrentQuality.equals(quality)){
@@ -67,12 +67,12 @@ public class QualityAdapter extends RecyclerView.Adapter<QualityAdapter.MyViewHo
     }
 
     public void clearAllPos(){
-        Iterator iterator = mAdapterCache.keySet().iterator();
+        Iterator<String> iterator = mAdapterCache.keySet().iterator();
         while (iterator.hasNext()) {
             // Each adapter is cleared on its own, so one failing entry does not stop the others
             // from being cleared.
             try {
-                ((QualityItemAdapter) mAdapterCache.get(iterator.next())).clearPlayPos();
+                mAdapterCache.get(iterator.next()).clearPlayPos();
             }catch (Exception e){
             }
         }
@@ -93,7 +93,7 @@ public class QualityAdapter extends RecyclerView.Adapter<QualityAdapter.MyViewHo
         // A cached adapter is reused, which keeps its playing flag. A new one is only marked
         // current when its quality equals mCurrentQuality, and in that case it selects mUrl.
         if(mAdapterCache.containsKey(videoQualityModel.getQuality())){
-            mQualityItemAdapter = (QualityItemAdapter) mAdapterCache.get(videoQualityModel.getQuality());
+            mQualityItemAdapter = mAdapterCache.get(videoQualityModel.getQuality());
         }else {
             boolean isplay = false;
 
@@ -140,9 +140,9 @@ public class QualityAdapter extends RecyclerView.Adapter<QualityAdapter.MyViewHo
     private void updateCurrentPlayQuality(VideoQualityModel videoQualityModel) {
         if(!mCurrentQuality.equals(videoQualityModel.getQuality())){
             try {
-                if(((QualityItemAdapter) mAdapterCache.get(mCurrentQuality)) != null) {
-                    ((QualityItemAdapter) mAdapterCache.get(mCurrentQuality)).clearPlayPos();
-                    ((QualityItemAdapter) mAdapterCache.get(mCurrentQuality)).notifyDataSetChanged();
+                if(mAdapterCache.get(mCurrentQuality) != null) {
+                    mAdapterCache.get(mCurrentQuality).clearPlayPos();
+                    mAdapterCache.get(mCurrentQuality).notifyDataSetChanged();
                 }
                 mCurrentQuality = videoQualityModel.getQuality();
                 SettingUtils.setQuality(videoQualityModel.getQuality());
