@@ -107,13 +107,13 @@ public class QualityAdapter extends RecyclerView.Adapter<QualityAdapter.MyViewHo
         // position.
         mQualityItemAdapter.setOnItemClickListener(new QualityItemAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(QualityItemAdapter.MyViewHolder holder, int position2) {
+            public void onItemClick(QualityItemAdapter.MyViewHolder holder, int line) {
                 updateCurrentPlayQuality(videoQualityModel);
 
                 notifyDataSetChanged();
 
                 if (mOnItemClickListener != null) {
-                    mOnItemClickListener.onItemClick(holder, position2, position);
+                    mOnItemClickListener.onItemClick(holder, line, position);
                 }
             }
         });
@@ -182,6 +182,6 @@ public class QualityAdapter extends RecyclerView.Adapter<QualityAdapter.MyViewHo
     }
 
     public interface OnItemClickListener {
-        void onItemClick(QualityItemAdapter.MyViewHolder holder, int position2, int position);
+        void onItemClick(QualityItemAdapter.MyViewHolder holder, int line, int quality);
     }
 }
