@@ -513,29 +513,28 @@ public class TemplateEntranceManager extends TemplateHelper {
                 if (moduleList != null && moduleList.size() > 0) {
 
                     for (ModuleDetailBean param : moduleList) {
-                        ModuleDetailBean capParam = param;
                         // isHide is true here when the module is to be kept; a name match sets it
                         // to false.
                         isHide = true;
                         for (int i = 0; i < hideArray.length; i++) {
                             // A null module or null name never matches, so it stays in the result.
-                            if (capParam == null || capParam.getName() == null) {
+                            if (param == null || param.getName() == null) {
                                 continue;
                             }
-                            if (capParam.getName().equals(hideArray[i])) {
+                            if (param.getName().equals(hideArray[i])) {
                                 isHide = false;
                             } else {
                                 // 按名称替换跳转地址
                                 if (hashMap != null && hashMap.size() > 0) {
-                                    String wtrp_url = hashMap.get(capParam.getName());
+                                    String wtrp_url = hashMap.get(param.getName());
                                     if (!TextUtils.isEmpty(wtrp_url)) {
-                                        capParam.setWebUrl(wtrp_url);
+                                        param.setWebUrl(wtrp_url);
                                     }
                                 }
                             }
                         }
                         if (isHide) {
-                            tempArray.add(capParam);
+                            tempArray.add(param);
                         }
                     }
 
