@@ -494,7 +494,7 @@ public class TemplateEntranceManager extends TemplateHelper {
      */
     public List<ModuleDetailBean> hideItem(List<ModuleDetailBean> moduleList, EntranceEnum entranceEnum) {
 
-        boolean isHide = false;
+        boolean keep = false;
         // The same URL map from remote config is applied whether or not anything is hidden; a
         // module whose name is a key gets that web URL.
         String hideStr = getHiddeModules();
@@ -507,38 +507,37 @@ public class TemplateEntranceManager extends TemplateHelper {
 
         if (!TextUtils.isEmpty(hideStr)) {
             String[] hideArray = hideStr.split("-");
-            List<ModuleDetailBean> tempArray = new ArrayList<ModuleDetailBean>();
+            List<ModuleDetailBean> keptModules = new ArrayList<ModuleDetailBean>();
             if (hideArray != null && hideArray.length > 0) {
 
                 if (moduleList != null && moduleList.size() > 0) {
 
-                    for (ModuleDetailBean param : moduleList) {
-                        // isHide is true here when the module is to be kept; a name match sets it
-                        // to false.
-                        isHide = true;
+                    for (ModuleDetailBean module : moduleList) {
+                        // A name match drops the module.
+                        keep = true;
                         for (int i = 0; i < hideArray.length; i++) {
                             // A null module or null name never matches, so it stays in the result.
-                            if (param == null || param.getName() == null) {
+                            if (module == null || module.getName() == null) {
                                 continue;
                             }
-                            if (param.getName().equals(hideArray[i])) {
-                                isHide = false;
+                            if (module.getName().equals(hideArray[i])) {
+                                keep = false;
                             } else {
                                 // 按名称替换跳转地址
                                 if (hashMap != null && hashMap.size() > 0) {
-                                    String wtrp_url = hashMap.get(param.getName());
+                                    String wtrp_url = hashMap.get(module.getName());
                                     if (!TextUtils.isEmpty(wtrp_url)) {
-                                        param.setWebUrl(wtrp_url);
+                                        module.setWebUrl(wtrp_url);
                                     }
                                 }
                             }
                         }
-                        if (isHide) {
-                            tempArray.add(param);
+                        if (keep) {
+                            keptModules.add(module);
                         }
                     }
 
-                    moduleList = tempArray;
+                    moduleList = keptModules;
                 }
             }
         } else {
@@ -546,11 +545,11 @@ public class TemplateEntranceManager extends TemplateHelper {
             if (hashMap == null || hashMap.size() == 0 || moduleList == null) {
                 return moduleList;
             }
-            for (ModuleDetailBean param : moduleList) {
+            for (ModuleDetailBean module : moduleList) {
                 if (hashMap != null && hashMap.size() > 0) {
-                    String wtrp_url = hashMap.get(param.getName());
+                    String wtrp_url = hashMap.get(module.getName());
                     if (!TextUtils.isEmpty(wtrp_url)) {
-                        param.setWebUrl(wtrp_url);
+                        module.setWebUrl(wtrp_url);
                     }
                 }
             }
