@@ -154,7 +154,6 @@ public class OnShowAdapter extends BaseAdapter {
             listHolder.actionTv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int pos = position;
                     // With no network the toggle does nothing and only a toast is shown, so local
                     // state and the listener stay unchanged.
                     if (!NetworkUtils.isConnect(mContext)) {
@@ -164,12 +163,12 @@ public class OnShowAdapter extends BaseAdapter {
                     }
 
                     // Guards a list emptied after the row was bound; a shrunken but non-empty list
-                    // can still make get(pos) throw.
+                    // can still make get(position) throw.
                     if (mOnShowList == null || mOnShowList.size() == 0) {
                         return;
                     }
 
-                    MyAnchorsDetailBean anchor = mOnShowList.get(pos);
+                    MyAnchorsDetailBean anchor = mOnShowList.get(position);
                     if (anchor != null) {
                         // Local state and the view are updated before the listener is told, so the
                         // row reflects the change even if the listener call fails.
