@@ -593,14 +593,14 @@ public class TemplateEntranceManager extends TemplateHelper {
         if (channelArray == null) {
             return result;
         }
-        for (String temp : channelArray) {
+        for (String offChannel : channelArray) {
 
-            if (temp == null) {
+            if (offChannel == null) {
                 if (channel == null) {
                     isHide = true;
                     break;
                 }
-            } else if (temp.equals(channel) || temp.equals("all")) {
+            } else if (offChannel.equals(channel) || offChannel.equals("all")) {
                 isHide = true;
                 break;
             }
