@@ -488,13 +488,13 @@ public class LiveRoomsFragment extends BaseFragment {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             //直播间位置
-            int roomPostion = position - mListStartIndex;
+            int roomPosition = position - mListStartIndex;
             // Positions inside the header rows give a negative index. Positions past the loaded
             // rooms go beyond the end. Both are ignored, so a header tap never opens a room.
-            if (roomPostion < 0 || roomPostion >= mLiveList.size()) {
+            if (roomPosition < 0 || roomPosition >= mLiveList.size()) {
                 return;
             }
-            LiveListDetailBean liveDetail = mLiveList.get(roomPostion);
+            LiveListDetailBean liveDetail = mLiveList.get(roomPosition);
             if (liveDetail != null) {
                 String roomId = String.valueOf(liveDetail.getId());
                 Bundle bundle = new Bundle();
