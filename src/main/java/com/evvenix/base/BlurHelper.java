@@ -47,20 +47,20 @@ public class BlurHelper {
             }
             for (int x = 0; x < width; x++) {
                 out[outIndex] = ((ta / tableSize) << 24) | ((tr / tableSize) << 16) | ((tg / tableSize) << 8) | (tb / tableSize);
-                int i1 = x + radius + 1;
-                if (i1 > widthMinus1) {
-                    i1 = widthMinus1;
+                int enteringX = x + radius + 1;
+                if (enteringX > widthMinus1) {
+                    enteringX = widthMinus1;
                 }
-                int i2 = x - radius;
-                if (i2 < 0) {
-                    i2 = 0;
+                int leavingX = x - radius;
+                if (leavingX < 0) {
+                    leavingX = 0;
                 }
-                int rgb1 = in[rowStart + i1];
-                int rgb2 = in[rowStart + i2];
-                ta += ((rgb1 >> 24) & 0xff) - ((rgb2 >> 24) & 0xff);
-                tr += ((rgb1 >> 16) & 0xff) - ((rgb2 >> 16) & 0xff);
-                tg += ((rgb1 >> 8) & 0xff) - ((rgb2 >> 8) & 0xff);
-                tb += (rgb1 & 0xff) - (rgb2 & 0xff);
+                int enteringRgb = in[rowStart + enteringX];
+                int leavingRgb = in[rowStart + leavingX];
+                ta += ((enteringRgb >> 24) & 0xff) - ((leavingRgb >> 24) & 0xff);
+                tr += ((enteringRgb >> 16) & 0xff) - ((leavingRgb >> 16) & 0xff);
+                tg += ((enteringRgb >> 8) & 0xff) - ((leavingRgb >> 8) & 0xff);
+                tb += (enteringRgb & 0xff) - (leavingRgb & 0xff);
                 outIndex += height;
             }
         }
