@@ -223,9 +223,9 @@ public class VideoDownloadManager {
     }
 	
 	private void regiseterNetworkReceiver(){
-	 	 IntentFilter localIntentFilter = new IntentFilter();
-         localIntentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE"); 
-         mContext.registerReceiver(myNetReceiver, localIntentFilter);
+	 	 IntentFilter intentFilter = new IntentFilter();
+         intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE"); 
+         mContext.registerReceiver(myNetReceiver, intentFilter);
 	}
 	
 	private void unregisterSdCardMountReceiver() {
