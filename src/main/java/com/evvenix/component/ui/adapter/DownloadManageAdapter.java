@@ -124,11 +124,11 @@ public class DownloadManageAdapter extends BaseAdapter {
             // The drawable is swapped for the paused style, so its bounds are carried over and the
             // bar is set twice to force a redraw. This matches what onProgressUpdate does with the
             // running style.
-            Rect r = ((ProgressBar)progressBar).getProgressDrawable().getBounds();
-            ((ProgressBar)progressBar).setProgressDrawable(mManagerActivity.getResources().getDrawable(R.drawable.download_seekbar_pause));
-            ((ProgressBar)progressBar).getProgressDrawable().setBounds(r);
-			((ProgressBar)progressBar).setProgress(process + 5);
-			((ProgressBar)progressBar).setProgress(process);
+            Rect r = progressBar.getProgressDrawable().getBounds();
+            progressBar.setProgressDrawable(mManagerActivity.getResources().getDrawable(R.drawable.download_seekbar_pause));
+            progressBar.getProgressDrawable().setBounds(r);
+			progressBar.setProgress(process + 5);
+			progressBar.setProgress(process);
 		}
 		updateList(downloadInfo);
 		speedView.setEnabled(true);
@@ -152,7 +152,7 @@ public class DownloadManageAdapter extends BaseAdapter {
             	ThemeUtil.setTextColor(R.attr.t_7, speedView);
                 speedView.setText(R.string.button_redownload);
                 if (progressBar != null) {
-                    ((ProgressBar)progressBar).setProgress(0);
+                    progressBar.setProgress(0);
                 }
                 break;
             case 3:
