@@ -123,7 +123,7 @@ public class DownloadHelper {
     public void offlineVideo(final Activity act, String vUrl, String mTitle, String totalSize, String quality, String name, VideoBean mVideoBean, Map<String, String> mHeader) {
         try {
             final Class infoDataClass = Class.forName(EXTERNAL_PAGE_DOWNLOAD_INFO_CLASS);
-            final Object infoDateData = (Object) infoDataClass.getConstructor().newInstance();
+            final Object infoDateData = infoDataClass.getConstructor().newInstance();
             Field nameField = infoDataClass.getDeclaredField("mName");
             nameField.setAccessible(true);
             nameField.set(infoDateData, name);
