@@ -87,9 +87,9 @@ public class DownloadlistHelper {
      */
     private void updateLoadedAndLoadingMapInfo(String videoUrl, VideoDownloadInfo info) {
         // states 3, 999 and 11 count as finished downloads
-        if (info.getmState() == 3
-                || info.getmState() == 999
-                || info.getmState() == 11) {
+        if (info.getmState() == VideoDownloadInfo.STATE_COMPLE
+                || info.getmState() == VideoDownloadInfo.STATE_DELETED
+                || info.getmState() == VideoDownloadInfo.STATE_NEED_REDOWNLOAD) {
             if (!mUrl2DownloadedInfoMap.containsKey(videoUrl)) {
                 mUrl2DownloadedInfoMap.put(videoUrl, info);
             }
@@ -111,10 +111,10 @@ public class DownloadlistHelper {
         int opType = -1;
         if (info != null && needCalPluginDownloadInfo(info)) { //控制是否显示apk插件下载信息
             switch (info.getmState()) {
-                case 1:
+                case VideoDownloadInfo.STATE_DOWNLOADING:
                     opType = 0;
                     break;
-                case 3:
+                case VideoDownloadInfo.STATE_COMPLE:
                     // Sets the complete flag first, so a later pass with state 3 skips this block.
                     if (!info.hasNotifyComplete()) {
                         info.setNotifyComplete();
@@ -140,7 +140,7 @@ public class DownloadlistHelper {
             if (!needCalPluginDownloadInfo(info)) {
                 continue;
             }
-            if (info.getmState() == 3
+            if (info.getmState() == VideoDownloadInfo.STATE_COMPLE
                     && !info.hasNotify()) {
                 ++notifycompletedCounter;
             }
@@ -148,11 +148,11 @@ public class DownloadlistHelper {
 
         List<String> willInstall = new ArrayList<String>();
         for (VideoDownloadInfo info : mUrl2DownloadingInfoMap.values()) {
-            if (info.getmState() == 0) {
+            if (info.getmState() == VideoDownloadInfo.STATE_WAITTING) {
                 if (needCalPluginDownloadInfo(info)) {
                     ++downloadingCounter;
                 }
-            } else if (info.getmState() == 1) {
+            } else if (info.getmState() == VideoDownloadInfo.STATE_DOWNLOADING) {
             }
         }
     }
@@ -219,8 +219,8 @@ public class DownloadlistHelper {
         int ret = 0;
         if (mUrl2DownloadingInfoMap != null) {
             for (VideoDownloadInfo info : mUrl2DownloadingInfoMap.values()) {
-                if (!(info.getmState() == 1
-                        || info.getmState() == 0)) {
+                if (!(info.getmState() == VideoDownloadInfo.STATE_DOWNLOADING
+                        || info.getmState() == VideoDownloadInfo.STATE_WAITTING)) {
                     continue;
                 }
 

@@ -63,8 +63,8 @@ public class VideoDownloadInfoDataManager implements TaskObserver {
 		if (infos != null) {
 			for (VideoDownloadInfo info : infos) {
 				if (info != null) {
-					if (info.mState == 1) {
-						info.mState = 2;
+					if (info.mState == VideoDownloadInfo.STATE_DOWNLOADING) {
+						info.mState = VideoDownloadInfo.STATE_PAUSE;
 					}
 				}
 
@@ -178,9 +178,9 @@ public class VideoDownloadInfoDataManager implements TaskObserver {
 
 		// States 3, 999 and 11 count as finished; every other state is kept in the downloading map
 		// and list.
-		if (info.getmState() == 3
-				|| info.getmState() == 999
-				|| info.getmState() == 11) {
+		if (info.getmState() == VideoDownloadInfo.STATE_COMPLE
+				|| info.getmState() == VideoDownloadInfo.STATE_DELETED
+				|| info.getmState() == VideoDownloadInfo.STATE_NEED_REDOWNLOAD) {
 			// 已经完成的 添加key到downloaded
 			if (!(downloaded.containsKey(vid))) {
 				downloaded.put(vid, info);
@@ -308,7 +308,7 @@ public class VideoDownloadInfoDataManager implements TaskObserver {
 		int taskCount = 0;
 		if (downloads != null) {
 			for (VideoDownloadInfo info : downloads) {
-				if (info.getmState() == 1 || info.getmState() == 0) {
+				if (info.getmState() == VideoDownloadInfo.STATE_DOWNLOADING || info.getmState() == VideoDownloadInfo.STATE_WAITTING) {
 					taskCount++;
 				}
 			}
@@ -334,7 +334,7 @@ public class VideoDownloadInfoDataManager implements TaskObserver {
 	public VideoDownloadInfo getDownloadingInfo() {
 		if (downloads != null) {
 			for (VideoDownloadInfo info : downloads) {
-				if (info.getmState() == 1) {
+				if (info.getmState() == VideoDownloadInfo.STATE_DOWNLOADING) {
 					return info;
 				}
 			}
@@ -354,7 +354,7 @@ public class VideoDownloadInfoDataManager implements TaskObserver {
 			urlDownloadCache.remove(info.mVideoId);
 			downloaded.remove(info.mVideoId);
 			downloading.remove(info.mVideoId);
-			info.mState = 999;
+			info.mState = VideoDownloadInfo.STATE_DELETED;
 			notifyEvent(1101, 0, 0, info);
 
 			DownloadInfoTable.deleteDownloadInfo(info.mVideoId);
@@ -392,7 +392,7 @@ public class VideoDownloadInfoDataManager implements TaskObserver {
 
 			}
 			DownloadInfoTable.updateDownloadInfo(info);
-			info.mState = 999;
+			info.mState = VideoDownloadInfo.STATE_DELETED;
 			notifyEvent(1101, 0, 0, info);
 		}
 	}
@@ -515,7 +515,7 @@ public class VideoDownloadInfoDataManager implements TaskObserver {
 
 		// A newly created task always resets the state to 0 and records the folder where its files
 		// are written.
-		info.mState = 0;
+		info.mState = VideoDownloadInfo.STATE_WAITTING;
 
 		info.mPath = dl.getFileFolderPath();
 		notifyEvent(1101,
@@ -537,7 +537,7 @@ public class VideoDownloadInfoDataManager implements TaskObserver {
 
 		}
 
-		info.mState = 1;
+		info.mState = VideoDownloadInfo.STATE_DOWNLOADING;
 
 		info.mStarttime = System.currentTimeMillis();
 
@@ -586,8 +586,8 @@ public class VideoDownloadInfoDataManager implements TaskObserver {
 
 		// The first progress after a pause or failure sends a state change (1101) before the usual
 		// progress event (1100).
-		if (info.mState != 1) {
-			info.mState = 1;
+		if (info.mState != VideoDownloadInfo.STATE_DOWNLOADING) {
+			info.mState = VideoDownloadInfo.STATE_DOWNLOADING;
 
 			notifyEvent(1101,
 					(int) dl.getTotalSize(), (int) dl.getDownloadedSize(), info);
@@ -632,7 +632,7 @@ public class VideoDownloadInfoDataManager implements TaskObserver {
 		}
 		// The state is set to 3 before the maps are updated so the record moves to the finished
 		// side.
-		info.mState = 3;
+		info.mState = VideoDownloadInfo.STATE_COMPLE;
 
 		StatusDBTask.addVideoStatus(AppEngine.getInstance().getApp(),
 				"video_status_" + info.getmVideoId());
@@ -685,11 +685,11 @@ public class VideoDownloadInfoDataManager implements TaskObserver {
 		if (task.mStatus == 5
 				|| task.mStatus == 4) {
 
-			info.mState = 4;
+			info.mState = VideoDownloadInfo.STATE_DOWNLOAD_FAILED;
 		} else if (task.mStatus == 7) {
-			info.mState = 2;
+			info.mState = VideoDownloadInfo.STATE_PAUSE;
 		} else if (task.mStatus == 6) {
-			info.mState = 2;
+			info.mState = VideoDownloadInfo.STATE_PAUSE;
 		}
 
 		// The playlist response is saved even on failure so a later resume can reuse it.

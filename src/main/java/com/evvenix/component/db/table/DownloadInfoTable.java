@@ -117,7 +117,7 @@ public class DownloadInfoTable implements TableString {
         try {
             // A state of 999 skips the write but still returns true. Otherwise every row with this
             // video id is overwritten.
-            if (info.getState() != 999)
+            if (info.getState() != VideoDownloadInfo.STATE_DELETED)
                 SqlAdapter.getInstance().getSqliteDb().update(TABLE_NAME, cv, VIDEO_ID + " = ?", new String[]{String.valueOf(info.mVideoId)});
             bRet = true;
         } catch (Exception e) {

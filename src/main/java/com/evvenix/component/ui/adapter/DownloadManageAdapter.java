@@ -136,26 +136,26 @@ public class DownloadManageAdapter extends BaseAdapter {
 		// paused, 3 finished, 4 failed and 11 source expired. Only 3 rebuilds the whole list; the
 		// others only relabel the row.
 		switch (state) {
-            case 0:
+            case VideoDownloadInfo.STATE_WAITTING:
             	ThemeUtil.setTextColor(R.attr.t_2, speedView);
                 speedView.setText(R.string.button_waiting);
                 break;
-            case 2:
+            case VideoDownloadInfo.STATE_PAUSE:
             	ThemeUtil.setTextColor(R.attr.t_7, speedView);
                 speedView.setText(R.string.button_pause);
                 break;
-            case 4:
+            case VideoDownloadInfo.STATE_DOWNLOAD_FAILED:
             	ThemeUtil.setTextColor(R.attr.t_7, speedView);
                 speedView.setText(R.string.button_retry);
                 break;
-            case 11:
+            case VideoDownloadInfo.STATE_NEED_REDOWNLOAD:
             	ThemeUtil.setTextColor(R.attr.t_7, speedView);
                 speedView.setText(R.string.button_redownload);
                 if (progressBar != null) {
                     progressBar.setProgress(0);
                 }
                 break;
-            case 3:
+            case VideoDownloadInfo.STATE_COMPLE:
                 mManagerActivity.refreshDownloadList();
                 break;
             default:
@@ -283,14 +283,14 @@ public class DownloadManageAdapter extends BaseAdapter {
 						// and then pause the same task.
 						if (allowNext()) {
 							switch (getmState) {
-                                case 0:
-                                case 1:
+                                case VideoDownloadInfo.STATE_WAITTING:
+                                case VideoDownloadInfo.STATE_DOWNLOADING:
                                     DownLoadLogicCtrl.download.pauseDownloadTask(downloadInfo, 1);
                                     break;
-                                case 2:
+                                case VideoDownloadInfo.STATE_PAUSE:
                                     DownLoadLogicCtrl.download.startDownloadTask(downloadInfo, mICheckFileDownloadListener, false);
                                 break;
-                                case 4: {
+                                case VideoDownloadInfo.STATE_DOWNLOAD_FAILED: {
                                     // The retry counter is per video id and is kept only in
                                     // memory. The check uses the count from before this tap, so
                                     // with MAX_ERROR_COUNT = 2 the first two taps retry and the
@@ -320,7 +320,7 @@ public class DownloadManageAdapter extends BaseAdapter {
                                     }
                                 }
                                 break;
-                                case 11: {
+                                case VideoDownloadInfo.STATE_NEED_REDOWNLOAD: {
                                     // Parse type "2" means the address must be re-resolved from
                                     // the source page on the device through Lua. Any other type
                                     // asks the server to parse it again.
@@ -888,14 +888,14 @@ public class DownloadManageAdapter extends BaseAdapter {
 	 */
 	public void renameDownloadState(VideoDownloadInfo downloadInfo, TextView mTextView) {
 		Resources res = mManagerActivity.getResources();
-		if (2 == downloadInfo.mState) {
+		if (VideoDownloadInfo.STATE_PAUSE == downloadInfo.mState) {
 		    ThemeUtil.setTextColor(R.attr.t_7, mTextView);
 		    mTextView.setText(res.getString(R.string.button_pause));
 
-		} else if (downloadInfo.mState == 0) {
+		} else if (downloadInfo.mState == VideoDownloadInfo.STATE_WAITTING) {
 		    ThemeUtil.setTextColor(R.attr.t_2, mTextView);
 		    mTextView.setText(res.getString(R.string.button_waiting));
-		} else if (4 == downloadInfo.mState) {
+		} else if (VideoDownloadInfo.STATE_DOWNLOAD_FAILED == downloadInfo.mState) {
 		    ThemeUtil.setTextColor(R.attr.t_7, mTextView);
 		    // When there is no network, a failed task is shown as waiting instead of retry.
 		    if (NetworkUtils.isConnect(mManagerActivity)) {
@@ -904,11 +904,11 @@ public class DownloadManageAdapter extends BaseAdapter {
 		        mTextView.setText(R.string.button_waiting);
 		    }
 
-		} else if (11 == downloadInfo.mState) {
+		} else if (VideoDownloadInfo.STATE_NEED_REDOWNLOAD == downloadInfo.mState) {
 		    ThemeUtil.setTextColor(R.attr.t_7, mTextView);
 		    mTextView.setText(res.getString(R.string.button_pause));
 
-		} else if (downloadInfo.mState == 1) {
+		} else if (downloadInfo.mState == VideoDownloadInfo.STATE_DOWNLOADING) {
 		    ThemeUtil.setTextColor(R.attr.t_7, mTextView);
 		    // A speed that formats as "0B" is shown as waiting instead of "0B/s".
 		    if ("0B".equals(Tools.BaseTool.byteToString1(downloadInfo.curSpeed))) {

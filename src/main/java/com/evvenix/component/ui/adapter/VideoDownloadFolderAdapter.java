@@ -156,13 +156,13 @@ public class VideoDownloadFolderAdapter extends BaseAdapter {
         }
 
         switch (state) {
-            case 1:
+            case VideoDownloadInfo.STATE_DOWNLOADING:
                 if (holder.mFileSize != null) {
                     holder.mFileSize.setText(info.mName);
                 }
                 break;
 
-            case 2:
+            case VideoDownloadInfo.STATE_PAUSE:
                 if (holder.mSpeed != null) {
                     holder.mSpeed.setText("");
                 }
@@ -170,7 +170,7 @@ public class VideoDownloadFolderAdapter extends BaseAdapter {
                     holder.mFileSize.setText(mContext.getString(R.string.button_pause));
                 }
                 break;
-            case 3:
+            case VideoDownloadInfo.STATE_COMPLE:
                 if (holder.mSpeed != null) {
                     holder.mSpeed.setText("");
                 }
@@ -182,7 +182,7 @@ public class VideoDownloadFolderAdapter extends BaseAdapter {
                 mContext.refreshDownloadList();
                 mStatusMap.put("video_status_" + info.getmVideoId(), 1);
                 break;
-            case 11:
+            case VideoDownloadInfo.STATE_NEED_REDOWNLOAD:
                 if (holder.mProgress != null) {
                     holder.mProgress.setProgress(0);
                 }
@@ -190,7 +190,7 @@ public class VideoDownloadFolderAdapter extends BaseAdapter {
 
             // With state 4 the labels switch to the pause text only when there is no network.
             // Otherwise they keep their last values.
-            case 4:
+            case VideoDownloadInfo.STATE_DOWNLOAD_FAILED:
                 boolean conntected = Apn.isNetworkConnected();
                 if (!conntected) {
 
