@@ -682,13 +682,13 @@ public class VideoDownloadInfoDataManager implements TaskObserver {
 
 		// Task statuses 4 and 5 map to state 4; statuses 6 and 7 map to state 2; any other status
 		// keeps the current state.
-		if (task.mStatus == 5
-				|| task.mStatus == 4) {
+		if (task.mStatus == Task.STATUS_FAILED
+				|| task.mStatus == Task.STATUS_TIMEOUT) {
 
 			info.mState = VideoDownloadInfo.STATE_DOWNLOAD_FAILED;
-		} else if (task.mStatus == 7) {
+		} else if (task.mStatus == Task.STATUS_CANCELING) {
 			info.mState = VideoDownloadInfo.STATE_PAUSE;
-		} else if (task.mStatus == 6) {
+		} else if (task.mStatus == Task.STATUS_CANCELED) {
 			info.mState = VideoDownloadInfo.STATE_PAUSE;
 		}
 
