@@ -278,11 +278,11 @@ public class DownloadManageAdapter extends BaseAdapter {
 					String videoId = ((DownloadManageAdapter.ViewHolderLoaded) obj).videoId;
 					VideoDownloadInfo downloadInfo = DownLoadLogicCtrl.download.getDownloadInfoFromVideoId(videoId);
 					if (downloadInfo != null) {
-						int getmState = downloadInfo.getmState();
+						int state = downloadInfo.getmState();
 						// Taps closer than 600 ms apart are dropped, so a double tap cannot start
 						// and then pause the same task.
 						if (allowNext()) {
-							switch (getmState) {
+							switch (state) {
                                 case VideoDownloadInfo.STATE_WAITTING:
                                 case VideoDownloadInfo.STATE_DOWNLOADING:
                                     DownLoadLogicCtrl.download.pauseDownloadTask(downloadInfo, 1);
