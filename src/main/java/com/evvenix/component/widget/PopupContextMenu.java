@@ -374,13 +374,13 @@ public class PopupContextMenu {
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return mList == null || mList.size() <= arg0 ? null : mList.get(arg0);
+        public Object getItem(int position) {
+            return mList == null || mList.size() <= position ? null : mList.get(position);
         }
 
         @Override
-        public long getItemId(int id) {
-            return id;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
