@@ -91,33 +91,27 @@ public class SqlAdapter {
      * in updateDownloadInfo cannot interleave with another call made through this adapter.
      */
     public synchronized boolean updateDownloadInfo(VideoDownloadInfo info) {
-        boolean bFlag = DownloadInfoTable.updateDownloadInfo(info);
-        return bFlag;
+        return DownloadInfoTable.updateDownloadInfo(info);
     }
 
     public synchronized boolean isDownloadedByVideoId(String videoId) {
-        boolean bFlag = DownloadInfoTable.isDownloadedByVideoId(videoId);
-        return bFlag;
+        return DownloadInfoTable.isDownloadedByVideoId(videoId);
     }
 
     public synchronized boolean addDownloadInfo(VideoDownloadInfo info) {
-        boolean bFlag = DownloadInfoTable.addDownloadInfo(info);
-        return bFlag;
+        return DownloadInfoTable.addDownloadInfo(info);
     }
 
     public synchronized boolean deleteDownloadInfo(String videoId) {
-        boolean bFlag = DownloadInfoTable.deleteDownloadInfo(videoId);
-        return bFlag;
+        return DownloadInfoTable.deleteDownloadInfo(videoId);
     }
 
     public synchronized VideoDownloadInfo getDownloadFilePath(String videoUrl) {
-        VideoDownloadInfo info = DownloadInfoTable.getDownloadFilePath(videoUrl);
-        return info;
+        return DownloadInfoTable.getDownloadFilePath(videoUrl);
     }
 
     public synchronized VideoDownloadInfo[] getAllDownloadFileInfo() {
-        VideoDownloadInfo[] infos = DownloadInfoTable.getAllDownloadFileInfo();
-        return infos;
+        return DownloadInfoTable.getAllDownloadFileInfo();
     }
 
 }
