@@ -44,8 +44,7 @@ public class SettingUtils {
 				Context.MODE_PRIVATE);
 		// Stored as a string, so callers compare against "true"/"false" text; absent means
 		// "false".
-		String hardware = sp.getString(KEY_PLAY_SETTING_HARDWARE, "false");
-		return hardware;
+		return sp.getString(KEY_PLAY_SETTING_HARDWARE, "false");
 	}
 
 	public static void setHardWare(String hardWare) {
@@ -59,8 +58,7 @@ public class SettingUtils {
 	public static String getDefaultQuality() {
 		SharedPreferences sp = GameApplicationContext.mContext.getSharedPreferences(PLAY_SETTING,
 				Context.MODE_PRIVATE);
-		String quality = sp.getString(KEY_PLAY_SETTING_QUALITY, "sd");
-		return quality;
+		return sp.getString(KEY_PLAY_SETTING_QUALITY, "sd");
 	}
 
 	public static String getDefaultQualityTitle() {
@@ -113,8 +111,7 @@ public class SettingUtils {
 	public static boolean isHardWareTip() {
 		SharedPreferences sp = GameApplicationContext.mContext.getSharedPreferences(PLAY_SETTING,
 				Context.MODE_PRIVATE);
-		boolean useHardware = sp.getBoolean(KEY_PLAY_SETTING_HARDWARE_TIP, false);
-		return useHardware;
+		return sp.getBoolean(KEY_PLAY_SETTING_HARDWARE_TIP, false);
 	}
 
 	public static void setHardWareTips(boolean useHardWare) {
@@ -159,8 +156,7 @@ public class SettingUtils {
 	public static boolean isGuide() {
 		SharedPreferences sp = GameApplicationContext.mContext.getSharedPreferences(PLAY_SETTING,
 				Context.MODE_PRIVATE);
-		boolean hasShowed = sp.getBoolean(KEY_PLAY_SETTING_VIDEO_GUIDE, false);
-		return hasShowed;
+		return sp.getBoolean(KEY_PLAY_SETTING_VIDEO_GUIDE, false);
 	}
 
 	public static void setGuide(boolean isGuide) {
