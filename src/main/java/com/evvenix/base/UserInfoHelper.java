@@ -227,8 +227,7 @@ public abstract class UserInfoHelper {
      */
     public String getExtraInfo(String key) {
         // Returns null when the key is absent, unlike the two-argument overload.
-        String value = getSharedPreferences().getString(key, null);
-        return value;
+        return getSharedPreferences().getString(key, null);
     }
 
     public String getExtraInfo(String key, String defaultV) {

@@ -75,8 +75,7 @@ public class DownloadlistHelper {
         if (videoUrl == null || videoUrl.length() == 0) {
             return null;
         }
-        VideoDownloadInfo info = mUrl2DownloadInfoMap.get(videoUrl);
-        return info;
+        return mUrl2DownloadInfoMap.get(videoUrl);
     }
 
 

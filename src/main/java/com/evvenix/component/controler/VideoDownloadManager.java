@@ -253,8 +253,7 @@ public class VideoDownloadManager {
     
     private boolean isSdcardMounted(){
     	String status = Environment.getExternalStorageState();
-    	boolean sdCardExist = Environment.MEDIA_MOUNTED.equals(status);
-    	return sdCardExist;
+    	return Environment.MEDIA_MOUNTED.equals(status);
     }
     
     private BroadcastReceiver myNetReceiver = new BroadcastReceiver() {
