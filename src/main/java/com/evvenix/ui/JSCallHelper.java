@@ -487,9 +487,7 @@ public class JSCallHelper {
 
 	// 打开相册页面
 	protected int gotoAlbumPage(JSONObject json) {
-		int result = RESULT_CODE_UNSUPPORT;
-
-		return result;
+		return RESULT_CODE_UNSUPPORT;
 	}
 
 	/**
@@ -584,93 +582,71 @@ public class JSCallHelper {
 
 	// 图片点击处理
 	protected int onImageClick(JSONObject json) {
-		int result = RESULT_CODE_UNSUPPORT;
-
-		return result;
+		return RESULT_CODE_UNSUPPORT;
 	}
 
 	// 视频点击处理
 	protected int onVideoClick(JSONObject json) {
-		int result = RESULT_CODE_UNSUPPORT;
-
-		return result;
+		return RESULT_CODE_UNSUPPORT;
 	}
 
 	// 视频下载处理
 	protected int onVideoDownloadClick(JSONObject json) {
-		int result = RESULT_CODE_UNSUPPORT;
-
-		return result;
+		return RESULT_CODE_UNSUPPORT;
 	}
 
 	protected int onVideoSourceClick(JSONObject json) {
-		int result = RESULT_CODE_UNSUPPORT;
-		return result;
+		return RESULT_CODE_UNSUPPORT;
 	}
 
 	protected int onGuessBetClick(JSONObject json) {
-		int result = RESULT_CODE_UNSUPPORT;
-
-		return result;
+		return RESULT_CODE_UNSUPPORT;
 	}
 
 	protected int onGuessRankClick(JSONObject json) {
-		int result = RESULT_CODE_UNSUPPORT;
-
-		return result;
+		return RESULT_CODE_UNSUPPORT;
 	}
 
 	protected int onOpenChargeClick(JSONObject json) {
-		int result = RESULT_CODE_UNSUPPORT;
-
-		return result;
+		return RESULT_CODE_UNSUPPORT;
 	}
 
 	protected int onOpenBetTip(JSONObject json) {
-		int result = RESULT_CODE_UNSUPPORT;
-		return result;
+		return RESULT_CODE_UNSUPPORT;
 	}
 
 	protected int onOpenBetSelect(JSONObject json) {
-		int result = RESULT_CODE_UNSUPPORT;
-		return result;
+		return RESULT_CODE_UNSUPPORT;
 	}
 
 	// 表情兑换
 	protected int onExpressionExchange(JSONObject json) {
-		int result = RESULT_CODE_UNSUPPORT;
-
-		return result;
+		return RESULT_CODE_UNSUPPORT;
 	}
 
 	// 打开反馈列表
 	protected int onGotoFeedback(JSONObject json) {
-		int result = RESULT_CODE_UNSUPPORT;
-		return result;
+		return RESULT_CODE_UNSUPPORT;
 	}
 
 	// l5处理事件
 	protected int onL5HandleEvent(JSONObject json) {
-		int result = RESULT_CODE_UNSUPPORT;
-		return result;
+		return RESULT_CODE_UNSUPPORT;
 	}
 
 	// 打开分享面板
 	protected int onSharePage(ShareBaseBean shareBean) {
-		int result = RESULT_CODE_UNSUPPORT;
-		return result;
+		return RESULT_CODE_UNSUPPORT;
 	}
 
 	// 修改页面标题
 	protected int onModifyPageTitle(String title) {
-		int result = RESULT_CODE_UNSUPPORT;
-		return result;
+		return RESULT_CODE_UNSUPPORT;
 	}
 
 	// 打开评论页面
 	protected int onReply(JSONObject json) {
-		int result = RESULT_CODE_UNSUPPORT;
-		return result;
+		return RESULT_CODE_UNSUPPORT;
 	}
 
 	protected void onUpOperate(JSONObject json) {
@@ -678,8 +654,7 @@ public class JSCallHelper {
 
 	// 打开腾讯游戏
 	protected int onOpenTencetGame(JSONObject json) {
-		int result = RESULT_CODE_UNSUPPORT;
-		return result;
+		return RESULT_CODE_UNSUPPORT;
 	}
 
 }
