@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.evvenix.GlobalDefine;
 import com.evvenix.base.AppEngine;
+import com.evvenix.base.TopicHelper;
 import com.evvenix.bean.ShareBaseBean;
 import com.evvenix.support.component.R;
 import com.evvenix.support.component.util.LogTool;
@@ -171,7 +172,7 @@ public class JSCallHelper {
 		LogTool.e("evvenix_jssdk", "login");
 		if (!AppEngine.getInstance().getUserInfoHelper().isLogin()) {
 			AppEngine.getInstance().getTopicHelper()
-					.gotoExternalPageForResult((Activity) mContext, 0, null, 801);
+					.gotoExternalPageForResult((Activity) mContext, TopicHelper.EXTERNAL_PAGE_LOGIN, null, 801);
 		}
 	}
 
@@ -371,7 +372,7 @@ public class JSCallHelper {
 			AppEngine
 					.getInstance()
 					.getTopicHelper()
-					.gotoExternalPage((Activity) mContext, 2, bundle);
+					.gotoExternalPage((Activity) mContext, TopicHelper.EXTERNAL_PAGE_WEBPLAY, bundle);
 		}
 		return result;
 	}
@@ -405,7 +406,7 @@ public class JSCallHelper {
 
 		if (TextUtils.isEmpty(subjectId)) {
 			result = RESULT_CODE_INVALID_PARAM;
-		} else if (AppEngine.getInstance().getTopicHelper().getInternalPage(6) == null) {
+		} else if (AppEngine.getInstance().getTopicHelper().getInternalPage(TopicHelper.INTERNAL_PAGE_TOPIC_FILTER) == null) {
 			result = RESULT_CODE_UNSUPPORT;
 		} else {
 			Bundle bundle = new Bundle();
@@ -413,7 +414,7 @@ public class JSCallHelper {
 			AppEngine
 					.getInstance()
 					.getTopicHelper()
-					.gotoPage((Activity) mContext, 6, bundle);
+					.gotoPage((Activity) mContext, TopicHelper.INTERNAL_PAGE_TOPIC_FILTER, bundle);
 			result = RESULT_CODE_SUCCESS;
 		}
 		return result;
@@ -427,7 +428,7 @@ public class JSCallHelper {
 
 		if (TextUtils.isEmpty(topicId)) {
 			result = RESULT_CODE_INVALID_PARAM;
-		} else if (AppEngine.getInstance().getTopicHelper().getInternalPage(0) == null) {
+		} else if (AppEngine.getInstance().getTopicHelper().getInternalPage(TopicHelper.INTERNAL_PAGE_TOPIC_DETAIL) == null) {
 			result = RESULT_CODE_UNSUPPORT;
 		} else {
 			Bundle bundle = new Bundle();
@@ -435,7 +436,7 @@ public class JSCallHelper {
 			AppEngine
 					.getInstance()
 					.getTopicHelper()
-					.gotoPage((Activity) mContext, 0, bundle);
+					.gotoPage((Activity) mContext, TopicHelper.INTERNAL_PAGE_TOPIC_DETAIL, bundle);
 			result = RESULT_CODE_SUCCESS;
 		}
 		return result;
@@ -449,7 +450,7 @@ public class JSCallHelper {
 
 		if (TextUtils.isEmpty(newsId)) {
 			result = RESULT_CODE_INVALID_PARAM;
-		} else if (AppEngine.getInstance().getTopicHelper().getInternalPage(3) == null) {
+		} else if (AppEngine.getInstance().getTopicHelper().getInternalPage(TopicHelper.INTERNAL_PAGE_NEWS_DETAIL) == null) {
 			result = RESULT_CODE_UNSUPPORT;
 		} else {
 			Bundle bundle = new Bundle();
@@ -458,7 +459,7 @@ public class JSCallHelper {
 			if (json.containsKey("game")) {
 				bundle.putString("game", json.getString("game"));
 			}
-			AppEngine.getInstance().getTopicHelper().gotoPage((Activity) mContext, 3, bundle);
+			AppEngine.getInstance().getTopicHelper().gotoPage((Activity) mContext, TopicHelper.INTERNAL_PAGE_NEWS_DETAIL, bundle);
 			result = RESULT_CODE_SUCCESS;
 		}
 		return result;
@@ -479,7 +480,7 @@ public class JSCallHelper {
 			AppEngine
 					.getInstance()
 					.getTopicHelper()
-					.gotoExternalPage((Activity) mContext, 1, bundle);
+					.gotoExternalPage((Activity) mContext, TopicHelper.EXTERNAL_PAGE_USERHOME, bundle);
 			result = RESULT_CODE_SUCCESS;
 		}
 		return result;
