@@ -144,14 +144,14 @@ public class VideoDownloadManager {
 	 */
 	public int canDownload(VideoDownloadInfo vdInfo){
 	    
-		int result = 0;
+		int result = LIMIT_CAN_DOWNLOAD;
 	    // No connection wins over every other check. Storage problems are checked next and take
 	    // priority over the network type.
 	    if(!Apn.isNetworkConnected()){
 	        return LIMIT_NETWORK_DISCONNECT;
 	    }else{
 	        int sizeNotify = calStorageSize(vdInfo);
-	        if(sizeNotify == 0){
+	        if(sizeNotify == LIMIT_CAN_DOWNLOAD){
 	            // If the network is neither 2G/3G nor Wi-Fi, result stays 0 and the download is
 	            // allowed.
 	            if(Apn.is3GOr2GMode()){
@@ -171,7 +171,7 @@ public class VideoDownloadManager {
 	 * Otherwise it returns 6 (phone low), 8 (external storage not mounted) or 7 (external low).
 	 */
 	public int calStorageSize(VideoDownloadInfo vdInfo){
-	    int result = 0;
+	    int result = LIMIT_CAN_DOWNLOAD;
 	    if(vdInfo != null){
 	        // Only the remaining bytes are needed. For example, total 100 and downloaded 40 means
 	        // 60 must still fit.
@@ -191,14 +191,14 @@ public class VideoDownloadManager {
 	        }
 	        
 	        if(isPhone && TContext.getPhoneStorageCapacity() < needStorage){
-	            result = 6;
+	            result = LIMIT_STORAGE_PHONE_LOW;
 	        }else if(isSdcard){
 	            String status = Environment.getExternalStorageState();
 	            if(!Environment.MEDIA_MOUNTED.equals(status)){
-	                result = 8;
+	                result = LIMIT_SDCARD_UNMOUNTED;
 	            }else{
 	                if(TContext.getExternalStorageCapacity() < needStorage){
-	                    result = 7;
+	                    result = LIMIT_STORAGE_SDCARD_LOW;
 	                }
 	            }
 	        }
