@@ -191,12 +191,12 @@ public class CommonLabelView extends LinearLayout {
             int x = location[0];
             int y = location[1];
             //屏幕高度减去控件底部的位置
-            screenHeight = getWindowsWidth(context) - y - view.getHeight();
+            screenHeight = getWindowsHeight(context) - y - view.getHeight();
         }
         return screenHeight;
     }
 
-    public final static int getWindowsWidth(Context context) {
+    public final static int getWindowsHeight(Context context) {
         return context.getResources().getDisplayMetrics().heightPixels;
     }
 
