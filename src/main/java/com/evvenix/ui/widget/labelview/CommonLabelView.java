@@ -217,10 +217,10 @@ public class CommonLabelView extends LinearLayout {
         }
         if (popupWindow == null) {
             if (style == STYLE_SIGLE_GRID) {
-                popupWindow = new CommonPopupWindow1(mContext, getwindowHight(this, mContext));
+                popupWindow = new SingleGridPopupWindow(mContext, getwindowHight(this, mContext));
                 mPopupWindowMap.put(title, popupWindow);
             } else if (style == STYLE_MULTI_GRID) {
-                popupWindow = new CommonPopupWindow2(mContext, getwindowHight(this, mContext));
+                popupWindow = new MultiGridPopupWindow(mContext, getwindowHight(this, mContext));
                 mPopupWindowMap.put(title, popupWindow);
             } else if (style == STYLE_SIGLE_LIST) {
                 popupWindow = new OneStagePopupWindow(mContext, getwindowHight(this, mContext));

@@ -21,16 +21,16 @@ import com.evvenix.support.component.util.UiUtils;
  * Four-column grid dropdown that closes on a tap anywhere in its content, on the menu key, or
  * after an item is chosen.
  */
-public class CommonPopupWindow1 extends CommonPopupWindow {
+public class SingleGridPopupWindow extends CommonPopupWindow {
     protected GridView mGridView;
     protected FilterAdapter mFilterAdapter;
 
-    public CommonPopupWindow1(Context context) {
+    public SingleGridPopupWindow(Context context) {
         super(context);
         initView();
     }
 
-    public CommonPopupWindow1(Context context, int hight) {
+    public SingleGridPopupWindow(Context context, int hight) {
         super(context, hight);
         initView();
     }

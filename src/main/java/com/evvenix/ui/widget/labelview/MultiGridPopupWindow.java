@@ -24,7 +24,7 @@ import java.util.List;
  * Popup that groups menu entries by category name into at most three grids; a fourth and later
  * category is parsed but never shown.
  */
-public class CommonPopupWindow2 extends CommonPopupWindow {
+public class MultiGridPopupWindow extends CommonPopupWindow {
 
 	protected GridView mGridView;
 	protected FilterAdapter mFilterAdapter;
@@ -37,12 +37,12 @@ public class CommonPopupWindow2 extends CommonPopupWindow {
 	private LinkedHashMap<String, List<MenuData.MenuMasterData>> mDataListMap;
 	private List<MenuData.MenuMasterData> mAllDataList;
 
-	public CommonPopupWindow2(Context context) {
+	public MultiGridPopupWindow(Context context) {
 		super(context);
 		initView();
 	}
 
-	public CommonPopupWindow2(Context context, int height) {
+	public MultiGridPopupWindow(Context context, int height) {
 		super(context, height);
 		initView();
 	}
