@@ -822,7 +822,7 @@ public class DownloadManageAdapter extends BaseAdapter {
             } catch (Exception e) {
             }
 			// When the total size is unknown, the size is taken from getdlSize().
-			String totalSize = Tools.BaseTool.byteToString(downloadInfo.getmTotalSize() == 0 ? (long) downloadInfo.getdlSize() : downloadInfo.getmTotalSize());
+			String totalSize = Tools.BaseTool.byteToString(downloadInfo.getmTotalSize() == 0 ? downloadInfo.getdlSize() : downloadInfo.getmTotalSize());
 			if (mIsEditState) {
 				holder.mSelectedCb.setVisibility(View.VISIBLE);
 				holder.mInfoLayout.setVisibility(View.GONE);
