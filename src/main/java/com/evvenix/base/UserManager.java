@@ -425,32 +425,32 @@ public class UserManager extends UserInfoHelper {
         // The current time is formatted and parsed back with the same pattern, so both dates drop
         // milliseconds. The created value must use "yyyy-MM-dd HH:mm:ss".
         SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String createTime=sdf.format(new Date());//首先获取当前时间
+        String nowText=sdf.format(new Date());//首先获取当前时间
 
-        String creat = getUser().getCreated();//先获取创建时间
-        System.out.println("creat"+creat);
-        Date date1=null;
+        String created = getUser().getCreated();//先获取创建时间
+        System.out.println("creat"+created);
+        Date createdDate=null;
         try {
-            date1=creat==null?null:sdf.parse(creat);
+            createdDate=created==null?null:sdf.parse(created);
         } catch (ParseException e){
             e.printStackTrace();
         }
-        if(date1==null){
+        if(createdDate==null){
             return 0;
         }
-        Date date2=null;
+        Date nowDate=null;
         try {
-            date2=sdf.parse(createTime);
+            nowDate=sdf.parse(nowText);
         } catch (ParseException e){
             e.printStackTrace();
         }
         //时间格式的转化
-        GregorianCalendar gc1=new GregorianCalendar();
-        GregorianCalendar gc2=new GregorianCalendar();
-        gc1.setTime(date1);
-        gc2.setTime(date2);
+        GregorianCalendar createdCalendar=new GregorianCalendar();
+        GregorianCalendar nowCalendar=new GregorianCalendar();
+        createdCalendar.setTime(createdDate);
+        nowCalendar.setTime(nowDate);
         // One day is 86,400,000 ms, and integer division truncates: 47 hours gives 1 day.
-        long timejiange=(gc2.getTimeInMillis()-gc1.getTimeInMillis())/(1000*60*60*24);
+        long timejiange=(nowCalendar.getTimeInMillis()-createdCalendar.getTimeInMillis())/(1000*60*60*24);
         return timejiange;
     }
 
