@@ -450,8 +450,7 @@ public class UserManager extends UserInfoHelper {
         createdCalendar.setTime(createdDate);
         nowCalendar.setTime(nowDate);
         // One day is 86,400,000 ms, and integer division truncates: 47 hours gives 1 day.
-        long timejiange=(nowCalendar.getTimeInMillis()-createdCalendar.getTimeInMillis())/(1000*60*60*24);
-        return timejiange;
+        return (nowCalendar.getTimeInMillis()-createdCalendar.getTimeInMillis())/(1000*60*60*24);
     }
 
 	/**
