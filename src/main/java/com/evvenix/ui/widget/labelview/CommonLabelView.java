@@ -188,7 +188,6 @@ public class CommonLabelView extends LinearLayout {
             int[] location = new int[2];
             //获取在整个屏幕内的绝对坐标,注意这个值是要从屏幕顶端算起，也就是包括了通知栏的高度
             view.getLocationOnScreen(location);
-            int x = location[0];
             int y = location[1];
             //屏幕高度减去控件底部的位置
             screenHeight = getWindowsHeight(context) - y - view.getHeight();
