@@ -612,7 +612,7 @@ public class VideoDownloadInfoDataManager implements TaskObserver {
 			// ms gives 500,000 * 1000 / 2000 = 250,000 bytes per second. A negative result, from a
 			// reset size, leaves the old speed in place.
 			long speed = (info.mDownloadSize - info.lastDownloadSize)
-					* (long) SPEED_INTERVAL / lasted;
+					* SPEED_INTERVAL / lasted;
 
 			if (speed >= 0) {
 				info.curSpeed = speed;
