@@ -522,7 +522,7 @@ public class VideoDownloadInfoDataManager implements TaskObserver {
 				(int) dl.getTotalSize(), (int) dl.getDownloadedSize(), info);
 
 		// Keeps the task's playlist response on the record before it is saved.
-		info.mM3u8FileStr = ((DownloadTask) task).getmVideoM3u8ResposeStr();
+		info.mM3u8FileStr = dl.getmVideoM3u8ResposeStr();
 		updateDownloadInfo(info);
 
 	}
@@ -642,7 +642,7 @@ public class VideoDownloadInfoDataManager implements TaskObserver {
 		notifyEvent(1100,
 				(int) dl.getTotalSize(), (int) dl.getDownloadedSize(), info);
 
-		info.mM3u8FileStr = ((DownloadTask) task).getmVideoM3u8ResposeStr();
+		info.mM3u8FileStr = dl.getmVideoM3u8ResposeStr();
 		LogUtil.e(TAG, "[DownloadManager] onTaskCompleted() mM3u8FileStr= "
 				+ info.mM3u8FileStr);
 		LogUtil.e(TAG, "[DownloadManager] onTaskCompleted() videoid= "
@@ -654,7 +654,7 @@ public class VideoDownloadInfoDataManager implements TaskObserver {
 		LogUtil.e(TAG, "[DownloadManager] onTaskCompleted() state= "
 				+ info.mState);
 
-		onFinish(info, (DownloadTask) task);
+		onFinish(info, dl);
 
 		if (info.isM3u8Download()) {
 
