@@ -26,9 +26,9 @@ public class AppFlashActivity extends BaseAdvertActivity {
     public static boolean checkPermission(Context context, String permission) {
         boolean result = false;
         if (Build.VERSION.SDK_INT < 23) {
-            PackageManager localPackageManager = context.getPackageManager();
+            PackageManager packageManager = context.getPackageManager();
             String packageName = context.getPackageName();
-            int permissionState = localPackageManager.checkPermission(permission, packageName);
+            int permissionState = packageManager.checkPermission(permission, packageName);
             if (permissionState == PackageManager.PERMISSION_GRANTED) {
                 result = true;
             }

@@ -53,12 +53,12 @@ public class GetuiReceiveService extends GTIntentService {
         mContext = context;
         Log.e("GTIntentService", "cid onReceiveClientId -> clientid = "
                 + clientid);
-        SharedPreferences localSharedPreferences = getSharedPreferences(
+        SharedPreferences prefs = getSharedPreferences(
                 "GeTui", Context.MODE_PRIVATE);
-        SharedPreferences.Editor localEditor = localSharedPreferences.edit();
-        localEditor.putString("cid", clientid);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString("cid", clientid);
         // commit writes synchronously, so the value is on disk before this callback returns.
-        localEditor.commit();
+        editor.commit();
     }
 
     @Override
