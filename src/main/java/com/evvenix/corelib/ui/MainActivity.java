@@ -742,9 +742,9 @@ public class MainActivity extends BaseActivity implements AppUpgradeManager.IBai
         filter.addAction(com.evvenix.support.component.util.AndroidApiUtils.getPackageName(this));
         registerReceiver(mMsgReceiver, filter);
 
-        IntentFilter filter1 = new IntentFilter();
-        filter1.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        registerReceiver(mNetReceiver, filter1);
+        IntentFilter netFilter = new IntentFilter();
+        netFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        registerReceiver(mNetReceiver, netFilter);
         TIMHelper.getInstance().loginIM();
 
         IntentFilter filterIMhelper = new IntentFilter("com.evvenix.im.action.LOGIN");
@@ -981,9 +981,9 @@ public class MainActivity extends BaseActivity implements AppUpgradeManager.IBai
         if (!"1".equals(sp.getString("userGuide", ""))) {
 
         }
-        SharedPreferences sp1 = getSharedPreferences("guide_user",
+        SharedPreferences guidePrefs = getSharedPreferences("guide_user",
                 Context.MODE_PRIVATE);
-        if (!"1".equals(sp1.getString("guide", ""))) {
+        if (!"1".equals(guidePrefs.getString("guide", ""))) {
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View popView = inflater.inflate(R.layout.popwindow, null);
             final PopupWindow mPopupWindow = new PopupWindow(popView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
@@ -992,9 +992,9 @@ public class MainActivity extends BaseActivity implements AppUpgradeManager.IBai
             int[] location = new int[2];
             findViewById(R.id.radio_group).getLocationOnScreen(location);
             mPopupWindow.showAtLocation((View) findViewById(R.id.radio_group), Gravity.TOP | Gravity.RIGHT, 40, location[1] - com.evvenix.support.component.util.AndroidApiUtils.DipToPixels(this, 56) + 20);
-            SharedPreferences.Editor localEditor2 = sp1.edit();
-            localEditor2.putString("guide", "1");
-            localEditor2.commit();
+            SharedPreferences.Editor editor = guidePrefs.edit();
+            editor.putString("guide", "1");
+            editor.commit();
             mRadioGroup.postDelayed(new Runnable() {
                 @Override
                 public void run() {
