@@ -125,9 +125,9 @@ public class AdvertDao extends BaseDao {
         GameApiClient.postReqWithUrl(paramsMap, url, new Response.Listener<String>() {
 
             @Override
-            public void onResponse(String arg0) {
-                if (!TextUtils.isEmpty(arg0)) {
-                    AdvertListBean advertContent = parseJsonObject(arg0, AdvertListBean.class);
+            public void onResponse(String response) {
+                if (!TextUtils.isEmpty(response)) {
+                    AdvertListBean advertContent = parseJsonObject(response, AdvertListBean.class);
                     // Saved before listeners are told, so the files are already being written when
                     // onSuccess runs, even if the parse result is null.
                     saveAdvertData(advertContent, path);
@@ -266,8 +266,8 @@ public class AdvertDao extends BaseDao {
         }, new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
-                mIRequestStatusListener.onError(arg0, requestCode);
+            public void onErrorResponse(VolleyError error) {
+                mIRequestStatusListener.onError(error, requestCode);
             }
 
         }, url);
@@ -306,8 +306,8 @@ public class AdvertDao extends BaseDao {
         }, new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
-                mIRequestStatusListener.onError(arg0, requestType);
+            public void onErrorResponse(VolleyError error) {
+                mIRequestStatusListener.onError(error, requestType);
             }
 
         }, url);
@@ -423,9 +423,9 @@ public class AdvertDao extends BaseDao {
         GameApiClient.postReqWithUrl(params, url, new Response.Listener<String>() {
 
             @Override
-            public void onResponse(String arg0) {
-                if (!TextUtils.isEmpty(arg0)) {
-                    AdvertConfigBean bean = parseJsonObject(arg0, AdvertConfigBean.class);
+            public void onResponse(String response) {
+                if (!TextUtils.isEmpty(response)) {
+                    AdvertConfigBean bean = parseJsonObject(response, AdvertConfigBean.class);
                     mIRequestStatusListener.onSuccess(requestType, bean);
                 } else {
                     mIRequestStatusListener.onSuccess(requestType, null);
@@ -440,8 +440,8 @@ public class AdvertDao extends BaseDao {
         }, new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
-                mIRequestStatusListener.onError(arg0, requestType);
+            public void onErrorResponse(VolleyError error) {
+                mIRequestStatusListener.onError(error, requestType);
             }
 
         }, false, URLHelper.ADVERT_API_URL);
@@ -478,8 +478,8 @@ public class AdvertDao extends BaseDao {
         }, new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
-                mIRequestStatusListener.onError(arg0, requestType);
+            public void onErrorResponse(VolleyError error) {
+                mIRequestStatusListener.onError(error, requestType);
             }
 
         }, false, URLHelper.ADVERT_API_URL);
