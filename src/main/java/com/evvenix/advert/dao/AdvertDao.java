@@ -185,7 +185,7 @@ public class AdvertDao extends BaseDao {
             if (advertDetail == null) {
                 return;
             }
-            MaterialsDetailBean materialsDetail = (MaterialsDetailBean) advertDetail.getMaterials().get(0);
+            MaterialsDetailBean materialsDetail = advertDetail.getMaterials().get(0);
             String materialsTypeStr = materialsDetail.getType();
             List<ImageDetailBean> imgList = new ArrayList<>();
 
@@ -194,10 +194,10 @@ public class AdvertDao extends BaseDao {
             if (AdvertManager.MATERIALS_IMAGE.equals(materialsTypeStr)) {
                 imgList.addAll(materialsDetail.getImg());
             } else if (AdvertManager.MATERIALS_MULTI_IMAGE.equals(materialsTypeStr)) {
-                MultiImageDetailBean multiImgDetail = (MultiImageDetailBean) materialsDetail.getMulti_img().get(0);
+                MultiImageDetailBean multiImgDetail = materialsDetail.getMulti_img().get(0);
                 imgList.addAll(multiImgDetail.getImgs());
             } else if (AdvertManager.MATERIALS_FEEDS.equals(materialsTypeStr)) {
-                FeedsDetailBean feedsDetail = (FeedsDetailBean) materialsDetail.getFeeds().get(0);
+                FeedsDetailBean feedsDetail = materialsDetail.getFeeds().get(0);
                 imgList.addAll(feedsDetail.getImgs());
             }
             // material数据的SHA值
@@ -211,7 +211,7 @@ public class AdvertDao extends BaseDao {
             // 整个json串
             String json = "";
             try {
-                json = (String) JSONObject.toJSONString(advertContent);
+                json = JSONObject.toJSONString(advertContent);
             } catch (Exception e) {
             }
 
