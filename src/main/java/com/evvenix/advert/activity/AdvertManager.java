@@ -1191,7 +1191,7 @@ public class AdvertManager extends AdvertHelper {
 
                     }
                     if (TARGET_DOWNLOAD.equals(targetType)) {
-                        DownLoadDetailBean downLoadDetailBean = (DownLoadDetailBean) advertDetail
+                        DownLoadDetailBean downLoadDetailBean = advertDetail
                                 .getDownload().get(0);
                         if (downLoadDetailBean != null) {
                             // 下载类型

@@ -225,7 +225,7 @@ public class WoquPlugsManager {
                         @SuppressWarnings("static-access")
                         @Override
                         public void onResponse(String response) {
-                            mDataUpdateBean = (DataUpdateBean) GameApiClient.parseJsonObject(response, DataUpdateBean.class);
+                            mDataUpdateBean = GameApiClient.parseJsonObject(response, DataUpdateBean.class);
                             plugStatus = PlugStatus.ENDUPDATED;
                             if (mDataUpdateBean != null && mDataUpdateBean.getData() != null) {
                                 mUpdateWay = mDataUpdateBean.getData().getPlugPushWay();
