@@ -136,7 +136,7 @@ public class WeaponDetailStrategyFragment extends AbstractListFragment {
 
     private void gotoDetailPage(int position) {
         MobclickAgent.onEvent(getActivity(), "recommend_item");
-        TopicBean topicBean = (TopicBean) getList().getData().get(position);
+        TopicBean topicBean = getList().getData().get(position);
         if (topicBean != null) {
             // Topics of type "2" open the news detail screen, and every other type opens the topic
             // detail screen. Both are started with request code 201 and carry the clicked position
@@ -154,7 +154,7 @@ public class WeaponDetailStrategyFragment extends AbstractListFragment {
             }
             // This marks the topic as opened in the adapter. The delayed redraw applies the change
             // after the detail screen has been started.
-            mWeaponStrategyTopicAdapter.addTopicStatus(((TopicBean) getList().getData().get(position)).getId());
+            mWeaponStrategyTopicAdapter.addTopicStatus(getList().getData().get(position).getId());
             mPullRefreshListView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
