@@ -325,9 +325,9 @@ public class AdvertDownLoadManager extends NotificationDownloadHelper {
                 ToastUtil.showToast(mApp, mApp.getResources().getString(R.string.no_sd));
                 return false;
             }
-            File file1 = new File(DOWNLOAD_PATH);
-            if (file1 == null || !file1.exists())
-                file1.mkdirs();
+            File downloadDir = new File(DOWNLOAD_PATH);
+            if (downloadDir == null || !downloadDir.exists())
+                downloadDir.mkdirs();
             String filePath = DOWNLOAD_PATH + AdvertDownLoadManager.getFileName(url);
             File file = new File(filePath);
             BaseDownloadTask task = taskMap.get(url);
@@ -511,12 +511,12 @@ public class AdvertDownLoadManager extends NotificationDownloadHelper {
             notification = builder.build();
             notificationManager.notify(notifyId, notification);
             pauseDownloadReceiver = new PauseDownloadReceiver();            //实例化自定义广播
-            IntentFilter filter1 = new IntentFilter();          //实例化意图过滤器 
-            filter1.addAction(notifyId + "");                    //添加动作，这个动作也就是我们自定义的广播中，我们规定的用来发广播传消息的提示
-            Intent intent1 = new Intent();        //定义一个意图
-            intent1.setAction(notifyId + "");              //设置Action
-            mApp.registerReceiver(pauseDownloadReceiver, filter1);                //注册广播，将广播和动作绑定到一块
-            PendingIntent pi = PendingIntent.getBroadcast(mApp, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+            IntentFilter pauseFilter = new IntentFilter();          //实例化意图过滤器 
+            pauseFilter.addAction(notifyId + "");                    //添加动作，这个动作也就是我们自定义的广播中，我们规定的用来发广播传消息的提示
+            Intent pauseIntent = new Intent();        //定义一个意图
+            pauseIntent.setAction(notifyId + "");              //设置Action
+            mApp.registerReceiver(pauseDownloadReceiver, pauseFilter);                //注册广播，将广播和动作绑定到一块
+            PendingIntent pi = PendingIntent.getBroadcast(mApp, 0, pauseIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             viewCustom.setOnClickPendingIntent(R.id.download_opration, pi);
         }
 
