@@ -116,7 +116,7 @@ public class WeaponDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(VolleyError paramVolleyError, int requestCode) {
+            public void onError(VolleyError volleyError, int requestCode) {
                 setTopPadding(false);
                 // With a live connection the failure is put down to the server; without one the
                 // no-network view is shown instead.
