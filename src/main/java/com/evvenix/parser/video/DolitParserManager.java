@@ -70,29 +70,29 @@ public class DolitParserManager {
         if (f1.exists()) {
             f1.delete();
         }
-        InputStream i = null;
-        FileOutputStream o = null;
+        InputStream input = null;
+        FileOutputStream output = null;
         try {
-            i = mContext.getResources().getAssets().open(fromPath);
-            o = new FileOutputStream(new File(toPath));
+            input = mContext.getResources().getAssets().open(fromPath);
+            output = new FileOutputStream(new File(toPath));
             byte[] buf = new byte[1024];
             int len;
-            while ((len = i.read(buf)) != -1) {
-                o.write(buf, 0, len);
+            while ((len = input.read(buf)) != -1) {
+                output.write(buf, 0, len);
             }
         } catch (Exception ex) {
             to.delete();
         } finally {
-            if (o != null) {
+            if (output != null) {
                 try {
-                    o.close();
+                    output.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
-            if (i != null) {
+            if (input != null) {
                 try {
-                    i.close();
+                    input.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
