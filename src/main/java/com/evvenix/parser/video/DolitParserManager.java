@@ -66,9 +66,8 @@ public class DolitParserManager {
         if (!mrDataManager.assertVerMoreSpVer() && to.exists()) {
             return;
         }
-        File f1 = new File(toPath);
-        if (f1.exists()) {
-            f1.delete();
+        if (to.exists()) {
+            to.delete();
         }
         InputStream input = null;
         FileOutputStream output = null;
