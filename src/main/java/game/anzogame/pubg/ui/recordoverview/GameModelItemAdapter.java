@@ -76,7 +76,7 @@ public class GameModelItemAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        final ModeDataBean data1 = data.get(position);
+        final ModeDataBean modeData = data.get(position);
         // Each branch sets the visibility of every part it uses or hides, so a recycled cell shows
         // correctly. The padding is set every time too; the background is only set in the image
         // branch.
@@ -86,8 +86,8 @@ public class GameModelItemAdapter extends BaseAdapter {
             holder.name.setVisibility(View.VISIBLE);
             // Empty or null values show "--" instead of a blank cell, and the same holds for
             // names.
-            holder.num.setText(TextUtils.isEmpty(data1.getValue()) ? "--" : data1.getValue());
-            holder.name.setText(TextUtils.isEmpty(data1.getName()) ? "--" : data1.getName());
+            holder.num.setText(TextUtils.isEmpty(modeData.getValue()) ? "--" : modeData.getValue());
+            holder.name.setText(TextUtils.isEmpty(modeData.getName()) ? "--" : modeData.getName());
             holder.icon_layout.setVisibility(View.GONE);
             holder.label.setVisibility(View.GONE);
         } else if (TYPE_IMAGE == mType) {
@@ -98,16 +98,16 @@ public class GameModelItemAdapter extends BaseAdapter {
             holder.num.setVisibility(View.GONE);
             holder.label.setVisibility(View.GONE);
             holder.name.setTextColor(holder.name.getContext().getResources().getColor(R.color.t_3));
-            holder.icon_value.setText(TextUtils.isEmpty(data1.getValue()) ? "--" : data1.getValue());
+            holder.icon_value.setText(TextUtils.isEmpty(modeData.getValue()) ? "--" : modeData.getValue());
             // The bitmap placeholder colour shows while the image loads or if the image is
             // missing.
             Glide.with(holder.icon.getContext())
-                    .load(data1.getImg()).asBitmap().placeholder(R.color.b_1).into(holder.icon);
-            holder.name.setText(TextUtils.isEmpty(data1.getName()) ? "--" : data1.getName());
+                    .load(modeData.getImg()).asBitmap().placeholder(R.color.b_1).into(holder.icon);
+            holder.name.setText(TextUtils.isEmpty(modeData.getName()) ? "--" : modeData.getName());
         } else if (TYPE_LABEL == mType) {
             holder.root_view.setPadding(0, UiUtils.dip2px(holder.root_view.getContext(), 15), 0, UiUtils.dip2px(holder.root_view.getContext(), 15));
             holder.label.setVisibility(View.VISIBLE);
-            holder.label_name.setText(TextUtils.isEmpty(data1.getName()) ? "--" : data1.getName());
+            holder.label_name.setText(TextUtils.isEmpty(modeData.getName()) ? "--" : modeData.getName());
             holder.name.setVisibility(View.GONE);
             holder.icon_layout.setVisibility(View.GONE);
             holder.num.setVisibility(View.GONE);

@@ -130,8 +130,8 @@ public class GameRecordOverviewActivity extends BaseActivity {
                     break;
                 case 101:
                     mLoadingProgressUtil.hide();
-                    PubgBindBean data1 = (PubgBindBean) baseBean;
-                    if (data1.getData().isIs_success()) {
+                    PubgBindBean unbindBean = (PubgBindBean) baseBean;
+                    if (unbindBean.getData().isIs_success()) {
                         ToastUtil.showToast(GameRecordOverviewActivity.this, "解绑成功");
                         Intent intent = new Intent();
                         // Other screens listening for this action learn that the account was
