@@ -63,21 +63,21 @@ public class GameRecordDetailPop extends PopupWindow {
     public void setSelectedData(RecordDetailBean.DataBean.SelectedItemsBean selectedData) {
         this.selectedData = selectedData;
         if (filterItemAdapters != null) {
-            FilterItemAdapter fi1 = filterItemAdapters.get(KEY_SERVER);
-            FilterItemAdapter fi2 = filterItemAdapters.get(KEY_MODE);
-            FilterItemAdapter fi3 = filterItemAdapters.get(KEY_SEASON);
-            if (fi1 != null) {
+            FilterItemAdapter serverAdapter = filterItemAdapters.get(KEY_SERVER);
+            FilterItemAdapter modeAdapter = filterItemAdapters.get(KEY_MODE);
+            FilterItemAdapter seasonAdapter = filterItemAdapters.get(KEY_SEASON);
+            if (serverAdapter != null) {
                 serverSelected = selectedData.getServer();
-                fi1.setSelectedName(serverSelected.getName());
+                serverAdapter.setSelectedName(serverSelected.getName());
             }
-            if (fi2 != null) {
+            if (modeAdapter != null) {
                 modeSelected = selectedData.getMode();
-                fi2.setSelectedName(modeSelected.getName());
+                modeAdapter.setSelectedName(modeSelected.getName());
             }
 
-            if (fi3 != null) {
+            if (seasonAdapter != null) {
                 seasonSelected = selectedData.getSeason();
-                fi3.setSelectedName(seasonSelected.getName());
+                seasonAdapter.setSelectedName(seasonSelected.getName());
             }
         }
     }
@@ -97,7 +97,7 @@ public class GameRecordDetailPop extends PopupWindow {
                     modeDataBean.setName(serviceBean.getName());
                     modeDataBeans.add(modeDataBean);
                 }
-                FilterItemAdapter adapter1 = addDataView(KEY_SERVER, modeDataBeans, new FilterItemAdapter.EventListener() {
+                FilterItemAdapter serverAdapter = addDataView(KEY_SERVER, modeDataBeans, new FilterItemAdapter.EventListener() {
                     @Override
                     public void onClick(ModeDataBean modeDataBean) {
                         // Tapping an item only updates the pending choice; nothing is reported
@@ -105,7 +105,7 @@ public class GameRecordDetailPop extends PopupWindow {
                         serverSelected = modeDataBean;
                     }
                 });
-                filterItemAdapters.put(KEY_SERVER, adapter1);
+                filterItemAdapters.put(KEY_SERVER, serverAdapter);
             }
 
             if (dataBean.getMode() != null && dataBean.getMode().size() > 0) {
@@ -116,13 +116,13 @@ public class GameRecordDetailPop extends PopupWindow {
                     modeDataBean.setName(modeBean.getName());
                     modeDataBeans.add(modeDataBean);
                 }
-                FilterItemAdapter adapter1 = addDataView(KEY_MODE, modeDataBeans, new FilterItemAdapter.EventListener() {
+                FilterItemAdapter modeAdapter = addDataView(KEY_MODE, modeDataBeans, new FilterItemAdapter.EventListener() {
                     @Override
                     public void onClick(ModeDataBean modeDataBean) {
                         modeSelected = modeDataBean;
                     }
                 });
-                filterItemAdapters.put(KEY_MODE, adapter1);
+                filterItemAdapters.put(KEY_MODE, modeAdapter);
             }
 
             if (dataBean.getSeason() != null && dataBean.getSeason().size() > 0) {
@@ -135,13 +135,13 @@ public class GameRecordDetailPop extends PopupWindow {
                     modeDataBean.setId(modeBean.getYear());
                     modeDataBeans.add(modeDataBean);
                 }
-                FilterItemAdapter adapter1 = addDataView(KEY_SEASON, modeDataBeans, new FilterItemAdapter.EventListener() {
+                FilterItemAdapter seasonAdapter = addDataView(KEY_SEASON, modeDataBeans, new FilterItemAdapter.EventListener() {
                     @Override
                     public void onClick(ModeDataBean modeDataBean) {
                         seasonSelected = modeDataBean;
                     }
                 });
-                filterItemAdapters.put(KEY_SEASON, adapter1);
+                filterItemAdapters.put(KEY_SEASON, seasonAdapter);
             }
         }
     }
