@@ -297,10 +297,10 @@ public class GameRecordDetailActivity extends BaseActivity {
         mInfoLayout.addView(view);
     }
 
-    private void addDataView(String title1, int mode_type, List<ModeDataBean> data) {
+    private void addDataView(String titleText, int mode_type, List<ModeDataBean> data) {
         View view = LayoutInflater.from(this).inflate(R.layout.layout_play_model_grid, null);
         TextView title = view.findViewById(R.id.title);
-        title.setText(title1);
+        title.setText(titleText);
         NoScrollGridView gridView = view.findViewById(R.id.model_grid);
         // mode_type is passed to GameModelItemAdapter. The sections here use 1, except career
         // achievements, which use 2.
