@@ -291,16 +291,16 @@ public class WeaponCompareDetailActivity extends BaseActivity {
                 List<Float> dataValues = new ArrayList<>();
                 Collections.addAll(dataValues, dataBean.getHit_damage(), dataBean.getRange(), dataBean.getStability(), dataBean.getAmmo_count(),
                         dataBean.getFire_rate());
-                RadarData data2 = new RadarData(dataValues);
+                RadarData radarData = new RadarData(dataValues);
                 // The first non-null weapon gets the red fill and every later one gets the blue
                 // fill, both semi-transparent.
                 if (index == 0) {
-                    data2.setColor(Color.parseColor("#80e55955"));
+                    radarData.setColor(Color.parseColor("#80e55955"));
                 } else {
-                    data2.setColor(Color.parseColor("#80537bc4"));
+                    radarData.setColor(Color.parseColor("#80537bc4"));
                 }
                 index++;
-                mRadarView.addData(data2);
+                mRadarView.addData(radarData);
             }
 
         }
