@@ -56,12 +56,12 @@ public class WeaponTableView extends LinearLayout {
         params.width = width;
 
         View numHead = view.findViewById(R.id.top1);
-        RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) numHead.getLayoutParams();
-        param.height = height;
+        RelativeLayout.LayoutParams headParams = (RelativeLayout.LayoutParams) numHead.getLayoutParams();
+        headParams.height = height;
 
         View weaponAttri = view.findViewById(R.id.seconed_View);
-        LayoutParams param1 = (LayoutParams) weaponAttri.getLayoutParams();
-        param1.width = width;
+        LayoutParams attriParams = (LayoutParams) weaponAttri.getLayoutParams();
+        attriParams.width = width;
 
         LinearLayout scroll = view.findViewById(R.id.weapon_attri);
         if(tableBeanList!=null) {
