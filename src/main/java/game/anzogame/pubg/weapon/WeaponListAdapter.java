@@ -73,8 +73,7 @@ public class WeaponListAdapter extends RecyclerView.Adapter<WeaponListAdapter.We
     @Override
     public WeaponHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_weapon_list, parent, false);
-        WeaponHolder holder = new WeaponHolder(view);
-        return holder;
+        return new WeaponHolder(view);
     }
 
     @Override
