@@ -218,15 +218,13 @@ public class ApplicationInitHelper {
      */
     public String getCurProcessName(Context context) {
         int pid = android.os.Process.myPid();
-        String processName = "";
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningAppProcessInfo process : manager.getRunningAppProcesses()) {
             if (process.pid == pid) {
-                processName = process.processName;
-                return processName;
+                return process.processName;
             }
         }
-        return processName;
+        return "";
     }
 
     /**
