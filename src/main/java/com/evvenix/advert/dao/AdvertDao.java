@@ -201,11 +201,11 @@ public class AdvertDao extends BaseDao {
                 imgList.addAll(feedsDetail.getImgs());
             }
             // material数据的SHA值
-            String str = "";
+            String sha1 = "";
             try {
                 // The hash covers only the material part; if hashing fails, an empty string is
                 // passed on.
-                str = AdvertManager.getSHA(JSONObject.toJSONString(materialsDetail));
+                sha1 = AdvertManager.getSHA(JSONObject.toJSONString(materialsDetail));
             } catch (Exception e) {
             }
             // 整个json串
@@ -225,7 +225,7 @@ public class AdvertDao extends BaseDao {
                     urlList.add(url);
                 }
             }
-            AdvertFileUitl.FileDownloadTask(urlList, path, json, str);
+            AdvertFileUitl.FileDownloadTask(urlList, path, json, sha1);
         } catch (Exception e) {
             Log.e("", "");
         }
