@@ -129,8 +129,8 @@ public class AdvertTargetActivity extends BaseActivity {
     public static String getValueByName(String url, String name) {
         String result = "";
         int index = url.indexOf("?");
-        String temp = url.substring(index + 1);
-        String[] keyValue = temp.split("&");
+        String query = url.substring(index + 1);
+        String[] keyValue = query.split("&");
         for (String str : keyValue) {
             if (str.contains(name)) {
                 // Only "name=" is stripped, so a pair that contains the name without that prefix
