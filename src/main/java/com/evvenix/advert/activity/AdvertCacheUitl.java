@@ -86,17 +86,17 @@ public class AdvertCacheUitl {
         newBean.setDataJson(dataJson);
         newBean.setSha1(sha1);
         if (mList.size() != 0) {
-            AdvertCacheBean temp = null;
+            AdvertCacheBean existing = null;
             for (AdvertCacheBean mAdvertCacheBean : mList) {
                 // A matching sha1 is moved to the end, so the list stays ordered from oldest to
                 // newest. An empty sha1 never matches and always adds a new entry.
                 if (!TextUtils.isEmpty(sha1) && sha1.equals(mAdvertCacheBean.getSha1())) {
-                    temp = mAdvertCacheBean;
+                    existing = mAdvertCacheBean;
                     break;
                 }
             }
-            if (null != temp) {
-                mList.remove(temp);
+            if (null != existing) {
+                mList.remove(existing);
                 mList.add(newBean);
             } else {
                 if (mList.size() < MAX_CACHE) {
