@@ -286,16 +286,16 @@ public class WeaponListFragment extends BaseFragment implements CompareObserverL
     public void filterList(List<WeaponListBean.DataBean> data){
         // Only one row is removed. If several rows share the id, the last one matched is the one
         // dropped. remove(null) leaves the list unchanged when no row matches.
-        WeaponListBean.DataBean temp = null;
+        WeaponListBean.DataBean firstPick = null;
         if(!TextUtils.isEmpty(selectFirst)){
             for(WeaponListBean.DataBean dataBean:data){
                 if(dataBean != null){
                   if(selectFirst.equals(dataBean.getId())){
-                      temp = dataBean ;
+                      firstPick = dataBean ;
                   }
                 }
             }
-            data.remove(temp);
+            data.remove(firstPick);
         }
         // The second selection is passed as the highlighted id, and the first selection never
         // appears in the list.
