@@ -69,8 +69,8 @@ public class ThroughMessagePushReceiverHelper {
         try {
             json = new JSONObject(msgData);
             type = json.getString("type");
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         mContext = context;
 

@@ -95,7 +95,7 @@ public class WeaponCompareDetailActivity extends BaseActivity {
             // Takes the platform status bar height; if the lookup throws, 25dp is used instead.
             int resId = getResources().getIdentifier("status_bar_height", "dimen", "android");
             mStatusBarHeight = getResources().getDimensionPixelSize(resId);
-        } catch (Exception e1) {
+        } catch (Exception e) {
             mStatusBarHeight = UiUtils.dip2px(WeaponCompareDetailActivity.this, 25);
         }
         //设置无网络时的提示
