@@ -76,15 +76,15 @@ public class AdvertTargetActivity extends BaseActivity {
         AdvertDao mAdvertDao = new AdvertDao(GameApplicationContext.mContext);
         mAdvertDao.setListener(new IRequestStatusListener() {
             @Override
-            public void onStart(int start) {
+            public void onStart(int requestCode) {
             }
 
             @Override
-            public void onSuccess(int success, BaseBean resopase) {
+            public void onSuccess(int requestCode, BaseBean data) {
                 // A wrong response type or missing data lands in the catch and shows the failure
                 // text.
                 try {
-                    GDTTargetContent mGDTTargetContent = (GDTTargetContent) resopase;
+                    GDTTargetContent mGDTTargetContent = (GDTTargetContent) data;
                     GDTTargetContent.DataBean mDataBean = mGDTTargetContent.getData();
                     dstlink = mDataBean.getDstlink();
                     clickid = mDataBean.getClickid();
@@ -105,7 +105,7 @@ public class AdvertTargetActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(VolleyError error, int statusCode) {
+            public void onError(VolleyError error, int requestCode) {
                 setFailStatus();
             }
         });
