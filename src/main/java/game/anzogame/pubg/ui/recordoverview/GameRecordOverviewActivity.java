@@ -173,7 +173,7 @@ public class GameRecordOverviewActivity extends BaseActivity {
         }
 
         @Override
-        public void onError(VolleyError volleyError, int i) {
+        public void onError(VolleyError volleyError, int what) {
             mSwipeRefreshLayout.setRefreshing(false);
             // If the first load fails, the toolbar is made opaque with dark icons, because no
             // header lies beneath it to show through.
@@ -406,8 +406,8 @@ public class GameRecordOverviewActivity extends BaseActivity {
      * true gives white icons for a transparent bar over the header image; false gives black icons
      * on a white status bar.
      */
-    private void transparentToolBar(boolean b) {
-        if (b) {
+    private void transparentToolBar(boolean transparent) {
+        if (transparent) {
             mPageBack.setImageResource(R.drawable.tab_white_back);
             mPageTitle.setTextColor(Color.WHITE);
             mChangeBind.setTextColor(Color.WHITE);
