@@ -851,8 +851,7 @@ public class MainActivity extends BaseActivity implements AppUpgradeManager.IBai
             int unReadNumFromIm = 0;
             int totalNum = 0;
             try {
-                int unreadMsgNum = Integer.parseInt(intent.getStringExtra("unReadNumFromIm"));
-                unReadNumFromIm = unreadMsgNum;
+                unReadNumFromIm = Integer.parseInt(intent.getStringExtra("unReadNumFromIm"));
                 LogTool.e("MsgReceiver", "unReadNumFromIm:" + unReadNumFromIm);
             } catch (Exception e) {
                 int zanNum = 0;
