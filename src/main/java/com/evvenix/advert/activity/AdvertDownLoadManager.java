@@ -53,6 +53,7 @@ import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.connection.FileDownloadUrlConnection;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.liulishuo.filedownloader.services.DownloadMgrInitialParams;
 import com.yanzhenjie.permission.PermissionListener;
 
@@ -345,7 +346,7 @@ public class AdvertDownLoadManager extends NotificationDownloadHelper {
             } else if (task == null) {
                 return true;
             } else {
-                if ((-1 == status || -2 == status)) {//重置任务,支持重复启动任务
+                if ((FileDownloadStatus.error == status || FileDownloadStatus.paused == status)) {//重置任务,支持重复启动任务
                     task.reuse();
                     task.start();
                 }
@@ -680,7 +681,7 @@ public class AdvertDownLoadManager extends NotificationDownloadHelper {
     public void setProgressListener(DownloadProgressListener progressListener) {
         this.progressListener = progressListener;
         BaseDownloadTask task = taskMap.get(taskDownloadUrl);
-        if (task != null && 3 == task.getStatus()) {
+        if (task != null && FileDownloadStatus.progress == task.getStatus()) {
             progressListener.start();
             progressListener.progress(task.getSmallFileSoFarBytes(), task.getSmallFileTotalBytes());
         }
@@ -722,7 +723,7 @@ public class AdvertDownLoadManager extends NotificationDownloadHelper {
                 BaseDownloadTask task = taskMap.get(key);
                 if (task != null) {
                     byte status = task.getStatus();
-                    if (-3 != status && -1 != status && -2 != status) {
+                    if (FileDownloadStatus.completed != status && FileDownloadStatus.error != status && FileDownloadStatus.paused != status) {
                         task.pause();
                     }
                 }
@@ -744,7 +745,7 @@ public class AdvertDownLoadManager extends NotificationDownloadHelper {
         try {
             byte status = task.getStatus();
             LogTool.e("startAll", "startAll  status:" + status);
-            if ((-3 != status) && (-1 == status || -2 == status || status == 0)) {
+            if ((FileDownloadStatus.completed != status) && (FileDownloadStatus.error == status || FileDownloadStatus.paused == status || status == FileDownloadStatus.INVALID_STATUS)) {
                 task.reuse();
                 task.start();
             }
@@ -757,7 +758,7 @@ public class AdvertDownLoadManager extends NotificationDownloadHelper {
             for (String key : taskMap.keySet()) {
                 BaseDownloadTask task = taskMap.get(key);
                 byte status = task.getStatus();
-                if (3 == status || 1 == status) {
+                if (FileDownloadStatus.progress == status || FileDownloadStatus.pending == status) {
                     task.pause();
                 }
             }
