@@ -192,7 +192,7 @@ public class M3U8Downloader extends Downloader {
         if (downloadedSize >= 0) {
             mTask.update(mDownloaderId, mCurrentPos, downloadedSize);
             mFinish = true;
-            mStatus = 3;
+            mStatus = STATUS_COMPLETED;
             fireObserverEvent();
         } else {
             runDownload();
@@ -209,13 +209,13 @@ public class M3U8Downloader extends Downloader {
         // is reported finished (status 3) without opening a connection.
         if (mEndPos > 0 && mCurrentPos > mEndPos) {
             mFinish = true;
-            mStatus = 3;
+            mStatus = STATUS_COMPLETED;
             fireObserverEvent();
             return;
         }
 
         init();
-        mStatus = 1;
+        mStatus = STATUS_STARTED;
         fireObserverEvent();
 
         String refeer = mTask.getReferer();
@@ -329,7 +329,7 @@ public class M3U8Downloader extends Downloader {
                                     if (com.evvenix.dowaload.multiplex.download.extension.FileUtils.getSdcardFreeSpace() < 2024) {
                                         mErrorCode = 2;
                                     }
-                                    mStatus = 5;
+                                    mStatus = STATUS_FAILED;
                                     LogUtil.e(TAG, "[Downloader] Error status code:" + responseCode, e);
                                     fireObserverEvent();
                                     return;
@@ -375,7 +375,7 @@ public class M3U8Downloader extends Downloader {
 
                                 if (!mCanceled && (now - mLastFireTime > 1000)) {
                                     mLastFireTime = now;
-                                    mStatus = 2;
+                                    mStatus = STATUS_PROGRESS;
                                     fireObserverEvent();
                                 }
 
@@ -413,7 +413,7 @@ public class M3U8Downloader extends Downloader {
                                 && Apn.isNetworkConnected() && mTask.getProgress() < 10) {
                             mErrorCode = 7;
                         }
-                        mStatus = 5;
+                        mStatus = STATUS_FAILED;
                         LogUtil.e(TAG, "[Downloader] Error status code:" + responseCode, e);
                         fireObserverEvent();
                         return;
@@ -431,7 +431,7 @@ public class M3U8Downloader extends Downloader {
                         LogUtil.e(TAG, "[Downloader] File not exist after downloading.");
                         mCurrentPos = mStartPos;
                         mErrorCode = 4;
-                        mStatus = 5;
+                        mStatus = STATUS_FAILED;
                         fireObserverEvent();
                         return;
                     }
@@ -439,7 +439,7 @@ public class M3U8Downloader extends Downloader {
                     // downloader.
                     mFinish = true;
                     LogUtil.e(TAG, "[Downloader] , [id:" + mDownloaderId + "]");
-                    mStatus = 3;
+                    mStatus = STATUS_COMPLETED;
                     fireObserverEvent();
                     return;
                 } else if (responseCode >= 300 && responseCode <= 307) {
@@ -461,7 +461,7 @@ public class M3U8Downloader extends Downloader {
                     continue;
                 } else if (responseCode == 416 && (mEndPos == mCurrentPos) && (mEndPos > 0)) {
                     //416 错误，并且当前位置等于末尾,说明分段下载的数据已经接收完了。
-                    mStatus = 3;
+                    mStatus = STATUS_COMPLETED;
                 } else if ((responseCode == 416 || responseCode == 406) && mEndPos == -1) {
                     //第一个分段去发送请求，如果返回416 错误，说明服务器不支持range字段。如果不重头下载的话，永远也下不来。
 
@@ -469,12 +469,12 @@ public class M3U8Downloader extends Downloader {
                         // Code 10 signals that a range request was rejected, so the task can retry
                         // without a Range header.
                         mErrorCode = 10;
-                        mStatus = 5;
+                        mStatus = STATUS_FAILED;
                     }
                 } else {
                     LogUtil.e(TAG, "[Downloader] download fail status code:" + responseCode);
                     mErrorCode = 6;
-                    mStatus = 5;
+                    mStatus = STATUS_FAILED;
                 }
 
                 fireObserverEvent();
@@ -503,7 +503,7 @@ public class M3U8Downloader extends Downloader {
                         mErrorCode = 3;
                     }
 
-                    mStatus = 5;
+                    mStatus = STATUS_FAILED;
                     fireObserverEvent();
                     return;
                 } else {
@@ -561,13 +561,13 @@ public class M3U8Downloader extends Downloader {
 
     private void notifyFileChanged() {
         mErrorCode = 8;
-        mStatus = 5;
+        mStatus = STATUS_FAILED;
         LogUtil.d(TAG, "etag has changed!downloading from beginning again...");
         fireObserverEvent();
     }
 
     private void taskCanceled() {
-        mStatus = 6;
+        mStatus = STATUS_CANCELED;
         fireObserverEvent();
     }
 
@@ -595,8 +595,8 @@ public class M3U8Downloader extends Downloader {
             if (!isPending()) {
                 // A downloader that is connecting or transferring is marked 7 at once. The running
                 // loop then fires the final cancel when it next checks mCanceled.
-                if (mStatus == 1 || mStatus == 2) {
-                    mStatus = 7;
+                if (mStatus == STATUS_STARTED || mStatus == STATUS_PROGRESS) {
+                    mStatus = STATUS_CANCELING;
 
                     fireObserverEvent();
                 } else {
