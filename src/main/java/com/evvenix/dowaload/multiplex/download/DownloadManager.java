@@ -116,8 +116,8 @@ public class DownloadManager implements TaskObserver {
                 		// A stored status of 7 becomes 6 as the task is loaded, so a task left in
                 		// state 7 comes back in the same state as other paused tasks. resumeTask
                 		// accepts both.
-                		if(task.mStatus == 7){
-                			task.mStatus = 6;
+                		if(task.mStatus == Task.STATUS_CANCELING){
+                			task.mStatus = Task.STATUS_CANCELED;
                 		}
                 		mNotCompletedTaskList.add(task);
                 	}
@@ -242,7 +242,7 @@ public class DownloadManager implements TaskObserver {
 								task.saveConfigData();
 								mDBHelper.updateTask(task);
 								boolean isTaskExist = mTaskManager.getOngoingTask(task.getTaskId()) != null;
-								if(isTaskExist && task.mStatus != 1 && task.mStatus == 2) {
+								if(isTaskExist && task.mStatus != Task.STATUS_STARTED && task.mStatus == Task.STATUS_PROGRESS) {
 								}
 							}
 						}
@@ -384,7 +384,7 @@ public class DownloadManager implements TaskObserver {
 					}
 					// Status 8 on the record sent to the listeners marks the task as deleted.
 					// deleteTask uses the same value.
-					info.statusCache = 8;
+					info.statusCache = Task.STATUS_DELETED;
 					for(OnDownloadedTaskListener listener:this.mDownloadedTaskListener){
 						listener.notifyTaskDeleted(info);
 					}
@@ -441,13 +441,13 @@ public class DownloadManager implements TaskObserver {
 		// Only tasks in states 4, 5, 6 or 7 can be resumed. A task in any other state, or a null
 		// task, is ignored.
 		if(task != null 
-                && (task.mStatus == 6 
-		        || task.mStatus == 7 
-		        || task.mStatus == 5 
-		        || task.mStatus == 4)){
+                && (task.mStatus == Task.STATUS_CANCELED 
+		        || task.mStatus == Task.STATUS_CANCELING 
+		        || task.mStatus == Task.STATUS_FAILED 
+		        || task.mStatus == Task.STATUS_TIMEOUT)){
 			// Reset to 0 and saved before it goes to the task manager, so the database shows the
 			// task as queued before it starts.
-			task.mStatus = 0;
+			task.mStatus = Task.STATUS_CREATED;
 			task.addObserver(this);
 			mDBHelper.updateTask(task);
 			mTaskManager.addTask(task);
@@ -494,9 +494,9 @@ public class DownloadManager implements TaskObserver {
 		}
 		DownloadInfo info = new DownloadInfo();
 		info.taskId = taskId;
-		info.statusCache = 8;
+		info.statusCache = Task.STATUS_DELETED;
 		if(task != null){
-			info.alreadyCompleted = task.getStatus() == 3;
+			info.alreadyCompleted = task.getStatus() == Task.STATUS_COMPLETED;
 			// The deleted flag is set and the file closed before cancelTask, so the running worker
 			// stops writing to the file before it is removed.
 			task.setDeleted(true);
@@ -836,12 +836,12 @@ public class DownloadManager implements TaskObserver {
 					
 					//判断当前下载状态 数据库表中的状态数据并不能及时更新
 					switch(downloadTask != null ? downloadTask.getStatus():status){
-					case 0:
-					case 1:
-					case 2:
+					case Task.STATUS_CREATED:
+					case Task.STATUS_STARTED:
+					case Task.STATUS_PROGRESS:
 						result = false;
 						break;
-					case 3:
+					case Task.STATUS_COMPLETED:
 						String fileFolderPath = cursor.getString(cursor.getColumnIndexOrThrow("filefolderpath"));
 						String fileName = cursor.getString(cursor.getColumnIndexOrThrow("filename"));
 						// True only for a finished task whose file still exists, and only when the
@@ -850,9 +850,9 @@ public class DownloadManager implements TaskObserver {
 							result = true;
 						}
 						break;
-					case 4:
-					case 5:
-					case 6:						
+					case Task.STATUS_TIMEOUT:
+					case Task.STATUS_FAILED:
+					case Task.STATUS_CANCELED:						
 						//Task 不在mNotCompletedTaskList中 根据数据库记录重建任务
 						if(downloadTask == null){
 							int etagColumnIndex = cursor.getColumnIndexOrThrow("etag");
@@ -1026,7 +1026,7 @@ public class DownloadManager implements TaskObserver {
 			for(DownloadTask task : mNotCompletedTaskList){
 				if (task != null 
 						&& !task.isHidden() 
-						&& task.getStatus() == 5) {
+						&& task.getStatus() == Task.STATUS_FAILED) {
 					result++;					
 				}
 			}
@@ -1095,7 +1095,7 @@ public class DownloadManager implements TaskObserver {
 						task.setSaveFlowSize(cursor.getLong(columnIndexOrThrow_EXTEND_2));
 		        		// Only rows in state 3 are returned, even though the query may give
 		        		// others.
-		        		if(task.mStatus == 3){
+		        		if(task.mStatus == Task.STATUS_COMPLETED){
 		        			floatWindowCompletedTaskList.add(task);			        			
 		        		}
 		        	}
@@ -1150,14 +1150,14 @@ public class DownloadManager implements TaskObserver {
 					preDownloadTaskIds.add(t.getTaskId());
 					continue;
 				}
-				if(t.mStatus == 0
-                        || t.mStatus == 1
-                        || t.mStatus == 2){
+				if(t.mStatus == Task.STATUS_CREATED
+                        || t.mStatus == Task.STATUS_STARTED
+                        || t.mStatus == Task.STATUS_PROGRESS){
                     // Among the tasks that were running, flag bit 1 selects the task to resume;
                     // the last such task found wins. A visible task without bit 1 ends the scan,
                     // so tasks after it are not checked.
                     if ((t.getFlag() & 1) == 1) {
-                        t.mStatus = 6;
+                        t.mStatus = Task.STATUS_CANCELED;
                         task = t;
                     }else if(!t.isHidden()){
 						break;
@@ -1182,13 +1182,13 @@ public class DownloadManager implements TaskObserver {
 		synchronized(mNotCompletedTaskList){
 			for(DownloadTask t : mNotCompletedTaskList){
                 //下载队列任务 更新为暂停
-                if(t.mStatus == 0
-                        || t.mStatus == 1
-                        || t.mStatus == 2){
+                if(t.mStatus == Task.STATUS_CREATED
+                        || t.mStatus == Task.STATUS_STARTED
+                        || t.mStatus == Task.STATUS_PROGRESS){
                     // After a restart, no task in states 0, 1 or 2 can still be running, so each
                     // is saved as paused (6). The task chosen above is already 6, so it is
                     // skipped, and resumeTask queues it afterwards.
-                    t.mStatus = 6;
+                    t.mStatus = Task.STATUS_CANCELED;
                     mDBHelper.updateTask(t);
                 }
 			}
