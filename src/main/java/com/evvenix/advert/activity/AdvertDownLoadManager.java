@@ -555,9 +555,7 @@ public class AdvertDownLoadManager extends NotificationDownloadHelper {
         @Override
         protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             float percent = (float) soFarBytes / totalBytes;
-            float b = (percent * 100);
-            int i = (int) b;
-            String per = i + "%";
+            String per = (int) (percent * 100) + "%";
             viewCustom.setProgressBar(R.id.progress_bar, totalBytes, soFarBytes, false);
             viewCustom.setTextViewText(R.id.current_value, per);
             notificationManager.notify(notifyId, notification);
