@@ -17,9 +17,9 @@ public class BaseTool {
 	 * without locking.
 	 */
 	private static final DecimalFormat mDf = new DecimalFormat("##.##");
-	private static final DecimalFormat mDf3 = new DecimalFormat("##");
-	private static final DecimalFormat mDf2 = new DecimalFormat("##.00");
-	private static final DecimalFormat mDf1 = new DecimalFormat("##.0");
+	private static final DecimalFormat mDfWhole = new DecimalFormat("##");
+	private static final DecimalFormat mDfTwoDecimals = new DecimalFormat("##.00");
+	private static final DecimalFormat mDfOneDecimal = new DecimalFormat("##.0");
 	private static final String[] UNITS    = new String[] { "G", "M", "K", "B" };
 	/**
 	 * DIVIDERS is aligned index by index with UNITS and scanned from the largest first, so the
@@ -125,7 +125,7 @@ public class BaseTool {
 			final long d = DIVIDERS[i];
 			// K and B get whole numbers, while G and M keep up to two decimals.
 			if (f >= d)
-				return (i >= 2) ? format3(f, d, UNITS[i]) : format(f, d,
+				return (i >= 2) ? formatWhole(f, d, UNITS[i]) : format(f, d,
 						UNITS[i]);
 		}
 		return null;
@@ -142,7 +142,7 @@ public class BaseTool {
 		for (int i = 0; i < DIVIDERS.length; i++) {
 			final long d = DIVIDERS[i];
 			if (f >= d)
-				return format2(f, d, UNITS[i]);
+				return formatTwoDecimals(f, d, UNITS[i]);
 		}
 		return null;
 	}
@@ -158,7 +158,7 @@ public class BaseTool {
 		for (int i = 0; i < DIVIDERS.length; i++) {
 			final long d = DIVIDERS[i];
 			if (f >= d)
-				return format1(f, d, UNITS[i]);
+				return formatOneDecimal(f, d, UNITS[i]);
 		}
 		return null;
 	}
@@ -180,26 +180,26 @@ public class BaseTool {
 	private static String format(long f, long div, String unit) {
 		double s = (div > 1) ? (double) f / (double) div : f;
 		// Raises tiny values to 0.01 so they do not print as "0". This clamp is only in this
-		// format, not in format1/2/3.
+		// format, not in formatWhole, formatTwoDecimals or formatOneDecimal.
 		if (s <= .01) {
 			s = .01;
 		}
 		return mDf.format(s) + unit;
 	}
 	
-	private static String format3(long f, long div, String unit) {
+	private static String formatWhole(long f, long div, String unit) {
 		double s = (div > 1) ? (double) f / (double) div : f;
-		return mDf3.format(s) + unit;
+		return mDfWhole.format(s) + unit;
 	}
 	
-	private static String format2(long f, long div, String unit) {
+	private static String formatTwoDecimals(long f, long div, String unit) {
 		double s = (div > 1) ? (double) f / (double) div : f;
-		return mDf2.format(s) + unit;
+		return mDfTwoDecimals.format(s) + unit;
 	}
 	
-	private static String format1(long f, long div, String unit) {
+	private static String formatOneDecimal(long f, long div, String unit) {
 		double s = (div > 1) ? (double) f / (double) div : f;
-		return mDf1.format(s) + unit;
+		return mDfOneDecimal.format(s) + unit;
 	}
 	
 	public static byte[] compressBytes(byte[] data) throws Exception {
