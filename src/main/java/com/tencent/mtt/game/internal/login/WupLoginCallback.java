@@ -86,7 +86,7 @@ class WupLoginCallback implements GameCallback<GameEventStatus, GameIdResult>
     public void onWupResponseError(GameEventStatus wupResp, int iCode, String desc)
     {
 
-        // Token-expiry codes 401/402 trigger one refresh, after which RefreshTokenCallback2
+        // Token-expiry codes 401/402 trigger one refresh, after which WupLoginRefreshCallback
         // retries the lookup. A second expiry, or any other code, fails the login.
         if ((iCode == 402 || iCode == 401) && !controller.reloginStarted)
         {
@@ -94,7 +94,7 @@ class WupLoginCallback implements GameCallback<GameEventStatus, GameIdResult>
             controller.serviceClient.refreshToken(
                 controller.userInfo.getLoginTypeString(),
                 controller.userInfo.tencentUin,
-                new RefreshTokenCallback2(this));
+                new WupLoginRefreshCallback(this));
         } else
         {
             controller.onLoginEvent(controller.userInfo.tencentUin, -7643130, null);

@@ -7,11 +7,11 @@ import com.tencent.mtt.game.export.utils.info.GameResultCode;
 
 import org.json.JSONObject;
 
-class RefreshTokenCallback2 implements ValueCallback
+class WupLoginRefreshCallback implements ValueCallback
 {
     final WupLoginCallback wupCallback;
 
-    RefreshTokenCallback2(WupLoginCallback wupCallback)
+    WupLoginRefreshCallback(WupLoginCallback wupCallback)
     {
         this.wupCallback = wupCallback;
     }
