@@ -53,23 +53,23 @@ public class WupRequestProxy implements GameDispatchService
 	}
 
 	@Override
-	public int toWupType(int paramInt)
+	public int toWupType(int tokenType)
 	{
-		if (paramInt == 2) paramInt = 2;
-		else if (paramInt == 1) paramInt = 5;
-		else if (paramInt == 3) paramInt = 7;
+		if (tokenType == 2) tokenType = 2;
+		else if (tokenType == 1) tokenType = 5;
+		else if (tokenType == 3) tokenType = 7;
 
-		return paramInt;
+		return tokenType;
 	}
 
 	@Override
-	public int fromWupType(int paramInt)
+	public int fromWupType(int idType)
 	{
-		if (paramInt == 1) paramInt = 1;
-		else if (paramInt == 2) paramInt = 2;
-		else if (paramInt == 3) paramInt = 4;
+		if (idType == 1) idType = 1;
+		else if (idType == 2) idType = 2;
+		else if (idType == 3) idType = 4;
 
-		return paramInt;
+		return idType;
 	}
 
 	@Override
