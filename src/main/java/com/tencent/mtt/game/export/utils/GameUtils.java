@@ -94,22 +94,22 @@ public class GameUtils {
                 e.printStackTrace();
             }
 
-            HttpURLConnection localHttpURLConnection = null;
+            HttpURLConnection connection = null;
             try {
-                localHttpURLConnection = (HttpURLConnection) url.openConnection();
-                localHttpURLConnection.setDoInput(true);
+                connection = (HttpURLConnection) url.openConnection();
+                connection.setDoInput(true);
                 // Only a read timeout of 5000 ms is set, so connecting uses the platform default
                 // timeout.
-                localHttpURLConnection.setReadTimeout(5000);
-                localHttpURLConnection.setRequestMethod("GET");
-                localHttpURLConnection.connect();
-                inputStream = localHttpURLConnection.getInputStream();
+                connection.setReadTimeout(5000);
+                connection.setRequestMethod("GET");
+                connection.connect();
+                inputStream = connection.getInputStream();
                 ret = BitmapFactory.decodeStream(inputStream);
                 inputStream.close();
                 inputStream = null;
 
-                localHttpURLConnection.disconnect();
-                localHttpURLConnection = null;
+                connection.disconnect();
+                connection = null;
 
                 // Only a decoded bitmap is cached, re-encoded as PNG at quality 100 whatever the
                 // source format was.
@@ -219,22 +219,22 @@ public class GameUtils {
     /**
      * 去除换行符、空白控制字符和引号，并去掉头尾空白
      *
-     * @param paramString
+     * @param text
      * @return
      */
-    public static String normalize(String paramString) {
+    public static String normalize(String text) {
         String output = "";
         try {
             // Removes newline, carriage return, tab, form feed, backspace and both quote kinds,
             // then trims; for example " a'b\n" becomes "ab". A null input throws, so the catch
             // returns null.
-            output = Pattern.compile("[\n\r\t\f\b'\"]").matcher(paramString).replaceAll("").trim();
+            output = Pattern.compile("[\n\r\t\f\b'\"]").matcher(text).replaceAll("").trim();
         } catch (Exception e) {
-            output = paramString;
+            output = text;
             e.printStackTrace();
         }
 
-        GameLog.log(TAG, "String normalize input:" + paramString + " output:" + output);
+        GameLog.log(TAG, "String normalize input:" + text + " output:" + output);
         return output;
     }
 }
