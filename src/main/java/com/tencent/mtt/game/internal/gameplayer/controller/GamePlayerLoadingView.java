@@ -67,9 +67,9 @@ public class GamePlayerLoadingView extends BasePlayerView implements View.OnClic
     showLoadingView(true, true);
   }
   
-  private int dpToPx(int paramInt) {
+  private int dpToPx(int dp) {
     // Rounds to nearest pixel: 4 dp at density 2.75 gives 11.0 + 0.5, which truncates to 11.
-    return (int)(paramInt * this.density + 0.5F);
+    return (int)(dp * this.density + 0.5F);
   }
   
   protected void removeErrorView()
@@ -213,7 +213,7 @@ public class GamePlayerLoadingView extends BasePlayerView implements View.OnClic
   }
   
   @Override
-  public void setLoadingText(LoadingController.LoadingStage loadingStage, String paramString, int progress)
+  public void setLoadingText(LoadingController.LoadingStage loadingStage, String text, int progress)
   {
     // Records only the first call; startTime is never reset here.
     if(startTime == 0){
@@ -224,7 +224,7 @@ public class GamePlayerLoadingView extends BasePlayerView implements View.OnClic
      GameLog.log("GamePlayerLoadingViewNew", "changeBasestatus");
      setViewState(LoadingController.LoadingViewState.GAME_LOADING);
     }
-    GameLog.log("GamePlayerLoadingViewNew", "setLoadingText " + loadingStage + " params " + paramString + " progress " + progress);
+    GameLog.log("GamePlayerLoadingViewNew", "setLoadingText " + loadingStage + " params " + text + " progress " + progress);
     
     
     
@@ -253,7 +253,7 @@ public class GamePlayerLoadingView extends BasePlayerView implements View.OnClic
   }
   
   @Override
-  public void setTipText(String paramString) {
+  public void setTipText(String tip) {
   }
   
   /**
@@ -266,9 +266,9 @@ public class GamePlayerLoadingView extends BasePlayerView implements View.OnClic
      if (loadingLayout == null) {
        loadingLayout = new LinearLayout(context);
        loadingLayout.setOrientation(1);
-       RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
-       localLayoutParams.addRule(15);
-       loadingLayout.setLayoutParams(localLayoutParams);
+       RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+       layoutParams.addRule(15);
+       loadingLayout.setLayoutParams(layoutParams);
        
 
          progressView = new View(context);
@@ -285,9 +285,9 @@ public class GamePlayerLoadingView extends BasePlayerView implements View.OnClic
          this.loadingText.setId(1);
          this.loadingText.setText("加载中...");
          this.loadingText.setGravity(17);
-         LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(-1, -2);
-         localLayoutParams1.topMargin = dpToPx(4);
-         loadingLayout.addView(this.loadingText, localLayoutParams1);
+         LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(-1, -2);
+         textParams.topMargin = dpToPx(4);
+         loadingLayout.addView(this.loadingText, textParams);
       }
       if (loadingLayout.getParent() == null) {
         addView(loadingLayout);
@@ -336,13 +336,13 @@ public class GamePlayerLoadingView extends BasePlayerView implements View.OnClic
   }
   
   @Override
-  public void onClick(View paramView) {
+  public void onClick(View view) {
     
     // The external listener sees every click, including ones this view handles itself.
     if(clickListener != null)
-      clickListener.onClick(paramView);
+      clickListener.onClick(view);
     
-    if(paramView.getId() == 0){
+    if(view.getId() == 0){
       GameLog.log("GamePlayerLoadingViewNew", "onRetryLoad");
       
 
@@ -357,7 +357,7 @@ public class GamePlayerLoadingView extends BasePlayerView implements View.OnClic
           setViewState(LoadingController.LoadingViewState.GAME_LOADING);
         }
         
-    }else if(paramView.getId() == 2){
+    }else if(view.getId() == 2){
       GameLog.log("GameEngineLoadingView", "onClick: " + loadingStage);
     }
   }
