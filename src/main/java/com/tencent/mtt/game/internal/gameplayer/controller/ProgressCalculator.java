@@ -11,7 +11,7 @@ import com.tencent.mtt.game.base.util.GameLog;
  */
 public class ProgressCalculator implements Handler.Callback {
   public static interface ProgressListener {
-    void onProgress(int paramInt);
+    void onProgress(int progress);
   }
   
   private ProgressListener listener;
@@ -29,9 +29,9 @@ public class ProgressCalculator implements Handler.Callback {
    * Levels: 1 = +2 every 10 ms, 2 = +1 every 2 s, 3 = +1 every 200 ms, 4 = no change, rechecked
    * every 2 s. Other values keep the old timing.
    */
-  private void setSpeed(int paramInt) {
-    GameLog.log("QBGamePlayerProgressCalculator", "setSpeedStatus " + paramInt);
-    switch (paramInt) {
+  private void setSpeed(int level) {
+    GameLog.log("QBGamePlayerProgressCalculator", "setSpeedStatus " + level);
+    switch (level) {
       case 1: 
         this.interval = 10;
         this.step = 2;
@@ -49,7 +49,7 @@ public class ProgressCalculator implements Handler.Callback {
         this.step = 0;
         break;
     }
-    speedLevel = paramInt;
+    speedLevel = level;
   }
   
   private void refresh() {
@@ -101,16 +101,16 @@ public class ProgressCalculator implements Handler.Callback {
     this.paused = true;
   }
   
-  public void setStatus(int paramInt) {
+  public void setStatus(int status) {
     // Only the first status change away from 0 starts ticking; later calls just update status.
     if ((this.status == 0) && (!this.paused)) {
       this.handler.sendEmptyMessage(0);
     }
-    this.status = paramInt;
+    this.status = status;
   }
   
-  public void setListener(ProgressListener paramProgressListener) {
-    this.listener = paramProgressListener;
+  public void setListener(ProgressListener listener) {
+    this.listener = listener;
   }
   
   public void resume() {
@@ -145,8 +145,8 @@ public class ProgressCalculator implements Handler.Callback {
   }
   
   @Override
-  public boolean handleMessage(Message paramMessage) {
-    if (paramMessage.what == 0) {
+  public boolean handleMessage(Message msg) {
+    if (msg.what == 0) {
       refresh();
       return true;
     }
