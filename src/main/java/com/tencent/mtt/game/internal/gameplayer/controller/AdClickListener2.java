@@ -12,18 +12,18 @@ import com.tencent.mtt.game.internal.gameplayer.ad.AdFloatView;
 class AdClickListener2 implements View.OnClickListener
 {
   final AdInfo adInfo;
-  final AdFloatView playerHolder;
+  final AdFloatView adView;
   final AdShowCallback owner;
 
-  AdClickListener2(AdShowCallback paramAdShowCallback, AdInfo paramAdInfo, AdFloatView paramAdFloatView)
+  AdClickListener2(AdShowCallback owner, AdInfo adInfo, AdFloatView adView)
   {
-    this.owner = paramAdShowCallback;
-    this.adInfo = paramAdInfo;
-    this.playerHolder = paramAdFloatView;
+    this.owner = owner;
+    this.adInfo = adInfo;
+    this.adView = adView;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     GameLog.log("QBGamePlayerView", "Ad onClick");
     
@@ -34,6 +34,6 @@ class AdClickListener2 implements View.OnClickListener
     if (this.owner.adType == 1)
       this.owner.playerView.handler.obtainMessage(7, owner.adType, 0).sendToTarget();
     else
-      this.owner.playerView.handler.obtainMessage(5, owner.adType, 0, this.playerHolder).sendToTarget();
+      this.owner.playerView.handler.obtainMessage(5, owner.adType, 0, this.adView).sendToTarget();
   }
 }
