@@ -32,8 +32,8 @@ class AdClickListener2 implements View.OnClickListener
     // Ad type 1 sends message 7; other types send message 5 with the float view attached as the
     // message object.
     if (this.owner.adType == 1)
-      this.owner.playerView.handler.obtainMessage(7, owner.adType, 0).sendToTarget();
+      this.owner.playerView.handler.obtainMessage(GamePlayerViewImpl.MSG_STAT_USER_DID_NOT_CLICK_LOADING, owner.adType, 0).sendToTarget();
     else
-      this.owner.playerView.handler.obtainMessage(5, owner.adType, 0, this.adView).sendToTarget();
+      this.owner.playerView.handler.obtainMessage(GamePlayerViewImpl.MSG_REMOVE_AD_BANNER, owner.adType, 0, this.adView).sendToTarget();
   }
 }

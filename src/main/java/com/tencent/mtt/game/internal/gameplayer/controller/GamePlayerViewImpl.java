@@ -303,7 +303,7 @@ public class GamePlayerViewImpl extends GamePlayerView
         {
             // Orientation 1 banners ask for a refresh after 60 s through
             // MSG_STAT_USER_DID_NOT_CLICK_LOADING (7), which handleMessage routes to refreshAd.
-            android.os.Message msg = handler.obtainMessage(7, orientation, 0);
+            android.os.Message msg = handler.obtainMessage(MSG_STAT_USER_DID_NOT_CLICK_LOADING, orientation, 0);
             handler.sendMessageDelayed(msg, 60000L);
         }
     }
