@@ -34,22 +34,22 @@ final class CachedAccountCallback implements ValueCallback<JSONObject> {
             }
         }
         GameLog.log(GameLoginUtils.TAG, "getCachedAccountInfo.onReceiveValue:" + logged);
-        GameUserInfo localUserInfo = null;
+        GameUserInfo userInfo = null;
         if (result != null && result.optInt("result", -2) == 0) {
-            localUserInfo = new GameUserInfo();
-            localUserInfo.type = result.optInt("accountType", -1);
+            userInfo = new GameUserInfo();
+            userInfo.type = result.optInt("accountType", -1);
             // accountType takes priority; loginType is only the fallback when accountType is
             // absent or negative.
-            if (localUserInfo.type < 0) {
-                localUserInfo.type = result.optInt("loginType", -1);
+            if (userInfo.type < 0) {
+                userInfo.type = result.optInt("loginType", -1);
             }
-            localUserInfo.tencentUin = result.optString("uin");
-            localUserInfo.tencentToken = result.optString("token");
-            localUserInfo.avatarUrl = result.optString("avatar");
-            localUserInfo.nickName = result.optString("nickName");
-            localUserInfo.qbId = result.optString("qbid");
+            userInfo.tencentUin = result.optString("uin");
+            userInfo.tencentToken = result.optString("token");
+            userInfo.avatarUrl = result.optString("avatar");
+            userInfo.nickName = result.optString("nickName");
+            userInfo.qbId = result.optString("qbid");
         }
-        delegate.onReceiveValue(localUserInfo);
+        delegate.onReceiveValue(userInfo);
     }
 
     @Override
