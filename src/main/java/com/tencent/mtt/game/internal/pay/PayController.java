@@ -508,19 +508,19 @@ public class PayController implements Handler.Callback, HttpsCallback, PayListen
 
     /**
      * Entry point. Fields are set before sendCreateOrder reads them. An empty openId switches to
-     * guest mode. paramString must be a JSON object holding "gameName" and "url".
+     * guest mode. gameInfoJson must be a JSON object holding "gameName" and "url".
      */
     public void createOrder(String appid, String sign, String openId,
             String openKey, final String payItem, final String payInfo,
             int saveNum, long reqTime, final String customMeta,
-            ValueCallback resultCallback, String paramString) {
+            ValueCallback resultCallback, String gameInfoJson) {
         GameLog.log("GamePayController", "createOrder Timestamp: " + System.currentTimeMillis());
         showLoadingDialog();
         // Set before the parsing below so that its failure can still reach the caller.
         this.resultCallback = resultCallback;
         try {
             GamePlayerStatistics.getInstance().statEvent(4, 2, -1, 0, "");
-            JSONObject json = new JSONObject(paramString);
+            JSONObject json = new JSONObject(gameInfoJson);
             gameName = json.optString("gameName", "");
             String url = json.optString("url", "");
             if (TextUtils.isEmpty(openId)) {
