@@ -469,7 +469,7 @@ public class H5GameResPackage implements PackageDownloadListener, GameCallback
         {
           os.close();
         }
-        catch (IOException localIOException1) {}
+        catch (IOException ignored) {}
       }
     }
     return out;
@@ -986,7 +986,7 @@ public class H5GameResPackage implements PackageDownloadListener, GameCallback
         handler.removeMessages(1000);
         handlerThread.getLooper().quit();
         Log.d("H5GameResPackage", "quit handler thread");
-      } catch (Throwable localThrowable) {}
+      } catch (Throwable ignored) {}
       handler = null;
       handlerThread = null;
     }
