@@ -71,27 +71,27 @@ public class GamePlayerController implements GameCallback {
      * startFromJson rejects is reported as 105.
      */
     private void parseGameInfo(GameResponse gameInfo) {
-        JSONObject runJson2 = null;
+        JSONObject runJson = null;
         try {
             if (gameInfo.description == null) {
                 reportError(106, 0, "desc is empty");
                 return;
             }
             GameResponse.GameDescription desc = gameInfo.description;
-            runJson2 = new JSONObject();
-            runJson2.put("gameId", this.gameId);
-            runJson2.put("engineName", getEngineName(desc.engineType, desc.engineVersion));
-            runJson2.put("localDebug", false);
+            runJson = new JSONObject();
+            runJson.put("gameId", this.gameId);
+            runJson.put("engineName", getEngineName(desc.engineType, desc.engineVersion));
+            runJson.put("localDebug", false);
             if (desc.orientation == 1) {
-                runJson2.put("orientation", "landscape");
+                runJson.put("orientation", "landscape");
             } else {
-                runJson2.put("orientation", "portrait");
+                runJson.put("orientation", "portrait");
             }
-            runJson2.put("gameName", desc.name);
-            runJson2.put("gameIconUrl", desc.iconUrl);
-            runJson2.put("gameUrl", desc.gameUrl);
-            runJson2.put("runUrl", desc.runUrl);
-            runJson2.put("ext", desc.ext);
+            runJson.put("gameName", desc.name);
+            runJson.put("gameIconUrl", desc.iconUrl);
+            runJson.put("gameUrl", desc.gameUrl);
+            runJson.put("runUrl", desc.runUrl);
+            runJson.put("ext", desc.ext);
             GameResponse.GameTips spTips = gameInfo.splashTips;
             if (spTips != null) {
                 SplashTipsManager.getInstance().updateTips(spTips.tips, spTips.timestamp);
@@ -101,7 +101,7 @@ public class GamePlayerController implements GameCallback {
             // Resource prefixes and the package request are set up only for engine type 1 with a
             // non-empty resource list.
             if (desc.engineType == 1 && resource != null && resourceList != null && !resourceList.isEmpty()) {
-                runJson2.put("gameResRoot", resourceList);
+                runJson.put("gameResRoot", resourceList);
                 H5ResourceCache.getInstance().setPrefixes(this.gameId, resourceList);
                 H5GameResPackage.TaskInfo taskInfo = null;
                 H5GameResPackage pkg = H5GameResPackage.getInstance(this.context, this.gameId, "main");
@@ -118,15 +118,15 @@ public class GamePlayerController implements GameCallback {
             }
             this.tips = gameInfo.tips;
             this.engineReady = gameInfo.description.engineReady == 1;
-            GameLog.log("QBGameInformationParser", "runJson" + runJson2.toString());
+            GameLog.log("QBGameInformationParser", "runJson" + runJson.toString());
         } catch (Throwable e) {
             reportError(102, 0, e.getMessage());
             e.printStackTrace();
             return;
         }
-        // runJson2 is null here only if description was null, and that case has already returned.
-        if (runJson2 == null || !startFromJson(runJson2)) {
-            reportError(105, 0, runJson2 == null ? "run json is null" : runJson2.toString());
+        // runJson is null here only if description was null, and that case has already returned.
+        if (runJson == null || !startFromJson(runJson)) {
+            reportError(105, 0, runJson == null ? "run json is null" : runJson.toString());
         }
     }
 
@@ -134,8 +134,8 @@ public class GamePlayerController implements GameCallback {
      * Returns false when the JSON has no gameId, and leaves engineType and the loading state
      * unchanged.
      */
-    private boolean startFromJson(JSONObject runJson2) {
-        this.runJson = runJson2;
+    private boolean startFromJson(JSONObject runJson) {
+        this.runJson = runJson;
         this.gameId = this.runJson.optString("gameId");
         if (TextUtils.isEmpty(this.gameId)) {
             return false;
@@ -157,8 +157,8 @@ public class GamePlayerController implements GameCallback {
         return true;
     }
 
-    private void startGameAsync(GameStartInfo startInfo2) {
-        GameStartTask startTask = new GameStartTask(this, startInfo2);
+    private void startGameAsync(GameStartInfo startInfo) {
+        GameStartTask startTask = new GameStartTask(this, startInfo);
         TaskExecutor.getInstance().post(startTask);
     }
 
@@ -166,11 +166,11 @@ public class GamePlayerController implements GameCallback {
      * Shows loading early only when an orientation was saved before (not -1); otherwise the
      * loading display waits for startFromJson.
      */
-    private boolean startGame(GameStartInfo startInfo2) {
-        if (startInfo2 == null || TextUtils.isEmpty(startInfo2.gameId)) {
+    private boolean startGame(GameStartInfo startInfo) {
+        if (startInfo == null || TextUtils.isEmpty(startInfo.gameId)) {
             return false;
         }
-        this.gameId = startInfo2.gameId;
+        this.gameId = startInfo.gameId;
         if (TextUtils.isEmpty(this.gameId)) {
             return false;
         }
@@ -178,7 +178,7 @@ public class GamePlayerController implements GameCallback {
         if (this.engineType != -1) {
             showLoading();
         }
-        startGameAsync(startInfo2);
+        startGameAsync(startInfo);
         return true;
     }
 
@@ -186,14 +186,14 @@ public class GamePlayerController implements GameCallback {
      * Returns -1 for an empty argument, 2 when no game is set yet, 0 for a case-insensitive match,
      * and 1 otherwise.
      */
-    public int compareGameId(String gameId2) {
-        if (TextUtils.isEmpty(gameId2)) {
+    public int compareGameId(String otherGameId) {
+        if (TextUtils.isEmpty(otherGameId)) {
             return -1;
         }
         if (TextUtils.isEmpty(this.gameId)) {
             return 2;
         }
-        if (gameId2.equalsIgnoreCase(this.gameId)) {
+        if (otherGameId.equalsIgnoreCase(this.gameId)) {
             return 0;
         }
         return 1;
@@ -219,8 +219,8 @@ public class GamePlayerController implements GameCallback {
         }
     }
 
-    public void setRunType(int runType2) {
-        this.runType = runType2;
+    public void setRunType(int runType) {
+        this.runType = runType;
     }
 
     /**
@@ -265,17 +265,17 @@ public class GamePlayerController implements GameCallback {
     /**
      * startTime is the base for the cost that updateEngineState reports once.
      */
-    public void start(GameStartInfo startInfo2) {
-        this.startInfo = startInfo2;
+    public void start(GameStartInfo startInfo) {
+        this.startInfo = startInfo;
         this.startTime = System.currentTimeMillis();
         if (this.listener != null) {
             this.listener.onGameStart();
         }
-        startGame(startInfo2);
+        startGame(startInfo);
     }
 
-    public void setListener(GameStateListener listener2) {
-        this.listener = listener2;
+    public void setListener(GameStateListener listener) {
+        this.listener = listener;
     }
 
     @Override
@@ -333,9 +333,9 @@ public class GamePlayerController implements GameCallback {
             // least 14, and "cocos-v3", "cocos-v2" and "cocos-js-v3" need at least 10.
             if (engineNames[3].equalsIgnoreCase(engineName)) {
                 if (GameDisplayUtils.getScreenExtra() < 14) {
-                    GameStatEventInfo gameEventInfo4 = GameStatEventInfo.createErrorStatEvent(10, 108);
-                    gameEventInfo4.gameId = this.gameId;
-                    GamePlayerStatistics.getInstance().statGameQuality(gameEventInfo4);
+                    GameStatEventInfo errorEvent = GameStatEventInfo.createErrorStatEvent(10, 108);
+                    errorEvent.gameId = this.gameId;
+                    GamePlayerStatistics.getInstance().statGameQuality(errorEvent);
                     if (isMainThread()) {
                         if (this.listener != null) {
                             this.listener.onRestartEngine();
@@ -348,9 +348,9 @@ public class GamePlayerController implements GameCallback {
                 }
             } else if (!engineNames[4].equalsIgnoreCase(engineName) && !engineNames[5].equalsIgnoreCase(engineName) && !engineNames[8].equalsIgnoreCase(engineName)) {
                 if (engineNames[2].equalsIgnoreCase(engineName) && GameDisplayUtils.getScreenExtra() < 14) {
-                    GameStatEventInfo gameEventInfo3 = GameStatEventInfo.createErrorStatEvent(10, 108);
-                    gameEventInfo3.gameId = this.gameId;
-                    GamePlayerStatistics.getInstance().statGameQuality(gameEventInfo3);
+                    GameStatEventInfo errorEvent = GameStatEventInfo.createErrorStatEvent(10, 108);
+                    errorEvent.gameId = this.gameId;
+                    GamePlayerStatistics.getInstance().statGameQuality(errorEvent);
                     if (isMainThread()) {
                         if (this.listener != null) {
                             this.listener.onRestartEngine();
@@ -362,9 +362,9 @@ public class GamePlayerController implements GameCallback {
                     return;
                 }
             } else if (GameDisplayUtils.getScreenExtra() < 10) {
-                GameStatEventInfo gameEventInfo2 = GameStatEventInfo.createErrorStatEvent(10, 108);
-                gameEventInfo2.gameId = this.gameId;
-                GamePlayerStatistics.getInstance().statGameQuality(gameEventInfo2);
+                GameStatEventInfo errorEvent = GameStatEventInfo.createErrorStatEvent(10, 108);
+                errorEvent.gameId = this.gameId;
+                GamePlayerStatistics.getInstance().statGameQuality(errorEvent);
                 if (isMainThread()) {
                     if (this.listener != null) {
                         this.listener.onRestartEngine();
