@@ -12,9 +12,9 @@ class ControllerHandler extends Handler {
 
     final GamePlayerController controller;
 
-    ControllerHandler(GamePlayerController controller2, Looper mainLooper) {
+    ControllerHandler(GamePlayerController controller, Looper mainLooper) {
         super(mainLooper);
-        this.controller = controller2;
+        this.controller = controller;
     }
 
     @Override

@@ -98,9 +98,9 @@ public class LoadingController implements Handler.Callback, View.OnClickListener
      * Negative steps are errors; step 1 waits 1 s before showing installing, and the later steps
      * cancel that pending message.
      */
-    public void onPrepareProgress(int step, int stepProgress, String message, IGamePlayerClient.GameEngineLoaderDelegate loaderDelegate2, JSONObject controlInfo) {
+    public void onPrepareProgress(int step, int stepProgress, String message, IGamePlayerClient.GameEngineLoaderDelegate loaderDelegate, JSONObject controlInfo) {
         GameLog.log("QBGamePlayerLoadingController", "onGamePrepareProgress status:" + step + ", param:" + stepProgress);
-        this.loaderDelegate = loaderDelegate2;
+        this.loaderDelegate = loaderDelegate;
         switch (step) {
             case -6:
                 this.handler.removeMessages(1);
@@ -170,8 +170,8 @@ public class LoadingController implements Handler.Callback, View.OnClickListener
         }
     }
 
-    public void setActionListener(LoadingActionListener actionListener2) {
-        this.actionListener = actionListener2;
+    public void setActionListener(LoadingActionListener actionListener) {
+        this.actionListener = actionListener;
     }
 
     public void showErrorState(LoadingErrorType type, String errorMsg) {
