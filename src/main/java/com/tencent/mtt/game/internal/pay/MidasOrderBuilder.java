@@ -115,20 +115,20 @@ public class MidasOrderBuilder {
 		// Midas (type 0) is always listed. WeChat pay (type 1) is added only when the host
 		// supports it.
 		JSONArray payTypeArray = new JSONArray();
-		JSONObject info1 = new JSONObject();
-		info1.put("iPlatType", 0);
+		JSONObject midasPlat = new JSONObject();
+		midasPlat.put("iPlatType", 0);
 		if (!TextUtils.isEmpty(params.offerId)) {
-			info1.put("sPlatAppid", params.offerId);
+			midasPlat.put("sPlatAppid", params.offerId);
 		} else {
-		    info1.put("sPlatAppid", "YOUR_MIDAS_OFFER_ID");
+		    midasPlat.put("sPlatAppid", "YOUR_MIDAS_OFFER_ID");
 		}
-		payTypeArray.put(info1);
+		payTypeArray.put(midasPlat);
 		
 		if (client.getHostWxPaySupport()) {
-			JSONObject info11 = new JSONObject();
-			info11.put("iPlatType", 1);
-			info11.put("sPlatAppid", client.getHostAppId("wx"));
-			payTypeArray.put(info11);
+			JSONObject wxPlat = new JSONObject();
+			wxPlat.put("iPlatType", 1);
+			wxPlat.put("sPlatAppid", client.getHostAppId("wx"));
+			payTypeArray.put(wxPlat);
 		}
 		
 		dataInfo.put("vSupportPayPlat", payTypeArray);
