@@ -260,7 +260,7 @@ public class GameMinimizeContainer extends AbstractHoverButton implements HoverB
     }
 
     protected void attachToDecor() {
-        ViewGroup decor = getDecorView2();
+        ViewGroup decor = getActivityDecorView();
         if (decor != null) {
             decor.addView(this, new ViewGroup.LayoutParams(iconWidth, iconHeight));
             bringToFront();
@@ -274,7 +274,7 @@ public class GameMinimizeContainer extends AbstractHoverButton implements HoverB
     }
 
     // Returns the decor view of the current activity, if any
-    private ViewGroup getDecorView2() {
+    private ViewGroup getActivityDecorView() {
         if (getContext() instanceof Activity) {
             View view = ((Activity) getContext()).getWindow().getDecorView();
             if (view instanceof ViewGroup) {
