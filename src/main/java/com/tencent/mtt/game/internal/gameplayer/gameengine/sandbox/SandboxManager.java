@@ -393,14 +393,14 @@ public class SandboxManager {
         Class myLoaderClass = RestrictedClassLoader.class;
         ClassLoader myLoader = myLoaderClass.getClassLoader();
 
-        ClassLoader loader0 = loader;
+        ClassLoader current = loader;
         boolean ret = true;
-        while (loader0 != null && ret && loader0 != ClassLoader.getSystemClassLoader()) {
-            if (loader0 == myLoader) {
+        while (current != null && ret && current != ClassLoader.getSystemClassLoader()) {
+            if (current == myLoader) {
                 ret = false;
                 break;
             }
-            loader0 = loader0.getParent();
+            current = current.getParent();
         }
 
 
