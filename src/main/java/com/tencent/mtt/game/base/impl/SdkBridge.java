@@ -67,7 +67,7 @@ public class SdkBridge implements GameSecurityService, GameSettingsService, Game
     }
 
     @Override
-    public void handleJson(JSONObject jsonObj, JSONObject jsonObj1) {
+    public void handleJson(JSONObject result, JSONObject params) {
     }
 
     @Override
