@@ -58,7 +58,7 @@ class FriendsCallback implements WupCallback
         result.items = wupRsp.friends;
         result.requestId = new ArrayList<String>();
         if(wupRsp.openIds!=null){
-            for(String tmpOpenId : (ArrayList<String>) wupRsp.openIds){
+            for(String tmpOpenId : wupRsp.openIds){
                 result.requestId.add(tmpOpenId);
             }
         }

@@ -109,7 +109,7 @@ class H5AppDescCallback implements WupCallback {
             H5AppDesc.UrlList tmpUrlList = new H5AppDesc.UrlList();
             tmpUrlList.urls = new ArrayList<String>();
             if(wupRsp.urlList.urls != null){
-                for(String tmpUrl : (ArrayList<String>) wupRsp.urlList.urls){
+                for(String tmpUrl : wupRsp.urlList.urls){
                     tmpUrlList.urls.add(tmpUrl);
                 }
             }
@@ -118,14 +118,14 @@ class H5AppDescCallback implements WupCallback {
         }
         ArrayList<String> tmpTags = new ArrayList<String>();
         if(wupRsp.tags != null){
-            for(String tmpTag : (ArrayList<String>) wupRsp.tags){
+            for(String tmpTag : wupRsp.tags){
                 tmpTags.add(tmpTag);
             }
         }
         result.tags = tmpTags;
         result.menuItems = new ArrayList<ConfigItem>();
         if(wupRsp.menuList != null){
-            for(QBOpenWebMenuInfo tmpMenuInfo : (ArrayList<QBOpenWebMenuInfo>) wupRsp.menuList){
+            for(QBOpenWebMenuInfo tmpMenuInfo : wupRsp.menuList){
                 ConfigItem tmpItem = new ConfigItem();
                 tmpItem.type = tmpMenuInfo.menuType;
                 tmpItem.id = tmpMenuInfo.menuId;

@@ -63,7 +63,7 @@ class RebateQueryCallback implements WupCallback {
         result.total = wupRsp.total;
         result.items = new ArrayList<RebateResult.Item>();
         if(wupRsp.items!=null){
-            for(PaymentGradeRebateInfo tmpRebateInfo : (ArrayList<PaymentGradeRebateInfo>) wupRsp.items){
+            for(PaymentGradeRebateInfo tmpRebateInfo : wupRsp.items){
                 if(tmpRebateInfo == null){
                     continue;
                 }
