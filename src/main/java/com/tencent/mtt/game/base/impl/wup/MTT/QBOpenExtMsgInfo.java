@@ -17,8 +17,8 @@ public final class QBOpenExtMsgInfo extends JceStruct {
     static {
     	// This one-element array only tells read to expect a byte array at tag 1; it is not a real
     	// payload.
-    	QBOpenExtMsgInfo.emptyPayload = (byte[])new byte[1];
-    	((byte[])QBOpenExtMsgInfo.emptyPayload)[0] = 0;
+    	QBOpenExtMsgInfo.emptyPayload = new byte[1];
+    	QBOpenExtMsgInfo.emptyPayload[0] = 0;
     }
     
     public QBOpenExtMsgInfo() {
@@ -30,7 +30,7 @@ public final class QBOpenExtMsgInfo extends JceStruct {
     @Override
     public void readFrom(JceInputStream inputStream) {
         this.msgType = inputStream.read(this.msgType, 0, true);
-        this.msgPayload = ((byte[])inputStream.read(QBOpenExtMsgInfo.emptyPayload, 1, true));
+        this.msgPayload = inputStream.read(QBOpenExtMsgInfo.emptyPayload, 1, true);
     }
     
     @Override
