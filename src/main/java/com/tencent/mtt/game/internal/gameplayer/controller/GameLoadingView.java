@@ -242,7 +242,7 @@ public class GameLoadingView extends BasePlayerView implements View.OnClickListe
     @Override
     public void setDownloadSizeMb(float sizeByte) {
         // The parameter is in bytes despite its name; divided twice by 1024 to get MB.
-        downloadSizeMb = (float) sizeByte / 1024f / 1024f;
+        downloadSizeMb = sizeByte / 1024f / 1024f;
         // Rounds to one decimal place, e.g. 5,400,000 bytes gives 5.149 MB and then 51.49 rounds
         // to 51, stored as 5.1.
         downloadSizeMb = Math.round(downloadSizeMb * 10) / 10f;
