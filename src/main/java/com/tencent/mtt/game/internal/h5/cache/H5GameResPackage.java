@@ -125,7 +125,7 @@ public class H5GameResPackage implements PackageDownloadListener, GameCallback
       JSONArray resArray = new JSONArray();
       for (String path : digests.keySet())
       {
-        String sha1 = (String)digests.get(path);
+        String sha1 = digests.get(path);
         if ((TextUtils.isEmpty(path)) || (TextUtils.isEmpty(sha1))) {
           continue;
         }
@@ -377,7 +377,7 @@ public class H5GameResPackage implements PackageDownloadListener, GameCallback
       // gets no digest.
       if (!"resources.list".equals(entryName))
       {
-        Attributes attr = (Attributes)entries.get(entryName);
+        Attributes attr = entries.get(entryName);
         if (attr != null)
         {
           String sha1 = "";
@@ -827,7 +827,7 @@ public class H5GameResPackage implements PackageDownloadListener, GameCallback
     int existNum = 0;
     for (String key : manifest.digests.keySet())
     {
-      String sha1 = (String)manifest.digests.get(key);
+      String sha1 = manifest.digests.get(key);
       File file = new File(installDir + key);
       if ((!file.exists()) || (!FileVerifier.verifySha1(file, sha1)))
       {
