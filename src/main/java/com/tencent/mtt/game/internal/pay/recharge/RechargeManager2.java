@@ -148,7 +148,7 @@ public class RechargeManager2 {
             return;
         }
 
-        request.setUserData((Object) userInfo.qbId);
+        request.setUserData(userInfo.qbId);
         // Called after the body and user data are set, just before the request is sent.
         request.setEnabled(false);
         GameHttpsUtils.sendRequest(request);
