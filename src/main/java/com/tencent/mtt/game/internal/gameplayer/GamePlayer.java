@@ -673,18 +673,11 @@ public class GamePlayer implements Handler.Callback, IGamePlayer, IGamePlayerCli
       // With no community URL set, the circle config is requested for this game id. Otherwise the
       // URL is opened through the client.
       if(TextUtils.isEmpty(this.gameInfo.gameCommunityUrl)) {
-         CircleConfigManager manager = CircleConfigManager.getInstance();
-         GamePlayer player = this;
-         manager.setPlayer(player);
-         CircleConfigManager gameIdManager = CircleConfigManager.getInstance();
-         String gameId = this.gameInfo.gameId;
-         gameIdManager.setGameId(gameId);
+         CircleConfigManager.getInstance().setPlayer(this);
+         CircleConfigManager.getInstance().setGameId(this.gameInfo.gameId);
          CircleConfigManager.getInstance().requestCircleConfig();
       } else if(this.gamePlayerClient != null) {
-         IGamePlayerClient client = this.gamePlayerClient;
-         String communityUrl = this.gameInfo.gameCommunityUrl;
-         JSONObject runningGame = this.getRunningGame();
-         client.doOpenUrl(communityUrl, runningGame);
+         this.gamePlayerClient.doOpenUrl(this.gameInfo.gameCommunityUrl, this.getRunningGame());
       }
 
    }
