@@ -424,9 +424,7 @@ public class GamePlayer implements Handler.Callback, IGamePlayer, IGamePlayerCli
          if(this.runtimeProxy == null) {
             this.runtimeProxy = new GamePlayerRuntimeProxy(this, this.context, this.gameInfo.gameEngineName);
          } else {
-            GamePlayerRuntimeProxy proxy = this.runtimeProxy;
-            String engineName = this.gameInfo.gameEngineName;
-            proxy.setGameId(engineName);
+            this.runtimeProxy.setGameId(this.gameInfo.gameEngineName);
          }
 
          GameEngineManager.getInstance().loadGameEngine(this.context, this.gameInfo.gameEngineName, this, this.loadMode);
