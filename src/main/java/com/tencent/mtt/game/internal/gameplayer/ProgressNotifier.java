@@ -1,10 +1,7 @@
 package com.tencent.mtt.game.internal.gameplayer;
 
 import com.tencent.mtt.game.base.util.GameLog;
-import com.tencent.mtt.game.export.IGamePlayerClient;
 import com.tencent.mtt.game.internal.gameplayer.stat.GameRunningStat;
-
-import org.json.JSONObject;
 
 /**
  * Delivers one progress event to the client and the timer. It runs on the main thread, so
@@ -37,19 +34,9 @@ class ProgressNotifier implements Runnable {
          }
       }
 
-      IGamePlayerClient client = this.player.gamePlayerClient;
-      int type = this.progressType;
-      int value = this.progress;
-      String msg = this.message;
-      GamePlayer gamePlayer = this.player;
-      JSONObject runningGame = this.player.getRunningGame();
       // The steps list is updated before the timer event, so the steps string sent with it
       // includes this event.
-      client.onGamePrepareProgress(type, value, msg, gamePlayer, runningGame);
-      GameRunningStat timer = this.player.gameTimer;
-      int eventType = this.progressType;
-      int eventValue = this.progress;
-      String extra = this.extraMessage;
+      this.player.gamePlayerClient.onGamePrepareProgress(this.progressType, this.progress, this.message, this.player, this.player.getRunningGame());
       String steps = GameRunningStat.joinIntegers(this.player.startSteps);
       String pluginVersion = this.player.getPluginVersion();
       String engineName;
@@ -59,10 +46,8 @@ class ProgressNotifier implements Runnable {
          engineName = "";
       }
 
-      timer.onEvent(eventType, eventValue, extra, steps, pluginVersion, engineName);
-      StringBuilder logBuilder = (new StringBuilder()).append("notifyGamePlayerClient: ");
+      this.player.gameTimer.onEvent(this.progressType, this.progress, this.extraMessage, steps, pluginVersion, engineName);
       String details = String.format("pluginver:%s engine:%s", new Object[]{this.player.getPluginVersion(), this.player.gameInfo != null ? this.player.gameInfo.gameEngineName : ""});
-      String logText = logBuilder.append(details).toString();
-      GameLog.log("GamePlayer", logText);
+      GameLog.log("GamePlayer", "notifyGamePlayerClient: " + details);
    }
 }
