@@ -311,11 +311,9 @@ public class GamePlayer implements Handler.Callback, IGamePlayer, IGamePlayerCli
    public boolean shouldWaitBeforeDownload(EngineInfo info, ValueCallback callback) {
       boolean handled = false;
       if(this.gamePlayerClientExtension != null && info != null && info.flags > 0 && info.type != 1) {
-         IGamePlayerClientExtension extension = this.gamePlayerClientExtension;
-         int flags = info.flags;
          boolean forced = info.type == 2 || info.type == 3;
 
-         extension.onNeedDownloadEngine(flags, forced, this, callback);
+         this.gamePlayerClientExtension.onNeedDownloadEngine(info.flags, forced, this, callback);
          handled = true;
       }
 
@@ -369,10 +367,7 @@ public class GamePlayer implements Handler.Callback, IGamePlayer, IGamePlayerCli
          try {
             this.gameInfo.gameEngineName = gameJson.getString("engineName");
             this.gameInfo.gameId = gameJson.optString("gameId");
-            GameInfo info = this.gameInfo;
-            StringBuilder urlBuilder = (new StringBuilder()).append("http://games.example/h5Detail.html?gameId=");
-            String gameId = this.gameInfo.gameId;
-            info.gameSchemeUrl = urlBuilder.append(gameId).toString();
+            this.gameInfo.gameSchemeUrl = "http://games.example/h5Detail.html?gameId=" + this.gameInfo.gameId;
             String engineName = this.gameInfo.gameEngineName;
             // Both cocos versions share one local-engine cache key.
             if("cocos-v2".equals(engineName) || "cocos-v3".equals(engineName)) {
@@ -609,9 +604,8 @@ public class GamePlayer implements Handler.Callback, IGamePlayer, IGamePlayerCli
       JSONObject shareJson = new JSONObject();
 
       try {
-         StringBuilder descBuilder = (new StringBuilder()).append("我正在玩");
          String gameName = this.gameInfo.gameName;
-         String description = descBuilder.append(gameName).append("快来和我一块玩吧!").toString();
+         String description = "我正在玩" + gameName + "快来和我一块玩吧!";
          shareJson.put("title", gameName);
          shareJson.put("description", description);
          shareJson.put("img_title", gameName);
