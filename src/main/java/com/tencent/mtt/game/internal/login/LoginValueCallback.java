@@ -90,7 +90,6 @@ class LoginValueCallback implements ValueCallback
     @Override
     public void onReceiveValue(Object o)
     {
-        JSONObject value = (JSONObject) o;
-        handleLoginResponse(value);
+        handleLoginResponse((JSONObject) o);
     }
 }

@@ -49,7 +49,6 @@ class WupLoginRefreshCallback implements ValueCallback
     @Override
     public void onReceiveValue(Object o)
     {
-        JSONObject value = (JSONObject) o;
-        handleRefreshResponse(value);
+        handleRefreshResponse((JSONObject) o);
     }
 }
