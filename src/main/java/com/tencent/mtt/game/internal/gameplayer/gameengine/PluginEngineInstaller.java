@@ -226,8 +226,7 @@ public class PluginEngineInstaller extends GameEnginePlayer {
 	protected IGameEngine instantiateEngine() {
 
 		// Loads from the host's jar and so names rather than from the paths set during install.
-		IGameEngine ret = loadEngine(host.getJarFileName(), host.getSoFileName());
-		return ret;
+		return loadEngine(host.getJarFileName(), host.getSoFileName());
 	}
 
 }
