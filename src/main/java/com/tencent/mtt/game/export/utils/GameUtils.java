@@ -135,8 +135,7 @@ public class GameUtils {
         boolean isSandbox = isSandbox(info);
         // Sandbox index 1 is chosen only when sandboxEnv is exactly 1; a null info or any other
         // value uses index 0.
-        String payServer = isSandbox ? GamePayConfig.payServers[1] : GamePayConfig.payServers[0];
-        return payServer;
+        return isSandbox ? GamePayConfig.payServers[1] : GamePayConfig.payServers[0];
     }
 
     public static boolean isSandbox(GameStartInfo info) {
