@@ -53,21 +53,20 @@ public class GameEngineDownloader extends StatefulEngine {
             // whose type is not 1. For example, types 1, 2 and 2 with sizes 5, 10 and 20 give type
             // 2 and flags 30.
             int type = 1;
-            EngineLibrary[] ls = host.libraries;
-            for (EngineLibrary l : ls) {
-                if (l != null && !TextUtils.isEmpty(l.name)) {
-                    GameRequestService p = GameBaseFacade
+            for (EngineLibrary library : host.libraries) {
+                if (library != null && !TextUtils.isEmpty(library.name)) {
+                    GameRequestService service = GameBaseFacade
                             .getInstance()
-                            .getRequestService(context, l.name,
-                                    new PluginPrepareListener(l));
-                    if (p != null) {
-                        int t = p.getType();
-                        int s = p.getSize();
-                        if (type <= t) {
-                            type = t;
+                            .getRequestService(context, library.name,
+                                    new PluginPrepareListener(library));
+                    if (service != null) {
+                        int libraryType = service.getType();
+                        int librarySize = service.getSize();
+                        if (type <= libraryType) {
+                            type = libraryType;
                         }
-                        if (t != 1) {
-                            size += s;
+                        if (libraryType != 1) {
+                            size += librarySize;
                         }
                     }
                 }
