@@ -87,8 +87,8 @@ public class GameEngineImpl implements IGameEngine {
 
         // The method text is placed into the script as is, so it must be a function expression; it
         // is called with the parameters as its argument.
-        String s = "javascript:(" + method + ").call(this, " + paramObject.toString() + ")";
-        MainThreadPoster.post(new InvokeMethodRunnable(this, s));
+        String script = "javascript:(" + method + ").call(this, " + paramObject.toString() + ")";
+        MainThreadPoster.post(new InvokeMethodRunnable(this, script));
         return null;
     }
 
@@ -136,8 +136,8 @@ public class GameEngineImpl implements IGameEngine {
         } else {
             // Errors in the page hook are caught inside the script, so a missing hook does
             // nothing.
-            String s = "javascript: try {if(typeof(window.browser.execWebFn)!='undefined' && typeof(eval(window.browser.execWebFn.postX5GamePlayerMessage)) == 'function') {window.browser.execWebFn.postX5GamePlayerMessage(" + json.toString() + ");}}catch(e){}";
-            MainThreadPoster.post(new SendMessageRunnable(this, s));
+            String script = "javascript: try {if(typeof(window.browser.execWebFn)!='undefined' && typeof(eval(window.browser.execWebFn.postX5GamePlayerMessage)) == 'function') {window.browser.execWebFn.postX5GamePlayerMessage(" + json.toString() + ");}}catch(e){}";
+            MainThreadPoster.post(new SendMessageRunnable(this, script));
         }
 
     }
