@@ -33,9 +33,9 @@ class TokenRefreshCallback implements ValueCallback {
             controller.loginGameCenter();
         } else {
             controller.onLoginFinish(new LoginData.LoginResult(GameResultCode.RET_NEED_RELOGIN, "Token Check And Refresh Failed, Need Relogin"));
-            GameStatEventInfo info2 = GameStatEventInfo.createErrorStatEvent(3, 407, controller.isRelogin ? 4 : 3, System.currentTimeMillis() - controller.startTime);
-            info2.loginType = controller.accountInfo.isWXAccount() ? 1 : 0;
-            GamePlayerStatistics.getInstance().statGameQuality(info2, controller.requestData.appId);
+            GameStatEventInfo errorInfo = GameStatEventInfo.createErrorStatEvent(3, 407, controller.isRelogin ? 4 : 3, System.currentTimeMillis() - controller.startTime);
+            errorInfo.loginType = controller.accountInfo.isWXAccount() ? 1 : 0;
+            GamePlayerStatistics.getInstance().statGameQuality(errorInfo, controller.requestData.appId);
         }
 
         // This phase-2 statistic is reported after both success and failure; a missing errorCode
