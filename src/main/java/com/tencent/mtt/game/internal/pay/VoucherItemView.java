@@ -36,23 +36,23 @@ public class VoucherItemView extends RelativeLayout {
     private static float density;
     private int padding;
 
-    public VoucherItemView(Context context, int w, int h, float d) {
+    public VoucherItemView(Context context, int width, int height, float screenDensity) {
         super(context);
         tag = "VouchersItem";
         padding = GameImageUtils.getImageHeight(Res.Dimens.ITEM_PADDING);
         this.context = context;
-        itemHeight = h;
-        density = d;
+        itemHeight = height;
+        density = screenDensity;
         ticketView = new TicketView(context);
-        LayoutParams lp0 = new LayoutParams(-1, -1);
-        lp0.bottomMargin = padding;
-        lp0.topMargin = padding;
-        this.addView(ticketView, lp0);
+        LayoutParams ticketParams = new LayoutParams(-1, -1);
+        ticketParams.bottomMargin = padding;
+        ticketParams.topMargin = padding;
+        this.addView(ticketView, ticketParams);
     }
 
     @SuppressWarnings("deprecation")
-    public void bindCoupon(Coupon c){
-        coupon = c;
+    public void bindCoupon(Coupon boundCoupon){
+        coupon = boundCoupon;
         if(coupon != null) {
             int type = 0;
             // The ticket type follows the app count the same way Coupon.getDescription does: 0, 1,
@@ -69,11 +69,11 @@ public class VoucherItemView extends RelativeLayout {
             // binds.
             ticketView.setChecked(checked);
             titleView = new TextView(context);
-            LayoutParams lp1 = new LayoutParams(-2, itemHeight);
-            lp1.leftMargin = (int)(35 * density);
-            lp1.addRule(CENTER_VERTICAL);
-            lp1.addRule(ALIGN_PARENT_LEFT);
-            titleView.setLayoutParams(lp1);
+            LayoutParams titleParams = new LayoutParams(-2, itemHeight);
+            titleParams.leftMargin = (int)(35 * density);
+            titleParams.addRule(CENTER_VERTICAL);
+            titleParams.addRule(ALIGN_PARENT_LEFT);
+            titleView.setLayoutParams(titleParams);
             // The value digits and the unit share one string. s_end splits them, so, for example,
             // 100 with unit "x" gives s_end 3.
             SpannableString tx = new SpannableString(coupon.coinValue + coupon.unit);
@@ -90,12 +90,12 @@ public class VoucherItemView extends RelativeLayout {
             titleView.setGravity(Gravity.CENTER_VERTICAL);
             this.addView(titleView);
             detailView = new TextView(context);
-            LayoutParams lp2 = new LayoutParams(-2, itemHeight);
-            lp2.addRule(ALIGN_PARENT_LEFT);
+            LayoutParams detailParams = new LayoutParams(-2, itemHeight);
+            detailParams.addRule(ALIGN_PARENT_LEFT);
             // The offset adds the title's layout width, which here is the wrap-content constant
             // rather than a measured width.
-            lp2.leftMargin = (int)(105 * density) + titleView.getLayoutParams().width;
-            detailView.setLayoutParams(lp2);
+            detailParams.leftMargin = (int)(105 * density) + titleView.getLayoutParams().width;
+            detailView.setLayoutParams(detailParams);
             detailView.setText(coupon.getDescription() + "\n" + coupon.getDeadlineText());
             detailView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(10 * density));
             detailView.setTextColor(Color.rgb(179, 179, 179));
@@ -103,11 +103,11 @@ public class VoucherItemView extends RelativeLayout {
             detailView.setGravity(Gravity.CENTER_VERTICAL);
             this.addView(detailView);
             checkIcon = new ImageView(context);
-            LayoutParams lp3 = new LayoutParams(-2, -2);
-            lp3.addRule(ALIGN_PARENT_RIGHT);
-            lp3.addRule(CENTER_VERTICAL);
-            lp3.rightMargin = (int)(20 * density);
-            checkIcon.setLayoutParams(lp3);
+            LayoutParams checkParams = new LayoutParams(-2, -2);
+            checkParams.addRule(ALIGN_PARENT_RIGHT);
+            checkParams.addRule(CENTER_VERTICAL);
+            checkParams.rightMargin = (int)(20 * density);
+            checkIcon.setLayoutParams(checkParams);
             checkIcon.setImageDrawable(GameImageUtils.getDrawable(Res.Drawables.CHECK_ICON));
             if(checked) {
                 checkIcon.setVisibility(View.VISIBLE);
@@ -123,8 +123,8 @@ public class VoucherItemView extends RelativeLayout {
     }
 
     @Override
-    public void setSelected(boolean c) {
-        checked = c;
+    public void setSelected(boolean selected) {
+        checked = selected;
         if(coupon != null && checkIcon != null) {
             if(checked) {
                 checkIcon.setVisibility(View.VISIBLE);
