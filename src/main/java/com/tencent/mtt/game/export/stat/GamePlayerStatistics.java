@@ -302,11 +302,11 @@ public class GamePlayerStatistics {
                 // User type 1 maps to loginType 0, 2 to 1, 3 to 3, and any other value to 2; an
                 // event that already carries a loginType is left untouched.
                 if (event.loginType == -100) {
-                    if (userInfo.type == 1)
+                    if (userInfo.type == GameUserInfo.ACCOUNT_TYPE_QQ)
                         event.loginType = 0;
-                    else if (userInfo.type == 2)
+                    else if (userInfo.type == GameUserInfo.ACCOUNT_TYPE_WX)
                         event.loginType = 1;
-                    else if (userInfo.type == 3)
+                    else if (userInfo.type == GameUserInfo.ACCOUNT_TYPE_QQ_CONNECT)
                         event.loginType = 3;
                     else
                         event.loginType = 2;
