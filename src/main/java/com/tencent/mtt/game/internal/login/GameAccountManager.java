@@ -315,7 +315,7 @@ public class GameAccountManager {
         if (userInfo != null) {
             // The info is kept but marked with valid set to 1, and only the user info file is
             // rewritten.
-            userInfo.valid = 1;
+            userInfo.valid = GameUserInfo.VALID_LOGOUT;
             saveUserInfo();
         }
     }

@@ -850,7 +850,7 @@ public class GamePlayerViewImpl extends GamePlayerView
                 GameUserInfo userInfo = gameService.getGameAuthInfo(gameId);
                 // A message aimed at one user is dropped unless the current auth info exists, is
                 // not marked valid == 1 and has the same qbId.
-                if(userInfo == null || (userInfo.valid == 1) || !msg.qbId.equals(userInfo.qbId))
+                if(userInfo == null || (userInfo.valid == GameUserInfo.VALID_LOGOUT) || !msg.qbId.equals(userInfo.qbId))
                 {
                     GameLog.log("QBGamePlayerView", (new StringBuilder()).append("pushMsg: Qbid not Accepted required:").append(msg.qbId).append(" current:").append((null != userInfo) ? userInfo.qbId : "null").toString());
                     return ret;
