@@ -82,11 +82,7 @@ public class WupRequestProxy implements GameDispatchService
 			CircleConfigDetailReq req = new CircleConfigDetailReq();
 			if (info.header != null)
 			{
-				String appId = info.header.guid;
-				String openId = info.header.qua;
-				String accessToken = info.header.timestamp;
-				GPReqHead header = new GPReqHead(3, appId, openId, "", accessToken, "");
-				req.head = header;
+				req.head = new GPReqHead(3, info.header.guid, info.header.qua, "", info.header.timestamp, "");
 			}
 			req.circleId = info.gameId;
 			req.type = info.source;
