@@ -48,8 +48,7 @@ class CircleConfigRequestListener implements GameCallback<GameCallbackEvent, Gam
 	
 	@Override
 	public void onRequestFail(GameCallbackEvent event,int code, String reason){
-		String msg=reason;
-		callback.onReceiveValue((owner.new CircleConfigResult(-1000, msg, null)));
+		callback.onReceiveValue((owner.new CircleConfigResult(-1000, reason, null)));
 	}
 
 	
