@@ -389,12 +389,10 @@ public class GamePlayerStatistics {
         // The game id is read once when the report is built, so a later deRegisterGame does not
         // change what this report carries.
         final String gameId = mGameId;
-        final String finalPath = path;
-        final int finalMode = mode;
         List<GameReportService.Param> paramList = new ArrayList<GameReportService.Param>();
         paramList.add(new GameReportService.Param("game_id", gameId));
-        paramList.add(new GameReportService.Param("path", finalPath));
-        paramList.add(new GameReportService.Param("mode", String.valueOf(finalMode)));
+        paramList.add(new GameReportService.Param("path", path));
+        paramList.add(new GameReportService.Param("mode", String.valueOf(mode)));
         paramList.add(new GameReportService.Param("native", isNative ? "1" : "0"));
         paramList.add(new GameReportService.Param("stack", ""));
         GameReporter.reportAsync("mtt_h5game_file_block", paramList, true, false);
