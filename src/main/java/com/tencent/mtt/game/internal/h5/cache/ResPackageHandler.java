@@ -25,10 +25,9 @@ class ResPackageHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         Log.d("H5GameResPackage", "status change: " + msg.what);
-        H5GameResPackage pkg = this.task;
         // Builds a trail of visited states, e.g. states 0, 1, 4, 5 give "0145", reported once at
         // state 5 and then cleared.
-        pkg.statExpand += String.valueOf(msg.what);
+        this.task.statExpand += String.valueOf(msg.what);
         GameStatEventInfo statEvent;
         Iterator iterator;
         ResourceListener listener;
