@@ -390,8 +390,7 @@ public class SandboxManager {
      * RestrictedClassLoader.
      */
     static boolean isIsolatedLoader(ClassLoader loader) {
-        Class myLoaderClass = RestrictedClassLoader.class;
-        ClassLoader myLoader = myLoaderClass.getClassLoader();
+        ClassLoader myLoader = RestrictedClassLoader.class.getClassLoader();
 
         ClassLoader current = loader;
         boolean ret = true;
