@@ -260,8 +260,7 @@ public class RechargeManager implements RechargeOptionsView.Listener, RechargeMa
 		} else {
 			//Loading
 			postHideLoading(activity);
-			RechargeManager2 mds = new RechargeManager2(this,session,selectedOption);
-			mds.startRecharge(activity,this);
+			new RechargeManager2(this,session,selectedOption).startRecharge(activity,this);
 		}
 	}
 
