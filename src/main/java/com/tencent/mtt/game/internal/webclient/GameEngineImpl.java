@@ -95,9 +95,9 @@ public class GameEngineImpl implements IGameEngine {
     @Override
     public void game_engine_onPause() {
         try {
-            JSONObject e = new JSONObject();
-            e.put("type", "app_enter_background");
-            this.game_engine_send_msg(e);
+            JSONObject message = new JSONObject();
+            message.put("type", "app_enter_background");
+            this.game_engine_send_msg(message);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -112,9 +112,9 @@ public class GameEngineImpl implements IGameEngine {
         this.webViewProxy.onResume();
 
         try {
-            JSONObject e = new JSONObject();
-            e.put("type", "app_enter_foreground");
-            this.game_engine_send_msg(e);
+            JSONObject message = new JSONObject();
+            message.put("type", "app_enter_foreground");
+            this.game_engine_send_msg(message);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
