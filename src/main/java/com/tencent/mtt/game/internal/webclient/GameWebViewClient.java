@@ -35,8 +35,8 @@ public class GameWebViewClient implements IGamePlayerWebViewClient {
     private volatile boolean loadFailed;
     private boolean gameInitialized;
 
-    public GameWebViewClient(IGameEngineRuntimeProxy r) {
-        this.runtimeProxy = r;
+    public GameWebViewClient(IGameEngineRuntimeProxy runtimeProxy) {
+        this.runtimeProxy = runtimeProxy;
         this.mainHandler = new Handler(Looper.getMainLooper());
     }
 
@@ -45,15 +45,15 @@ public class GameWebViewClient implements IGamePlayerWebViewClient {
         if (!this.loading) {
             if (this.gameInitialized) {
                 GameLog.log("GamePlayerWebViewClient", "onGameLoadStarted");
-                JSONObject m = new JSONObject();
+                JSONObject message = new JSONObject();
 
                 try {
-                    m.put("type", "ge_load_game_start");
+                    message.put("type", "ge_load_game_start");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
-                this.runtimeProxy.x5GamePlayer_send_msg(m);
+                this.runtimeProxy.x5GamePlayer_send_msg(message);
                 // The flag is set before the progress thread starts, so the thread's first check
                 // sees loading in progress.
                 this.loading = true;
@@ -64,18 +64,18 @@ public class GameWebViewClient implements IGamePlayerWebViewClient {
 
     private void notifyProgress(int progress) {
         GameLog.log("LoadProgress", "Progress: " + progress);
-        JSONObject m = new JSONObject();
+        JSONObject message = new JSONObject();
 
         try {
-            m.put("type", "ge_loading_progress");
-            m.put("progress", "" + progress);
+            message.put("type", "ge_loading_progress");
+            message.put("progress", "" + progress);
             // The size field is always sent as "10".
-            m.put("size", "10");
+            message.put("size", "10");
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        this.runtimeProxy.x5GamePlayer_send_msg(m);
+        this.runtimeProxy.x5GamePlayer_send_msg(message);
     }
 
     private void notifyLoadFinished() {
@@ -98,19 +98,19 @@ public class GameWebViewClient implements IGamePlayerWebViewClient {
     private void notifyLoadError() {
         GameLog.log("GamePlayerWebViewClient", "onGameLoadError");
         this.loading = false;
-        JSONObject o = new JSONObject();
+        JSONObject message = new JSONObject();
 
         try {
-            o.put("type", "ge_network_err");
+            message.put("type", "ge_network_err");
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        this.runtimeProxy.x5GamePlayer_send_msg(o);
+        this.runtimeProxy.x5GamePlayer_send_msg(message);
     }
 
-    public void setRuntimeProxy(IGameEngineRuntimeProxy r) {
-        this.runtimeProxy = r;
+    public void setRuntimeProxy(IGameEngineRuntimeProxy runtimeProxy) {
+        this.runtimeProxy = runtimeProxy;
     }
 
     @Override

@@ -15,15 +15,15 @@ class LoadEndRunnable implements Runnable {
 
     @Override
     public void run() {
-        JSONObject m = new JSONObject();
+        JSONObject message = new JSONObject();
 
         try {
-            m.put("type", "ge_load_game_end");
+            message.put("type", "ge_load_game_end");
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         // Uses the runtime proxy in place when it runs, not the one held when it was posted.
-        this.webClient.runtimeProxy.x5GamePlayer_send_msg(m);
+        this.webClient.runtimeProxy.x5GamePlayer_send_msg(message);
     }
 }

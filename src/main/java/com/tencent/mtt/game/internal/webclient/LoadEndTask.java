@@ -15,14 +15,14 @@ class LoadEndTask implements Runnable {
 
     @Override
     public void run() {
-        JSONObject m = new JSONObject();
+        JSONObject message = new JSONObject();
 
         try {
-            m.put("type", "ge_load_game_end");
+            message.put("type", "ge_load_game_end");
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        this.task.owner.runtimeProxy.x5GamePlayer_send_msg(m);
+        this.task.owner.runtimeProxy.x5GamePlayer_send_msg(message);
     }
 }
