@@ -134,26 +134,26 @@ class AdRequestCallback implements  GameCallback
         onReceivedResult((AdRequest) request, (AdInfo) data);
     }
     
-    public void onResponseFailed(AdRequest request,int errorCode,String p)
+    public void onResponseFailed(AdRequest request,int errorCode,String errorMessage)
     {
-    	GameLog.log("GameAdManager", "requestAdData onResponseFailed " + String.format("code:%s msg:%s", errorCode, p));
+    	GameLog.log("GameAdManager", "requestAdData onResponseFailed " + String.format("code:%s msg:%s", errorCode, errorMessage));
     	
         // Unlike the other failures, the error code and message received are passed through
         // unchanged.
         result.errorCode = errorCode;
-        result.errorMessage = p;
+        result.errorMessage = errorMessage;
         if (callback != null)
         {
         	callback.onReceiveValue(result);
         }
         
-		GameStatEventInfo statsInfo = GameStatEventInfo.createErrorStatEvent(17, 1902, errorCode, p);
+		GameStatEventInfo statsInfo = GameStatEventInfo.createErrorStatEvent(17, 1902, errorCode, errorMessage);
 		GamePlayerStatistics.getInstance().statGameQuality(statsInfo);
     }
 
     @Override
-    public void onResponseFailed(Object request,int errorCode,String p)
+    public void onResponseFailed(Object request,int errorCode,String errorMessage)
     {
-        onResponseFailed((AdRequest) request, errorCode, p);
+        onResponseFailed((AdRequest) request, errorCode, errorMessage);
     }
 }
