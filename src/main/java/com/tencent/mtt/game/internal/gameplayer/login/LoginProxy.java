@@ -19,8 +19,8 @@ public class LoginProxy {
 
     private IGamePlayerService service = null;
 
-    public LoginProxy(IGamePlayerService s) {
-        service = s;
+    public LoginProxy(IGamePlayerService service) {
+        this.service = service;
     }
 
     /**
