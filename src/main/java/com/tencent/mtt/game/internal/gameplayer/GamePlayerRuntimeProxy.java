@@ -1,7 +1,6 @@
 package com.tencent.mtt.game.internal.gameplayer;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -342,17 +341,16 @@ public class GamePlayerRuntimeProxy implements IGameEngineRuntimeProxy {
     @Override
     public void x5GamePlayer_send_to_desktop(JSONObject args, ValueCallback callback) {
         Log.d(logTag, "x5GamePlayer_send_to_desktop :" + args.toString());
-        JSONObject jb = new JSONObject();
+        JSONObject shortcut = new JSONObject();
         try {
             // Uses the game's scheme URL here, whereas pay and login pass runUrl.
-            jb.put("gameName", playerHost.gameInfo.gameName);
-            jb.put("url", playerHost.gameInfo.gameSchemeUrl);
-            jb.put("gameId", playerHost.gameInfo.gameId);
+            shortcut.put("gameName", playerHost.gameInfo.gameName);
+            shortcut.put("url", playerHost.gameInfo.gameSchemeUrl);
+            shortcut.put("gameId", playerHost.gameInfo.gameId);
         } catch (JSONException je) {
             je.printStackTrace();
         }
-        Bitmap bp = playerHost.gameInfo.gameIconBitmap;
-        MainThreadPoster.post(new SendToDesktopTask(this, jb, bp, callback));
+        MainThreadPoster.post(new SendToDesktopTask(this, shortcut, playerHost.gameInfo.gameIconBitmap, callback));
     }
 
     @Override
