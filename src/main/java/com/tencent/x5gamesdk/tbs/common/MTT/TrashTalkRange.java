@@ -1,14 +1,13 @@
 package com.tencent.x5gamesdk.tbs.common.MTT;
 
-import com.a.a.e;
-import com.a.a.f;
-import com.a.a.g;
-import com.a.a.i;
+import com.qq.taf.jce.JceInputStream;
+import com.qq.taf.jce.JceOutputStream;
+import com.qq.taf.jce.JceStruct;
 
 /**
  * Ordering uses only begin; two ranges with equal begin and different end compare as equal.
  */
-public final class TrashTalkRange extends g implements Comparable {
+public final class TrashTalkRange extends JceStruct implements Comparable {
 	public int begin = 0;
 	public int end = 0;
 
@@ -20,7 +19,7 @@ public final class TrashTalkRange extends g implements Comparable {
 	 * Returns the result of the first non-zero comparison in the array, or 0 when all are equal.
 	 */
 	public int compareRange(TrashTalkRange trashtalkrange) {
-		int ai[] = { i.b(begin, trashtalkrange.begin) };
+		int ai[] = { Integer.compare(begin, trashtalkrange.begin) };
 		for (int i = 0; i < ai.length; i++) {
 			if (ai[i] == 0)
 				continue;
@@ -33,14 +32,14 @@ public final class TrashTalkRange extends g implements Comparable {
 	/**
 	 * Both fields are read as required, under the same tag numbers the write method uses.
 	 */
-	public void a(e jceinputstream) {
-		begin = jceinputstream.a(begin, 0, true);
-		end = jceinputstream.a(end, 1, true);
+	public void readFrom(JceInputStream jceinputstream) {
+		begin = jceinputstream.read(begin, 0, true);
+		end = jceinputstream.read(end, 1, true);
 	}
 
-	public void a(f jceoutputstream) {
-		jceoutputstream.a(begin, 0);
-		jceoutputstream.a(end, 1);
+	public void writeTo(JceOutputStream jceoutputstream) {
+		jceoutputstream.write(begin, 0);
+		jceoutputstream.write(end, 1);
 	}
 
 	@Override

@@ -3,9 +3,9 @@ package com.tencent.x5gamesdk.tbs.common.MTT;
 import android.content.Context;
 import android.os.IBinder;
 
-import com.a.a.e;
-import com.a.a.f;
-import com.a.a.g;
+import com.qq.taf.jce.JceInputStream;
+import com.qq.taf.jce.JceOutputStream;
+import com.qq.taf.jce.JceStruct;
 import com.tencent.x5gamesdk.common.network.NetworkUtil;
 import com.tencent.x5gamesdk.common.utils.LogUtils;
 import com.tencent.x5gamesdk.common.wup.WUPRequestBase;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * Holds device and app identity fields, serialized by tag number; tag 18 is skipped on both read
  * and write.
  */
-public final class UserBase extends g implements WupCallback, Cloneable {
+public final class UserBase extends JceStruct implements WupCallback, Cloneable {
 
 	static byte[] cache_guid;
 	public String userId = "";
@@ -147,34 +147,34 @@ public final class UserBase extends g implements WupCallback, Cloneable {
 	 * Tags 0 to 5 are required and the rest optional. Each tag must match the one the write method
 	 * uses for the same field.
 	 */
-	public void a(e jceinputstream) {
-		userId = jceinputstream.a(0, true);
+	public void readFrom(JceInputStream jceinputstream) {
+		userId = jceinputstream.readString(0, true);
 		// The static one-element arrays and list are created on first read and reused after that;
 		// they are passed in with each optional or array read.
 		if (cache_guid == null) {
 			cache_guid = (new byte[] { 0 });
 		}
-		guid = (byte[]) (byte[]) jceinputstream.a(cache_guid, 1, true);
-		deviceKey = jceinputstream.a(2, true);
-		deviceId = jceinputstream.a(3, true);
-		appId = jceinputstream.a(4, true);
-		channel = jceinputstream.a(5, true);
-		model = jceinputstream.a(6, false);
-		platform = jceinputstream.a(platform, 7, false);
-		enabled = jceinputstream.a(enabled, 8, false);
-		channelId = jceinputstream.a(9, false);
-		osName = jceinputstream.a(10, false);
-		region = jceinputstream.a(11, false);
-		limit = jceinputstream.a(limit, 12, false);
-		cpuCores = jceinputstream.a(cpuCores, 13, false);
-		cpuFreq = jceinputstream.a(cpuFreq, 14, false);
-		processName = jceinputstream.a(15, false);
-		packageName = jceinputstream.a(16, false);
+		guid = (byte[]) (byte[]) jceinputstream.read(cache_guid, 1, true);
+		deviceKey = jceinputstream.readString(2, true);
+		deviceId = jceinputstream.readString(3, true);
+		appId = jceinputstream.readString(4, true);
+		channel = jceinputstream.readString(5, true);
+		model = jceinputstream.readString(6, false);
+		platform = jceinputstream.read(platform, 7, false);
+		enabled = jceinputstream.read(enabled, 8, false);
+		channelId = jceinputstream.readString(9, false);
+		osName = jceinputstream.readString(10, false);
+		region = jceinputstream.readString(11, false);
+		limit = jceinputstream.read(limit, 12, false);
+		cpuCores = jceinputstream.read(cpuCores, 13, false);
+		cpuFreq = jceinputstream.read(cpuFreq, 14, false);
+		processName = jceinputstream.readString(15, false);
+		packageName = jceinputstream.readString(16, false);
 
 		if (cache_hardwareInfo == null) {
 			cache_hardwareInfo = (new byte[] { 0 });
 		}
-		hardwareInfo = (byte[]) (byte[]) jceinputstream.a(
+		hardwareInfo = (byte[]) (byte[]) jceinputstream.read(
 				cache_hardwareInfo, 17, false);
 		// The template list holds a single Long 0, which marks history as a list of Long values.
 		if (cache_history == null) {
@@ -183,58 +183,58 @@ public final class UserBase extends g implements WupCallback, Cloneable {
 			cache_history.add(long1);
 
 		}
-		history = (ArrayList) jceinputstream.a((Object) cache_history, 19, false);
+		history = (ArrayList) jceinputstream.read((Object) cache_history, 19, false);
 		if (cache_extra == null) {
 			cache_extra = (new byte[] { 0 });
 		}
 
-		extra = (byte[]) (byte[]) jceinputstream.a(cache_extra, 20, false);
-		sdkVersion = jceinputstream.a(21, false);
-		buildId = jceinputstream.a(22, false);
-		sessionId = jceinputstream.a(23, false);
+		extra = (byte[]) (byte[]) jceinputstream.read(cache_extra, 20, false);
+		sdkVersion = jceinputstream.readString(21, false);
+		buildId = jceinputstream.readString(22, false);
+		sessionId = jceinputstream.readString(23, false);
 	}
 
 	/**
 	 * Nullable optional fields are written only when non-null, and their tags are then absent from
 	 * the output. The required string fields are written without a null check.
 	 */
-	public void a(f jceoutputstream) {
-		jceoutputstream.a(userId, 0);
+	public void writeTo(JceOutputStream jceoutputstream) {
+		jceoutputstream.write(userId, 0);
 		if (guid != null)
-			jceoutputstream.a(guid, 1);
-		jceoutputstream.a(deviceKey, 2);
-		jceoutputstream.a(deviceId, 3);
-		jceoutputstream.a(appId, 4);
-		jceoutputstream.a(channel, 5);
+			jceoutputstream.write(guid, 1);
+		jceoutputstream.write(deviceKey, 2);
+		jceoutputstream.write(deviceId, 3);
+		jceoutputstream.write(appId, 4);
+		jceoutputstream.write(channel, 5);
 		if (model != null)
-			jceoutputstream.a(model, 6);
-		jceoutputstream.a(platform, 7);
-		jceoutputstream.a(enabled, 8);
+			jceoutputstream.write(model, 6);
+		jceoutputstream.write(platform, 7);
+		jceoutputstream.write(enabled, 8);
 		if (channelId != null)
-			jceoutputstream.a(channelId, 9);
+			jceoutputstream.write(channelId, 9);
 		if (osName != null)
-			jceoutputstream.a(osName, 10);
+			jceoutputstream.write(osName, 10);
 		if (region != null)
-			jceoutputstream.a(region, 11);
-		jceoutputstream.a(limit, 12);
-		jceoutputstream.a(cpuCores, 13);
-		jceoutputstream.a(cpuFreq, 14);
+			jceoutputstream.write(region, 11);
+		jceoutputstream.write(limit, 12);
+		jceoutputstream.write(cpuCores, 13);
+		jceoutputstream.write(cpuFreq, 14);
 		if (processName != null)
-			jceoutputstream.a(processName, 15);
+			jceoutputstream.write(processName, 15);
 		if (packageName != null)
-			jceoutputstream.a(packageName, 16);
+			jceoutputstream.write(packageName, 16);
 		if (hardwareInfo != null)
-			jceoutputstream.a(hardwareInfo, 17);
+			jceoutputstream.write(hardwareInfo, 17);
 		if (history != null)
-			jceoutputstream.a(history, 19);
+			jceoutputstream.write(history, 19);
 		if (extra != null)
-			jceoutputstream.a(extra, 20);
+			jceoutputstream.write(extra, 20);
 		if (sdkVersion != null)
-			jceoutputstream.a(sdkVersion, 21);
+			jceoutputstream.write(sdkVersion, 21);
 		if (buildId != null)
-			jceoutputstream.a(buildId, 22);
+			jceoutputstream.write(buildId, 22);
 		if (sessionId != null)
-			jceoutputstream.a(sessionId, 23);
+			jceoutputstream.write(sessionId, 23);
 	}
 
 	@Override

@@ -2,15 +2,15 @@ package com.tencent.x5gamesdk.tbs.common.MTT;
 
 import android.content.pm.PackageInfo;
 
-import com.a.a.e;
-import com.a.a.f;
-import com.a.a.g;
+import com.qq.taf.jce.JceInputStream;
+import com.qq.taf.jce.JceOutputStream;
+import com.qq.taf.jce.JceStruct;
 import com.tencent.x5gamesdk.tbs.common.guid.TbsManager;
 
 /**
  * Serializes code, count and payload under tags 1 to 3. There is no tag 0.
  */
-public final class UserBehaviorPV extends g {
+public final class UserBehaviorPV extends JceStruct {
 
 	public int count;
 	public int code;
@@ -91,16 +91,16 @@ public final class UserBehaviorPV extends g {
 		code = i;
 	}
 
-	public void a(e jceinputstream) {
-		code = jceinputstream.a(code, 1, true);
-		count = jceinputstream.a(count, 2, true);
-		payload = jceinputstream.a(payload, 3, true);
+	public void readFrom(JceInputStream jceinputstream) {
+		code = jceinputstream.read(code, 1, true);
+		count = jceinputstream.read(count, 2, true);
+		payload = jceinputstream.read(payload, 3, true);
 	}
 
-	public void a(f jceoutputstream) {
-		jceoutputstream.a(code, 1);
-		jceoutputstream.a(count, 2);
-		jceoutputstream.a(payload, 3);
+	public void writeTo(JceOutputStream jceoutputstream) {
+		jceoutputstream.write(code, 1);
+		jceoutputstream.write(count, 2);
+		jceoutputstream.write(payload, 3);
 	}
 
 	public void setPayload(String s) {
