@@ -1,6 +1,6 @@
 /* Stand-in for the TBS browser-package download manager (Tencent, not served): downloads the browser
  * package from the URL in the request bundle ("key_qb_download_url") through DownloadTaskManager,
- * one process at a time (a lock file); the accessors keep the names DownloadMessageHandler calls. */
+ * one process at a time (a lock file) that DownloadMessageHandler opens, locks and releases through it. */
 package com.tencent.x5gamesdk.tbs.common.download.qb;
 
 import android.content.Context;
@@ -72,7 +72,7 @@ public class QBDownloadManager {
         mHandler.obtainMessage(100, args).sendToTarget();
     }
 
-    static FileOutputStream access$12300(QBDownloadManager manager, File file) {
+    static FileOutputStream openLockStream(QBDownloadManager manager, File file) {
         try {
             return new FileOutputStream(file);
         } catch (IOException e) {
@@ -80,7 +80,7 @@ public class QBDownloadManager {
         }
     }
 
-    static FileLock access$12600(QBDownloadManager manager, FileOutputStream stream) {
+    static FileLock tryLockStream(QBDownloadManager manager, FileOutputStream stream) {
         try {
             return stream.getChannel().tryLock();
         } catch (IOException e) {
@@ -88,7 +88,7 @@ public class QBDownloadManager {
         }
     }
 
-    static void access$12700(QBDownloadManager manager, FileLock lock, FileOutputStream stream) {
+    static void releaseLock(QBDownloadManager manager, FileLock lock, FileOutputStream stream) {
         try {
             lock.release();
             stream.close();

@@ -26,13 +26,13 @@ class DownloadMessageHandler extends Handler {
         if (this.downloadManager.lockFile == null) {
             return;
         }
-        FileOutputStream lockStream = QBDownloadManager.access$12300(this.downloadManager, this.downloadManager.lockFile);
+        FileOutputStream lockStream = QBDownloadManager.openLockStream(this.downloadManager, this.downloadManager.lockFile);
         if (lockStream == null) {
             Log.d("QBDownloadManager", "startDownloadIfNeeded lockFos is null");
             return;
         }
         // A null lock means another owner holds it. The stream is not released on that path.
-        FileLock fileLock = QBDownloadManager.access$12600(this.downloadManager, lockStream);
+        FileLock fileLock = QBDownloadManager.tryLockStream(this.downloadManager, lockStream);
         switch (message.what) {
             case 100:
                 Bundle bundle = (Bundle) message.obj;
@@ -43,7 +43,7 @@ class DownloadMessageHandler extends Handler {
                 if (fileLock != null) {
                     this.downloadManager.downloader.startDownload();
                     // Releases the lock only after startDownload returns.
-                    QBDownloadManager.access$12700(this.downloadManager, fileLock, lockStream);
+                    QBDownloadManager.releaseLock(this.downloadManager, fileLock, lockStream);
                     return;
                 }
                 // Another owner holds the lock; only a visible download reports it
@@ -58,7 +58,7 @@ class DownloadMessageHandler extends Handler {
                     // Background downloads are always set up as silent, with an empty bundle.
                     this.downloadManager.downloader.setup(true, this.downloadManager, new Bundle());
                     this.downloadManager.downloader.startBackgroundDownload();
-                    QBDownloadManager.access$12700(this.downloadManager, fileLock, lockStream);
+                    QBDownloadManager.releaseLock(this.downloadManager, fileLock, lockStream);
                     return;
                 }
                 return;
@@ -66,7 +66,7 @@ class DownloadMessageHandler extends Handler {
                 // Any other message code just takes the lock and releases it, starting no
                 // download.
                 if (fileLock != null) {
-                    QBDownloadManager.access$12700(this.downloadManager, fileLock, lockStream);
+                    QBDownloadManager.releaseLock(this.downloadManager, fileLock, lockStream);
                     return;
                 }
                 return;
