@@ -36,10 +36,10 @@ class DownloadMessageHandler extends Handler {
         switch (message.what) {
             case 100:
                 Bundle bundle = (Bundle) message.obj;
-                boolean z = bundle.getBoolean("key_qb_download_issilent");
+                boolean silent = bundle.getBoolean("key_qb_download_issilent");
                 // Setup runs even without the lock, so a silent request that loses the race still
                 // leaves the downloader configured.
-                this.downloadManager.downloader.setup(z, this.downloadManager, bundle);
+                this.downloadManager.downloader.setup(silent, this.downloadManager, bundle);
                 if (fileLock != null) {
                     this.downloadManager.downloader.startDownload();
                     // Releases the lock only after startDownload returns.
@@ -48,7 +48,7 @@ class DownloadMessageHandler extends Handler {
                 }
                 // Another owner holds the lock; only a visible download reports it
                 Log.d("QBDownloadManager", "startDownloadIfNeeded fileLock is null");
-                if (!z) {
+                if (!silent) {
                     this.downloadManager.downloader.onDownloadBusy();
                     return;
                 }
