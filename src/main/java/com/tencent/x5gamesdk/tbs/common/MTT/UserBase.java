@@ -154,7 +154,7 @@ public final class UserBase extends JceStruct implements WupCallback, Cloneable 
 		if (cache_guid == null) {
 			cache_guid = (new byte[] { 0 });
 		}
-		guid = (byte[]) (byte[]) jceinputstream.read(cache_guid, 1, true);
+		guid = jceinputstream.read(cache_guid, 1, true);
 		deviceKey = jceinputstream.readString(2, true);
 		deviceId = jceinputstream.readString(3, true);
 		appId = jceinputstream.readString(4, true);
@@ -174,7 +174,7 @@ public final class UserBase extends JceStruct implements WupCallback, Cloneable 
 		if (cache_hardwareInfo == null) {
 			cache_hardwareInfo = (new byte[] { 0 });
 		}
-		hardwareInfo = (byte[]) (byte[]) jceinputstream.read(
+		hardwareInfo = jceinputstream.read(
 				cache_hardwareInfo, 17, false);
 		// The template list holds a single Long 0, which marks history as a list of Long values.
 		if (cache_history == null) {
@@ -183,12 +183,12 @@ public final class UserBase extends JceStruct implements WupCallback, Cloneable 
 			cache_history.add(long1);
 
 		}
-		history = (ArrayList) jceinputstream.read((Object) cache_history, 19, false);
+		history = (ArrayList) jceinputstream.read(cache_history, 19, false);
 		if (cache_extra == null) {
 			cache_extra = (new byte[] { 0 });
 		}
 
-		extra = (byte[]) (byte[]) jceinputstream.read(cache_extra, 20, false);
+		extra = jceinputstream.read(cache_extra, 20, false);
 		sdkVersion = jceinputstream.readString(21, false);
 		buildId = jceinputstream.readString(22, false);
 		sessionId = jceinputstream.readString(23, false);
