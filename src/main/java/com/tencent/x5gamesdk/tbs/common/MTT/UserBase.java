@@ -179,8 +179,7 @@ public final class UserBase extends JceStruct implements WupCallback, Cloneable 
 		// The template list holds a single Long 0, which marks history as a list of Long values.
 		if (cache_history == null) {
 			cache_history = new ArrayList();
-			Long long1 = Long.valueOf(0L);
-			cache_history.add(long1);
+			cache_history.add(Long.valueOf(0L));
 
 		}
 		history = (ArrayList) jceinputstream.read(cache_history, 19, false);
