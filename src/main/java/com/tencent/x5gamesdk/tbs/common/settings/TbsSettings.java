@@ -46,20 +46,20 @@ public class TbsSettings
    * Private so getInstance is the only way in; the context and editor are kept for the lifetime of
    * the process.
    */
-  private TbsSettings(Context paramContext)
+  private TbsSettings(Context context)
   {
-    this.context = paramContext;
-    this.prefs = paramContext.getSharedPreferences(settingsFileName, 0);
+    this.context = context;
+    this.prefs = context.getSharedPreferences(settingsFileName, 0);
     this.editor = this.prefs.edit();
   }
 
   /**
    * Only the first caller's context is used; later contexts are ignored once the instance exists.
    */
-  public static synchronized TbsSettings getInstance(Context paramContext)
+  public static synchronized TbsSettings getInstance(Context context)
   {
     if (instance == null)
-      instance = new TbsSettings(paramContext);
+      instance = new TbsSettings(context);
     TbsSettings localTbsSettings = instance;
     return localTbsSettings;
   }
@@ -69,14 +69,14 @@ public class TbsSettings
    * versions fall back to the blocking commit.
    */
   @TargetApi(9)
-  public static final void commitEditor(SharedPreferences.Editor paramEditor)
+  public static final void commitEditor(SharedPreferences.Editor editor)
   {
     if (AndroidVersion.getSdkInt() >= 9)
     {
-      EditorCompat.apply(paramEditor);
+      EditorCompat.apply(editor);
       return;
     }
-    paramEditor.commit();
+    editor.commit();
   }
 
   /**
@@ -84,56 +84,56 @@ public class TbsSettings
    * command version. Null, empty, not exactly two fields, an unparsable number, or no cache
    * cleaner all make the call do nothing.
    */
-  public void applyTbsClearCacheCommand(String paramString)
+  public void applyTbsClearCacheCommand(String command)
   {
-    if ((paramString == null) || (paramString.length() <= 0))
+    if ((command == null) || (command.length() <= 0))
       return;
-    CacheCleaner localCacheCleaner = TbsManager.getCacheCleaner();
-    if (localCacheCleaner == null)
+    CacheCleaner cleaner = TbsManager.getCacheCleaner();
+    if (cleaner == null)
       return;
-    String[] arrayOfString = paramString.split("\\|");
-    if (arrayOfString.length != 2)
+    String[] fields = command.split("\\|");
+    if (fields.length != 2)
       return;
     try
     {
-      int j = Integer.parseInt(arrayOfString[0]);
+      int version = Integer.parseInt(fields[0]);
       // An equal or older version is rejected, so the same command is run at most once even if it
       // is delivered again.
-      if (j <= this.prefs.getInt("key_tbs_clear_cache_command_version", 0))
+      if (version <= this.prefs.getInt("key_tbs_clear_cache_command_version", 0))
         return;
       // Both fields are parsed before the version is stored, so a bad action field leaves the
       // version unchanged and the command can be sent again.
-      int k = Integer.parseInt(arrayOfString[1]);
+      int action = Integer.parseInt(fields[1]);
       // The version is recorded before the action runs, so an action that throws is not retried
       // with the same version.
-      this.editor.putInt("key_tbs_clear_cache_command_version", j);
+      this.editor.putInt("key_tbs_clear_cache_command_version", version);
       // In batch mode the new version is not on disk until flush(), so a process that dies before
       // then can run the command again.
       if (!this.batchMode)
         this.editor.commit();
-      switch (k)
+      switch (action)
       {
       case 1:
-        localCacheCleaner.clearCache(this.context);
+        cleaner.clearCache(this.context);
         break;
       case 2:
-        localCacheCleaner.clearCookies(this.context);
+        cleaner.clearCookies(this.context);
         break;
       case 3:
-        localCacheCleaner.clearHistory(this.context);
+        cleaner.clearHistory(this.context);
         break;
       case 4:
-        localCacheCleaner.clearFormData(this.context);
+        cleaner.clearFormData(this.context);
         break;
       case 5:
-        localCacheCleaner.clearAllData(this.context);
+        cleaner.clearAllData(this.context);
         break;
       // Unknown action codes still use up the version.
       default:
         break;
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       // malformed commands are ignored
     }
@@ -150,12 +150,12 @@ public class TbsSettings
     setBatchMode(false);
   }
 
-  public long getLastCheckBasicConfigDate(byte paramByte)
+  public long getLastCheckBasicConfigDate(byte type)
   {
     // One timestamp per byte type, for example type 3 reads "key_last_check_basic_config_date3";
     // -1 means never checked.
-    String str = "key_last_check_basic_config_date" + paramByte;
-    return this.prefs.getLong(str, -1L);
+    String key = "key_last_check_basic_config_date" + type;
+    return this.prefs.getLong(key, -1L);
   }
 
   public long getLastCheckWupConfigDate()
@@ -163,94 +163,94 @@ public class TbsSettings
     return this.prefs.getLong("key_last_check_wup_config_date", -1L);
   }
 
-  public int getMiniqbDomain(byte paramByte)
+  public int getMiniqbDomain(byte type)
   {
-    return this.prefs.getInt("miniqb_pref_domain" + paramByte, 0);
+    return this.prefs.getInt("miniqb_pref_domain" + type, 0);
   }
 
   /**
    * The miniqb type has its own update time; every other type shares a single key.
    */
-  public int getPreferenceUpdateTime(byte paramByte)
+  public int getPreferenceUpdateTime(byte type)
   {
-    return paramByte == TbsManager.TYPE_MINIQB ? getMiniqbPreferenceUpdateTime() : this.prefs.getInt("key_preference_update_time", -1);
+    return type == TbsManager.TYPE_MINIQB ? getMiniqbPreferenceUpdateTime() : this.prefs.getInt("key_preference_update_time", -1);
   }
 
-  public void setMiniqbDomain(byte paramByte, int paramInt)
+  public void setMiniqbDomain(byte type, int value)
   {
-    this.editor.putInt("miniqb_pref_domain" + paramByte, paramInt);
+    this.editor.putInt("miniqb_pref_domain" + type, value);
     if (!this.batchMode)
       this.editor.commit();
   }
 
-  public void setDownloadSizeThreshold(float paramFloat)
+  public void setDownloadSizeThreshold(float threshold)
   {
-    this.prefs.edit().putFloat("key_dowload_size_threshold", paramFloat).commit();
+    this.prefs.edit().putFloat("key_dowload_size_threshold", threshold).commit();
   }
 
-  public void setIsinwupUploadPv(boolean paramBoolean)
+  public void setIsinwupUploadPv(boolean value)
   {
-    this.prefs.edit().putBoolean("key_isinwup_upload_pv", paramBoolean).commit();
+    this.prefs.edit().putBoolean("key_isinwup_upload_pv", value).commit();
   }
 
   /**
    * Sizes of 1024 or below are dropped and the stored value is kept as it was.
    */
-  public void setJsonSizeForPv(int paramInt)
+  public void setJsonSizeForPv(int value)
   {
-    if (paramInt > 1024)
-      this.prefs.edit().putInt("key_json_size_for_pv", paramInt).commit();
+    if (value > 1024)
+      this.prefs.edit().putInt("key_json_size_for_pv", value).commit();
   }
 
-  public void setLastCheckBasicConfigDate(long paramLong, byte paramByte)
+  public void setLastCheckBasicConfigDate(long time, byte type)
   {
-    String str = "key_last_check_basic_config_date" + paramByte;
-    this.prefs.edit().putLong(str, paramLong).commit();
+    String key = "key_last_check_basic_config_date" + type;
+    this.prefs.edit().putLong(key, time).commit();
   }
 
-  public void setLastCheckWupConfigDate(long paramLong)
+  public void setLastCheckWupConfigDate(long time)
   {
-    this.prefs.edit().putLong("key_last_check_wup_config_date", paramLong).commit();
+    this.prefs.edit().putLong("key_last_check_wup_config_date", time).commit();
   }
 
-  public void setMiniqbPref(String paramString1, String paramString2)
+  public void setMiniqbPref(String name, String value)
   {
-    this.editor.putString("miniqb_pref_pref" + paramString1, paramString2);
+    this.editor.putString("miniqb_pref_pref" + name, value);
     if (!this.batchMode)
       this.editor.commit();
   }
 
-  public void setPreferenceGpuState(boolean paramBoolean)
+  public void setPreferenceGpuState(boolean value)
   {
-    this.editor.putBoolean("key_prefernce_gpu_state", paramBoolean);
+    this.editor.putBoolean("key_prefernce_gpu_state", value);
     if (!this.batchMode)
       this.editor.commit();
   }
 
-  public void setPreferenceUpdateTime(int paramInt)
+  public void setPreferenceUpdateTime(int value)
   {
-    SharedPreferences.Editor localEditor = this.editor.putInt("key_preference_update_time", paramInt);
+    SharedPreferences.Editor changes = this.editor.putInt("key_preference_update_time", value);
     if (!this.batchMode)
-      commitEditor(localEditor);
+      commitEditor(changes);
   }
 
-  public void setQvodSupportType(int paramInt)
+  public void setQvodSupportType(int value)
   {
-    this.editor.putInt("key_qvod_support_type", paramInt);
-    if (!this.batchMode)
-      this.editor.commit();
-  }
-
-  public void setSessionPersistent(boolean paramBoolean)
-  {
-    this.editor.putBoolean("key_session_persistent", paramBoolean);
+    this.editor.putInt("key_qvod_support_type", value);
     if (!this.batchMode)
       this.editor.commit();
   }
 
-  public void setSharpEnabled(boolean paramBoolean)
+  public void setSessionPersistent(boolean value)
   {
-    this.editor.putBoolean("key_sharrp_enabled", paramBoolean);
+    this.editor.putBoolean("key_session_persistent", value);
+    if (!this.batchMode)
+      this.editor.commit();
+  }
+
+  public void setSharpEnabled(boolean value)
+  {
+    this.editor.putBoolean("key_sharrp_enabled", value);
     if (!this.batchMode)
       this.editor.commit();
   }
@@ -259,10 +259,10 @@ public class TbsSettings
    * The switch is stored with the current core version, so the getter ignores it after the core
    * version changes. The key is lower-cased, so names differing only in case share one entry.
    */
-  public void setTbsGeneralFeatureSwitch(String paramString, boolean paramBoolean)
+  public void setTbsGeneralFeatureSwitch(String feature, boolean value)
   {
-    String str = TbsManager.getCoreInfo().getCoreVersion();
-    this.prefs.edit().putInt("key_tbs_general_feature_switch_" + paramString.toLowerCase(), paramBoolean ? 1 : 0).putString("key_tbs_general_feature_switch_core_version_" + paramString.toLowerCase(), str).commit();
+    String coreVersion = TbsManager.getCoreInfo().getCoreVersion();
+    this.prefs.edit().putInt("key_tbs_general_feature_switch_" + feature.toLowerCase(), value ? 1 : 0).putString("key_tbs_general_feature_switch_core_version_" + feature.toLowerCase(), coreVersion).commit();
   }
 
   /**
@@ -270,14 +270,14 @@ public class TbsSettings
    * it needs 5 or 6 pipe-separated fields with "1" first; field 4 is the apn and the optional
    * field 5 sets needproxy when it equals 1.
    */
-  public void setTbsInfoUploadArguments(String paramString)
+  public void setTbsInfoUploadArguments(String arguments)
   {
-    if ((paramString == null) || (paramString.length() <= 0))
+    if ((arguments == null) || (arguments.length() <= 0))
       return;
-    String[] arrayOfString = paramString.split("\\|");
-    LogUtils.logDebug("tbsInfo", "setTbsInfoUploadArguments arguments" + paramString);
+    String[] fields = arguments.split("\\|");
+    LogUtils.logDebug("tbsInfo", "setTbsInfoUploadArguments arguments" + arguments);
     // Checked before the length test, so "0|x" turns uploading off whatever the field count.
-    if ((paramString.equalsIgnoreCase("0")) || (arrayOfString[0].equalsIgnoreCase("0")))
+    if ((arguments.equalsIgnoreCase("0")) || (fields[0].equalsIgnoreCase("0")))
     {
       this.editor.putBoolean("key_tbs_info_upload_argument_switcher", false);
       this.editor.putInt("key_tbs_info_upload_argument_apn", 4);
@@ -287,27 +287,27 @@ public class TbsSettings
       return;
     }
     // Other field counts, or a first field other than "0" or "1", change nothing.
-    if ((arrayOfString.length == 5) || (arrayOfString.length == 6))
+    if ((fields.length == 5) || (fields.length == 6))
     {
       try
       {
-        if (arrayOfString[0].equalsIgnoreCase("1"))
+        if (fields[0].equalsIgnoreCase("1"))
         {
           this.editor.putBoolean("key_tbs_info_upload_argument_switcher", true);
-          int i = Integer.parseInt(arrayOfString[4]);
-          this.editor.putInt("key_tbs_info_upload_argument_apn", i);
+          int apn = Integer.parseInt(fields[4]);
+          this.editor.putInt("key_tbs_info_upload_argument_apn", apn);
           // With only five fields the needproxy value already stored is kept.
-          if (arrayOfString.length == 6)
+          if (fields.length == 6)
           {
-            int j = Integer.parseInt(arrayOfString[5]);
-            this.editor.putBoolean("key_tbs_info_upload_needproxy", j == 1);
+            int needProxy = Integer.parseInt(fields[5]);
+            this.editor.putBoolean("key_tbs_info_upload_needproxy", needProxy == 1);
           }
           if (!this.batchMode)
             this.editor.commit();
           LogUtils.logDebug("tbsInfo", "setTbsInfoUploadArguments successful");
         }
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
         this.editor.putBoolean("key_tbs_info_upload_argument_switcher", false);
         this.editor.putInt("key_tbs_info_upload_argument_apn", 4);
@@ -318,15 +318,15 @@ public class TbsSettings
     }
   }
 
-  public void setWpSvtAvTime(String paramString, long paramLong)
+  public void setWpSvtAvTime(String name, long time)
   {
-    SharedPreferences.Editor localEditor = this.prefs.edit().putLong("key_wp_svt_av_time_pref" + paramString, paramLong);
-    commitEditor(localEditor);
+    SharedPreferences.Editor changes = this.prefs.edit().putLong("key_wp_svt_av_time_pref" + name, time);
+    commitEditor(changes);
   }
 
-  public long getWpSvtAvTime(String paramString)
+  public long getWpSvtAvTime(String name)
   {
-    return this.prefs.getLong("key_wp_svt_av_time_pref" + paramString, -1L);
+    return this.prefs.getLong("key_wp_svt_av_time_pref" + name, -1L);
   }
 
   public int getExtendRuleVersion()
@@ -334,14 +334,14 @@ public class TbsSettings
     return this.prefs.getInt("key_extend_rule_version", 8);
   }
 
-  public void setBatchMode(boolean paramBoolean)
+  public void setBatchMode(boolean value)
   {
-    this.batchMode = paramBoolean;
+    this.batchMode = value;
   }
 
-  public void setExtendRuleVersion(int paramInt)
+  public void setExtendRuleVersion(int value)
   {
-    this.editor.putInt("key_extend_rule_version", paramInt);
+    this.editor.putInt("key_extend_rule_version", value);
     if (!this.batchMode)
       this.editor.commit();
   }
@@ -349,19 +349,19 @@ public class TbsSettings
   /**
    * Empty or null input keeps the stored value, while text that is not a number stores 0.
    */
-  public void setNightModeInLongPressSwitch(String paramString)
+  public void setNightModeInLongPressSwitch(String value)
   {
-    if ((paramString == null) || (paramString.length() < 1))
+    if ((value == null) || (value.length() < 1))
       return;
-    int i = 0;
+    int parsed = 0;
     try
     {
-      i = Integer.parseInt(paramString);
+      parsed = Integer.parseInt(value);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
-    this.editor.putInt("key_night_mode_in_long_press_switch", i);
+    this.editor.putInt("key_night_mode_in_long_press_switch", parsed);
     if (!this.batchMode)
       this.editor.commit();
   }
@@ -372,9 +372,9 @@ public class TbsSettings
    */
   public boolean isWupEncryptTimeExpired()
   {
-    long l1 = this.prefs.getLong("key_last_modify_wup_encrypt_time", 0L);
-    long l2 = 86400L * 1000L;
-    return System.currentTimeMillis() - l1 > l2;
+    long lastModified = this.prefs.getLong("key_last_modify_wup_encrypt_time", 0L);
+    long maxAge = 86400L * 1000L;
+    return System.currentTimeMillis() - lastModified > maxAge;
   }
 
   public String getMiniqbStatVersionName()
@@ -382,150 +382,150 @@ public class TbsSettings
     return this.prefs.getString("key_miniqb_stat_version_name", "");
   }
 
-  public void setAndroidAccelerated2dCanvas(String paramString)
+  public void setAndroidAccelerated2dCanvas(String value)
   {
     try
     {
-      this.editor.putInt("key_android_accelerated_2d_canvas", Integer.parseInt(paramString));
+      this.editor.putInt("key_android_accelerated_2d_canvas", Integer.parseInt(value));
       if (!this.batchMode)
         this.editor.commit();
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
-  public void setAndroidEnableQua1(String paramString)
+  public void setAndroidEnableQua1(String value)
   {
     // Marks the cached value stale even when parsing then fails and nothing is written.
     this.qua1Loaded = true;
     try
     {
-      this.editor.putInt("key_android_enable_qua1", Integer.parseInt(paramString));
+      this.editor.putInt("key_android_enable_qua1", Integer.parseInt(value));
       if (!this.batchMode)
         this.editor.commit();
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
-  public void setAndroidEnableQua2V3(String paramString)
+  public void setAndroidEnableQua2V3(String value)
   {
     this.qua2Loaded = true;
     try
     {
-      this.editor.putInt("key_android_enable_qua2_v3", Integer.parseInt(paramString));
+      this.editor.putInt("key_android_enable_qua2_v3", Integer.parseInt(value));
       if (!this.batchMode)
         this.editor.commit();
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
-  public void setAndroidGpuRasterization(String paramString)
+  public void setAndroidGpuRasterization(String value)
   {
     try
     {
-      this.editor.putInt("key_android_gpu_rasterization", Integer.parseInt(paramString));
+      this.editor.putInt("key_android_gpu_rasterization", Integer.parseInt(value));
       if (!this.batchMode)
         this.editor.commit();
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
-  public void setAndroidUploadTextureMode(String paramString)
+  public void setAndroidUploadTextureMode(String value)
   {
     try
     {
-      this.editor.putInt("key_android_upload_texture_mode", Integer.parseInt(paramString));
+      this.editor.putInt("key_android_upload_texture_mode", Integer.parseInt(value));
       if (!this.batchMode)
         this.editor.commit();
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
-  public void setAndroidWebgl(String paramString)
+  public void setAndroidWebgl(String value)
   {
     try
     {
-      this.editor.putInt("key_android_webgl", Integer.parseInt(paramString));
+      this.editor.putInt("key_android_webgl", Integer.parseInt(value));
       if (!this.batchMode)
         this.editor.commit();
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
-  public void setBdhdSupportType(int paramInt)
+  public void setBdhdSupportType(int value)
   {
-    this.editor.putInt("key_bdhd_support_type", paramInt);
+    this.editor.putInt("key_bdhd_support_type", value);
     if (!this.batchMode)
       this.editor.commit();
   }
 
-  public boolean setBeaconUploadEnabled(boolean paramBoolean)
+  public boolean setBeaconUploadEnabled(boolean value)
   {
-    return this.prefs.edit().putBoolean("key_beacon_upload_enable", paramBoolean).commit();
+    return this.prefs.edit().putBoolean("key_beacon_upload_enable", value).commit();
   }
 
-  public void setBuglyEnabled(boolean paramBoolean)
+  public void setBuglyEnabled(boolean value)
   {
-    this.prefs.edit().putBoolean("key_bugly_enable", paramBoolean).commit();
+    this.prefs.edit().putBoolean("key_bugly_enable", value).commit();
   }
 
-  public void setCanConvertGetToPost(String paramString)
+  public void setCanConvertGetToPost(String value)
   {
-    if ((paramString == null) || (paramString.length() < 1))
+    if ((value == null) || (value.length() < 1))
       return;
-    int i = 0;
+    int parsed = 0;
     try
     {
-      i = Integer.parseInt(paramString);
+      parsed = Integer.parseInt(value);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
-    this.editor.putInt("key_can_convert_get_to_post", i);
+    this.editor.putInt("key_can_convert_get_to_post", parsed);
     if (!this.batchMode)
       this.editor.commit();
   }
 
-  public void setCanUseAdblockUnderDirect(boolean paramBoolean)
+  public void setCanUseAdblockUnderDirect(boolean value)
   {
-    this.editor.putBoolean("key_can_use_adblock_under_direct", paramBoolean);
+    this.editor.putBoolean("key_can_use_adblock_under_direct", value);
     if (!this.batchMode)
       this.editor.commit();
   }
 
-  public void setCanUseDynamicCanvasGpu(boolean paramBoolean)
+  public void setCanUseDynamicCanvasGpu(boolean value)
   {
-    this.editor.putBoolean("key_can_use_dynamic_canvas_gpu", paramBoolean);
+    this.editor.putBoolean("key_can_use_dynamic_canvas_gpu", value);
     if (!this.batchMode)
       this.editor.commit();
   }
 
-  public void setCanUseQproxyUnderProxy(boolean paramBoolean)
+  public void setCanUseQproxyUnderProxy(boolean value)
   {
-    this.editor.putBoolean("key_can_use_qproxy_under_proxy", paramBoolean);
+    this.editor.putBoolean("key_can_use_qproxy_under_proxy", value);
     if (!this.batchMode)
       this.editor.commit();
   }
@@ -534,18 +534,18 @@ public class TbsSettings
    * An unparsable value, including null, stores the default of 48 hours instead of keeping the old
    * value.
    */
-  public void setCrashInspectionDisableIntervalHours(String paramString)
+  public void setCrashInspectionDisableIntervalHours(String value)
   {
-    int i = 48;
+    int hours = 48;
     try
     {
-      i = Integer.parseInt(paramString);
+      hours = Integer.parseInt(value);
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
-      localThrowable.printStackTrace();
+      e.printStackTrace();
     }
-    this.editor.putInt("CRASH_INSPECTION_DISABLE_INTERVAL_HOURS", i);
+    this.editor.putInt("CRASH_INSPECTION_DISABLE_INTERVAL_HOURS", hours);
     if (!this.batchMode)
       this.editor.commit();
   }
@@ -553,267 +553,267 @@ public class TbsSettings
   /**
    * An unparsable value, including null, stores the default of 3.
    */
-  public void setCrashInspectionDisableMaxTimes(String paramString)
+  public void setCrashInspectionDisableMaxTimes(String value)
   {
-    int i = 3;
+    int maxTimes = 3;
     try
     {
-      i = Integer.parseInt(paramString);
+      maxTimes = Integer.parseInt(value);
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
-      localThrowable.printStackTrace();
+      e.printStackTrace();
     }
-    this.editor.putInt("CRASH_INSPECTION_DISABLE_MAX_TIMES", i);
+    this.editor.putInt("CRASH_INSPECTION_DISABLE_MAX_TIMES", maxTimes);
     if (!this.batchMode)
       this.editor.commit();
   }
 
-  public void setDirectAdblockSwitcherLevel(String paramString)
+  public void setDirectAdblockSwitcherLevel(String value)
   {
-    if ((paramString == null) || (paramString.length() < 1))
+    if ((value == null) || (value.length() < 1))
       return;
-    int i = 0;
+    int level = 0;
     try
     {
-      i = Integer.parseInt(paramString);
+      level = Integer.parseInt(value);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
-    this.editor.putInt("key_direct_adblock_switcher_level", i);
+    this.editor.putInt("key_direct_adblock_switcher_level", level);
     if (!this.batchMode)
       this.editor.commit();
   }
 
-  public void setDownloadInterceptFiletype(String paramString)
+  public void setDownloadInterceptFiletype(String value)
   {
-    if ((paramString == null) || (paramString.length() < 1))
+    if ((value == null) || (value.length() < 1))
       return;
-    int i = 0;
+    int parsed = 0;
     try
     {
-      i = Integer.parseInt(paramString);
+      parsed = Integer.parseInt(value);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
-    this.editor.putInt("key_download_intercept_filetype", i);
+    this.editor.putInt("key_download_intercept_filetype", parsed);
     if (!this.batchMode)
       this.editor.commit();
   }
 
-  public void setDownloadInterceptSwitch(String paramString)
+  public void setDownloadInterceptSwitch(String value)
   {
-    if ((paramString == null) || (paramString.length() < 1))
+    if ((value == null) || (value.length() < 1))
       return;
-    int i = 0;
+    int parsed = 0;
     try
     {
-      i = Integer.parseInt(paramString);
+      parsed = Integer.parseInt(value);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
-    this.editor.putInt("key_download_intercept_switch", i);
+    this.editor.putInt("key_download_intercept_switch", parsed);
     if (!this.batchMode)
       this.editor.commit();
   }
 
-  public void setEnableSubresourcePerformance(boolean paramBoolean)
+  public void setEnableSubresourcePerformance(boolean value)
   {
-    this.editor.putBoolean("key_enable_subresource_performance", paramBoolean);
+    this.editor.putBoolean("key_enable_subresource_performance", value);
     if (!this.batchMode)
       this.editor.commit();
   }
 
-  public void setExtendRulePdated(boolean paramBoolean)
+  public void setExtendRulePdated(boolean value)
   {
-    this.prefs.edit().putBoolean("key_extend_rule_pdated", paramBoolean).commit();
+    this.prefs.edit().putBoolean("key_extend_rule_pdated", value).commit();
   }
 
-  public void setExtendRuleMd5(String paramString)
+  public void setExtendRuleMd5(String value)
   {
-    this.prefs.edit().putString("key_extend_rule_md5", paramString).commit();
+    this.prefs.edit().putString("key_extend_rule_md5", value).commit();
   }
 
-  public void setFormerTbscoreVersion(String paramString)
+  public void setFormerTbscoreVersion(String value)
   {
-    SharedPreferences.Editor localEditor = this.editor.putString("key_tbs_former_tbscore_version", paramString);
+    SharedPreferences.Editor changes = this.editor.putString("key_tbs_former_tbscore_version", value);
     if (!this.batchMode)
-      commitEditor(localEditor);
+      commitEditor(changes);
   }
 
-  public void setHasEverLogin(boolean paramBoolean)
+  public void setHasEverLogin(boolean value)
   {
-    this.editor.putBoolean("key_has_ever_login", paramBoolean);
-    if (!this.batchMode)
-      this.editor.commit();
-  }
-
-  public void setMiniqbPreferenceUpdateTime(int paramInt)
-  {
-    SharedPreferences.Editor localEditor = this.editor.putInt("key_miniqb_preference_update_time", paramInt);
-    if (!this.batchMode)
-      commitEditor(localEditor);
-  }
-
-  public void setMiniqbVideoIsDefaultFullscreen(boolean paramBoolean)
-  {
-    LogUtils.logDebug("VideoFullscreen", "setMiniQBVideoIsDefaultFullscreen:" + paramBoolean);
-    this.prefs.edit().putBoolean("key_miniqb_video_is_default_fullscreen", paramBoolean).commit();
-  }
-
-  public void setMiniqbVideoSameLayer(boolean paramBoolean)
-  {
-    this.prefs.edit().putBoolean("key_miniqb_video_same_layer", paramBoolean).commit();
-  }
-
-  public void setMyvideoShowGuessYourFav(boolean paramBoolean)
-  {
-    this.editor.putBoolean("key_myvideo_show_guess_your_fav", paramBoolean);
+    this.editor.putBoolean("key_has_ever_login", value);
     if (!this.batchMode)
       this.editor.commit();
   }
 
-  public void setOpenWifiProxyWup(boolean paramBoolean)
+  public void setMiniqbPreferenceUpdateTime(int value)
   {
-    this.editor.putBoolean("key_open_wifi_proxy_wup", paramBoolean);
+    SharedPreferences.Editor changes = this.editor.putInt("key_miniqb_preference_update_time", value);
+    if (!this.batchMode)
+      commitEditor(changes);
+  }
+
+  public void setMiniqbVideoIsDefaultFullscreen(boolean value)
+  {
+    LogUtils.logDebug("VideoFullscreen", "setMiniQBVideoIsDefaultFullscreen:" + value);
+    this.prefs.edit().putBoolean("key_miniqb_video_is_default_fullscreen", value).commit();
+  }
+
+  public void setMiniqbVideoSameLayer(boolean value)
+  {
+    this.prefs.edit().putBoolean("key_miniqb_video_same_layer", value).commit();
+  }
+
+  public void setMyvideoShowGuessYourFav(boolean value)
+  {
+    this.editor.putBoolean("key_myvideo_show_guess_your_fav", value);
     if (!this.batchMode)
       this.editor.commit();
   }
 
-  public void setPluginListLastPullTime(long paramLong)
+  public void setOpenWifiProxyWup(boolean value)
   {
-    this.prefs.edit().putLong("key_pluginlist_last_pull_pluignList", paramLong).commit();
-  }
-
-  public void setPluginListMd5(String paramString)
-  {
-    this.prefs.edit().putString("key_plugin_list_md5", paramString).commit();
-  }
-
-  public void setPluginListSucc2170(boolean paramBoolean)
-  {
-    this.prefs.edit().putBoolean("key_plugin_list_succ2170", paramBoolean).commit();
-  }
-
-  public void setPreferenceEnableRsaAesEncrypt(boolean paramBoolean)
-  {
-    this.editor.putBoolean("key_preference_enable_rsa_aes_encrypt", paramBoolean);
+    this.editor.putBoolean("key_open_wifi_proxy_wup", value);
     if (!this.batchMode)
       this.editor.commit();
   }
 
-  public void setReportFailedTbsGuid(String paramString)
+  public void setPluginListLastPullTime(long time)
   {
-    this.editor.putString("key_report_failed_tbs_guid", paramString);
+    this.prefs.edit().putLong("key_pluginlist_last_pull_pluignList", time).commit();
+  }
+
+  public void setPluginListMd5(String value)
+  {
+    this.prefs.edit().putString("key_plugin_list_md5", value).commit();
+  }
+
+  public void setPluginListSucc2170(boolean value)
+  {
+    this.prefs.edit().putBoolean("key_plugin_list_succ2170", value).commit();
+  }
+
+  public void setPreferenceEnableRsaAesEncrypt(boolean value)
+  {
+    this.editor.putBoolean("key_preference_enable_rsa_aes_encrypt", value);
     if (!this.batchMode)
       this.editor.commit();
   }
 
-  public void setShouldInterceptJsapiRequest(boolean paramBoolean)
+  public void setReportFailedTbsGuid(String value)
   {
-    this.prefs.edit().putBoolean("key_should_intercept_jsapi_request", paramBoolean).commit();
-  }
-
-  public void setShouldMergeQbGuid(boolean paramBoolean)
-  {
-    this.editor.putBoolean("key_should_merger_qb_guid", paramBoolean);
+    this.editor.putString("key_report_failed_tbs_guid", value);
     if (!this.batchMode)
       this.editor.commit();
   }
 
-  public void setTbsCanQzoneSwitchToMiniqb(boolean paramBoolean)
+  public void setShouldInterceptJsapiRequest(boolean value)
   {
-    this.editor.putBoolean("key_tbs_can_qzone_switch_to_miniqb", paramBoolean);
+    this.prefs.edit().putBoolean("key_should_intercept_jsapi_request", value).commit();
+  }
+
+  public void setShouldMergeQbGuid(boolean value)
+  {
+    this.editor.putBoolean("key_should_merger_qb_guid", value);
     if (!this.batchMode)
       this.editor.commit();
   }
 
-  public void setTbsGameFwLoginUrl(String paramString)
+  public void setTbsCanQzoneSwitchToMiniqb(boolean value)
   {
-    this.prefs.edit().putString("key_tbs_game_fw_login_url", paramString).commit();
+    this.editor.putBoolean("key_tbs_can_qzone_switch_to_miniqb", value);
+    if (!this.batchMode)
+      this.editor.commit();
   }
 
-  public void setTbsGameFwPayUrl(String paramString)
+  public void setTbsGameFwLoginUrl(String value)
   {
-    this.prefs.edit().putString("key_tbs_game_fw_pay_url", paramString).commit();
+    this.prefs.edit().putString("key_tbs_game_fw_login_url", value).commit();
+  }
+
+  public void setTbsGameFwPayUrl(String value)
+  {
+    this.prefs.edit().putString("key_tbs_game_fw_pay_url", value).commit();
   }
 
   /**
    * Only 0, 1 and 2 are accepted; anything else is ignored and the old value is kept.
    */
-  public void setTbsGameFwServiceEnv(int paramInt)
+  public void setTbsGameFwServiceEnv(int value)
   {
-    if ((paramInt > 2) || (paramInt < 0))
+    if ((value > 2) || (value < 0))
       return;
-    this.prefs.edit().putInt("key_tbs_game_fw_service_env", paramInt).commit();
+    this.prefs.edit().putInt("key_tbs_game_fw_service_env", value).commit();
   }
 
-  public void setTbsGameFwShareUrl(String paramString)
+  public void setTbsGameFwShareUrl(String value)
   {
-    this.prefs.edit().putString("key_tbs_game_fw_share_url", paramString).commit();
+    this.prefs.edit().putString("key_tbs_game_fw_share_url", value).commit();
   }
 
-  public void setTbsPageLoadInfoUploadMaxcount(String paramString)
+  public void setTbsPageLoadInfoUploadMaxcount(String value)
   {
     try
     {
-      this.editor.putInt("key_tbs_page_load_info_upload_maxcount", Integer.parseInt(paramString));
+      this.editor.putInt("key_tbs_page_load_info_upload_maxcount", Integer.parseInt(value));
       if (!this.batchMode)
         this.editor.commit();
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
-  public void setTbsWebviewSearchEngineUrl(String paramString)
+  public void setTbsWebviewSearchEngineUrl(String value)
   {
-    this.editor.putString("key_tbs_webview_search_engine_url", paramString);
+    this.editor.putString("key_tbs_webview_search_engine_url", value);
     if (!this.batchMode)
       this.editor.commit();
   }
 
-  public void setVideoFloatMode(boolean paramBoolean)
+  public void setVideoFloatMode(boolean value)
   {
-    this.prefs.edit().putBoolean("key_video_float_mode", paramBoolean).commit();
+    this.prefs.edit().putBoolean("key_video_float_mode", value).commit();
   }
 
-  public void setVideoIsDefaultFullscreen(boolean paramBoolean)
+  public void setVideoIsDefaultFullscreen(boolean value)
   {
-    this.prefs.edit().putBoolean("key_video_is_default_fullscreen", paramBoolean).commit();
+    this.prefs.edit().putBoolean("key_video_is_default_fullscreen", value).commit();
   }
 
-  public void setVideoProductJsApi(boolean paramBoolean)
+  public void setVideoProductJsApi(boolean value)
   {
-    LogUtils.logDebug("riceVideo", "setVideoProductJsApi" + paramBoolean);
-    this.prefs.edit().putBoolean("key_video_product_jsapi", paramBoolean).commit();
+    LogUtils.logDebug("riceVideo", "setVideoProductJsApi" + value);
+    this.prefs.edit().putBoolean("key_video_product_jsapi", value).commit();
   }
 
-  public void setVideoProductOpenQb(boolean paramBoolean)
+  public void setVideoProductOpenQb(boolean value)
   {
-    LogUtils.logDebug("riceVideo", "setVideoProductOpenQb" + paramBoolean);
-    this.prefs.edit().putBoolean("key_video_product_openqb", paramBoolean).commit();
+    LogUtils.logDebug("riceVideo", "setVideoProductOpenQb" + value);
+    this.prefs.edit().putBoolean("key_video_product_openqb", value).commit();
   }
 
-  public void setVideoSameLayer(boolean paramBoolean)
+  public void setVideoSameLayer(boolean value)
   {
-    this.prefs.edit().putBoolean("key_video_same_layer", paramBoolean).commit();
+    this.prefs.edit().putBoolean("key_video_same_layer", value).commit();
   }
 
   /**
    * Writes the type and its change time together in one editor, so isWupEncryptTimeExpired
    * measures from this call.
    */
-  public void setWupRsaAesEncryptType(byte paramByte)
+  public void setWupRsaAesEncryptType(byte type)
   {
-    SharedPreferences.Editor localEditor1 = this.prefs.edit().putInt("key_wup_rsa_aes_encrypt_type", paramByte);
-    SharedPreferences.Editor localEditor2 = localEditor1.putLong("key_last_modify_wup_encrypt_time", System.currentTimeMillis());
-    commitEditor(localEditor2);
+    SharedPreferences.Editor withType = this.prefs.edit().putInt("key_wup_rsa_aes_encrypt_type", type);
+    SharedPreferences.Editor withTime = withType.putLong("key_last_modify_wup_encrypt_time", System.currentTimeMillis());
+    commitEditor(withTime);
   }
 
   /**
@@ -844,18 +844,18 @@ public class TbsSettings
   }
 
   // stored value is only valid for the core version it was written with; -1 otherwise
-  public int getTbsGeneralFeatureSwitch(String paramString)
+  public int getTbsGeneralFeatureSwitch(String feature)
   {
-    String str1 = TbsManager.getCoreInfo().getCoreVersion();
-    if (str1 == null)
+    String coreVersion = TbsManager.getCoreInfo().getCoreVersion();
+    if (coreVersion == null)
       return -1;
-    if (!this.prefs.contains("key_tbs_general_feature_switch_" + paramString.toLowerCase()))
+    if (!this.prefs.contains("key_tbs_general_feature_switch_" + feature.toLowerCase()))
       return -1;
-    if (!this.prefs.contains("key_tbs_general_feature_switch_core_version_" + paramString.toLowerCase()))
+    if (!this.prefs.contains("key_tbs_general_feature_switch_core_version_" + feature.toLowerCase()))
       return -1;
-    if (!str1.equals(this.prefs.getString("key_tbs_general_feature_switch_core_version_" + paramString.toLowerCase(), "")))
+    if (!coreVersion.equals(this.prefs.getString("key_tbs_general_feature_switch_core_version_" + feature.toLowerCase(), "")))
       return -1;
-    return this.prefs.getInt("key_tbs_general_feature_switch_" + paramString.toLowerCase(), -1);
+    return this.prefs.getInt("key_tbs_general_feature_switch_" + feature.toLowerCase(), -1);
   }
 
   public String getFormerTbscoreVersion()
@@ -921,42 +921,42 @@ public class TbsSettings
    */
   public int getTbsGameFwServiceEnv()
   {
-    int i = 0;
-    int j = this.prefs.getInt("key_tbs_game_fw_service_env", 0);
-    if ((j <= 2) && (j >= 0))
-      i = j;
-    return i;
+    int env = 0;
+    int stored = this.prefs.getInt("key_tbs_game_fw_service_env", 0);
+    if ((stored <= 2) && (stored >= 0))
+      env = stored;
+    return env;
   }
 
   /**
    * Returns the current id and stores the next, which wraps from 9998 to 0, so ids run from 0 to
    * 9998. The two counters, chosen by the flag, are separate.
    */
-  public int nextStatDataId(boolean paramBoolean)
+  public int nextStatDataId(boolean miniqb)
   {
-    String str;
-    if (paramBoolean)
-      str = "key_wup_miniqb_stat_data_id";
+    String key;
+    if (miniqb)
+      key = "key_wup_miniqb_stat_data_id";
     else
-      str = "key_wup_stat_data_id";
+      key = "key_wup_stat_data_id";
     // The read and the write are not synchronized, so two callers at once can both get the same
     // id.
-    int i = this.prefs.getInt(str, 0);
-    SharedPreferences.Editor localEditor = this.prefs.edit();
-    localEditor.putInt(str, (i + 1) % 9999);
+    int id = this.prefs.getInt(key, 0);
+    SharedPreferences.Editor changes = this.prefs.edit();
+    changes.putInt(key, (id + 1) % 9999);
     // The write is applied asynchronously on SDK 9 and later; an in-process read right after still
     // sees the new value.
-    commitEditor(localEditor);
-    return i;
+    commitEditor(changes);
+    return id;
   }
 
   public int nextWupPliDataId()
   {
-    int i = this.prefs.getInt("key_wup_pli_data_id", 0);
-    SharedPreferences.Editor localEditor = this.prefs.edit();
-    localEditor.putInt("key_wup_pli_data_id", (i + 1) % 9999);
-    commitEditor(localEditor);
-    return i;
+    int id = this.prefs.getInt("key_wup_pli_data_id", 0);
+    SharedPreferences.Editor changes = this.prefs.edit();
+    changes.putInt("key_wup_pli_data_id", (id + 1) % 9999);
+    commitEditor(changes);
+    return id;
   }
 
   public boolean shouldMergeQbGuid()
