@@ -60,8 +60,7 @@ public class TbsSettings
   {
     if (instance == null)
       instance = new TbsSettings(context);
-    TbsSettings localTbsSettings = instance;
-    return localTbsSettings;
+    return instance;
   }
 
   /**
