@@ -45,36 +45,36 @@ public final class DownloadStore
     static ConcurrentHashMap<Integer, LinkedList<SpeedSample>> lists = new ConcurrentHashMap();
     static ConcurrentHashMap marks = new ConcurrentHashMap();
 
-    public static void ensureList(int paramInt)
+    public static void ensureList(int id)
     {
-      if (!lists.containsKey(Integer.valueOf(paramInt)))
+      if (!lists.containsKey(Integer.valueOf(id)))
       {
-        LinkedList<SpeedSample> localLinkedList = new LinkedList();
-        lists.put(Integer.valueOf(paramInt), localLinkedList);
+        LinkedList<SpeedSample> samples = new LinkedList();
+        lists.put(Integer.valueOf(id), samples);
       }
     }
 
-    public static void add(int paramInt, long paramLong)
+    public static void add(int id, long bytes)
     {
-      ensureList(paramInt);
+      ensureList(id);
       // The list may be removed by another thread between ensureList and this get, so null is
       // checked.
-      LinkedList localLinkedList = (LinkedList)lists.get(Integer.valueOf(paramInt));
-      if (localLinkedList != null)
-        synchronized (localLinkedList)
+      LinkedList samples = (LinkedList)lists.get(Integer.valueOf(id));
+      if (samples != null)
+        synchronized (samples)
         {
           // keeps at most four recent samples
-          if (localLinkedList.size() > 3)
-            localLinkedList.poll();
-          localLinkedList.offer(new SpeedSample(paramLong, System.currentTimeMillis()));
+          if (samples.size() > 3)
+            samples.poll();
+          samples.offer(new SpeedSample(bytes, System.currentTimeMillis()));
         }
     }
 
-    public static void remove(int paramInt)
+    public static void remove(int id)
     {
       // Clears the mark and the samples together, so an id does not keep one without the other.
-      marks.remove(Integer.valueOf(paramInt));
-      lists.remove(Integer.valueOf(paramInt));
+      marks.remove(Integer.valueOf(id));
+      lists.remove(Integer.valueOf(id));
     }
   }
 
@@ -82,47 +82,47 @@ public final class DownloadStore
   {
     DownloadOpenHelper helper = null;
 
-    public SafeDatabase(Context paramContext, String paramString, int paramInt, boolean paramBoolean)
+    public SafeDatabase(Context context, String name, int version, boolean freshCreate)
     {
-      this.helper = new DownloadOpenHelper(paramContext, paramString, null, paramInt, paramBoolean);
+      this.helper = new DownloadOpenHelper(context, name, null, version, freshCreate);
     }
 
-    public int insert(String paramString, ContentValues paramContentValues)
+    public int insert(String table, ContentValues values)
       throws Exception
     {
       // Every call, reads included, goes through getWritableDatabase, which opens or upgrades the
       // database on first use.
-      return DbUtils.insert(getWritableDb(), paramString, paramContentValues);
+      return DbUtils.insert(getWritableDb(), table, values);
     }
 
-    public int update(String paramString1, ContentValues paramContentValues, String paramString2, String[] paramArrayOfString)
+    public int update(String table, ContentValues values, String where, String[] whereArgs)
       throws Exception
     {
-      return DbUtils.update(getWritableDb(), paramString1, paramContentValues, paramString2, paramArrayOfString);
+      return DbUtils.update(getWritableDb(), table, values, where, whereArgs);
     }
 
-    public int delete(String paramString1, String paramString2, String[] paramArrayOfString)
+    public int delete(String table, String where, String[] whereArgs)
       throws Exception
     {
-      return DbUtils.delete(getWritableDb(), paramString1, paramString2, paramArrayOfString);
+      return DbUtils.delete(getWritableDb(), table, where, whereArgs);
     }
 
-    public Cursor rawQuery(String paramString)
+    public Cursor rawQuery(String sql)
       throws Exception
     {
-      return DbUtils.rawQuery(getWritableDb(), paramString);
+      return DbUtils.rawQuery(getWritableDb(), sql);
     }
 
-    public Cursor queryTable(String paramString1, String paramString2, String paramString3)
+    public Cursor queryTable(String table, String where, String orderBy)
       throws Exception
     {
-      return DbUtils.query(getWritableDb(), paramString1, paramString2, paramString3);
+      return DbUtils.query(getWritableDb(), table, where, orderBy);
     }
 
-    public Cursor queryFull(String paramString1, String[] paramArrayOfString1, String paramString2, String[] paramArrayOfString2, String paramString3)
+    public Cursor queryFull(String table, String[] columns, String where, String[] whereArgs, String orderBy)
       throws Exception
     {
-      return DbUtils.query(getWritableDb(), paramString1, paramArrayOfString1, paramString2, paramArrayOfString2, paramString3);
+      return DbUtils.query(getWritableDb(), table, columns, where, whereArgs, orderBy);
     }
 
     public SQLiteDatabase getWritableDb()
@@ -153,229 +153,229 @@ public final class DownloadStore
   {
     boolean freshCreate = false;
 
-    public DownloadOpenHelper(Context paramContext, String paramString, SQLiteDatabase.CursorFactory paramCursorFactory, int paramInt, boolean paramBoolean)
+    public DownloadOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version, boolean freshCreate)
     {
-      super(paramContext, paramString, paramCursorFactory, paramInt);
-      this.freshCreate = paramBoolean;
+      super(context, name, factory, version);
+      this.freshCreate = freshCreate;
     }
 
     @Override
-    public void onCreate(SQLiteDatabase paramSQLiteDatabase)
+    public void onCreate(SQLiteDatabase db)
     {
-      Cursor localObject1 = null;
+      Cursor cursor = null;
       // freshCreate is true only for the in-memory cache, which always starts empty, so the table
       // is just created and nothing is copied.
       if (this.freshCreate)
       {
         try
         {
-          StringBuffer localStringBuffer;
-          localStringBuffer = new StringBuffer();
-          localStringBuffer.append("CREATE TABLE IF NOT EXISTS ").append("download");
-          localStringBuffer.append(" (").append("id").append(" INTEGER PRIMARY KEY, ").append("url").append(" TEXT, ").append("filename").append(" TEXT, ");
-          localStringBuffer.append("filefolderpath").append(" TEXT, ").append("totalsize").append(" LONG, ").append("downloadsize").append(" LONG, ");
-          localStringBuffer.append("downloadedsize").append(" LONG, ").append("status").append(" BYTE, ").append("supportresume").append(" INTEGER, ");
-          localStringBuffer.append("createdate").append(" INTEGER, ").append("donedate").append(" INTEGER, ").append("referer").append(" TEXT DEFAULT '', ").append("flag").append(" INTEGER DEFAULT 0,");
-          localStringBuffer.append("costtime").append(" INTEGER, ").append("etag").append(" TEXT, ").append("threadnum").append(" INTEGER DEFAULT 0,").append("annotation").append(" TEXT, ");
-          localStringBuffer.append("annotationext").append(" TEXT, ").append("extend_1").append(" INTEGER DEFAULT 0,  ").append("extend_2").append(" INTEGER DEFAULT 0,  ").append("extend_3").append(" INTEGER DEFAULT 0,  ");
-          localStringBuffer.append("extend_4").append(" INTEGER DEFAULT 0,  ").append("extend_5").append(" INTEGER DEFAULT 0,  ").append("extend_6").append(" INTEGER DEFAULT 0,  ").append("versionname").append(" INTEGER DEFAULT 0,  ");
-          localStringBuffer.append("extend_7").append(" INTEGER DEFAULT 0,  ").append("extend_8").append(" INTEGER DEFAULT 0,  ").append("extend_9").append(" TEXT DEFAULT 0, ");
+          StringBuffer sql;
+          sql = new StringBuffer();
+          sql.append("CREATE TABLE IF NOT EXISTS ").append("download");
+          sql.append(" (").append("id").append(" INTEGER PRIMARY KEY, ").append("url").append(" TEXT, ").append("filename").append(" TEXT, ");
+          sql.append("filefolderpath").append(" TEXT, ").append("totalsize").append(" LONG, ").append("downloadsize").append(" LONG, ");
+          sql.append("downloadedsize").append(" LONG, ").append("status").append(" BYTE, ").append("supportresume").append(" INTEGER, ");
+          sql.append("createdate").append(" INTEGER, ").append("donedate").append(" INTEGER, ").append("referer").append(" TEXT DEFAULT '', ").append("flag").append(" INTEGER DEFAULT 0,");
+          sql.append("costtime").append(" INTEGER, ").append("etag").append(" TEXT, ").append("threadnum").append(" INTEGER DEFAULT 0,").append("annotation").append(" TEXT, ");
+          sql.append("annotationext").append(" TEXT, ").append("extend_1").append(" INTEGER DEFAULT 0,  ").append("extend_2").append(" INTEGER DEFAULT 0,  ").append("extend_3").append(" INTEGER DEFAULT 0,  ");
+          sql.append("extend_4").append(" INTEGER DEFAULT 0,  ").append("extend_5").append(" INTEGER DEFAULT 0,  ").append("extend_6").append(" INTEGER DEFAULT 0,  ").append("versionname").append(" INTEGER DEFAULT 0,  ");
+          sql.append("extend_7").append(" INTEGER DEFAULT 0,  ").append("extend_8").append(" INTEGER DEFAULT 0,  ").append("extend_9").append(" TEXT DEFAULT 0, ");
           // Position columns are TEXT except writepos3. The endpos default of -1 differs from the
           // 0 used by the start and write positions.
-          localStringBuffer.append("startpos1").append(" TEXT DEFAULT 0,  ").append("endpos1").append(" TEXT DEFAULT -1,  ").append("writepos1").append(" TEXT DEFAULT 0,  ");
-          localStringBuffer.append("startpos2").append(" TEXT DEFAULT 0,  ").append("endpos2").append(" TEXT DEFAULT -1,  ").append("writepos2").append(" TEXT DEFAULT 0,  ");
-          localStringBuffer.append("startpos3").append(" TEXT DEFAULT 0,  ").append("endpos3").append(" TEXT DEFAULT -1,  ").append("writepos3").append(" INTEGER DEFAULT 0,  ");
-          localStringBuffer.append("second_extend_1").append(" INTEGER DEFAULT -1,  ").append("second_extend_2").append(" INTEGER DEFAULT -1,  ");
-          localStringBuffer.append("second_extend_3").append(" INTEGER DEFAULT -1,  ").append("second_extend_4").append(" INTEGER DEFAULT -1,  ").append("second_extend_5").append(" INTEGER DEFAULT -1, ");
-          localStringBuffer.append("second_extend_6").append(" TEXT, ").append("second_extend_7").append(" TEXT, ").append("second_extend_8").append(" TEXT, ").append("second_extend_9").append(" TEXT, ").append("second_extend_10").append(" TEXT,").append("ext_flag").append("  LONG DEFAULT 0,");
-          localStringBuffer.append("download_operations").append("  TEXT ").append(");");
-          DbUtils.execSql(paramSQLiteDatabase, localStringBuffer.toString());
+          sql.append("startpos1").append(" TEXT DEFAULT 0,  ").append("endpos1").append(" TEXT DEFAULT -1,  ").append("writepos1").append(" TEXT DEFAULT 0,  ");
+          sql.append("startpos2").append(" TEXT DEFAULT 0,  ").append("endpos2").append(" TEXT DEFAULT -1,  ").append("writepos2").append(" TEXT DEFAULT 0,  ");
+          sql.append("startpos3").append(" TEXT DEFAULT 0,  ").append("endpos3").append(" TEXT DEFAULT -1,  ").append("writepos3").append(" INTEGER DEFAULT 0,  ");
+          sql.append("second_extend_1").append(" INTEGER DEFAULT -1,  ").append("second_extend_2").append(" INTEGER DEFAULT -1,  ");
+          sql.append("second_extend_3").append(" INTEGER DEFAULT -1,  ").append("second_extend_4").append(" INTEGER DEFAULT -1,  ").append("second_extend_5").append(" INTEGER DEFAULT -1, ");
+          sql.append("second_extend_6").append(" TEXT, ").append("second_extend_7").append(" TEXT, ").append("second_extend_8").append(" TEXT, ").append("second_extend_9").append(" TEXT, ").append("second_extend_10").append(" TEXT,").append("ext_flag").append("  LONG DEFAULT 0,");
+          sql.append("download_operations").append("  TEXT ").append(");");
+          DbUtils.execSql(db, sql.toString());
         }
-        catch (Exception localException1)
+        catch (Exception e)
         {
-          LogUtils.logInfo("ZHTAG", "create table error 1, " + localException1.getMessage());
-          localException1.printStackTrace();
+          LogUtils.logInfo("ZHTAG", "create table error 1, " + e.getMessage());
+          e.printStackTrace();
         }
         try
         {
-          DbUtils.execSql(paramSQLiteDatabase, "PRAGMA default_cache_size=4096;");
+          DbUtils.execSql(db, "PRAGMA default_cache_size=4096;");
         }
-        catch (Exception localException3)
+        catch (Exception e)
         {
-          LogUtils.logInfo("ZHTAG", "create table error 2, " + localException3.getMessage());
-          localException3.printStackTrace();
+          LogUtils.logInfo("ZHTAG", "create table error 2, " + e.getMessage());
+          e.printStackTrace();
         }
       }
       else
       {
-        boolean bool;
+        boolean exists;
         try
         {
           // If the check throws, the table is treated as missing. CREATE TABLE IF NOT EXISTS keeps
           // that from failing when it exists.
-          bool = DbUtils.tableExists(paramSQLiteDatabase, "download");
+          exists = DbUtils.tableExists(db, "download");
         }
-        catch (Exception localException4)
+        catch (Exception e)
         {
-          LogUtils.logInfo("ZHTAG", "create table error 3, " + localException4.getMessage());
-          localException4.printStackTrace();
-          bool = false;
+          LogUtils.logInfo("ZHTAG", "create table error 3, " + e.getMessage());
+          e.printStackTrace();
+          exists = false;
         }
-        if (!bool)
+        if (!exists)
         {
           try
           {
-            StringBuffer localStringBuffer = new StringBuffer();
-            localStringBuffer.append("CREATE TABLE IF NOT EXISTS ").append("download");
-            localStringBuffer.append(" (").append("id").append(" INTEGER PRIMARY KEY, ").append("url").append(" TEXT, ").append("filename").append(" TEXT, ");
-            localStringBuffer.append("filefolderpath").append(" TEXT, ").append("totalsize").append(" LONG, ").append("downloadsize").append(" LONG, ");
-            localStringBuffer.append("downloadedsize").append(" LONG, ").append("status").append(" BYTE, ").append("supportresume").append(" INTEGER, ");
-            localStringBuffer.append("createdate").append(" INTEGER, ").append("donedate").append(" INTEGER, ").append("referer").append(" TEXT DEFAULT '', ").append("flag").append(" INTEGER DEFAULT 0,");
-            localStringBuffer.append("costtime").append(" INTEGER, ").append("etag").append(" TEXT, ").append("threadnum").append(" INTEGER DEFAULT 0,").append("annotation").append(" TEXT, ");
-            localStringBuffer.append("annotationext").append(" TEXT, ").append("extend_1").append(" INTEGER DEFAULT 0,  ").append("extend_2").append(" INTEGER DEFAULT 0,  ").append("extend_3").append(" INTEGER DEFAULT 0,  ");
-            localStringBuffer.append("extend_4").append(" INTEGER DEFAULT 0,  ").append("extend_5").append(" INTEGER DEFAULT 0,  ").append("extend_6").append(" INTEGER DEFAULT 0,  ").append("versionname").append(" INTEGER DEFAULT 0,  ");
-            localStringBuffer.append("extend_7").append(" INTEGER DEFAULT 0,  ").append("extend_8").append(" INTEGER DEFAULT 0,  ").append("extend_9").append(" TEXT DEFAULT 0, ");
-            localStringBuffer.append("startpos1").append(" TEXT DEFAULT 0,  ").append("endpos1").append(" TEXT DEFAULT -1,  ").append("writepos1").append(" TEXT DEFAULT 0,  ");
-            localStringBuffer.append("startpos2").append(" TEXT DEFAULT 0,  ").append("endpos2").append(" TEXT DEFAULT -1,  ").append("writepos2").append(" TEXT DEFAULT 0,  ");
-            localStringBuffer.append("startpos3").append(" TEXT DEFAULT 0,  ").append("endpos3").append(" TEXT DEFAULT -1,  ").append("writepos3").append(" INTEGER DEFAULT 0,  ");
-            localStringBuffer.append("second_extend_1").append(" INTEGER DEFAULT -1,  ").append("second_extend_2").append(" INTEGER DEFAULT -1,  ");
-            localStringBuffer.append("second_extend_3").append(" INTEGER DEFAULT -1,  ").append("second_extend_4").append(" INTEGER DEFAULT -1,  ").append("second_extend_5").append(" INTEGER DEFAULT -1, ");
-            localStringBuffer.append("second_extend_6").append(" TEXT, ").append("second_extend_7").append(" TEXT, ").append("second_extend_8").append(" TEXT, ").append("second_extend_9").append(" TEXT, ").append("second_extend_10").append(" TEXT,").append("ext_flag").append("  LONG DEFAULT 0,");
-            localStringBuffer.append("download_operations").append("  TEXT ").append(");");
-            DbUtils.execSql(paramSQLiteDatabase, localStringBuffer.toString());
+            StringBuffer sql = new StringBuffer();
+            sql.append("CREATE TABLE IF NOT EXISTS ").append("download");
+            sql.append(" (").append("id").append(" INTEGER PRIMARY KEY, ").append("url").append(" TEXT, ").append("filename").append(" TEXT, ");
+            sql.append("filefolderpath").append(" TEXT, ").append("totalsize").append(" LONG, ").append("downloadsize").append(" LONG, ");
+            sql.append("downloadedsize").append(" LONG, ").append("status").append(" BYTE, ").append("supportresume").append(" INTEGER, ");
+            sql.append("createdate").append(" INTEGER, ").append("donedate").append(" INTEGER, ").append("referer").append(" TEXT DEFAULT '', ").append("flag").append(" INTEGER DEFAULT 0,");
+            sql.append("costtime").append(" INTEGER, ").append("etag").append(" TEXT, ").append("threadnum").append(" INTEGER DEFAULT 0,").append("annotation").append(" TEXT, ");
+            sql.append("annotationext").append(" TEXT, ").append("extend_1").append(" INTEGER DEFAULT 0,  ").append("extend_2").append(" INTEGER DEFAULT 0,  ").append("extend_3").append(" INTEGER DEFAULT 0,  ");
+            sql.append("extend_4").append(" INTEGER DEFAULT 0,  ").append("extend_5").append(" INTEGER DEFAULT 0,  ").append("extend_6").append(" INTEGER DEFAULT 0,  ").append("versionname").append(" INTEGER DEFAULT 0,  ");
+            sql.append("extend_7").append(" INTEGER DEFAULT 0,  ").append("extend_8").append(" INTEGER DEFAULT 0,  ").append("extend_9").append(" TEXT DEFAULT 0, ");
+            sql.append("startpos1").append(" TEXT DEFAULT 0,  ").append("endpos1").append(" TEXT DEFAULT -1,  ").append("writepos1").append(" TEXT DEFAULT 0,  ");
+            sql.append("startpos2").append(" TEXT DEFAULT 0,  ").append("endpos2").append(" TEXT DEFAULT -1,  ").append("writepos2").append(" TEXT DEFAULT 0,  ");
+            sql.append("startpos3").append(" TEXT DEFAULT 0,  ").append("endpos3").append(" TEXT DEFAULT -1,  ").append("writepos3").append(" INTEGER DEFAULT 0,  ");
+            sql.append("second_extend_1").append(" INTEGER DEFAULT -1,  ").append("second_extend_2").append(" INTEGER DEFAULT -1,  ");
+            sql.append("second_extend_3").append(" INTEGER DEFAULT -1,  ").append("second_extend_4").append(" INTEGER DEFAULT -1,  ").append("second_extend_5").append(" INTEGER DEFAULT -1, ");
+            sql.append("second_extend_6").append(" TEXT, ").append("second_extend_7").append(" TEXT, ").append("second_extend_8").append(" TEXT, ").append("second_extend_9").append(" TEXT, ").append("second_extend_10").append(" TEXT,").append("ext_flag").append("  LONG DEFAULT 0,");
+            sql.append("download_operations").append("  TEXT ").append(");");
+            DbUtils.execSql(db, sql.toString());
             // copies existing rows from the registered database into the new table
             if ((TaskRegistry.db != null) && (DbUtils.tableExists(TaskRegistry.db.getWritableDb(), "download")))
             {
               try
               {
-                localObject1 = DbUtils.query(TaskRegistry.db.getWritableDb(), "download", (String)null, (String)null);
-                if (localObject1 != null)
+                cursor = DbUtils.query(TaskRegistry.db.getWritableDb(), "download", (String)null, (String)null);
+                if (cursor != null)
                 {
-                  DbUtils.beginTransaction(paramSQLiteDatabase);
-                  while (((Cursor)localObject1).moveToNext())
+                  DbUtils.beginTransaction(db);
+                  while (((Cursor)cursor).moveToNext())
                   {
-                    ContentValues paramDownloadTask = null;
-                    paramDownloadTask = DownloadCursorReader.toContentValues((Cursor)localObject1);
-                    DbUtils.insert(paramSQLiteDatabase, "download", paramDownloadTask);
+                    ContentValues values = null;
+                    values = DownloadCursorReader.toContentValues((Cursor)cursor);
+                    DbUtils.insert(db, "download", values);
                   }
                 }
               }
-              catch (Exception localException6)
+              catch (Exception e)
               {
-                localException6.printStackTrace();
+                e.printStackTrace();
               }
               finally
               {
-                if (localObject1 != null)
-                  localObject1.close();
+                if (cursor != null)
+                  cursor.close();
                 try
                 {
                   // Runs even when the query returned null and no transaction was started.
-                  DbUtils.endTransaction(paramSQLiteDatabase);
+                  DbUtils.endTransaction(db);
                 }
-                catch (Exception localException8)
+                catch (Exception e)
                 {
-                  localException8.printStackTrace();
+                  e.printStackTrace();
                 }
               }
             }
           }
-          catch (Exception localException2)
+          catch (Exception e)
           {
-            LogUtils.logInfo("ZHTAG", "create table error 4, " + localException2.getMessage());
-            localException2.printStackTrace();
+            LogUtils.logInfo("ZHTAG", "create table error 4, " + e.getMessage());
+            e.printStackTrace();
           }
         }
         try
         {
-          DbUtils.execSql(paramSQLiteDatabase, "PRAGMA default_cache_size=4096;");
+          DbUtils.execSql(db, "PRAGMA default_cache_size=4096;");
         }
-        catch (Exception localException7)
+        catch (Exception e)
         {
-          LogUtils.logInfo("ZHTAG", "create table error 5, " + localException7.getMessage());
-          localException7.printStackTrace();
+          LogUtils.logInfo("ZHTAG", "create table error 5, " + e.getMessage());
+          e.printStackTrace();
         }
       }
     }
 
     @Override
-    public void onDowngrade(SQLiteDatabase paramSQLiteDatabase, int paramInt1, int paramInt2)
+    public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion)
     {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int paramInt1, int paramInt2)
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
     {
       try
       {
-        StringBuffer localStringBuffer = new StringBuffer();
-        localStringBuffer.append("CREATE TABLE IF NOT EXISTS ").append("download");
-        localStringBuffer.append(" (").append("id").append(" INTEGER PRIMARY KEY, ").append("url").append(" TEXT, ").append("filename").append(" TEXT, ");
-        localStringBuffer.append("filefolderpath").append(" TEXT, ").append("totalsize").append(" LONG, ").append("downloadsize").append(" LONG, ");
-        localStringBuffer.append("downloadedsize").append(" LONG, ").append("status").append(" BYTE, ").append("supportresume").append(" INTEGER, ");
-        localStringBuffer.append("createdate").append(" INTEGER, ").append("donedate").append(" INTEGER, ").append("referer").append(" TEXT DEFAULT '', ").append("flag").append(" INTEGER DEFAULT 0,");
-        localStringBuffer.append("costtime").append(" INTEGER, ").append("etag").append(" TEXT, ").append("threadnum").append(" INTEGER DEFAULT 0,").append("annotation").append(" TEXT, ");
-        localStringBuffer.append("annotationext").append(" TEXT, ").append("extend_1").append(" INTEGER DEFAULT 0,  ").append("extend_2").append(" INTEGER DEFAULT 0,  ").append("extend_3").append(" INTEGER DEFAULT 0,  ");
-        localStringBuffer.append("extend_4").append(" INTEGER DEFAULT 0,  ").append("extend_5").append(" INTEGER DEFAULT 0,  ").append("extend_6").append(" INTEGER DEFAULT 0,  ").append("versionname").append(" INTEGER DEFAULT 0,  ");
-        localStringBuffer.append("extend_7").append(" INTEGER DEFAULT 0,  ").append("extend_8").append(" INTEGER DEFAULT 0,  ").append("extend_9").append(" TEXT DEFAULT 0, ");
-        localStringBuffer.append("startpos1").append(" TEXT DEFAULT 0,  ").append("endpos1").append(" TEXT DEFAULT -1,  ").append("writepos1").append(" TEXT DEFAULT 0,  ");
-        localStringBuffer.append("startpos2").append(" TEXT DEFAULT 0,  ").append("endpos2").append(" TEXT DEFAULT -1,  ").append("writepos2").append(" TEXT DEFAULT 0,  ");
-        localStringBuffer.append("startpos3").append(" TEXT DEFAULT 0,  ").append("endpos3").append(" TEXT DEFAULT -1,  ").append("writepos3").append(" INTEGER DEFAULT 0,  ");
-        localStringBuffer.append("second_extend_1").append(" INTEGER DEFAULT -1,  ").append("second_extend_2").append(" INTEGER DEFAULT -1,  ");
-        localStringBuffer.append("second_extend_3").append(" INTEGER DEFAULT -1,  ").append("second_extend_4").append(" INTEGER DEFAULT -1,  ").append("second_extend_5").append(" INTEGER DEFAULT -1, ");
-        localStringBuffer.append("second_extend_6").append(" TEXT, ").append("second_extend_7").append(" TEXT, ").append("second_extend_8").append(" TEXT, ").append("second_extend_9").append(" TEXT, ").append("second_extend_10").append(" TEXT,").append("ext_flag").append("  LONG DEFAULT 0,");
-        localStringBuffer.append("download_operations").append("  TEXT ").append(");");
+        StringBuffer sql = new StringBuffer();
+        sql.append("CREATE TABLE IF NOT EXISTS ").append("download");
+        sql.append(" (").append("id").append(" INTEGER PRIMARY KEY, ").append("url").append(" TEXT, ").append("filename").append(" TEXT, ");
+        sql.append("filefolderpath").append(" TEXT, ").append("totalsize").append(" LONG, ").append("downloadsize").append(" LONG, ");
+        sql.append("downloadedsize").append(" LONG, ").append("status").append(" BYTE, ").append("supportresume").append(" INTEGER, ");
+        sql.append("createdate").append(" INTEGER, ").append("donedate").append(" INTEGER, ").append("referer").append(" TEXT DEFAULT '', ").append("flag").append(" INTEGER DEFAULT 0,");
+        sql.append("costtime").append(" INTEGER, ").append("etag").append(" TEXT, ").append("threadnum").append(" INTEGER DEFAULT 0,").append("annotation").append(" TEXT, ");
+        sql.append("annotationext").append(" TEXT, ").append("extend_1").append(" INTEGER DEFAULT 0,  ").append("extend_2").append(" INTEGER DEFAULT 0,  ").append("extend_3").append(" INTEGER DEFAULT 0,  ");
+        sql.append("extend_4").append(" INTEGER DEFAULT 0,  ").append("extend_5").append(" INTEGER DEFAULT 0,  ").append("extend_6").append(" INTEGER DEFAULT 0,  ").append("versionname").append(" INTEGER DEFAULT 0,  ");
+        sql.append("extend_7").append(" INTEGER DEFAULT 0,  ").append("extend_8").append(" INTEGER DEFAULT 0,  ").append("extend_9").append(" TEXT DEFAULT 0, ");
+        sql.append("startpos1").append(" TEXT DEFAULT 0,  ").append("endpos1").append(" TEXT DEFAULT -1,  ").append("writepos1").append(" TEXT DEFAULT 0,  ");
+        sql.append("startpos2").append(" TEXT DEFAULT 0,  ").append("endpos2").append(" TEXT DEFAULT -1,  ").append("writepos2").append(" TEXT DEFAULT 0,  ");
+        sql.append("startpos3").append(" TEXT DEFAULT 0,  ").append("endpos3").append(" TEXT DEFAULT -1,  ").append("writepos3").append(" INTEGER DEFAULT 0,  ");
+        sql.append("second_extend_1").append(" INTEGER DEFAULT -1,  ").append("second_extend_2").append(" INTEGER DEFAULT -1,  ");
+        sql.append("second_extend_3").append(" INTEGER DEFAULT -1,  ").append("second_extend_4").append(" INTEGER DEFAULT -1,  ").append("second_extend_5").append(" INTEGER DEFAULT -1, ");
+        sql.append("second_extend_6").append(" TEXT, ").append("second_extend_7").append(" TEXT, ").append("second_extend_8").append(" TEXT, ").append("second_extend_9").append(" TEXT, ").append("second_extend_10").append(" TEXT,").append("ext_flag").append("  LONG DEFAULT 0,");
+        sql.append("download_operations").append("  TEXT ").append(");");
         // The old table is renamed first so the new schema can take the name "download". Rows are
         // copied column by column through toContentValues, and the old table is dropped only if
         // this try block reaches the end.
-        DbUtils.execSql(paramSQLiteDatabase, "ALTER TABLE download RENAME TO download_temp;");
-        DbUtils.execSql(paramSQLiteDatabase, localStringBuffer.toString());
-        Cursor localCursor = null;
+        DbUtils.execSql(db, "ALTER TABLE download RENAME TO download_temp;");
+        DbUtils.execSql(db, sql.toString());
+        Cursor cursor = null;
         try
         {
-          localCursor = DbUtils.query(paramSQLiteDatabase, "download_temp", (String)null, (String)null);
-          if (localCursor != null)
+          cursor = DbUtils.query(db, "download_temp", (String)null, (String)null);
+          if (cursor != null)
           {
-            DbUtils.beginTransaction(paramSQLiteDatabase);
-            while (localCursor.moveToNext())
+            DbUtils.beginTransaction(db);
+            while (cursor.moveToNext())
             {
-              ContentValues localContentValues = DownloadCursorReader.toContentValues(localCursor);
-              DbUtils.insert(paramSQLiteDatabase, "download", localContentValues);
+              ContentValues values = DownloadCursorReader.toContentValues(cursor);
+              DbUtils.insert(db, "download", values);
             }
           }
         }
-        catch (Exception localException3)
+        catch (Exception e)
         {
-          localException3.printStackTrace();
+          e.printStackTrace();
         }
         finally
         {
-          if (localCursor != null)
-            localCursor.close();
+          if (cursor != null)
+            cursor.close();
           try
           {
-            DbUtils.endTransaction(paramSQLiteDatabase);
+            DbUtils.endTransaction(db);
           }
-          catch (Exception localException5)
+          catch (Exception e)
           {
-            localException5.printStackTrace();
+            e.printStackTrace();
           }
         }
         // If the copy fails partway, its exception is caught above and the drop still runs.
-        DbUtils.execSql(paramSQLiteDatabase, "DROP TABLE download_temp;");
+        DbUtils.execSql(db, "DROP TABLE download_temp;");
       }
-      catch (Exception localException2)
+      catch (Exception e)
       {
-        localException2.printStackTrace();
+        e.printStackTrace();
       }
       try
       {
-        DbUtils.execSql(paramSQLiteDatabase, "PRAGMA default_cache_size=4096;");
+        DbUtils.execSql(db, "PRAGMA default_cache_size=4096;");
       }
-      catch (Exception localException1)
+      catch (Exception e)
       {
-        LogUtils.logInfo("ZHTAG", "upgrate table error 1, " + localException1.getMessage());
-        localException1.printStackTrace();
+        LogUtils.logInfo("ZHTAG", "upgrate table error 1, " + e.getMessage());
+        e.printStackTrace();
       }
     }
   }
@@ -389,184 +389,184 @@ public final class DownloadStore
     Handler handler;
     Handler.Callback callback = new DownloadDbCallback(this);
 
-    DownloadDbHelper(Context paramContext)
+    DownloadDbHelper(Context context)
     {
-      long l1 = System.currentTimeMillis();
+      long start = System.currentTimeMillis();
       // The file database keeps version 2, so a file from an older version goes through onUpgrade;
       // freshCreate false lets onCreate copy rows from TaskRegistry.db.
-      this.fileDb = new SafeDatabase(paramContext, DownloadDbConfig.getDbName(paramContext), 2, false);
+      this.fileDb = new SafeDatabase(context, DownloadDbConfig.getDbName(context), 2, false);
       // A null name gives an in-memory database at version 1; it holds the working copy of the
       // table that reads and writes go to.
-      this.cacheDb = new SafeDatabase(paramContext, null, 1, true);
+      this.cacheDb = new SafeDatabase(context, null, 1, true);
       // Import from the SD card must run before loadCache so that imported rows also reach the
       // in-memory copy.
-      importFromSdCard(paramContext);
+      importFromSdCard(context);
       // Fills cacheDb from fileDb once; later changes go to cacheDb first and are handed to the
       // handler as messages.
       loadCache();
-      long l2 = System.currentTimeMillis() - l1;
-      LogUtils.logDebug("DownloadDBHelper", "DownloadDbInitUseTime=" + l2);
+      long elapsed = System.currentTimeMillis() - start;
+      LogUtils.logDebug("DownloadDBHelper", "DownloadDbInitUseTime=" + elapsed);
       // The handler is built last, so no message can be sent while the constructor is still
       // filling the databases.
       this.handler = new Handler(PluginInstallListener.getLooper(), this.callback);
     }
 
-    public static synchronized DownloadDbHelper getInstance(Context paramContext)
+    public static synchronized DownloadDbHelper getInstance(Context context)
     {
       if (instance == null)
-        instance = new DownloadDbHelper(paramContext);
+        instance = new DownloadDbHelper(context);
       return instance;
     }
 
-    public static void deleteRecursive(File paramFile)
+    public static void deleteRecursive(File file)
     {
       // Children are removed before their directory, because File.delete fails on a directory that
       // is not empty.
-      if (paramFile.isFile())
+      if (file.isFile())
       {
-        paramFile.delete();
+        file.delete();
         return;
       }
-      if (!paramFile.isDirectory())
+      if (!file.isDirectory())
         return;
-      File[] arrayOfFile = paramFile.listFiles();
+      File[] children = file.listFiles();
       // listFiles returns null on an I/O error; the directory delete is then tried anyway.
-      if ((arrayOfFile == null) || (arrayOfFile.length == 0))
+      if ((children == null) || (children.length == 0))
       {
-        paramFile.delete();
+        file.delete();
         return;
       }
       for (int i = 0; ; i++)
       {
-        if (i >= arrayOfFile.length)
+        if (i >= children.length)
         {
-          paramFile.delete();
+          file.delete();
           return;
         }
-        deleteRecursive(arrayOfFile[i]);
+        deleteRecursive(children[i]);
       }
     }
 
-    public int deleteById(int paramInt)
+    public int deleteById(int id)
     {
-      int i = -1;
+      int deleted = -1;
       try
       {
         // The message with what=1 is sent only when the delete does not throw. The id goes in
         // arg1.
-        i = this.cacheDb.delete("download", "id=?", new String[] { String.valueOf(paramInt) });
-        Message localMessage = new Message();
-        localMessage.what = 1;
-        localMessage.arg1 = paramInt;
-        this.handler.sendMessage(localMessage);
-        return i;
+        deleted = this.cacheDb.delete("download", "id=?", new String[] { String.valueOf(id) });
+        Message msg = new Message();
+        msg.what = 1;
+        msg.arg1 = id;
+        this.handler.sendMessage(msg);
+        return deleted;
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
-      return i;
+      return deleted;
     }
 
-    public int insert(ContentValues paramContentValues)
+    public int insert(ContentValues values)
     {
-      int i = -1;
-      if (paramContentValues == null)
+      int id = -1;
+      if (values == null)
       {
-        return i;
+        return id;
       }
       else
       {
         // The id is taken before the insert, so a failed insert still uses up the number.
-        int k = nextId();
+        int newId = nextId();
 
-          i = k;
+          id = newId;
       }
       try
       {
         // Any id the caller put in the values is overwritten. The caller's own ContentValues
         // object is changed and then passed on in the message.
-        paramContentValues.put("id", Integer.valueOf(i));
-        this.cacheDb.insert("download", paramContentValues);
-        Message localMessage = new Message();
-        localMessage.what = 0;
-        localMessage.obj = paramContentValues;
-        this.handler.sendMessage(localMessage);
+        values.put("id", Integer.valueOf(id));
+        this.cacheDb.insert("download", values);
+        Message msg = new Message();
+        msg.what = 0;
+        msg.obj = values;
+        this.handler.sendMessage(msg);
         // If the insert throws, no message is sent and the listener is not called, but the
         // allocated id is still returned; only null values return -1.
         DownloadStore.notifyListener();
-        return i;
+        return id;
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
-        return i;
+        return id;
     }
 
-    int update(ContentValues paramContentValues,int paramInt1,boolean paramInt2)
+    int update(ContentValues values,int id,boolean notify)
     {
-        int i = 0;
-        if(paramContentValues == null){
-            return i;
+        int count = 0;
+        if(values == null){
+            return count;
         }else{
             // The result is 0 when the values are null and -1 when the update throws; otherwise it
             // is the row count from cacheDb.
-            i = -1;
+            count = -1;
 
             try
             {
-                i = this.cacheDb.update("download", paramContentValues, "id=?", new String[] { String.valueOf(paramInt1) });
-                Message localMessage = new Message();
-                localMessage.what = 2;
-                localMessage.arg1 = paramInt1;
-                localMessage.obj = paramContentValues;
-                this.handler.sendMessage(localMessage);
+                count = this.cacheDb.update("download", values, "id=?", new String[] { String.valueOf(id) });
+                Message msg = new Message();
+                msg.what = 2;
+                msg.arg1 = id;
+                msg.obj = values;
+                this.handler.sendMessage(msg);
 
                 // The message is always sent; listeners are told only when the caller asks for it.
-                if (paramInt2)
+                if (notify)
                     DownloadStore.notifyListener();
 
-                return i;
+                return count;
 
-            }catch(Exception localException3){
-                localException3.printStackTrace();
+            }catch(Exception e){
+                e.printStackTrace();
             }
-            return i;
+            return count;
         }
     }
 
     void loadCache()
     {
-      Cursor localObject1 = null;
+      Cursor cursor = null;
       try
       {
-        localObject1 = queryAll();
-        if (localObject1 != null)
+        cursor = queryAll();
+        if (cursor != null)
         {
           this.cacheDb.beginTransaction();
-          while (((Cursor)localObject1).moveToNext())
+          while (((Cursor)cursor).moveToNext())
           {
-            Object localObject2 = DownloadCursorReader.toContentValues((Cursor)localObject1);
-            this.cacheDb.insert("download", (ContentValues)localObject2);
+            Object values = DownloadCursorReader.toContentValues((Cursor)cursor);
+            this.cacheDb.insert("download", (ContentValues)values);
           }
         }
       }
-      catch (Exception localException2)
+      catch (Exception e)
       {
-        localException2.printStackTrace();
+        e.printStackTrace();
       }
       finally
       {
-        if (localObject1 != null)
-          localObject1.close();
+        if (cursor != null)
+          cursor.close();
         try
         {
           this.cacheDb.endTransaction();
         }
-        catch (Exception localException3)
+        catch (Exception e)
         {
-          localException3.printStackTrace();
+          e.printStackTrace();
         }
       }
     }
@@ -577,21 +577,21 @@ public final class DownloadStore
       {
         // Ends the transaction opened by beginBatch before the what=4 message is sent.
         this.cacheDb.endTransaction();
-        Message localMessage = new Message();
-        localMessage.what = 4;
-        this.handler.sendMessage(localMessage);
+        Message msg = new Message();
+        msg.what = 4;
+        this.handler.sendMessage(msg);
         return;
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
     }
 
-    void importFromSdCard(Context paramContext)
+    void importFromSdCard(Context context)
     {
       LogUtils.logDebug("ZAYTAG", "loadDataFromSDCardDB");
-      String sdbPath = FileUtils2.getSdCardDir().getAbsolutePath() + File.separatorChar + ".db" + File.separatorChar + DownloadDbConfig.getDbName(paramContext);
+      String sdbPath = FileUtils2.getSdCardDir().getAbsolutePath() + File.separatorChar + ".db" + File.separatorChar + DownloadDbConfig.getDbName(context);
       String sdbLong = sdbPath + ".lock";
       File sdAppDbFile = new File(sdbPath);
       boolean sdAppDbFileExists = sdAppDbFile.exists();
@@ -607,7 +607,7 @@ public final class DownloadStore
           fileLock = fileChannel.tryLock();
           // non-null means the lock was acquired
           if(fileLock != null){
-              SafeDatabase sdSafeDatabase = new SafeDatabase(paramContext, sdbPath, 2, false);
+              SafeDatabase sdSafeDatabase = new SafeDatabase(context, sdbPath, 2, false);
               Cursor sdCursor = null;
               try {
                   sdCursor = sdSafeDatabase.queryTable("download", (String)null, (String)null);
@@ -630,7 +630,7 @@ public final class DownloadStore
                             sdContentValue.remove("id");
                               this.fileDb.insert("download", sdContentValue);
                           }
-                          catch (Exception localException2)
+                          catch (Exception e)
                           {
                           }
                       }
@@ -646,8 +646,8 @@ public final class DownloadStore
                   }
                   try {
                       this.fileDb.endTransaction();
-                  } catch (Exception localException1) {
-                      localException1.printStackTrace();
+                  } catch (Exception e) {
+                      e.printStackTrace();
                   }
 
                   // The whole .db folder on the SD card is deleted after any attempt, whether it
@@ -685,14 +685,14 @@ public final class DownloadStore
         // Opens a transaction on the in-memory copy; flush ends it. The what=3 and what=4 messages
         // let the handler mirror the batch.
         this.cacheDb.beginTransaction();
-        Message localMessage = new Message();
-        localMessage.what = 3;
-        this.handler.sendMessage(localMessage);
+        Message msg = new Message();
+        msg.what = 3;
+        this.handler.sendMessage(msg);
         return;
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
     }
 
@@ -701,20 +701,20 @@ public final class DownloadStore
       // maxId of 0 means no id has been read yet. On an empty table MAX(id) is NULL, getInt
       // returns 0 and the first id is 1.
       if (this.maxId == 0) {
-        Cursor localCursor = null;
+        Cursor cursor = null;
 
         // 在cacheDb中找到id字段最大的downloadTask对象并+1
           try {
-             localCursor=this.cacheDb.rawQuery("SELECT MAX(id) FROM download;");
-             if (localCursor != null)
-                 if (localCursor.moveToFirst()) {
-                     this.maxId = localCursor.getInt(0);
+             cursor=this.cacheDb.rawQuery("SELECT MAX(id) FROM download;");
+             if (cursor != null)
+                 if (cursor.moveToFirst()) {
+                     this.maxId = cursor.getInt(0);
                  }
-          }catch(Exception localException){
-              localException.printStackTrace();
+          }catch(Exception e){
+              e.printStackTrace();
           }finally{
-              if(localCursor != null){
-                  localCursor.close();
+              if(cursor != null){
+                  cursor.close();
               }
           }
       }
