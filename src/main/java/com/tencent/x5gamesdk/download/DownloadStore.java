@@ -248,14 +248,14 @@ public final class DownloadStore
             {
               try
               {
-                cursor = DbUtils.query(TaskRegistry.db.getWritableDb(), "download", (String)null, (String)null);
+                cursor = DbUtils.query(TaskRegistry.db.getWritableDb(), "download", null, null);
                 if (cursor != null)
                 {
                   DbUtils.beginTransaction(db);
-                  while (((Cursor)cursor).moveToNext())
+                  while (cursor.moveToNext())
                   {
                     ContentValues values = null;
-                    values = DownloadCursorReader.toContentValues((Cursor)cursor);
+                    values = DownloadCursorReader.toContentValues(cursor);
                     DbUtils.insert(db, "download", values);
                   }
                 }
@@ -333,7 +333,7 @@ public final class DownloadStore
         Cursor cursor = null;
         try
         {
-          cursor = DbUtils.query(db, "download_temp", (String)null, (String)null);
+          cursor = DbUtils.query(db, "download_temp", null, null);
           if (cursor != null)
           {
             DbUtils.beginTransaction(db);
@@ -545,10 +545,10 @@ public final class DownloadStore
         if (cursor != null)
         {
           this.cacheDb.beginTransaction();
-          while (((Cursor)cursor).moveToNext())
+          while (cursor.moveToNext())
           {
-            Object values = DownloadCursorReader.toContentValues((Cursor)cursor);
-            this.cacheDb.insert("download", (ContentValues)values);
+            ContentValues values = DownloadCursorReader.toContentValues(cursor);
+            this.cacheDb.insert("download", values);
           }
         }
       }
@@ -610,7 +610,7 @@ public final class DownloadStore
               SafeDatabase sdSafeDatabase = new SafeDatabase(context, sdbPath, 2, false);
               Cursor sdCursor = null;
               try {
-                  sdCursor = sdSafeDatabase.queryTable("download", (String)null, (String)null);
+                  sdCursor = sdSafeDatabase.queryTable("download", null, null);
                     this.fileDb.beginTransaction();
                   if( sdCursor != null ){
                       while(sdCursor.moveToNext()){
