@@ -42,9 +42,9 @@ public class ShareHub
   private Set enabledShareTypes = null;
   private String shareChannel = "";
   
-  public ShareHub(Context paramContext)
+  public ShareHub(Context context)
   {
-    this.context = paramContext;
+    this.context = context;
     this.enabledShareTypes = new HashSet();
     this.enabledShareTypes.add(Integer.valueOf(4));
     this.enabledShareTypes.add(Integer.valueOf(3));
@@ -52,80 +52,80 @@ public class ShareHub
     this.enabledShareTypes.add(Integer.valueOf(8));
   }
   
-  public void disableShareType(int paramInt)
+  public void disableShareType(int type)
   {
-    this.enabledShareTypes.remove(Integer.valueOf(paramInt));
+    this.enabledShareTypes.remove(Integer.valueOf(type));
   }
   
-  public void setShareChannel(int paramInt, String paramString)
+  public void setShareChannel(int type, String channel)
   {
-    this.shareChannel = paramString;
+    this.shareChannel = channel;
   }
   
   // 8 and 1 go to the WeChat center, 4 and 3 to the QQ center
-  public void shareByType(Context paramContext, int paramInt1, String paramString1, String paramString2, String paramString3, String paramString4, int paramInt2, ValueCallback paramValueCallback)
+  public void shareByType(Context context, int flags, String url, String title, String summary, String photoUrl, int shareTo, ValueCallback callback)
   {
-    if ((paramInt2 == 8) || (paramInt2 == 1))
+    if ((shareTo == 8) || (shareTo == 1))
     {
       if (this.wechatCenter == null) {
-        paramValueCallback.onReceiveValue(H5GameShareResult.createFailedResult(0));
+        callback.onReceiveValue(H5GameShareResult.createFailedResult(0));
       } else {
-        this.wechatCenter.share(paramContext, paramInt1, paramString1, paramString2, paramString3, paramString4, paramInt2, paramValueCallback);
+        this.wechatCenter.share(context, flags, url, title, summary, photoUrl, shareTo, callback);
       }
       return;
     }
-    if ((paramInt2 == 4) || (paramInt2 == 3))
+    if ((shareTo == 4) || (shareTo == 3))
     {
       if (this.qqCenter == null) {
-        paramValueCallback.onReceiveValue(H5GameShareResult.createFailedResult(0));
+        callback.onReceiveValue(H5GameShareResult.createFailedResult(0));
       } else {
-        this.qqCenter.share(paramContext, paramInt1, paramString1, paramString2, paramString3, paramString4, paramInt2, paramValueCallback);
+        this.qqCenter.share(context, flags, url, title, summary, photoUrl, shareTo, callback);
       }
     }
   }
   
-  public void showShareDialog(Context paramContext, int paramInt, String paramString1, String paramString2, String paramString3, String paramString4, ValueCallback paramValueCallback)
+  public void showShareDialog(Context context, int flags, String url, String title, String summary, String photoUrl, ValueCallback callback)
   {
-    ShareDialog localShareDialog = new ShareDialog(paramContext);
-    ArrayList localArrayList = new ArrayList();
-    Iterator localIterator = this.enabledShareTypes.iterator();
-    while (localIterator.hasNext())
+    ShareDialog dialog = new ShareDialog(context);
+    ArrayList items = new ArrayList();
+    Iterator types = this.enabledShareTypes.iterator();
+    while (types.hasNext())
     {
-      Integer localInteger = (Integer)localIterator.next();
-      if (localInteger == null) {
+      Integer type = (Integer)types.next();
+      if (type == null) {
         continue;
       }
-      switch (localInteger.intValue())
+      switch (type.intValue())
       {
       default: 
         break;
       case 1: 
-        localArrayList.add(new ShareItem(localInteger.intValue(), "微信好友", "share_btn_wechat"));
+        items.add(new ShareItem(type.intValue(), "微信好友", "share_btn_wechat"));
         break;
       case 8: 
-        localArrayList.add(new ShareItem(localInteger.intValue(), "微信朋友圈", "share_btn_timeline"));
+        items.add(new ShareItem(type.intValue(), "微信朋友圈", "share_btn_timeline"));
         break;
       case 4: 
-        localArrayList.add(new ShareItem(localInteger.intValue(), "QQ好友", "share_btn_qq"));
+        items.add(new ShareItem(type.intValue(), "QQ好友", "share_btn_qq"));
         break;
       case 3: 
-        localArrayList.add(new ShareItem(localInteger.intValue(), "QQ空间", "share_btn_qzone"));
+        items.add(new ShareItem(type.intValue(), "QQ空间", "share_btn_qzone"));
       }
     }
-    if (localArrayList.isEmpty()) {
-      paramValueCallback.onReceiveValue(H5GameShareResult.createFailedResult(-100));
+    if (items.isEmpty()) {
+      callback.onReceiveValue(H5GameShareResult.createFailedResult(-100));
     }
     else
     {
-      localShareDialog.setItems(localArrayList, new ShareItemClickListener(this, paramValueCallback, paramContext, paramInt, paramString1, paramString2, paramString3, paramString4));
-      localShareDialog.setOnCancelListener(new ShareCancelListener(this, paramValueCallback));
-      localShareDialog.show();
+      dialog.setItems(items, new ShareItemClickListener(this, callback, context, flags, url, title, summary, photoUrl));
+      dialog.setOnCancelListener(new ShareCancelListener(this, callback));
+      dialog.show();
     }
   }
   
-  public void setLinkOpener(IHostLinkOpener paramIHostLinkOpener)
+  public void setLinkOpener(IHostLinkOpener linkOpener)
   {
-    this.linkOpener = paramIHostLinkOpener;
+    this.linkOpener = linkOpener;
   }
   
   public void setShareCenter(IHostShareCenter shareCenter)
@@ -134,31 +134,31 @@ public class ShareHub
   }
   
   @Override
-  public void createShortcut(String paramString1, Bitmap paramBitmap, String paramString2, ValueCallback paramValueCallback)
+  public void createShortcut(String appId, Bitmap icon, String name, ValueCallback callback)
   {
-    if (hasShortcut(paramString1)) {
-      paramValueCallback.onReceiveValue(Boolean.valueOf(true));
+    if (hasShortcut(appId)) {
+      callback.onReceiveValue(Boolean.valueOf(true));
     }
     else
     {
-      Intent localIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
-      localIntent.putExtra("android.intent.extra.shortcut.NAME", paramString2);
-      if (paramBitmap != null) {
-        localIntent.putExtra("android.intent.extra.shortcut.ICON", paramBitmap);
+      Intent installIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
+      installIntent.putExtra("android.intent.extra.shortcut.NAME", name);
+      if (icon != null) {
+        installIntent.putExtra("android.intent.extra.shortcut.ICON", icon);
       }
-      localIntent.putExtra("duplicate", false);
-      Intent localIntent2 = new Intent("com.tencent.tbs.gamesdk.ACTION_START_GAME");
-      localIntent2.addFlags(65536);
-      localIntent2.addFlags(268435456);
-      localIntent2.addFlags(67108864);
-      localIntent2.setPackage(this.context.getApplicationInfo().packageName);
-      localIntent2.putExtra("GameAppid", paramString1);
+      installIntent.putExtra("duplicate", false);
+      Intent launchIntent = new Intent("com.tencent.tbs.gamesdk.ACTION_START_GAME");
+      launchIntent.addFlags(65536);
+      launchIntent.addFlags(268435456);
+      launchIntent.addFlags(67108864);
+      launchIntent.setPackage(this.context.getApplicationInfo().packageName);
+      launchIntent.putExtra("GameAppid", appId);
       if (!TextUtils.isEmpty(this.gameChannel)) {
-        localIntent2.putExtra("GameCh", this.gameChannel);
+        launchIntent.putExtra("GameCh", this.gameChannel);
       }
-      localIntent.putExtra("android.intent.extra.shortcut.INTENT", localIntent2);
-      this.context.sendBroadcast(localIntent);
-      paramValueCallback.onReceiveValue(Boolean.valueOf(true));
+      installIntent.putExtra("android.intent.extra.shortcut.INTENT", launchIntent);
+      this.context.sendBroadcast(installIntent);
+      callback.onReceiveValue(Boolean.valueOf(true));
     }
   }
   
@@ -171,61 +171,61 @@ public class ShareHub
   @Override
   public boolean canCreateShortcut()
   {
-    boolean bool = false;
+    boolean canCreate = false;
     if ((this.shortcutEnabled) && (this.context.checkCallingOrSelfPermission("com.android.launcher.permission.INSTALL_SHORTCUT") == 0)) {
-      bool = true;
+      canCreate = true;
     }
-    return bool;
+    return canCreate;
   }
   
   // Looks through the launcher's shortcut intents for one that starts this game
   @Override
-  public boolean hasShortcut(String paramString)
+  public boolean hasShortcut(String appId)
   {
-    boolean bool = false;
-    String str2 = LauncherUtils.getLauncherPackage(this.context);
-    String str1 = str2;
-    if (TextUtils.isEmpty(str2)) {
-      str1 = LauncherUtils.getFallbackLauncherPackage(this.context);
+    boolean found = false;
+    String defaultLauncher = LauncherUtils.getLauncherPackage(this.context);
+    String launcherPackage = defaultLauncher;
+    if (TextUtils.isEmpty(defaultLauncher)) {
+      launcherPackage = LauncherUtils.getFallbackLauncherPackage(this.context);
     }
-    Cursor localCursor = null;
+    Cursor cursor = null;
     try
     {
-      Uri localUri = LauncherUtils.getShortcutUri(this.context, str1);
-      if (localUri == null) {
+      Uri shortcutUri = LauncherUtils.getShortcutUri(this.context, launcherPackage);
+      if (shortcutUri == null) {
         return false;
       }
-      localCursor = this.context.getContentResolver().query(localUri, new String[] { "intent" }, null, null, null);
-      if (localCursor != null)
+      cursor = this.context.getContentResolver().query(shortcutUri, new String[] { "intent" }, null, null, null);
+      if (cursor != null)
       {
-        while (localCursor.moveToNext())
+        while (cursor.moveToNext())
         {
-          String str3 = localCursor.getString(0);
-          if ((!TextUtils.isEmpty(str3)) && (str3.contains(paramString)) && (str3.contains("com.tencent.tbs.gamesdk.ACTION_START_GAME")) && (str3.contains(this.context.getApplicationInfo().packageName)))
+          String shortcutIntent = cursor.getString(0);
+          if ((!TextUtils.isEmpty(shortcutIntent)) && (shortcutIntent.contains(appId)) && (shortcutIntent.contains("com.tencent.tbs.gamesdk.ACTION_START_GAME")) && (shortcutIntent.contains(this.context.getApplicationInfo().packageName)))
           {
-            bool = true;
+            found = true;
             break;
           }
         }
       }
-      return bool;
+      return found;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
       return false;
     }
     finally
     {
-      if (localCursor != null) {
-        localCursor.close();
+      if (cursor != null) {
+        cursor.close();
       }
     }
   }
   
   public void initShareCenters()
   {
-    Object localObject;
+    Object proxy;
     if (Looper.myLooper() == null) {
       Looper.prepare();
     }
@@ -234,27 +234,27 @@ public class ShareHub
     }
     try
     {
-      localObject = Class.forName("com.tencent.h5game.sdk.wxsupply.BuiltinWXAPIProxy");
-      localObject = ((Class)localObject).getMethod("getInstance", new Class[0]).invoke((Object)null, new Object[0]);
-      if ((localObject != null) && ((localObject instanceof IHostShareCenter))) {
-        this.wechatCenter = ((IHostShareCenter)localObject);
+      proxy = Class.forName("com.tencent.h5game.sdk.wxsupply.BuiltinWXAPIProxy");
+      proxy = ((Class)proxy).getMethod("getInstance", new Class[0]).invoke((Object)null, new Object[0]);
+      if ((proxy != null) && ((proxy instanceof IHostShareCenter))) {
+        this.wechatCenter = ((IHostShareCenter)proxy);
       }
     }
-    catch (Throwable localThrowable1)
+    catch (Throwable e)
     {
-      localThrowable1.printStackTrace();
+      e.printStackTrace();
     }
     try
     {
-      localObject = Class.forName("com.tencent.h5game.sdk.qcsupply.BuiltinQCAPIProxy");
-      localObject = ((Class)localObject).getMethod("getInstance", new Class[0]).invoke((Object)null, new Object[0]);
-      if ((localObject != null) && ((localObject instanceof IHostShareCenter))) {
-        this.qqCenter = ((IHostShareCenter)localObject);
+      proxy = Class.forName("com.tencent.h5game.sdk.qcsupply.BuiltinQCAPIProxy");
+      proxy = ((Class)proxy).getMethod("getInstance", new Class[0]).invoke((Object)null, new Object[0]);
+      if ((proxy != null) && ((proxy instanceof IHostShareCenter))) {
+        this.qqCenter = ((IHostShareCenter)proxy);
       }
     }
-    catch (Throwable localThrowable2)
+    catch (Throwable e)
     {
-      localThrowable2.printStackTrace();
+      e.printStackTrace();
     }
     if (this.wechatCenter == null)
     {
@@ -288,9 +288,9 @@ public class ShareHub
             context.startActivity(intent);
             handled = true;
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-          localThrowable.printStackTrace();
+          e.printStackTrace();
         }
     }
     return handled;
@@ -356,17 +356,17 @@ public class ShareHub
     String title;
     String iconName;
     
-    public ShareItem(int paramInt, String paramString1, String paramString2)
+    public ShareItem(int type, String title, String iconName)
     {
-      this.type = paramInt;
-      this.title = paramString1;
-      this.iconName = paramString2;
+      this.type = type;
+      this.title = title;
+      this.iconName = iconName;
     }
   }
   
   public interface ShareItemListener
   {
-    void onShareItemSelected(ShareHub.ShareItem paramShareItem);
+    void onShareItemSelected(ShareHub.ShareItem item);
   }
   
   public static class ShareDialog
@@ -375,60 +375,60 @@ public class ShareHub
     LinearLayout container;
     private float density = 1.0F;
     
-    public ShareDialog(Context paramContext)
+    public ShareDialog(Context context)
     {
-      super(paramContext, android.R.style.Theme_Panel);
-      this.density = DisplayUtils.getDensity(paramContext.getApplicationContext());
-      this.container = new LinearLayout(paramContext);
+      super(context, android.R.style.Theme_Panel);
+      this.density = DisplayUtils.getDensity(context.getApplicationContext());
+      this.container = new LinearLayout(context);
       this.container.setBackgroundColor(-1);
       this.container.setOrientation(0);
       this.container.setGravity(16);
-      FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(-1, dpToPx(100.0F));
-      localLayoutParams.gravity = 81;
-      this.container.setLayoutParams(localLayoutParams);
-      addContentView(this.container, localLayoutParams);
-      Window localWindow = getWindow();
-      localWindow.setLayout(-1, -1);
-      localWindow.addFlags(2);
-      WindowManager.LayoutParams localLayoutParams1 = localWindow.getAttributes();
-      localLayoutParams1.dimAmount = 0.5F;
-      localWindow.setAttributes(localLayoutParams1);
+      FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(-1, dpToPx(100.0F));
+      containerParams.gravity = 81;
+      this.container.setLayoutParams(containerParams);
+      addContentView(this.container, containerParams);
+      Window window = getWindow();
+      window.setLayout(-1, -1);
+      window.addFlags(2);
+      WindowManager.LayoutParams windowParams = window.getAttributes();
+      windowParams.dimAmount = 0.5F;
+      window.setAttributes(windowParams);
     }
     
-    int dpToPx(float paramFloat)
+    int dpToPx(float dp)
     {
-      return (int)(this.density * paramFloat);
+      return (int)(this.density * dp);
     }
     
-    public void setItems(List paramList, ShareItemListener listener)
+    public void setItems(List items, ShareItemListener listener)
     {
       this.container.removeAllViews();
-      Iterator localIterator = paramList.iterator();
-      while (localIterator.hasNext())
+      Iterator iterator = items.iterator();
+      while (iterator.hasNext())
       {
-        final ShareItem localShareItem = (ShareItem)localIterator.next();
-        if (localShareItem != null)
+        final ShareItem item = (ShareItem)iterator.next();
+        if (item != null)
         {
-          LinearLayout localLinearLayout = new LinearLayout(getContext());
-          localLinearLayout.setOrientation(1);
-          localLinearLayout.setGravity(1);
-          LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(-1, -2, 1.0F);
-          localLayoutParams1.bottomMargin = dpToPx(20.0F);
-          localLayoutParams1.topMargin = dpToPx(20.0F);
-          localLinearLayout.setLayoutParams(localLayoutParams1);
-          ImageView localImageView = new ImageView(getContext());
-          LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(dpToPx(40.0F), dpToPx(40.0F));
-          localImageView.setLayoutParams(localLayoutParams2);
-          localImageView.setImageDrawable(ImageUtils.getDrawable(localShareItem.iconName));
-          localLinearLayout.addView(localImageView);
-          TextView localTextView = new TextView(getContext());
-          localTextView.setGravity(17);
-          localTextView.setText(localShareItem.title);
-          localTextView.setTextColor(-16777216);
-          localTextView.setTextSize(1, 12.0F);
-          localLinearLayout.addView(localTextView);
-          localLinearLayout.setOnClickListener(new ShareButtonClickListener(this, listener, localShareItem));
-          this.container.addView(localLinearLayout);
+          LinearLayout button = new LinearLayout(getContext());
+          button.setOrientation(1);
+          button.setGravity(1);
+          LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(-1, -2, 1.0F);
+          buttonParams.bottomMargin = dpToPx(20.0F);
+          buttonParams.topMargin = dpToPx(20.0F);
+          button.setLayoutParams(buttonParams);
+          ImageView icon = new ImageView(getContext());
+          LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(dpToPx(40.0F), dpToPx(40.0F));
+          icon.setLayoutParams(iconParams);
+          icon.setImageDrawable(ImageUtils.getDrawable(item.iconName));
+          button.addView(icon);
+          TextView label = new TextView(getContext());
+          label.setGravity(17);
+          label.setText(item.title);
+          label.setTextColor(-16777216);
+          label.setTextSize(1, 12.0F);
+          button.addView(label);
+          button.setOnClickListener(new ShareButtonClickListener(this, listener, item));
+          this.container.addView(button);
         }
       }
     }
