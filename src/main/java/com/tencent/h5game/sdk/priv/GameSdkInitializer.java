@@ -114,8 +114,8 @@ public class GameSdkInitializer {
     }
 
     private static String getResourcePath(Context context) {
-        File localFile = new File(context.getFilesDir(), "gamesdk_res.apk");
-        return isResourceVersionCurrent(context) && localFile.exists() ? localFile.getAbsolutePath() : (extractResourceApk(context, localFile) && localFile.exists() ? localFile.getAbsolutePath() : context.getPackageCodePath());
+        File resourceApk = new File(context.getFilesDir(), "gamesdk_res.apk");
+        return isResourceVersionCurrent(context) && resourceApk.exists() ? resourceApk.getAbsolutePath() : (extractResourceApk(context, resourceApk) && resourceApk.exists() ? resourceApk.getAbsolutePath() : context.getPackageCodePath());
     }
 
     private static boolean isResourceVersionCurrent(Context context) {

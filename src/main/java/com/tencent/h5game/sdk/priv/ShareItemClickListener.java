@@ -17,16 +17,16 @@ class ShareItemClickListener
   final int sourceId;
   final ShareHub owner;
   
-  ShareItemClickListener(ShareHub paramShareHub, ValueCallback paramValueCallback, Context paramContext, int paramInt, String paramString1, String paramString2, String paramString3, String paramString4)
+  ShareItemClickListener(ShareHub owner, ValueCallback callback, Context context, int sourceId, String shareUrl, String shareTitle, String shareSummary, String shareImageUrl)
   {
-    this.owner = paramShareHub;
-    this.callback = paramValueCallback;
-    this.context = paramContext;
-    this.sourceId = paramInt;
-    this.shareUrl = paramString1;
-    this.shareTitle = paramString2;
-    this.shareSummary = paramString3;
-    this.shareImageUrl = paramString4;
+    this.owner = owner;
+    this.callback = callback;
+    this.context = context;
+    this.sourceId = sourceId;
+    this.shareUrl = shareUrl;
+    this.shareTitle = shareTitle;
+    this.shareSummary = shareSummary;
+    this.shareImageUrl = shareImageUrl;
   }
   
   @Override

@@ -16,11 +16,11 @@ class TokenFetchTask
   final String expires;
   final QqLoginFlow owner;
   
-  TokenFetchTask(QqLoginFlow paramQqLoginFlow, String paramString1, String paramString2)
+  TokenFetchTask(QqLoginFlow owner, String accessToken, String expires)
   {
-    this.owner = paramQqLoginFlow;
-    this.accessToken = paramString1;
-    this.expires = paramString2;
+    this.owner = owner;
+    this.accessToken = accessToken;
+    this.expires = expires;
   }
   
   @Override
@@ -32,9 +32,9 @@ class TokenFetchTask
     }
     this.owner.loginTask.manager.mAccessToken = this.accessToken;
     this.owner.loginTask.manager.mExpires = this.expires;
-    HashMap localHashMap = new HashMap();
-    localHashMap.put("access_token", this.owner.loginTask.manager.mAccessToken);
-    String respFromUrl = BaseQCAccountManager.getRespFromUrl("https://graph.qq.com/oauth2.0/me", localHashMap);
+    HashMap params = new HashMap();
+    params.put("access_token", this.owner.loginTask.manager.mAccessToken);
+    String respFromUrl = BaseQCAccountManager.getRespFromUrl("https://graph.qq.com/oauth2.0/me", params);
     if (respFromUrl != null) {
       respFromUrl = respFromUrl.trim();
     }
@@ -45,33 +45,33 @@ class TokenFetchTask
       String jsonText = respFromUrl.substring("callback(".length(), respFromUrl.length() - ");".length()).trim();
       try
       {
-        JSONObject localJSONObject = new JSONObject(jsonText);
-        if ("YOUR_QQ_CONNECT_APP_ID".equals(localJSONObject.optString("client_id", ""))) {
-          this.owner.loginTask.manager.mOpenId = localJSONObject.optString("openid", "");
+        JSONObject json = new JSONObject(jsonText);
+        if ("YOUR_QQ_CONNECT_APP_ID".equals(json.optString("client_id", ""))) {
+          this.owner.loginTask.manager.mOpenId = json.optString("openid", "");
         }
       }
-      catch (JSONException localJSONException1)
+      catch (JSONException e)
       {
-        localJSONException1.printStackTrace();
+        e.printStackTrace();
       }
     }
     if (!TextUtils.isEmpty(this.owner.loginTask.manager.mOpenId))
     {
-      localHashMap.put("openid", this.owner.loginTask.manager.mOpenId);
-      localHashMap.put("oauth_consumer_key", "YOUR_QQ_CONNECT_APP_ID");
-      String userInfo = BaseQCAccountManager.getRespFromUrl("https://graph.qq.com/user/get_user_info", localHashMap);
+      params.put("openid", this.owner.loginTask.manager.mOpenId);
+      params.put("oauth_consumer_key", "YOUR_QQ_CONNECT_APP_ID");
+      String userInfo = BaseQCAccountManager.getRespFromUrl("https://graph.qq.com/user/get_user_info", params);
       try
       {
-        JSONObject localJSONObject = new JSONObject(userInfo);
-        this.owner.loginTask.manager.mNickName = localJSONObject.optString("nickname", "");
-        this.owner.loginTask.manager.mAvatar = localJSONObject.optString("figureurl_qq_1", "");
+        JSONObject json = new JSONObject(userInfo);
+        this.owner.loginTask.manager.mNickName = json.optString("nickname", "");
+        this.owner.loginTask.manager.mAvatar = json.optString("figureurl_qq_1", "");
         if (TextUtils.isEmpty(this.owner.loginTask.manager.mAvatar)) {
-          this.owner.loginTask.manager.mAvatar = localJSONObject.optString("figureurl_qq_2", "");
+          this.owner.loginTask.manager.mAvatar = json.optString("figureurl_qq_2", "");
         }
       }
-      catch (JSONException localJSONException2)
+      catch (JSONException e)
       {
-        localJSONException2.printStackTrace();
+        e.printStackTrace();
       }
     }
     this.owner.loginTask.manager.doSaveIdentification();

@@ -40,9 +40,9 @@ public class WebViewFactory implements IHostWebViewFactory
                     webView.getSettingsExtension().setARModeEnable(false);
                 }
             }
-            catch (Throwable localThrowable)
+            catch (Throwable e)
             {
-                localThrowable.printStackTrace();
+                e.printStackTrace();
             }
             webView.setWebChromeClient(new WebChromeClient());
             webView.setWebChromeClientExtension(new ChromeExtensionClient(this));
@@ -110,10 +110,10 @@ public class WebViewFactory implements IHostWebViewFactory
             {
                 CookieSyncManager.createInstance(context);
                 String cUrl = url.toString();
-                Iterator localIterator = _cookies.iterator();
-                while (localIterator.hasNext())
+                Iterator iterator = _cookies.iterator();
+                while (iterator.hasNext())
                 {
-                    String cookie = (String)localIterator.next();
+                    String cookie = (String)iterator.next();
                     CookieManager.getInstance().setCookie(cUrl, cookie);
                 }
             }
@@ -133,8 +133,8 @@ public class WebViewFactory implements IHostWebViewFactory
     }
     
     @Override
-    public IHostWebView createWebView(Context paramContext)
+    public IHostWebView createWebView(Context context)
     {
-        return new WebViewFactory.WebViewWrapper(paramContext);
+        return new WebViewFactory.WebViewWrapper(context);
     }
 }
