@@ -11,12 +11,12 @@ class InstallPluginTask extends TaskExecutor.PluginTask {
     final String pluginName;
     final String pluginPath;
 
-    InstallPluginTask(PluginSystem paramPluginSystem, PluginInstallCallback paramIPluginInstallListener, String paramString1, String paramString2, int paramInt) {
-        this.owner = paramPluginSystem;
-        this.callback = paramIPluginInstallListener;
-        this.pluginName = paramString1;
-        this.pluginPath = paramString2;
-        this.mode = paramInt;
+    InstallPluginTask(PluginSystem owner, PluginInstallCallback callback, String pluginName, String pluginPath, int mode) {
+        this.owner = owner;
+        this.callback = callback;
+        this.pluginName = pluginName;
+        this.pluginPath = pluginPath;
+        this.mode = mode;
     }
 
     @Override

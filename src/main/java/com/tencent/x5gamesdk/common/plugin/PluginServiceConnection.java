@@ -12,10 +12,10 @@ class PluginServiceConnection extends TaskExecutor.PluginTask {
 
     final PluginProxy owner;
 
-    PluginServiceConnection(PluginProxy paramPluginProxy,IBinder paramIBinder, ComponentName paramComponentName) {
-        this.owner = paramPluginProxy;
-        this.binder = paramIBinder;
-        this.componentName = paramComponentName;
+    PluginServiceConnection(PluginProxy owner,IBinder binder, ComponentName componentName) {
+        this.owner = owner;
+        this.binder = binder;
+        this.componentName = componentName;
     }
 
     @Override

@@ -281,57 +281,57 @@ public class PluginStats
     }
     synchronized (lock)
     {
-      HashMap localHashMap = new HashMap();
-      localHashMap.put("B1", String.valueOf(statInfo.opType));
-      localHashMap.put("B3", statInfo.pluginAid);
+      HashMap params = new HashMap();
+      params.put("B1", String.valueOf(statInfo.opType));
+      params.put("B3", statInfo.pluginAid);
       if (!TextUtils.isEmpty(statInfo.detail)) {
         synchronized (statInfo.detail)
         {
-          localHashMap.put("B4", statInfo.detail.toString());
+          params.put("B4", statInfo.detail.toString());
         }
       }
-      localHashMap.put("B5", String.valueOf(statInfo.result));
+      params.put("B5", String.valueOf(statInfo.result));
       if (!TextUtils.isEmpty(statInfo.tag)) {
-        localHashMap.put("B6", statInfo.tag);
+        params.put("B6", statInfo.tag);
       }
       if (!TextUtils.isEmpty(statInfo.pluginPath)) {
-        localHashMap.put("B7", statInfo.pluginPath);
+        params.put("B7", statInfo.pluginPath);
       }
       if (!TextUtils.isEmpty(statInfo.pluginSource)) {
-        localHashMap.put("B8", statInfo.pluginSource);
+        params.put("B8", statInfo.pluginSource);
       }
       if (!TextUtils.isEmpty(statInfo.pluginChannel)) {
-        localHashMap.put("B9", statInfo.pluginChannel);
+        params.put("B9", statInfo.pluginChannel);
       }
       if (!TextUtils.isEmpty(statInfo.pluginUrl)) {
-        localHashMap.put("B10", statInfo.pluginUrl);
+        params.put("B10", statInfo.pluginUrl);
       }
       if (!TextUtils.isEmpty(statInfo.errorCode)) {
-        localHashMap.put("B11", statInfo.errorCode);
+        params.put("B11", statInfo.errorCode);
       }
       if (!TextUtils.isEmpty(statInfo.errorMsg)) {
-        localHashMap.put("B12", statInfo.errorMsg);
+        params.put("B12", statInfo.errorMsg);
       }
       // Zero cost, size and extra size are treated as unset and left out of the map.
       if (statInfo.costTime != 0L) {
-        localHashMap.put("B13", String.valueOf(statInfo.costTime));
+        params.put("B13", String.valueOf(statInfo.costTime));
       }
       if (!TextUtils.isEmpty(statInfo.pluginSign)) {
-        localHashMap.put("B14", statInfo.pluginSign);
+        params.put("B14", statInfo.pluginSign);
       }
       if (!TextUtils.isEmpty(statInfo.loadFrom)) {
-        localHashMap.put("B15", statInfo.loadFrom);
+        params.put("B15", statInfo.loadFrom);
       }
       if (!TextUtils.isEmpty(statInfo.extInfo)) {
-        localHashMap.put("B16", statInfo.extInfo);
+        params.put("B16", statInfo.extInfo);
       }
       if (statInfo.fileSize != 0L) {
-        localHashMap.put("B17", String.valueOf(statInfo.fileSize));
+        params.put("B17", String.valueOf(statInfo.fileSize));
       }
       if (statInfo.extraSize != 0L) {
-        localHashMap.put("B19", String.valueOf(statInfo.extraSize));
+        params.put("B19", String.valueOf(statInfo.extraSize));
       }
-      LogUtils.logDebug("PluginStatInfo", "OpType=" + statInfo.opType + ",Detail=" + localHashMap.toString());
+      LogUtils.logDebug("PluginStatInfo", "OpType=" + statInfo.opType + ",Detail=" + params.toString());
       // Throughput in bytes per second, only for load operations with a known size and duration;
       // e.g. 2,000,000 bytes in 4000 ms gives 500,000. Values of 1,000,000 or more are not sent.
       if ((statInfo.opType == opLoad) && (statInfo.fileSize > 0L) && (statInfo.costTime > 0L))
@@ -345,7 +345,7 @@ public class PluginStats
       // The fields are logged and the load speed may still be sent even when no context was given
       // to init; only this upload needs it.
       if (mCtx != null) {
-        PluginHost.statReporter.upload("MTT_UPLOAD_PLUGIN", localHashMap);
+        PluginHost.statReporter.upload("MTT_UPLOAD_PLUGIN", params);
       }
     }
   }

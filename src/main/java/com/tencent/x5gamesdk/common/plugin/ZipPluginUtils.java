@@ -175,14 +175,14 @@ public class ZipPluginUtils {
     }
   }
 
-  private static boolean unzipPlugin(InputStream in, File localFile, String webName_, String zip_) {
+  private static boolean unzipPlugin(InputStream in, File targetDir, String webName_, String zip_) {
     boolean ret_ = false;
-    if (localFile != null) {
+    if (targetDir != null) {
       try {
         // An existing target directory is wiped first, unless the zip itself lives inside it,
         // since deleting it would remove the archive being read.
-        if (localFile.exists() && !zip_.contains(localFile.getAbsolutePath())) {
-          FileUtils2.deleteRecursive(localFile);
+        if (targetDir.exists() && !zip_.contains(targetDir.getAbsolutePath())) {
+          FileUtils2.deleteRecursive(targetDir);
         }
       } catch (Exception e) {
         TbsPluginStat.appendCode(webName_, TbsPluginStat.opInstall, 519);
@@ -191,20 +191,20 @@ public class ZipPluginUtils {
       // The directory is recreated with PluginHost.FILE_MODE; if that fails no extraction is
       // attempted and the result is false.
       File r =
-          PluginDirs.ensureSubDir(localFile.getParentFile(), localFile.getName(),
+          PluginDirs.ensureSubDir(targetDir.getParentFile(), targetDir.getName(),
               PluginHost.FILE_MODE);
       if (r == null) {
         TbsPluginStat.appendCode(webName_, TbsPluginStat.opInstall, 520);
         LogUtils.logDebug(tag,
-            "unzipPlugin=" + localFile.getName() + " to 755 failed");
+            "unzipPlugin=" + targetDir.getName() + " to 755 failed");
       } else {
         ret_ =
-            ZipPluginUtils.extractZip(in, localFile, null, webName_, !PluginHost.skipChmod);
+            ZipPluginUtils.extractZip(in, targetDir, null, webName_, !PluginHost.skipChmod);
         if (!ret_) {
           try {
             TbsPluginStat.appendCode(webName_, TbsPluginStat.opInstall, 521);
             // A partial extraction is removed so no half-written plugin directory is left behind.
-            FileUtils2.deleteRecursive(localFile);
+            FileUtils2.deleteRecursive(targetDir);
           } catch (Exception e) {
             e.printStackTrace();
           }
@@ -289,8 +289,8 @@ public class ZipPluginUtils {
           }
         }
       }
-    } catch (Exception localException) {
-      localException.printStackTrace();
+    } catch (Exception e) {
+      e.printStackTrace();
     } catch (Error e) {
       e.printStackTrace();
     } finally {
