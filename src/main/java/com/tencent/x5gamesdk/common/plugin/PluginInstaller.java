@@ -198,8 +198,7 @@ public class PluginInstaller {
             if(installDir ==null || !installDir.exists()) {
                 PluginStats.appendCode(packageName, PluginStats.OP_INSTALL, 518);
                 PluginStats.endOp(packageName, PluginStats.OP_INSTALL, 518);
-                final boolean bool = false;
-                return bool;
+                return false;
             }
             PluginStats.setPluginUrl(packageName, PluginStats.OP_INSTALL, installDir.getAbsolutePath());
 
@@ -219,8 +218,7 @@ public class PluginInstaller {
             if (TextUtils.isEmpty(fileName)) {
                 PluginStats.appendCode(packageName, PluginStats.OP_INSTALL, 525);
                 PluginStats.endOp(packageName, PluginStats.OP_INSTALL, 525);
-                final boolean bool = false;
-                return bool;
+                return false;
             }
 
 			File targetFile = new File(installDir, fileName);
