@@ -102,11 +102,11 @@ public class BuiltinWXAPIProxy implements IHostAccountManager, IHostShareCenter,
         return sInstance;
     }
 
-    protected void showProgressDialog(final Context obj){
+    protected void showProgressDialog(final Context context){
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                mProgressDialog = ProgressDialog.show(obj, "正在准备", "");
+                mProgressDialog = ProgressDialog.show(context, "正在准备", "");
             }
         });
     }

@@ -88,9 +88,9 @@ public class ZipPluginUtils {
         // registered when verification fails.
         PluginHost.getInstance().registerPluginDir(plugsdir.getAbsolutePath(), webName_, iExtend_);
 
-        File[] arrayOfFile = plugsdir.listFiles(new PluginFileFilter());
+        File[] pluginFiles = plugsdir.listFiles(new PluginFileFilter());
         if (!PluginNameResolver.getInstance()
-            .verifyPluginFiles(plugsdir.getAbsoluteFile(), iExtend_, webName_, arrayOfFile)) {
+            .verifyPluginFiles(plugsdir.getAbsoluteFile(), iExtend_, webName_, pluginFiles)) {
           TbsPluginStat.appendCode(webName_, TbsPluginStat.opInstall, 567);
           TbsPluginStat.endOp(webName_, TbsPluginStat.opInstall, 567);
           return PluginHost.INSTALL_FAILED;

@@ -337,9 +337,9 @@ public class LogUtils {
                         if (!zipLogs) {
                             continue;
                         }
-                        File z = new File(f.getAbsoluteFile() + ".zip");
+                        File zipFile = new File(f.getAbsoluteFile() + ".zip");
                         try {
-                            JarVerifier.zip(f, z);
+                            JarVerifier.zip(f, zipFile);
                         } catch (Exception e) {
                             e.printStackTrace();
                             deleteOriginFile = false;

@@ -39,8 +39,8 @@ public class TeaCipher {
         }
 
         for (int i = off; i < len; i++) {
-            long i2 = bytes[i] & 0xff;
-            out = (out << 8) | i2;
+            long octet = bytes[i] & 0xff;
+            out = (out << 8) | octet;
         }
 
         out = (out & 0xFFFFFFFFL) | (out >>> 32);
