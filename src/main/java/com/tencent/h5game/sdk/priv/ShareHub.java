@@ -46,10 +46,10 @@ public class ShareHub
   {
     this.context = context;
     this.enabledShareTypes = new HashSet();
-    this.enabledShareTypes.add(Integer.valueOf(4));
-    this.enabledShareTypes.add(Integer.valueOf(3));
-    this.enabledShareTypes.add(Integer.valueOf(1));
-    this.enabledShareTypes.add(Integer.valueOf(8));
+    this.enabledShareTypes.add(Integer.valueOf(H5GameShareResult.SHARE_TO_APP_QQ));
+    this.enabledShareTypes.add(Integer.valueOf(H5GameShareResult.SHARE_TO_APP_QZONE));
+    this.enabledShareTypes.add(Integer.valueOf(H5GameShareResult.SHARE_TO_APP_WECHAT));
+    this.enabledShareTypes.add(Integer.valueOf(H5GameShareResult.SHARE_TO_APP_TIMELINE));
   }
   
   public void disableShareType(int type)
@@ -65,7 +65,7 @@ public class ShareHub
   // 8 and 1 go to the WeChat center, 4 and 3 to the QQ center
   public void shareByType(Context context, int flags, String url, String title, String summary, String photoUrl, int shareTo, ValueCallback callback)
   {
-    if ((shareTo == 8) || (shareTo == 1))
+    if ((shareTo == H5GameShareResult.SHARE_TO_APP_TIMELINE) || (shareTo == H5GameShareResult.SHARE_TO_APP_WECHAT))
     {
       if (this.wechatCenter == null) {
         callback.onReceiveValue(H5GameShareResult.createFailedResult(0));
@@ -74,7 +74,7 @@ public class ShareHub
       }
       return;
     }
-    if ((shareTo == 4) || (shareTo == 3))
+    if ((shareTo == H5GameShareResult.SHARE_TO_APP_QQ) || (shareTo == H5GameShareResult.SHARE_TO_APP_QZONE))
     {
       if (this.qqCenter == null) {
         callback.onReceiveValue(H5GameShareResult.createFailedResult(0));
@@ -99,16 +99,16 @@ public class ShareHub
       {
       default: 
         break;
-      case 1: 
+      case H5GameShareResult.SHARE_TO_APP_WECHAT: 
         items.add(new ShareItem(type.intValue(), "微信好友", "share_btn_wechat"));
         break;
-      case 8: 
+      case H5GameShareResult.SHARE_TO_APP_TIMELINE: 
         items.add(new ShareItem(type.intValue(), "微信朋友圈", "share_btn_timeline"));
         break;
-      case 4: 
+      case H5GameShareResult.SHARE_TO_APP_QQ: 
         items.add(new ShareItem(type.intValue(), "QQ好友", "share_btn_qq"));
         break;
-      case 3: 
+      case H5GameShareResult.SHARE_TO_APP_QZONE: 
         items.add(new ShareItem(type.intValue(), "QQ空间", "share_btn_qzone"));
       }
     }
@@ -258,13 +258,13 @@ public class ShareHub
     }
     if (this.wechatCenter == null)
     {
-      this.enabledShareTypes.remove(Integer.valueOf(1));
-      this.enabledShareTypes.remove(Integer.valueOf(8));
+      this.enabledShareTypes.remove(Integer.valueOf(H5GameShareResult.SHARE_TO_APP_WECHAT));
+      this.enabledShareTypes.remove(Integer.valueOf(H5GameShareResult.SHARE_TO_APP_TIMELINE));
     }
     if (this.qqCenter == null)
     {
-      this.enabledShareTypes.remove(Integer.valueOf(4));
-      this.enabledShareTypes.remove(Integer.valueOf(3));
+      this.enabledShareTypes.remove(Integer.valueOf(H5GameShareResult.SHARE_TO_APP_QQ));
+      this.enabledShareTypes.remove(Integer.valueOf(H5GameShareResult.SHARE_TO_APP_QZONE));
     }
   }
   
@@ -310,7 +310,7 @@ public class ShareHub
     if ( !TextUtils.isEmpty(shareChannel) && (tmpScanDir == null || TextUtils.isEmpty(tmpScanDir)) )
     {
         String tmp = UrlUtils.appendQuery(url, "ch=" + shareChannel);
-        if ( shareTo != 0 && enabledShareTypes.contains(Integer.valueOf(shareTo)) )
+        if ( shareTo != H5GameShareResult.SHARE_TO_APP_ALL && enabledShareTypes.contains(Integer.valueOf(shareTo)) )
         {
             shareByType(context, flags, tmp, title, summary, photoUrl, shareTo, callback);
         }
@@ -321,7 +321,7 @@ public class ShareHub
     }
     else
     {
-        if ( shareTo != 0 && enabledShareTypes.contains(Integer.valueOf(shareTo)) )
+        if ( shareTo != H5GameShareResult.SHARE_TO_APP_ALL && enabledShareTypes.contains(Integer.valueOf(shareTo)) )
         {
             shareByType(context, flags, url, title, summary, photoUrl, shareTo, callback);
         }

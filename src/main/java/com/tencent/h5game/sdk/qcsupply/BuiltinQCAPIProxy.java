@@ -209,9 +209,9 @@ public class BuiltinQCAPIProxy extends BaseQCAccountManager implements IHostShar
             if (mTencent == null) {
                 listener.onError(-101, "sdk not initialed");
             } else {
-                if (shareTo == 4) {
+                if (shareTo == H5GameShareResult.SHARE_TO_APP_QQ) {
                     mTencent.shareToQQ(activity, bundle, listener);
-                } else if (shareTo == 3) {
+                } else if (shareTo == H5GameShareResult.SHARE_TO_APP_QZONE) {
                     mTencent.shareToQzone(activity, bundle, listener);
                 } else {
                     // Any shareTo other than 3 or 4 is rejected through the listener without

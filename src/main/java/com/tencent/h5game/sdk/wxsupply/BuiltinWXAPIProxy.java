@@ -377,7 +377,7 @@ public class BuiltinWXAPIProxy implements IHostAccountManager, IHostShareCenter,
                 Bitmap map = GameUtils.downloadIconSync(activity, picUrl);
                 hideProgressDialog();
 
-                doWxShare(url, map, title, msg, toApp==8, callback);
+                doWxShare(url, map, title, msg, toApp==H5GameShareResult.SHARE_TO_APP_TIMELINE, callback);
             }
         }).start();
     }
