@@ -148,9 +148,9 @@ public class ShareHub
       }
       installIntent.putExtra("duplicate", false);
       Intent launchIntent = new Intent("com.tencent.tbs.gamesdk.ACTION_START_GAME");
-      launchIntent.addFlags(65536);
-      launchIntent.addFlags(268435456);
-      launchIntent.addFlags(67108864);
+      launchIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+      launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       launchIntent.setPackage(this.context.getApplicationInfo().packageName);
       launchIntent.putExtra("GameAppid", appId);
       if (!TextUtils.isEmpty(this.gameChannel)) {
@@ -381,7 +381,7 @@ public class ShareHub
       this.density = DisplayUtils.getDensity(context.getApplicationContext());
       this.container = new LinearLayout(context);
       this.container.setBackgroundColor(-1);
-      this.container.setOrientation(0);
+      this.container.setOrientation(LinearLayout.HORIZONTAL);
       this.container.setGravity(16);
       FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(-1, dpToPx(100.0F));
       containerParams.gravity = 81;
@@ -389,7 +389,7 @@ public class ShareHub
       addContentView(this.container, containerParams);
       Window window = getWindow();
       window.setLayout(-1, -1);
-      window.addFlags(2);
+      window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
       WindowManager.LayoutParams windowParams = window.getAttributes();
       windowParams.dimAmount = 0.5F;
       window.setAttributes(windowParams);
@@ -410,7 +410,7 @@ public class ShareHub
         if (item != null)
         {
           LinearLayout button = new LinearLayout(getContext());
-          button.setOrientation(1);
+          button.setOrientation(LinearLayout.VERTICAL);
           button.setGravity(1);
           LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(-1, -2, 1.0F);
           buttonParams.bottomMargin = dpToPx(20.0F);
