@@ -235,7 +235,7 @@ public class ShareHub
     try
     {
       proxy = Class.forName("com.tencent.h5game.sdk.wxsupply.BuiltinWXAPIProxy");
-      proxy = ((Class)proxy).getMethod("getInstance", new Class[0]).invoke((Object)null, new Object[0]);
+      proxy = ((Class)proxy).getMethod("getInstance", new Class[0]).invoke(null, new Object[0]);
       if ((proxy != null) && ((proxy instanceof IHostShareCenter))) {
         this.wechatCenter = ((IHostShareCenter)proxy);
       }
@@ -247,7 +247,7 @@ public class ShareHub
     try
     {
       proxy = Class.forName("com.tencent.h5game.sdk.qcsupply.BuiltinQCAPIProxy");
-      proxy = ((Class)proxy).getMethod("getInstance", new Class[0]).invoke((Object)null, new Object[0]);
+      proxy = ((Class)proxy).getMethod("getInstance", new Class[0]).invoke(null, new Object[0]);
       if ((proxy != null) && ((proxy instanceof IHostShareCenter))) {
         this.qqCenter = ((IHostShareCenter)proxy);
       }
