@@ -77,7 +77,7 @@ public class GameSdkInitializer {
             while (true) {
                 int size;
                 if ((size = input.read(buffer)) <= 0) {
-                    context.getSharedPreferences("gamesdk_res_version", 0).edit().putInt("gamesdk_res_version", 9010).commit();
+                    context.getSharedPreferences("gamesdk_res_version", Context.MODE_PRIVATE).edit().putInt("gamesdk_res_version", 9010).commit();
                     isSuccess = true;
                     break;
                 }
@@ -119,7 +119,7 @@ public class GameSdkInitializer {
     }
 
     private static boolean isResourceVersionCurrent(Context context) {
-        return 9010 == context.getSharedPreferences("gamesdk_res_version", 0).getInt("gamesdk_res_version", -1);
+        return 9010 == context.getSharedPreferences("gamesdk_res_version", Context.MODE_PRIVATE).getInt("gamesdk_res_version", -1);
     }
 
     private static boolean configureNetwork(Context context) {
@@ -134,7 +134,7 @@ public class GameSdkInitializer {
         TbsManager.setServerPort(25436);
         GuidFactory.init();
         String defaultProxyUrl = "http://203.0.113.10:18000";
-        SharedPreferences sharedPreferences = context.getSharedPreferences("mgame_proxy_setting", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("mgame_proxy_setting", Context.MODE_PRIVATE);
         if (TbsSettings.getInstance(context).getTbsGameFwServiceEnv() == 0) {
             sharedPreferences.edit().remove("wup_proxy_url").commit();
             return true;

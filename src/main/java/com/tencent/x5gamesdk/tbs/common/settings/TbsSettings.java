@@ -49,7 +49,7 @@ public class TbsSettings
   private TbsSettings(Context context)
   {
     this.context = context;
-    this.prefs = context.getSharedPreferences(settingsFileName, 0);
+    this.prefs = context.getSharedPreferences(settingsFileName, Context.MODE_PRIVATE);
     this.editor = this.prefs.edit();
   }
 
