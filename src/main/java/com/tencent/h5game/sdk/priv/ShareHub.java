@@ -305,18 +305,18 @@ public class ShareHub
         return;
     }
 
-    String tmpScanDir = Uri.parse(url).getQueryParameter("ch");
+    String urlChannel = Uri.parse(url).getQueryParameter("ch");
 
-    if ( !TextUtils.isEmpty(shareChannel) && (tmpScanDir == null || TextUtils.isEmpty(tmpScanDir)) )
+    if ( !TextUtils.isEmpty(shareChannel) && (urlChannel == null || TextUtils.isEmpty(urlChannel)) )
     {
-        String tmp = UrlUtils.appendQuery(url, "ch=" + shareChannel);
+        String channelUrl = UrlUtils.appendQuery(url, "ch=" + shareChannel);
         if ( shareTo != H5GameShareResult.SHARE_TO_APP_ALL && enabledShareTypes.contains(Integer.valueOf(shareTo)) )
         {
-            shareByType(context, flags, tmp, title, summary, photoUrl, shareTo, callback);
+            shareByType(context, flags, channelUrl, title, summary, photoUrl, shareTo, callback);
         }
         else
         {
-            showShareDialog(context, flags, tmp, title, summary, photoUrl, callback);
+            showShareDialog(context, flags, channelUrl, title, summary, photoUrl, callback);
         }
     }
     else
