@@ -478,9 +478,7 @@ public final class DownloadStore
       else
       {
         // The id is taken before the insert, so a failed insert still uses up the number.
-        int newId = nextId();
-
-          id = newId;
+        id = nextId();
       }
       try
       {
