@@ -20,7 +20,7 @@ public class BrowserIntentUtils {
      * throw, and that gives false.
      */
     public static boolean isQQBrowserInstalled(Context context) {
-        boolean flag = false;
+        boolean installed = false;
         PackageManager packageManager = context.getPackageManager();
         if (packageManager != null) {
             try {
@@ -30,16 +30,16 @@ public class BrowserIntentUtils {
                 // and is caught.
                 LogUtils.logDebug("IntentUtils", "pi.versionCode:" + packageInfo.versionCode);
                 if (packageInfo != null && packageInfo.versionCode > 601000) {
-                    flag = true;
+                    installed = true;
                 } else {
-                    flag = false;
+                    installed = false;
                 }
             } catch (Throwable e) {
-                flag = false;
+                installed = false;
                 e.printStackTrace();
             }
         }
-        return flag;
+        return installed;
     }
 
     public static boolean openUrlInQQBrowser(Context context, String url, String from, String ChannelID, String PosID) {

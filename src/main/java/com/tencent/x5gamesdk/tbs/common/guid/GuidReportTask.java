@@ -12,9 +12,9 @@ class GuidReportTask implements Runnable
 {
 
 
-    GuidReportTask(GuidLoader loader, byte[] bytes, boolean flag) {
+    GuidReportTask(GuidLoader loader, byte[] bytes, boolean guidValid) {
         this.guidBytes = bytes;
-        this.guidValid = flag;
+        this.guidValid = guidValid;
         this.loader = loader;
     }
 
