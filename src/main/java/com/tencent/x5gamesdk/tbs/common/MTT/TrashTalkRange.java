@@ -18,12 +18,12 @@ public final class TrashTalkRange extends JceStruct implements Comparable {
 	/**
 	 * Returns the result of the first non-zero comparison in the array, or 0 when all are equal.
 	 */
-	public int compareRange(TrashTalkRange trashtalkrange) {
-		int ai[] = { Integer.compare(begin, trashtalkrange.begin) };
-		for (int i = 0; i < ai.length; i++) {
-			if (ai[i] == 0)
+	public int compareRange(TrashTalkRange other) {
+		int results[] = { Integer.compare(begin, other.begin) };
+		for (int i = 0; i < results.length; i++) {
+			if (results[i] == 0)
 				continue;
-			return ai[i];
+			return results[i];
 		}
 
 		return 0;
