@@ -335,10 +335,10 @@ public class ShareHub
   @Override
   public boolean supportUserCenter()
   {
-    boolean sc = false;
+    boolean supported = false;
     if ( shareCenter != null )
-        sc = shareCenter.supportUserCenter();
-    return sc;
+        supported = shareCenter.supportUserCenter();
+    return supported;
   }
   
   @Override
