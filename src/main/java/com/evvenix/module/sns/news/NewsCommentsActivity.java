@@ -645,7 +645,7 @@ public class NewsCommentsActivity extends BaseActivity implements ITopicDetailIt
                         // disables the edit bar. It is read only on load-more, and equals() throws
                         // if the field is null.
                         if (mNewsCommentsAdapter.getCount() > 0) {
-                            CommentBean commentBean = (CommentBean) mNewsCommentsAdapter.getItem(0);
+                            CommentBean commentBean = mNewsCommentsAdapter.getItem(0);
                             boolean isLock = commentBean.getIs_lock().equals("1");
                             mEditBar.setEditEnable(!isLock);
                         }
@@ -1189,7 +1189,7 @@ public class NewsCommentsActivity extends BaseActivity implements ITopicDetailIt
             // fetched, since there is no id to page from.
             if (mNewsCommentsAdapter.getCount() > 0) {
                 final int size = mNewsCommentsAdapter.getCount();
-                CommentBean lastComment = (CommentBean) mNewsCommentsAdapter.getItem(size - 1);
+                CommentBean lastComment = mNewsCommentsAdapter.getItem(size - 1);
                 mLastId = lastComment.getId();
                 fetchComments(mLastId, false);
                 mPullRefreshListView.showFooterView();

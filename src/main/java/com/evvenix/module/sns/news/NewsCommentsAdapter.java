@@ -129,7 +129,7 @@ public class NewsCommentsAdapter extends AbstractCommentsAdapter {
             // mTextColor is read by processContent during the bind below, so it must be set before
             // bindDataToView runs.
             mTextColor = ThemeUtil.getTextColor(context, R.attr.t_6, typedvalueattr);
-            final CommentBean commentBean = (CommentBean) getList().get(position);
+            final CommentBean commentBean = getList().get(position);
             bindDataToView(holder, commentBean, position);
             setListener(holder, commentBean, position);
         } catch (Throwable e) {

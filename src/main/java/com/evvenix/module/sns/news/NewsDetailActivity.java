@@ -488,7 +488,7 @@ public class NewsDetailActivity extends ContentDetailActivity implements ISimple
         ThemeUtil.setBackGroundColor(R.attr.b_9, typedValue, downloadManageLayout);
 
         ThemeUtil.setBackGroundColor(R.attr.b_2, typedValue, mToolBarBottomLayout);
-        ThemeUtil.setBackGroundColor(R.attr.l_1, typedValue, (View) mToolBarBottomLayout.findViewById(R.id.toolbar_bottom_div_top));
+        ThemeUtil.setBackGroundColor(R.attr.l_1, typedValue, mToolBarBottomLayout.findViewById(R.id.toolbar_bottom_div_top));
         ThemeUtil.setTextColor(R.attr.t_2, typedValue, (TextView) mToolBarBottomLayout.findViewById(R.id.toolbar_speak));
         int textColor2 = ThemeUtil.getTextColor(this, R.attr.t_7);
         int textColor3 = ThemeUtil.getTextColor(this, R.attr.t_1);
@@ -497,10 +497,10 @@ public class NewsDetailActivity extends ContentDetailActivity implements ISimple
 
         if (ThemeUtil.isNight()) {
             toolbarSpeak.setBackgroundResource(R.drawable.bg_stroke_l4_c40px_night);
-            ((View) mListHelper.getRetryView().findViewById(R.id.try_icon)).setBackgroundResource(R.drawable.failed_to_load_night);
+            mListHelper.getRetryView().findViewById(R.id.try_icon).setBackgroundResource(R.drawable.failed_to_load_night);
         } else {
             toolbarSpeak.setBackgroundResource(R.drawable.bg_stroke_l4_c40px);
-            ((View) mListHelper.getRetryView().findViewById(R.id.try_icon)).setBackgroundResource(R.drawable.failed_to_load);
+            mListHelper.getRetryView().findViewById(R.id.try_icon).setBackgroundResource(R.drawable.failed_to_load);
 
         }
 
@@ -1002,7 +1002,7 @@ public class NewsDetailActivity extends ContentDetailActivity implements ISimple
                 {
                     hideLoading();
                     mIsSending = false;
-                    String code = ((BaseBean) result).getCode();
+                    String code = result.getCode();
                     if ("200".equals(code)) {
                         try {
                             // After a comment is sent, the VIP experience time is refreshed when
