@@ -109,7 +109,7 @@ public class MatchSectionedAdapter extends SectionedBaseAdapter {
     public View getItemView(final int section, int position, View convertView, ViewGroup parent) {
         View result;
         try {
-            final MatchScheduleListBean.MatchScheduleListItemBean.Matchbean match = (MatchScheduleListBean.MatchScheduleListItemBean.Matchbean) matchScheduleListModels.get(section).getMatch().get(position);
+            final MatchScheduleListBean.MatchScheduleListItemBean.Matchbean match = matchScheduleListModels.get(section).getMatch().get(position);
             final SectionItemViewHolder holder;
             // A new row is inflated only when there is no recycled view. Otherwise the holder
             // stored in the tag is reused, so every field below must be set on every bind to clear
@@ -142,7 +142,7 @@ public class MatchSectionedAdapter extends SectionedBaseAdapter {
             // The competition name is shown only on the first match of a run of the same competition
             if (position == 0) {
                 holder.name.setVisibility(View.VISIBLE);
-            } else if (((MatchScheduleListBean.MatchScheduleListItemBean.Matchbean) matchScheduleListModels.get(section).getMatch().get(position - 1)).getCompetitions().getComp_id().equals(match.getCompetitions().getComp_id())) {
+            } else if (matchScheduleListModels.get(section).getMatch().get(position - 1).getCompetitions().getComp_id().equals(match.getCompetitions().getComp_id())) {
                 holder.name.setVisibility(View.GONE);
             } else {
                 holder.name.setVisibility(View.VISIBLE);
@@ -243,7 +243,7 @@ public class MatchSectionedAdapter extends SectionedBaseAdapter {
 
             // The divider separates runs of different competitions
             if (matchScheduleListModels.get(section).getMatch().size() > position + 1) {
-                MatchScheduleListBean.MatchScheduleListItemBean.Matchbean next_match = (MatchScheduleListBean.MatchScheduleListItemBean.Matchbean) matchScheduleListModels.get(section).getMatch().get(position + 1);
+                MatchScheduleListBean.MatchScheduleListItemBean.Matchbean next_match = matchScheduleListModels.get(section).getMatch().get(position + 1);
                 if (next_match.getCompetitions().getComp_id().equals(match.getCompetitions().getComp_id())) {
                     holder.divider.setVisibility(View.GONE);
                 } else {

@@ -51,7 +51,7 @@ public class AlarmManagerUtils {
             /**保存那些有过提醒的赛事**/
             MatchRemindDBTask.saveRemind(match_id, time + "");
             /**进行后台服务设置定时器**/
-            int[] times = DateUtils.getDateDepart((long) time * 1000);
+            int[] times = DateUtils.getDateDepart(time * 1000);
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(System.currentTimeMillis());
             // The time zone is set after the current millis, so each field set below is read as
