@@ -7,7 +7,6 @@ import android.util.SparseArray;
 import com.evvenix.advert.activity.AdvertFileUitl;
 import com.evvenix.advert.activity.AdvertManager;
 import com.evvenix.advert.bean.AdvertDetailBean;
-import com.evvenix.advert.bean.FeedsDetailBean;
 import com.evvenix.advert.bean.ImageDetailBean;
 import com.evvenix.advert.bean.MaterialsDetailBean;
 import com.evvenix.advert.bean.TxtDetailBean;
@@ -29,7 +28,7 @@ public class SquareAdvertHelper {
     public static FeedsBean wrapMaterialToFeedsBean(AdvertDetailBean data) {
         FeedsBean feedsBean = null;
         // Only the first material is used. An empty materials list throws here, outside the try.
-        MaterialsDetailBean materialsDetailBean = (MaterialsDetailBean) data.getMaterials().get(0);
+        MaterialsDetailBean materialsDetailBean = data.getMaterials().get(0);
         if (materialsDetailBean != null) {
             try {
                 String type = materialsDetailBean.getType(); // 这个广告的显示类型
@@ -39,8 +38,8 @@ public class SquareAdvertHelper {
                 ArrayList<FeedsBean.FeedsImageBean> images = new ArrayList<FeedsBean.FeedsImageBean>(); // 图文广告图片列表
 
                 if (AdvertManager.MATERIALS_FEEDS.equals(type)) { // 图文类型广告
-                    List<TxtDetailBean> face = ((FeedsDetailBean) materialsDetailBean.getFeeds().get(0)).getTxts();
-                    List<ImageDetailBean> photo = ((FeedsDetailBean) materialsDetailBean.getFeeds().get(0)).getImgs();
+                    List<TxtDetailBean> face = materialsDetailBean.getFeeds().get(0).getTxts();
+                    List<ImageDetailBean> photo = materialsDetailBean.getFeeds().get(0).getImgs();
 
                     // Images named "头像" set the avatar; all others become content images. A local
                     // cached URI is used first, then the remote URL.

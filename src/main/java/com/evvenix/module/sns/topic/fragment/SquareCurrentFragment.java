@@ -11,7 +11,6 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.evvenix.advert.activity.AdvertManager;
-import com.evvenix.advert.bean.AdvertDetailBean;
 import com.evvenix.base.AdvertItemShowListener;
 import com.evvenix.base.AppEngine;
 import com.evvenix.base.ThemeUtil;
@@ -200,7 +199,7 @@ public class SquareCurrentFragment extends AbstractListFragment<FeedsListBean> i
         // The advert map is keyed by list position; a position with no advert gives null to
         // reportShowEvent.
         if (mAdvertManager != null && mFeedsListHelper.getAdvertMapFeeds() != null) {
-            mAdvertManager.reportShowEvent((AdvertDetailBean) mFeedsListHelper.getAdvertMapFeeds().get(showPosition));
+            mAdvertManager.reportShowEvent(mFeedsListHelper.getAdvertMapFeeds().get(showPosition));
         }
     }
 

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.evvenix.GlobalDefine;
 import com.evvenix.MtaAgent;
 import com.evvenix.advert.activity.AdvertManager;
-import com.evvenix.advert.bean.AdvertDetailBean;
 import com.evvenix.base.AdvertItemShowListener;
 import com.evvenix.base.AppEngine;
 import com.evvenix.base.ThemeUtil;
@@ -266,7 +265,7 @@ public class SquareHotFragment extends AbstractListFragment<FeedsListBean> imple
         }
         // position is used as a key into the helper's advert map, filled in by SquareAdvertHelper
         // for the feed list.
-        mAdvertManager.reportShowEvent((AdvertDetailBean)mFeedsListHelper.getAdvertMapFeeds().get(position));
+        mAdvertManager.reportShowEvent(mFeedsListHelper.getAdvertMapFeeds().get(position));
     }
 	
 	private View.OnClickListener mOnTopicClickListener = new View.OnClickListener() {
@@ -481,8 +480,8 @@ public class SquareHotFragment extends AbstractListFragment<FeedsListBean> imple
 					break;
 				case 10024:
 					try {
-						UpDownCacheHelper.addTopicActionData(((FeedsBean) mTopicListBean.getData()
-								                                      .get(mFeedsListHelper.getCurPos())).getId(), 0);
+						UpDownCacheHelper.addTopicActionData(mTopicListBean.getData()
+								                                      .get(mFeedsListHelper.getCurPos()).getId(), 0);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

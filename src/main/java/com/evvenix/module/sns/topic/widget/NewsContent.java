@@ -20,7 +20,6 @@ import com.evvenix.GlobalDefine;
 import com.evvenix.advert.activity.AdvertFileUitl;
 import com.evvenix.advert.activity.AdvertManager;
 import com.evvenix.advert.bean.AdvertDetailBean;
-import com.evvenix.advert.bean.FeedsDetailBean;
 import com.evvenix.advert.bean.ImageDetailBean;
 import com.evvenix.advert.bean.MaterialsDetailBean;
 import com.evvenix.advert.bean.TxtDetailBean;
@@ -366,7 +365,7 @@ public class NewsContent extends ContentDetail
         // again for the other failure cases.
         if (adb != null && adb.getMaterials() != null && adb.getMaterials().size() > 0)
         {
-            MaterialsDetailBean mdb = (MaterialsDetailBean) adb.getMaterials().get(0);
+            MaterialsDetailBean mdb = adb.getMaterials().get(0);
             //将广告数据补充到topicbean中
             TopicBean topicBean =  wrapMaterialToTopicBean(adb);
             if(topicBean != null)
@@ -444,7 +443,7 @@ public class NewsContent extends ContentDetail
         TopicBean tb = null;
         // Callers only pass an advert with a non-empty materials list, so the get(0) here is safe
         // for them. Only the first material is used.
-        MaterialsDetailBean mdb = (MaterialsDetailBean) adb.getMaterials().get(0);
+        MaterialsDetailBean mdb = adb.getMaterials().get(0);
         if(mdb == null)
         {
             return tb;
@@ -460,8 +459,8 @@ public class NewsContent extends ContentDetail
             //广告类型为图文
             if(AdvertManager.MATERIALS_FEEDS.equals(mtype))
             {
-                txts = ((FeedsDetailBean)mdb.getFeeds().get(0)).getTxts();
-                imgs = ((FeedsDetailBean)mdb.getFeeds().get(0)).getImgs();
+                txts = mdb.getFeeds().get(0).getTxts();
+                imgs = mdb.getFeeds().get(0).getImgs();
                 // A null list or an empty feeds list throws here. The catch below then returns
                 // null, which hides the advert.
                 for (ImageDetailBean img : imgs)
