@@ -153,7 +153,7 @@ public class HotTopicsActivity extends BaseActivity implements IRequestStatusLis
 			if (mSubjectListBean != null) {
 				if (mSubjectListBean.getData() != null) {
 					if (mSubjectListBean.getData().size() > position) {
-						SubjectBean item = (SubjectBean) mSubjectListBean.getData().get(position);
+						SubjectBean item = mSubjectListBean.getData().get(position);
 						if (null != item) {
 							if (mChooseMode) { // 话题选择模式
 								Intent intent = new Intent();

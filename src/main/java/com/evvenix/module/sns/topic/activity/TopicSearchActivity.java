@@ -61,7 +61,7 @@ public class TopicSearchActivity extends BaseActivity implements IRequestStatusL
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 int index = position - ((android.widget.ListView) parent).getHeaderViewsCount();
                 if (index >= 0 && index < mAdapter.getCount()) {
-                    open((TopicBean) mAdapter.getItem(index));
+                    open(mAdapter.getItem(index));
                 }
             }
         });

@@ -138,7 +138,7 @@ public class SecondCommentsListAdapter extends AbstractAppListAdapter<CommentBea
             }
 
             final ViewHolder finalHolder = holder;
-            final CommentBean commentBean = (CommentBean) getList().get(position);
+            final CommentBean commentBean = getList().get(position);
             // Placeholder rows are bound but hidden.
             if (commentBean.isEmptyView()) {
                 view.setVisibility(View.GONE);

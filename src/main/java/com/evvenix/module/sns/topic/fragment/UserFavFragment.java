@@ -131,7 +131,7 @@ public class UserFavFragment extends AbstractListFragment implements IItemClickL
     private void gotoDetailPage(final int position) {
         // Position indexes getList().getData() directly, so it must match the adapter rows; a null
         // list or bad position throws.
-        TopicBean bean = (TopicBean) getList().getData().get(position);
+        TopicBean bean = getList().getData().get(position);
         if (bean != null) {
             Log.d(TAG, "type:" + bean.getType());
             Intent intent = new Intent(getActivity(), NewsDetailActivity.class);
@@ -281,7 +281,7 @@ public class UserFavFragment extends AbstractListFragment implements IItemClickL
     public void onTopicItemClick(int position) {
         // Detail pages open by getTopic_id(), while gotoDetailPage uses getId(); type "2" opens
         // the news page, others the topic page.
-        TopicBean bean = (TopicBean) getList().getData().get(position);
+        TopicBean bean = getList().getData().get(position);
         if (null != bean) {
             Bundle b = new Bundle();
             if ("2".equals(bean.getType())) {
@@ -322,7 +322,7 @@ public class UserFavFragment extends AbstractListFragment implements IItemClickL
     @Override
     public void onUserAvatarClick(int position) {
         Bundle bundle = new Bundle();
-        bundle.putString("user_id", ((TopicBean) mTopicListBean.getData().get(position)).getUser_id());
+        bundle.putString("user_id", mTopicListBean.getData().get(position).getUser_id());
         AppEngine.getInstance().getTopicHelper().gotoExternalPage(getActivity(), 1, bundle);
     }
 

@@ -329,7 +329,7 @@ public class ContactsFragment extends AbstractListFragment<FriendListBean> imple
     protected void listViewItemClick(AdapterView parent, View view, int position, long id) {
         try {
             // The catch also covers a click before any list was accepted, when mDataList is null.
-            FriendListBean.FriendBean friendInfo = (FriendListBean.FriendBean) mDataList.getData().get(position);
+            FriendListBean.FriendBean friendInfo = mDataList.getData().get(position);
             Bundle params = new Bundle();
 
             params.putString("user_id", friendInfo.getId());
