@@ -1487,7 +1487,7 @@ public abstract class ContentDetailActivityNews extends BaseActivity implements
 			para.width = ViewGroup.LayoutParams.MATCH_PARENT;
 			// mScreenWidth was captured in portrait in onCreate. In landscape, that value roughly
 			// matches the screen height, so the container fills the screen vertically.
-			para.height = (int) mScreenWidth;
+			para.height = mScreenWidth;
 		}
 		mVideoContainerLayout.setLayoutParams(para);
 	}

@@ -324,7 +324,7 @@ public class VideoPlayHelper implements VideoParserStatusListener {
             // present, is non-empty.
             if (mVideoQualityModelList.size() > 0 && mVideoQualityModelList.get(0) != null && mVideoQualityModelList.get(0).getVideoLineUrls() != null) {
                 // The cast assumes the parser fills line lists with WQVideoModel entries.
-                WQVideoModel videoUrlModel = (WQVideoModel) mVideoQualityModelList.get(0).getVideoLineUrls().get(0);
+                WQVideoModel videoUrlModel = mVideoQualityModelList.get(0).getVideoLineUrls().get(0);
                 if (videoUrlModel != null) {
                     url = videoUrlModel.getUrl();
                     mCurrentQuality = mVideoQualityModelList.get(0).getQuality();
@@ -340,7 +340,7 @@ public class VideoPlayHelper implements VideoParserStatusListener {
         for (int i = 0; i < mVideoQualityModelList.size(); i++) {
             VideoQualityModel videoQualityModel = mVideoQualityModelList.get(i);
             if (videoQualityModel != null && qualityStr.equals(videoQualityModel.getQuality()) && videoQualityModel.getVideoLineUrls() != null) {
-                WQVideoModel videoUrlModel = (WQVideoModel) videoQualityModel.getVideoLineUrls().get(0);
+                WQVideoModel videoUrlModel = videoQualityModel.getVideoLineUrls().get(0);
                 url = videoUrlModel.getUrl();
                 header = (HashMap<String, String>) videoUrlModel.getHeader();
                 mCurrentQuality = videoQualityModel.getQuality();
