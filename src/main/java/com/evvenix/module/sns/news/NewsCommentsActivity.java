@@ -149,7 +149,7 @@ public class NewsCommentsActivity extends BaseActivity implements ITopicDetailIt
             // the same tag that the send and upload calls use, so no late reply posts the comment.
             mImageUploadHelper.clearUploadIds();
             mTopicDao.cancelRequest("NewsCommentsActivity");
-            SendTimeLimitHelper.getInstance().resetLimitTime(1);
+            SendTimeLimitHelper.getInstance().resetLimitTime(SendTimeLimitHelper.TOPIC_COMMENT_TIME_LIMIT);
             mIsSending = false;
         }
     };
@@ -589,7 +589,7 @@ public class NewsCommentsActivity extends BaseActivity implements ITopicDetailIt
         // A null result ends every kind of request, so the send throttle, loading dialog, sending
         // flag and pull state are all reset here before anything else.
         if (msg == null) {
-            SendTimeLimitHelper.getInstance().resetLimitTime(1);
+            SendTimeLimitHelper.getInstance().resetLimitTime(SendTimeLimitHelper.TOPIC_COMMENT_TIME_LIMIT);
             hideLoading();
             mIsSending = false;
             mPullRefreshListView.onRefreshComplete();
@@ -721,9 +721,9 @@ public class NewsCommentsActivity extends BaseActivity implements ITopicDetailIt
                         ToastUtil.showToast(this, "发送失败，会员已过期");
                         // The send throttle is reset on every non-200 reply, so the user can retry
                         // at once instead of waiting out the countdown.
-                        SendTimeLimitHelper.getInstance().resetLimitTime(1);
+                        SendTimeLimitHelper.getInstance().resetLimitTime(SendTimeLimitHelper.TOPIC_COMMENT_TIME_LIMIT);
                     } else {
-                        SendTimeLimitHelper.getInstance().resetLimitTime(1);
+                        SendTimeLimitHelper.getInstance().resetLimitTime(SendTimeLimitHelper.TOPIC_COMMENT_TIME_LIMIT);
                     }
                     break;
                 case 0x6c:
@@ -786,7 +786,7 @@ public class NewsCommentsActivity extends BaseActivity implements ITopicDetailIt
         // per-request handling below.
         mPullRefreshListView.removeFooter();
         mPullRefreshListView.onRefreshComplete();
-        SendTimeLimitHelper.getInstance().resetLimitTime(1);
+        SendTimeLimitHelper.getInstance().resetLimitTime(SendTimeLimitHelper.TOPIC_COMMENT_TIME_LIMIT);
         hideLoading();
         mIsSending = false;
         switch (requestCode) {
@@ -967,7 +967,7 @@ public class NewsCommentsActivity extends BaseActivity implements ITopicDetailIt
             ToastUtil.showToast(this, getString(R.string.comment_too_often));
             return;
         }
-        SendTimeLimitHelper.getInstance().countdownLimitTime(1);
+        SendTimeLimitHelper.getInstance().countdownLimitTime(SendTimeLimitHelper.TOPIC_COMMENT_TIME_LIMIT);
 
         showLoading();
         mIsSending = true;
@@ -1050,7 +1050,7 @@ public class NewsCommentsActivity extends BaseActivity implements ITopicDetailIt
     }
 
     protected void resetSendingStatus() {
-        SendTimeLimitHelper.getInstance().resetLimitTime(1);
+        SendTimeLimitHelper.getInstance().resetLimitTime(SendTimeLimitHelper.TOPIC_COMMENT_TIME_LIMIT);
         hideLoading();
         mIsSending = false;
     }

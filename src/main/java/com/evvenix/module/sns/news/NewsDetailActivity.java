@@ -1033,7 +1033,7 @@ public class NewsDetailActivity extends ContentDetailActivity implements ISimple
                             AppEngine.getInstance().getUserInfoHelper().saveUser(AppEngine.getInstance().getUserInfoHelper().getUser());
                         }
                         ToastUtil.showToast(NewsDetailActivity.this, "发送失败，会员已过期");
-                        SendTimeLimitHelper.getInstance().resetLimitTime(1);
+                        SendTimeLimitHelper.getInstance().resetLimitTime(SendTimeLimitHelper.TOPIC_COMMENT_TIME_LIMIT);
                         return;
                     }
                     break;

@@ -925,7 +925,7 @@ public abstract class ContentDetailActivityNews extends BaseActivity implements
 				// here.
 				if (SendTimeLimitHelper.getInstance().isTopicCommentEnable()
 						&& !mIsSending) {
-					SendTimeLimitHelper.getInstance().countdownLimitTime(1);
+					SendTimeLimitHelper.getInstance().countdownLimitTime(SendTimeLimitHelper.TOPIC_COMMENT_TIME_LIMIT);
 					showSending();
 					mIsSending = true;
 					onSendComment();
@@ -1272,7 +1272,7 @@ public abstract class ContentDetailActivityNews extends BaseActivity implements
 		public void onCancel(DialogInterface dialog) {
 			mTopicDao.cancelRequest(TAG);
 			mImageUploadHelper.clearUploadIds();
-			SendTimeLimitHelper.getInstance().resetLimitTime(1);
+			SendTimeLimitHelper.getInstance().resetLimitTime(SendTimeLimitHelper.TOPIC_COMMENT_TIME_LIMIT);
 			mIsSending = false;
 		}
 	};
@@ -1300,7 +1300,7 @@ public abstract class ContentDetailActivityNews extends BaseActivity implements
 	}
 
 	protected void resetSendingStatus() {
-		SendTimeLimitHelper.getInstance().resetLimitTime(1);
+		SendTimeLimitHelper.getInstance().resetLimitTime(SendTimeLimitHelper.TOPIC_COMMENT_TIME_LIMIT);
 		hideLoading();
 		mIsSending = false;
 	}
