@@ -827,9 +827,9 @@ public class NewsDetailActivity extends ContentDetailActivity implements ISimple
             HashMap<String, String> hashMap = new HashMap<String, String>();
             hashMap.put("params[id]", mContentId);
             hashMap.put("params[webview]", "1");
-            // Request code 1002 fetches the content with the webview parameter. updateContentCache
-            // uses 1001 and adds apiVersion v2.
-            mTopicDao.fetchNewsContent(hashMap, 1002, isFromCache,true);
+            // REQUEST_ALL_DATA fetches the content with the webview parameter. updateContentCache
+            // uses REQUEST_CONTENT_ONLY and adds apiVersion v2.
+            mTopicDao.fetchNewsContent(hashMap, REQUEST_ALL_DATA, isFromCache,true);
         }
     }
 
@@ -860,7 +860,7 @@ public class NewsDetailActivity extends ContentDetailActivity implements ISimple
         hashMap.put("params[webview]", "1");
         hashMap.put("apiVersion", "v2");
 
-        mTopicDao.fetchNewsContent(hashMap, 1001, isFromCache,false);
+        mTopicDao.fetchNewsContent(hashMap, REQUEST_CONTENT_ONLY, isFromCache,false);
     }
 
     @Override
@@ -1114,8 +1114,8 @@ public class NewsDetailActivity extends ContentDetailActivity implements ISimple
     @Override
     public void onStart(int requestCode) {
         switch (requestCode) {
-            case 1001:
-            case 1002:
+            case REQUEST_CONTENT_ONLY:
+            case REQUEST_ALL_DATA:
                 // The loading view shows only while no content has loaded yet.
                 if (mTopicContentBean == null) {
                     mPullRefreshListView.onStart(mListHelper.getLoadingView(), "0");
@@ -1318,7 +1318,7 @@ public class NewsDetailActivity extends ContentDetailActivity implements ISimple
             // 请求赞踩信息
             HashMap<String, String> hashMapAction = new HashMap<String, String>();
             hashMapAction.put("params[id]", mContentId);
-            mTopicDao.fetchNewsActions(hashMapAction, 1003, isUseCache,true);
+            mTopicDao.fetchNewsActions(hashMapAction, REQUEST_ACTION, isUseCache,true);
 
         }
 

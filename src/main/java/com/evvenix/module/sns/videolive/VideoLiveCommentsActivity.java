@@ -1095,7 +1095,7 @@ public class VideoLiveCommentsActivity extends ContentDetailActivity {
             // 文章操作数据
             params = new HashMap<String, String>();
             params.put("params[id]", mContentId);
-            mTopicDao.fetchNewsActions(params, 1003, isUseCache, true);
+            mTopicDao.fetchNewsActions(params, REQUEST_ACTION, isUseCache, true);
         }
     }
 
