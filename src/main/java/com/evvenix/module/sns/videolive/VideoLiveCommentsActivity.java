@@ -158,8 +158,8 @@ public class VideoLiveCommentsActivity extends ContentDetailActivity {
                     data.putBoolean("is_focus", mIsFocused);
                 }
                 // The anchor page gets an empty bundle while room details are not yet loaded, and
-                // its result comes back as 3003.
-                AppEngine.getInstance().getTopicHelper().gotoExternalPageForResult(VideoLiveCommentsActivity.this, 5, data, 3003);
+                // its result comes back as ANCHOR_DETAIL_REQUEST.
+                AppEngine.getInstance().getTopicHelper().gotoExternalPageForResult(VideoLiveCommentsActivity.this, 5, data, VideoLiveContent.ANCHOR_DETAIL_REQUEST);
             }
         });
 
@@ -185,9 +185,9 @@ public class VideoLiveCommentsActivity extends ContentDetailActivity {
 
     //关注/取消关注房间
     private void setFocusRoom() {
-        // A guest is sent to login with request 3001 instead of toggling.
+        // A guest is sent to login with FOCUS_LOGIN_REQUEST instead of toggling.
         if (!AppEngine.getInstance().getUserInfoHelper().isLogin()) {
-            AppEngine.getInstance().getTopicHelper().gotoExternalPageForResult(VideoLiveCommentsActivity.this, 0, null, 3001);
+            AppEngine.getInstance().getTopicHelper().gotoExternalPageForResult(VideoLiveCommentsActivity.this, 0, null, VideoLiveContent.FOCUS_LOGIN_REQUEST);
         } else {
             String userId = AppEngine.getInstance().getUserInfoHelper().getUserId();
             if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(mRoomId)) {
@@ -1195,15 +1195,15 @@ public class VideoLiveCommentsActivity extends ContentDetailActivity {
                             bindDialog.dismissAllowingStateLoss();
                     }
                     break;
-                // After returning from login (3001) the follow toggle runs again, now as a
+                // After returning from login (FOCUS_LOGIN_REQUEST) the follow toggle runs again, now as a
                 // logged-in user.
-                case 3001:
-                case 3002:
+                case VideoLiveContent.FOCUS_LOGIN_REQUEST:
+                case VideoLiveContent.REMIND_LOGIN_REQUEST:
                     setFocusRoom();
                     break;
-                // 3003 is the anchor info page opened from the title; its is_focus result goes to
+                // ANCHOR_DETAIL_REQUEST is the anchor info page opened from the title; its is_focus result goes to
                 // setIsFocused.
-                case 3003:
+                case VideoLiveContent.ANCHOR_DETAIL_REQUEST:
                     if (data != null) {
                         boolean is_focus = data.getBooleanExtra("is_focus", false);
                         setIsFocused(is_focus);
