@@ -348,7 +348,7 @@ public class SquareCurrentFragment extends AbstractListFragment<FeedsListBean> i
                     TopicActionBean topicActionBean = (TopicActionBean)result;
                     updateActionsToItem(mCurrPos, topicActionBean);
                     break;
-                case 10024:
+                case FeedsListHelper.REQUEST_CODE_UP:
                     // 修改好对应项目的直赞/贬状态
                     try {
                         // Records action 0 for the item at the helper's current position before

@@ -478,7 +478,7 @@ public class SquareHotFragment extends AbstractListFragment<FeedsListBean> imple
 						mTopicListBean.getData().addAll(mTopicListAdapter.getList());
 					}
 					break;
-				case 10024:
+				case FeedsListHelper.REQUEST_CODE_UP:
 					try {
 						UpDownCacheHelper.addTopicActionData(mTopicListBean.getData()
 								                                      .get(mFeedsListHelper.getCurPos()).getId(), 0);
