@@ -435,7 +435,7 @@ public class NewsDetailActivity extends ContentDetailActivity implements ISimple
                         NetworkUtils.checkNetWork(NewsDetailActivity.this);
                         if (mTopicContentBean != null) {
                             MtaAgent.onItemEvent(NewsDetailActivity.this, "a_zybtj_news_more", "menu_collection");
-                            onMenuFav(null, 1);
+                            onMenuFav(null, TYPE_NEWS);
                         }
                         break;
                     case "刷新":

@@ -1309,9 +1309,9 @@ public abstract class ContentDetailActivityNews extends BaseActivity implements
 		if (mTopicContentBean != null) {
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("params[target_id]", mTopicContentBean.getData().getId());
-			if (1 == inType) {
+			if (TYPE_NEWS == inType) {
 				params.put("params[target_type]", "0");
-			} else if (2 == inType) {
+			} else if (TYPE_TOPIC == inType) {
 				params.put("params[target_type]", "4");
 			}
 			mTopicDao.favTopic(params, 105, status);

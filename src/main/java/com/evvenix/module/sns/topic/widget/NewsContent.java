@@ -309,7 +309,7 @@ public class NewsContent extends ContentDetail
                         // is only logged.
                         if (mActivity instanceof ContentDetailActivity)
                         {
-                            ((ContentDetailActivity) mActivity).performToggleFav(1);
+                            ((ContentDetailActivity) mActivity).performToggleFav(ContentDetailActivity.TYPE_NEWS);
                         }
                         else
                         {
