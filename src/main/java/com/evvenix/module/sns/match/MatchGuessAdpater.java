@@ -307,8 +307,8 @@ public class MatchGuessAdpater extends RecyclerView.Adapter {
 
             @Override
             public void onFinish() {
-                // 5 equals CLOESED, so later binds show the closed text.
-                itemData.setStatus(5);
+                // Marked CLOESED, so later binds show the closed text.
+                itemData.setStatus(CLOESED);
                 itemTextView.setText("已封盘");
             }
         };
