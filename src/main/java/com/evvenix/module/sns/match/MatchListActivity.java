@@ -170,7 +170,7 @@ public class MatchListActivity extends BaseActivity implements View.OnClickListe
         fmi_todayBtn.setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View paramView)
+            public void onClick(View v)
             {
                 try
                 {
@@ -214,7 +214,7 @@ public class MatchListActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onRefresh(Object paramT)
+            public void onRefresh(Object param)
             {
                 // Pulling down at the top fetches older days and keeps the current list.
                 fetchMatchScheduelData(DIRECTION_OLD, false, false);
@@ -232,9 +232,9 @@ public class MatchListActivity extends BaseActivity implements View.OnClickListe
         mListView.setOnScrollListener(new AbsListView.OnScrollListener()
         {
             @Override
-            public void onScrollStateChanged(AbsListView paramAbsListView, int paramInt)
+            public void onScrollStateChanged(AbsListView view, int scrollState)
             {
-                if (paramInt == SCROLL_STATE_IDLE)
+                if (scrollState == SCROLL_STATE_IDLE)
                 {
 
                     // When scrolling stops, a background check runs on the visible range to update
@@ -249,19 +249,19 @@ public class MatchListActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onScroll(AbsListView paramAbsListView, int paramInt1, int paramInt2, int paramInt3)
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
             {
             }
         });
         mListView.setOnItemClickListener(new PinnedHeaderListView.OnItemClickListener()
         {
             @Override
-            public void onSectionClick(AdapterView<?> arg0, View view, int section, long paramLong)
+            public void onSectionClick(AdapterView<?> parent, View view, int section, long id)
             {
             }
 
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int section, int position, long paramLong)
+            public void onItemClick(AdapterView<?> parent, View view, int section, int position, long id)
             {
                 // section and position index mScheduleList and its match list directly, so they
                 // must match the adapter's layout.
