@@ -128,20 +128,20 @@ public class FaceImgUtil {
             Pattern p = Pattern.compile(reg);
             Matcher m = p.matcher(mContent);
             while (m.find()) {
-                String str1 = m.group();
-                String a = str1.substring(m.group().indexOf("src=\"") + 5);
-                String path = a.substring(0,a.indexOf("\""));
+                String imgTag = m.group();
+                String fromSrc = imgTag.substring(m.group().indexOf("src=\"") + 5);
+                String path = fromSrc.substring(0,fromSrc.indexOf("\""));
                 if(null == imgWidthHeightMap.get(path)){
-                    String t = str1.substring(m.group().indexOf("width=\"") + 7);
-                    String w = t.substring(0,t.indexOf("\""));
+                    String fromWidth = imgTag.substring(m.group().indexOf("width=\"") + 7);
+                    String widthText = fromWidth.substring(0,fromWidth.indexOf("\""));
 
-                    String h = str1.substring(m.group().indexOf("height=\"") + 8);
-                    String heig = h.substring(0,h.indexOf("\""));
+                    String fromHeight = imgTag.substring(m.group().indexOf("height=\"") + 8);
+                    String heightText = fromHeight.substring(0,fromHeight.indexOf("\""));
                     int width=0;
                     int height=0;
                     try {
-                        width = Integer.parseInt(w);
-                        height = Integer.parseInt(heig);
+                        width = Integer.parseInt(widthText);
+                        height = Integer.parseInt(heightText);
                     } catch (Exception e) {
                         // unparsable sizes stay 0
                     }
