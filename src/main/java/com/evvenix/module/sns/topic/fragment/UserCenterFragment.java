@@ -1457,29 +1457,29 @@ public class UserCenterFragment extends AbstractListFragment<FeedsListBean> {
             if (mGameBindBean == null || mGameBindBean.getData() == null || mGameBindBean.getData().size() <= 0) {
                 return;
             }
-            GameBindBean localBean = (GameBindBean) GameBindDataHelper.getGameBindInfoBean(getActivity());
-            // localBean is not null-checked before use.
-            if (localBean.getData() != null) {
-                for (int i = 0; i < localBean.getData().size(); i++) {
-                    if (localBean.getData().get(i).getAlias() != null
-                            && MAIN_ROLE_CAREER.equals(localBean.getData().get(i).getAlias())) {
-                        careerField = localBean.getData().get(i).getShowfield();
-                        roleTable = localBean.getData().get(i).getDatasourcetable();
-                    } else if (localBean.getData().get(i).getAlias() != null
-                            && DUEL_LEVEL.equals(localBean.getData().get(i).getAlias())) {
+            GameBindBean bindConfig = (GameBindBean) GameBindDataHelper.getGameBindInfoBean(getActivity());
+            // bindConfig is not null-checked before use.
+            if (bindConfig.getData() != null) {
+                for (int i = 0; i < bindConfig.getData().size(); i++) {
+                    if (bindConfig.getData().get(i).getAlias() != null
+                            && MAIN_ROLE_CAREER.equals(bindConfig.getData().get(i).getAlias())) {
+                        careerField = bindConfig.getData().get(i).getShowfield();
+                        roleTable = bindConfig.getData().get(i).getDatasourcetable();
+                    } else if (bindConfig.getData().get(i).getAlias() != null
+                            && DUEL_LEVEL.equals(bindConfig.getData().get(i).getAlias())) {
                         // The duel-level field is read but not stored. The value comes from
                         // "bindf1" below.
-                        localBean.getData().get(i).getShowfield();
-                    } else if (localBean.getData().get(i).getAlias() != null
-                            && MAIN_ROLE_SERVER.equals(localBean.getData().get(i).getAlias())) {
-                        serverField = localBean.getData().get(i).getShowfield();
-                    } else if (localBean.getData().get(i).getAlias() != null
-                            && MAIN_ROLE_LELEVEL.equals(localBean.getData().get(i).getAlias())) {
-                        levelField = localBean.getData().get(i).getShowfield();
-                        levelTable = localBean.getData().get(i).getSubdatasourcetable();
-                    } else if (localBean.getData().get(i).getAlias() != null
-                            && MAIN_ROLE_NAME.equals(localBean.getData().get(i).getAlias())) {
-                        nickField = localBean.getData().get(i).getShowfield();
+                        bindConfig.getData().get(i).getShowfield();
+                    } else if (bindConfig.getData().get(i).getAlias() != null
+                            && MAIN_ROLE_SERVER.equals(bindConfig.getData().get(i).getAlias())) {
+                        serverField = bindConfig.getData().get(i).getShowfield();
+                    } else if (bindConfig.getData().get(i).getAlias() != null
+                            && MAIN_ROLE_LELEVEL.equals(bindConfig.getData().get(i).getAlias())) {
+                        levelField = bindConfig.getData().get(i).getShowfield();
+                        levelTable = bindConfig.getData().get(i).getSubdatasourcetable();
+                    } else if (bindConfig.getData().get(i).getAlias() != null
+                            && MAIN_ROLE_NAME.equals(bindConfig.getData().get(i).getAlias())) {
+                        nickField = bindConfig.getData().get(i).getShowfield();
                     }
                 }
             }
