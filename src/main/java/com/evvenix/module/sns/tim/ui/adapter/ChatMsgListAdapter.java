@@ -394,16 +394,16 @@ public class ChatMsgListAdapter extends BaseAdapter {
      * Writes the bytes to the path, creating missing parent directories. An IOException is logged
      * and swallowed, so the file may be missing or partly written afterwards.
      */
-    private void SaveMap(String path, byte[] bytes) {
+    private void saveToFile(String path, byte[] bytes) {
         try {
             File file = new File(path);
             if (!file.getParentFile().exists()) {
                 file.getParentFile().mkdirs();
             }
-            FileOutputStream localFileOutputStream = new FileOutputStream(file);
-            localFileOutputStream.write(bytes);
-            localFileOutputStream.flush();
-            localFileOutputStream.close();
+            FileOutputStream out = new FileOutputStream(file);
+            out.write(bytes);
+            out.flush();
+            out.close();
         } catch (IOException e) {
             e.printStackTrace();
             Log.e(TAG, e.toString());
@@ -586,10 +586,10 @@ public class ChatMsgListAdapter extends BaseAdapter {
                                 }
 
                                 @Override
-                                public void onSuccess(byte[] arg0) {
+                                public void onSuccess(byte[] imageBytes) {
                                     // The bytes must be saved before the viewer opens, because the
                                     // viewer is handed the file path.
-                                    SaveMap(savePath, arg0);
+                                    saveToFile(savePath, imageBytes);
                                     final Intent intent = new Intent(activity, DisplayLocalImage.class);
                                     ArrayList<String> dataList = new ArrayList<>();
                                     dataList.add(savePath);
