@@ -373,10 +373,10 @@ public class ContactsFragment extends AbstractListFragment<FriendListBean> imple
                             }
                             break;
                         case 101:
-                            FriendListBean result1 = (FriendListBean) data;
-                            if (result1 != null && "200".equals(result1.getCode())){
-                                if (result1.is_update()) {
-                                    mDataList = result1;
+                            FriendListBean blackList = (FriendListBean) data;
+                            if (blackList != null && "200".equals(blackList.getCode())){
+                                if (blackList.is_update()) {
+                                    mDataList = blackList;
                                     mBlackListAdapter.setDataList(mDataList.getData());
                                 }
                             }
