@@ -85,7 +85,9 @@ public class OfflineVideoDownloadTest {
             @Override
             public Boolean call() {
                 VideoDownloadInfo info = record(videoId);
-                return info != null && info.mState == state;
+                // A finished record is marked before the download thread moves it to the finished list.
+                return info != null && info.mState == state && (state != VideoDownloadInfo.STATE_COMPLE
+                        || DownLoadLogicCtrl.download.getDownloadedInfoList().contains(info));
             }
         });
     }

@@ -80,7 +80,9 @@ public class VideoDownloadScreensTest {
             @Override
             public Boolean call() {
                 VideoDownloadInfo info = VideoDownloadInfoDataManager.getInstance().getDownloadInfoByVideoId(videoId);
-                return info != null && info.mState == state;
+                // A finished record is marked before the download thread moves it to the finished list.
+                return info != null && info.mState == state && (state != VideoDownloadInfo.STATE_COMPLE
+                        || VideoDownloadInfoDataManager.getInstance().getDownloaded().contains(info));
             }
         });
     }

@@ -130,7 +130,9 @@ public class NewsDetailTest {
             @Override
             public Boolean call() {
                 VideoDownloadInfo info = VideoDownloadInfoDataManager.getInstance().getDownloadInfoByVideoId("900");
-                return info != null && info.mState == VideoDownloadInfo.STATE_COMPLE;
+                // Marked finished first; the download thread then moves it to the finished list.
+                return info != null && info.mState == VideoDownloadInfo.STATE_COMPLE
+                        && VideoDownloadInfoDataManager.getInstance().getDownloaded().contains(info);
             }
         });
         assertEquals("已加入离线下载", ShadowToast.getTextOfLatestToast());
