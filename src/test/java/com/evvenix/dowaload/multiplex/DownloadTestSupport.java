@@ -9,6 +9,7 @@ import com.evvenix.component.ComponentContext;
 import com.evvenix.component.controler.DownLoadLogicCtrl;
 import com.evvenix.component.controler.VideoDownloadInfoDataManager;
 import com.evvenix.component.controler.VideoDownloadManager;
+import com.evvenix.component.data.VideoDownloadInfo;
 import com.evvenix.component.db.SqlAdapter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -85,6 +86,19 @@ public final class DownloadTestSupport {
             throw new AssertionError(e);
         }
         throw new AssertionError("timed out");
+    }
+
+    /** Waits for the video's record to reach the state; a finished one also until it stands in the finished list. */
+    public static void waitForState(final String videoId, final int state) {
+        waitFor(new java.util.concurrent.Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                VideoDownloadInfo info = VideoDownloadInfoDataManager.getInstance().getDownloadInfoByVideoId(videoId);
+                // A finished record is marked before the download thread moves it to the finished list.
+                return info != null && info.mState == state && (state != VideoDownloadInfo.STATE_COMPLE
+                        || VideoDownloadInfoDataManager.getInstance().getDownloaded().contains(info));
+            }
+        });
     }
 
     /** A file the back-end stand-in serves (stubs/backend/data/files/...). */

@@ -80,18 +80,6 @@ public class OfflineVideoDownloadTest {
         return VideoDownloadInfoDataManager.getInstance().getDownloadInfoByVideoId(videoId);
     }
 
-    private static void waitForState(final String videoId, final int state) {
-        DownloadTestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                VideoDownloadInfo info = record(videoId);
-                // A finished record is marked before the download thread moves it to the finished list.
-                return info != null && info.mState == state && (state != VideoDownloadInfo.STATE_COMPLE
-                        || DownLoadLogicCtrl.download.getDownloadedInfoList().contains(info));
-            }
-        });
-    }
-
     private static File folder(String videoId, String quality) {
         return new File(GlobalDefine.VIDEO_DOWNLOAD_INDEX_DIR + videoId + "_" + quality);
     }
@@ -109,7 +97,7 @@ public class OfflineVideoDownloadTest {
     @Test
     public void plainVideoIsSavedAsItsIdAndRecordedFinished() throws Exception {
         offline(BackendStub.BASE_URL + "video/clip.mp4", "700", "hd");
-        waitForState("700", VideoDownloadInfo.STATE_COMPLE);
+        DownloadTestSupport.waitForState("700", VideoDownloadInfo.STATE_COMPLE);
 
         File saved = new File(folder("700", "hd"), "700.mp4");
         assertArrayEquals(DownloadTestSupport.served("video/clip.mp4"), DownloadTestSupport.read(saved));
@@ -129,7 +117,7 @@ public class OfflineVideoDownloadTest {
     @Test
     public void aDeletedDownloadIsNoLongerFoundByItsVideoId() throws Exception {
         offline(BackendStub.BASE_URL + "video/clip.mp4", "700", "hd");
-        waitForState("700", VideoDownloadInfo.STATE_COMPLE);
+        DownloadTestSupport.waitForState("700", VideoDownloadInfo.STATE_COMPLE);
         DownLoadLogicCtrl.download.delDownloadTask(record("700"));
         assertNull(DownLoadLogicCtrl.download.getDownloadInfoFromVideoId("700"));
     }
@@ -137,7 +125,7 @@ public class OfflineVideoDownloadTest {
     @Test
     public void m3u8SegmentsAreFetchedAndJoinedByALocalPlaylist() throws Exception {
         offline(BackendStub.BASE_URL + "video/clip/index.m3u8", "701", "sd");
-        waitForState("701", VideoDownloadInfo.STATE_COMPLE);
+        DownloadTestSupport.waitForState("701", VideoDownloadInfo.STATE_COMPLE);
 
         File folder = folder("701", "sd");
         for (int i = 0; i < 3; i++) {
@@ -177,7 +165,7 @@ public class OfflineVideoDownloadTest {
         cursor.close();
 
         DownLoadLogicCtrl.download.startDownloadTask(info, null, true);
-        waitForState("702", VideoDownloadInfo.STATE_COMPLE);
+        DownloadTestSupport.waitForState("702", VideoDownloadInfo.STATE_COMPLE);
         assertArrayEquals(mFileServer.data(), DownloadTestSupport.read(new File(folder("702", "sd"), "702.mp4")));
         String resumed = mFileServer.ranges().get(mFileServer.ranges().size() - 1);
         assertTrue(resumed, resumed.startsWith("bytes=") && !resumed.equals("bytes=0-"));
@@ -210,14 +198,14 @@ public class OfflineVideoDownloadTest {
 
         DownloadTestSupport.setNetwork(ConnectivityManager.TYPE_WIFI);
         mActivity.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        waitForState("703", VideoDownloadInfo.STATE_COMPLE);
+        DownloadTestSupport.waitForState("703", VideoDownloadInfo.STATE_COMPLE);
         assertArrayEquals(mFileServer.data(), DownloadTestSupport.read(new File(folder("703", "hd"), "703.mp4")));
     }
 
     @Test
     public void deadAddressIsAskedOfTheVideoServiceAndTheNewOneDownloads() throws Exception {
         offline(BackendStub.BASE_URL + "video/gone.mp4", "705", "sd");
-        waitForState("705", VideoDownloadInfo.STATE_COMPLE);
+        DownloadTestSupport.waitForState("705", VideoDownloadInfo.STATE_COMPLE);
         assertArrayEquals(DownloadTestSupport.served("video/clip.mp4"),
                 DownloadTestSupport.read(new File(folder("705", "sd"), "705.mp4")));
     }
@@ -227,7 +215,7 @@ public class OfflineVideoDownloadTest {
         // A dead address is asked of the video service again (video.report); here it can't answer.
         InitHelper.initVideoWorkerUrl("http://127.0.0.1:1/videoworker/");
         offline(BackendStub.BASE_URL + "video/gone.mp4", "704", "sd");
-        waitForState("704", VideoDownloadInfo.STATE_DOWNLOAD_FAILED);
+        DownloadTestSupport.waitForState("704", VideoDownloadInfo.STATE_DOWNLOAD_FAILED);
         assertFalse(new File(folder("704", "sd"), "704.mp4").length() > 0);
         assertNotNull(FileDownload.getDownloadManager().getTask("704"));
     }

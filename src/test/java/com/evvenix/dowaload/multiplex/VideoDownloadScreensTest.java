@@ -16,7 +16,6 @@ import com.evvenix.GlobalDefine;
 import com.evvenix.backend.BackendStub;
 import com.evvenix.base.DownloadHelper;
 import com.evvenix.bean.VideoBean;
-import com.evvenix.component.controler.VideoDownloadInfoDataManager;
 import com.evvenix.component.data.VideoDownloadInfo;
 import com.evvenix.component.ui.activity.GameManagerActivity;
 import com.evvenix.component.ui.activity.VideoDownloadManagerFolderActivity;
@@ -35,7 +34,6 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.util.HashMap;
-import java.util.concurrent.Callable;
 
 /**
  * Job 80, the download manager screens: "My videos" (page slot D0 of DownloadHelper) lists the
@@ -75,18 +73,6 @@ public class VideoDownloadScreensTest {
         new DownloadHelper().offlineVideo(mActivity, url, name, "", "sd", name, video, new HashMap<String, String>());
     }
 
-    private static void waitForState(final String videoId, final int state) {
-        DownloadTestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                VideoDownloadInfo info = VideoDownloadInfoDataManager.getInstance().getDownloadInfoByVideoId(videoId);
-                // A finished record is marked before the download thread moves it to the finished list.
-                return info != null && info.mState == state && (state != VideoDownloadInfo.STATE_COMPLE
-                        || VideoDownloadInfoDataManager.getInstance().getDownloaded().contains(info));
-            }
-        });
-    }
-
     private <T extends Activity> T open(Class<T> cls) {
         Intent started = shadowOf(mActivity).getNextStartedActivity();
         assertNotNull(started);
@@ -101,7 +87,7 @@ public class VideoDownloadScreensTest {
     @Test
     public void myVideosPlaysAFinishedVideoFromItsFile() {
         offline(BackendStub.BASE_URL + "video/clip.mp4", "800", "一枪爆头");
-        waitForState("800", VideoDownloadInfo.STATE_COMPLE);
+        DownloadTestSupport.waitForState("800", VideoDownloadInfo.STATE_COMPLE);
 
         new DownloadHelper().gotoPage(mActivity, DownloadHelper.EXTERNAL_PAGE_DOWNLOAD_LIST, null);
         VideoDownloadManagerFolderActivity myVideos = open(VideoDownloadManagerFolderActivity.class);
@@ -124,7 +110,7 @@ public class VideoDownloadScreensTest {
         mFileServer = new DownloadTestSupport.FileServer("video/clip.mp4");
         mFileServer.hold(4096);
         offline(mFileServer.url("video/clip.mp4"), "801", "四排上分");
-        waitForState("801", VideoDownloadInfo.STATE_DOWNLOADING);
+        DownloadTestSupport.waitForState("801", VideoDownloadInfo.STATE_DOWNLOADING);
         new DownloadHelper().gotoPage(mActivity, DownloadHelper.EXTERNAL_PAGE_DOWNLOAD_LIST, null);
         VideoDownloadManagerFolderActivity myVideos = open(VideoDownloadManagerFolderActivity.class);
         ListView folderList = (ListView) myVideos.findViewById(R.id.listview);
@@ -144,10 +130,10 @@ public class VideoDownloadScreensTest {
         assertEquals(1, list.getAdapter().getCount());
 
         downloads.findViewById(R.id.all_pause).performClick();
-        waitForState("801", VideoDownloadInfo.STATE_PAUSE);
+        DownloadTestSupport.waitForState("801", VideoDownloadInfo.STATE_PAUSE);
         mFileServer.release();
         Thread.sleep(700);
         downloads.findViewById(R.id.all_start).performClick();
-        waitForState("801", VideoDownloadInfo.STATE_COMPLE);
+        DownloadTestSupport.waitForState("801", VideoDownloadInfo.STATE_COMPLE);
     }
 }
