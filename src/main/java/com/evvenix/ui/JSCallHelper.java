@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
@@ -16,7 +18,9 @@ import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.evvenix.GlobalDefine;
 import com.evvenix.base.AppEngine;
+import com.evvenix.base.InitHelper;
 import com.evvenix.base.TopicHelper;
+import com.evvenix.base.URLHelper;
 import com.evvenix.bean.ShareBaseBean;
 import com.evvenix.support.component.R;
 import com.evvenix.support.component.util.LogTool;
@@ -26,6 +30,8 @@ import com.evvenix.support.component.util.Utils;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 public class JSCallHelper {
 
@@ -189,6 +195,9 @@ public class JSCallHelper {
 		if (keysJson.contains("page_feature")) {
 			sendBroadcasttwo(keysJson);
 		}
+		if (!isOwnPage()) {
+			return "{}";
+		}
 		String result;
 		if (array == null || array.isEmpty()) {
 			result = getAllData();
@@ -204,6 +213,36 @@ public class JSCallHelper {
 			result = json.toJSONString();
 		}
 		return result;
+	}
+
+	/**
+	 * Whether the page shown is one of the app's own: its host is the app's web domain
+	 * (InitHelper.DEFAULT_DOMAIN or a sub-domain of it) or its server's host (URLHelper.SERVER_API_URL).
+	 * The address is read on the main thread, where the web view must be used.
+	 */
+	protected boolean isOwnPage() {
+		final WebView webView = mJsWebView;
+		if (webView == null) {
+			return false;
+		}
+		FutureTask<String> pageUrl = new FutureTask<String>(new Callable<String>() {
+			@Override
+			public String call() {
+				return webView.getUrl();
+			}
+		});
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			pageUrl.run();
+		} else {
+			new Handler(Looper.getMainLooper()).post(pageUrl);
+		}
+		try {
+			String host = Uri.parse(pageUrl.get()).getHost().toLowerCase(Locale.US);
+			return host.equals(Uri.parse(URLHelper.SERVER_API_URL).getHost()) || host.equals(InitHelper.DEFAULT_DOMAIN)
+					|| host.endsWith("." + InitHelper.DEFAULT_DOMAIN);
+		} catch (Exception e) {
+			return false;
+		}
 	}
 
 	protected String getValue(String key) {

@@ -83,6 +83,13 @@ public class WebViewActivityTest {
     }
 
     @Test
+    public void onlyTheAppsOwnPagesGetTheUserData() {
+        assertTrue(bridge().getData("[\"clientTime\"]").contains("clientTime"));
+        ((WebView) mWeb.findViewById(R.id.alb_detail)).loadUrl("http://other.example/page.html");
+        assertEquals("{}", bridge().getData("[\"clientTime\"]"));
+    }
+
+    @Test
     public void menuShowsRefreshAndOpenElsewhereBeforeTheShareEntries() {
         mWeb.findViewById(R.id.right_menu).performClick();
         for (int i = 0; i < 10; i++) shadowOf(Looper.getMainLooper()).idle();
