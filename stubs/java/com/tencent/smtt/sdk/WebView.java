@@ -99,6 +99,10 @@ public class WebView extends FrameLayout {
         mWebView.loadUrl(url);
     }
 
+    public String getUrl() {
+        return mWebView.getUrl();
+    }
+
 
     public void onPause() {
         mWebView.onPause();

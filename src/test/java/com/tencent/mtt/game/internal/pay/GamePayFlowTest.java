@@ -15,6 +15,9 @@ import android.webkit.ValueCallback;
 import com.tencent.h5game.sdk.H5GameHostPayResult;
 import com.tencent.h5game.sdk.interfaces.IHostPayCenter;
 import com.tencent.h5game.sdk.priv.HostEnvironment;
+import com.tencent.mtt.game.base.impl.jsimpl.jsPackages;
+import com.tencent.mtt.game.base.impl.webview.BaseWebView;
+import com.tencent.mtt.game.base.impl.webview.jsapi.MockX5JsBridge;
 import com.tencent.mtt.game.internal.gameplayer.GamePlayerFlowTest;
 import com.tencent.x5gamesdk.common.wup.WupTestServer;
 
@@ -81,6 +84,22 @@ public class GamePayFlowTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void thePackageBridgeAnswersQqPagesOnly() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        BaseWebView page = new BaseWebView(context) {
+            @Override
+            public MockX5JsBridge.IJsImpl getJsImpl(String name) {
+                return null;
+            }
+        };
+        JSONObject app = new JSONObject().put("packagename", context.getPackageName());
+        page.loadUrl("https://pay.qq.com/h5/index.html");
+        assertTrue(new jsPackages(page).getApkInfo("cb1", app).contains(context.getPackageName()));
+        page.loadUrl("http://other.example/page.html");
+        assertEquals("", new jsPackages(page).getApkInfo("cb2", app));
     }
 
     @Test

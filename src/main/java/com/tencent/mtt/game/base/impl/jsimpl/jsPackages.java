@@ -6,16 +6,24 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.View;
 
 import com.tencent.mtt.game.base.impl.webview.BaseWebView;
 import com.tencent.mtt.game.base.impl.webview.jsapi.MockX5JsBridge;
+import com.tencent.smtt.sdk.WebView;
 import com.tencent.x5gamesdk.common.utils.LogUtils;
 import com.tencent.x5gamesdk.common.utils.PackageUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.Locale;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 public class jsPackages implements MockX5JsBridge.IJsImpl {
 
@@ -70,8 +78,29 @@ public class jsPackages implements MockX5JsBridge.IJsImpl {
     	return result;
 	}
 	
+    /** Whether the page shown is on the QQ domain (qq.com or a sub-domain), read on the main thread. */
     protected boolean checkQQDomain() {
-       return true;
+        final View view = mWebView == null ? null : mWebView.getView();
+        if (!(view instanceof WebView)) {
+            return false;
+        }
+        FutureTask<String> pageUrl = new FutureTask<String>(new Callable<String>() {
+            @Override
+            public String call() {
+                return ((WebView) view).getUrl();
+            }
+        });
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            pageUrl.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(pageUrl);
+        }
+        try {
+            String host = Uri.parse(pageUrl.get()).getHost().toLowerCase(Locale.US);
+            return host.equals("qq.com") || host.endsWith(".qq.com");
+        } catch (Exception e) {
+            return false;
+        }
     }
     
     private int jsCallCheckPackageExist(JSONObject packageObj) {
