@@ -201,7 +201,7 @@ public class ApplicationInitHelper {
                         MainActivity.BIRD_QUALITY = "http://report.quality." + service + "/apple/proxy.php";
                         GameCenterActvity.MOBILE_URL = "http://game." + InitHelper.DEFAULT_DOMAIN + "/hand/game";
                         GameCenterActvity.WEBPAGE_URL = "http://game." + InitHelper.DEFAULT_DOMAIN + "/h5/index";
-                        NewsTabFragment.MOBILE_URL = "http://game." + InitHelper.DEFAULT_DOMAIN + "/hand/game";
+                        NewsTabFragment.MOBILE_URL = "https://game." + InitHelper.DEFAULT_DOMAIN + "/hand/game";
                         UserFragment.GAME_URL = "http://game." + InitHelper.DEFAULT_DOMAIN + "/h5/user";
                     }
                 }

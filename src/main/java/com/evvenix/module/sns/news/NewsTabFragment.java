@@ -55,7 +55,7 @@ import java.util.List;
 public class NewsTabFragment extends BaseFragment implements IRequestStatusListener, TabRefreshable {
     public static String TAG = NewsTabFragment.class.getSimpleName();
 
-    public static String MOBILE_URL = "http://game." + InitHelper.DEFAULT_DOMAIN + "/hand/game";
+    public static String MOBILE_URL = "https://game." + InitHelper.DEFAULT_DOMAIN + "/hand/game";
 
     View mrl_column;
 

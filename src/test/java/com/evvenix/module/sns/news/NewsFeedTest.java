@@ -97,6 +97,12 @@ public class NewsFeedTest {
         assertEquals("101", article.getStringExtra("topic_id"));
     }
 
+    @Test
+    public void theGameCenterTabAddressCarriesTheUserOverHttps() {
+        String url = recommendTab(SnsTestSupport.startMain()).getGameUrl();
+        assertTrue(url, url.startsWith("https://game.") && url.contains("&token="));
+    }
+
     public static List<String> texts(View view) {
         List<String> texts = new ArrayList<String>();
         collect(view, texts);
