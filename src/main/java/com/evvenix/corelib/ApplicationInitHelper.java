@@ -202,7 +202,7 @@ public class ApplicationInitHelper {
                         GameCenterActvity.MOBILE_URL = "http://game." + InitHelper.DEFAULT_DOMAIN + "/hand/game";
                         GameCenterActvity.WEBPAGE_URL = "http://game." + InitHelper.DEFAULT_DOMAIN + "/h5/index";
                         NewsTabFragment.MOBILE_URL = "https://game." + InitHelper.DEFAULT_DOMAIN + "/hand/game";
-                        UserFragment.GAME_URL = "http://game." + InitHelper.DEFAULT_DOMAIN + "/h5/user";
+                        UserFragment.GAME_URL = "https://game." + InitHelper.DEFAULT_DOMAIN + "/h5/user";
                     }
                 }
             });

@@ -80,6 +80,9 @@ public class MeTabTest {
         assertEquals(VipIntroduceActivity.class.getName(), next(tab));
         tab.findViewById(R.id.game_bind_layout).performClick();
         assertEquals(GameBindActivity.class.getName(), next(tab));
+        tab.findViewById(R.id.game_layout).performClick();
+        String game = shadowOf(tab).getNextStartedActivity().getStringExtra("url");
+        assertTrue(game, game.startsWith("https://game.") && game.contains("?userId="));
     }
 
     private static String next(MeTabHost tab) {

@@ -79,7 +79,7 @@ public class UserFragment
         implements IRequestStatusListener
 {
     public static final String TAG = "UserFragment";
-    public static String GAME_URL = "http://game." + InitHelper.DEFAULT_DOMAIN + "/h5/user";
+    public static String GAME_URL = "https://game." + InitHelper.DEFAULT_DOMAIN + "/h5/user";
     
     private View.OnClickListener mClickListener;
     private boolean mIsFetchingUserInfo;
