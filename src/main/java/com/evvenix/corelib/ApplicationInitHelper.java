@@ -200,7 +200,7 @@ public class ApplicationInitHelper {
                         Constants.SERVICE_ENDPOINT = "http://report.quality." + service + "/apple/proxy.php";
                         MainActivity.BIRD_QUALITY = "http://report.quality." + service + "/apple/proxy.php";
                         GameCenterActvity.MOBILE_URL = "http://game." + InitHelper.DEFAULT_DOMAIN + "/hand/game";
-                        GameCenterActvity.WEBPAGE_URL = "http://game." + InitHelper.DEFAULT_DOMAIN + "/h5/index";
+                        GameCenterActvity.WEBPAGE_URL = "https://game." + InitHelper.DEFAULT_DOMAIN + "/h5/index";
                         NewsTabFragment.MOBILE_URL = "https://game." + InitHelper.DEFAULT_DOMAIN + "/hand/game";
                         UserFragment.GAME_URL = "https://game." + InitHelper.DEFAULT_DOMAIN + "/h5/user";
                     }

@@ -25,7 +25,7 @@ public class GameCenterActvity extends BaseActivity {
      * UCM "f_config_service" names.
      */
     public static String MOBILE_URL = "http://game." + InitHelper.DEFAULT_DOMAIN + "/hand/game";
-    public static String WEBPAGE_URL = "http://game." + InitHelper.DEFAULT_DOMAIN + "/h5/index";
+    public static String WEBPAGE_URL = "https://game." + InitHelper.DEFAULT_DOMAIN + "/h5/index";
 
     private GameCenterFragment mFragment;
     private TextView mCloseView;

@@ -46,6 +46,7 @@ public class GameCenterActvityTest {
 
         WebView web = (WebView) centre.findViewById(R.id.webView);
         assertEquals(GameCenterActvity.WEBPAGE_URL + "?game=jdqs&platform=1", shadowOf(web).getLastLoadedUrl());
+        assertTrue(GameCenterActvity.WEBPAGE_URL.startsWith("https://game."));
         assertTrue(shadowOf(web).getJavascriptInterface("h5gamesdk") instanceof H5GameJsInterface);
         assertEquals(View.GONE, centre.findViewById(R.id.close).getVisibility());
 
