@@ -22,6 +22,7 @@ import com.evvenix.support.component.util.ActivityUtils;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshGridView;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshListView;
 import com.evvenix.ui.BaseActivity;
+import com.evvenix.ui.BaseFragment;
 import com.evvenix.viewtemplet.bean.AListViewOneBean;
 import com.evvenix.viewtemplet.ui.activity.AListViewFourActivity;
 import com.evvenix.viewtemplet.ui.activity.AListViewOneActivity;
@@ -216,6 +217,19 @@ public class TemplatePagesTest {
         final GridView grid = ((PullToRefreshGridView) failed.findViewById(R.id.albumlist_gridview)).getRefreshableView();
         waitForRows(grid, 3);
         assertNotNull(((AListViewOneBean.AListViewOneItemBean) grid.getAdapter().getItem(0)).getExinfo());
+    }
+
+    @Test
+    public void anAlbumGridWhoseItemViewHasNoAdapterStillTakesAThemeChange() {
+        ViewTempletListBean.ViewTemplet single = new ViewTempletListBean.ViewTemplet();
+        single.setViewTempletName("AlbumListActivity");
+        single.setApi("supersubject.getsub");
+        single.setItemView("Album_Adapter04");
+        AlbumListActivity albums = Robolectric.buildActivity(AlbumListActivity.class,
+                new Intent(mHost, AlbumListActivity.class).putExtra("VIEWTEMPLET", single)
+                        .putExtra("VIEWTEMPLET_PARAM_ID", "1")).setup().get();
+        ((BaseFragment) albums.getSupportFragmentManager().findFragmentById(R.id.container)).onThemeChange();
+        assertEquals(1, ((PullToRefreshGridView) albums.findViewById(R.id.albumlist_gridview)).getRefreshableView().getNumColumns());
     }
 
     private Bundle openTemplateExtras() {

@@ -371,11 +371,13 @@ public class AlbumListFragment extends BaseFragment implements AdapterView.OnIte
     }
 
     /**
-     * This needs the view and adapter to exist, so it is only valid after onCreateView.
+     * This needs the view to exist, so it is only valid after onCreateView.
      */
     public void onThemeChange() {
         ThemeUtil.setBackGroundColor(R.attr.b_3, view);
         gridView.onThemeChange();
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 }
