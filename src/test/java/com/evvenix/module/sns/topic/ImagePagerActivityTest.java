@@ -93,4 +93,11 @@ public class ImagePagerActivityTest {
         assertEquals(0, ((ViewPager) activity.findViewById(R.id.img_pager)).getCurrentItem());
         assertEquals("1/2", ((TextView) activity.findViewById(R.id.page_num)).getText().toString());
     }
+
+    @Test
+    public void anEmptyPictureListClosesTheViewer() {
+        ImagePagerActivity activity = Robolectric.buildActivity(ImagePagerActivity.class,
+                openFromSlot(pictures(0), 0)).setup().get();
+        assertTrue(activity.isFinishing());
+    }
 }

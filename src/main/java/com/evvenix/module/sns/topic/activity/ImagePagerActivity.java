@@ -114,9 +114,12 @@ public class ImagePagerActivity extends BaseActivity implements ViewHDImageFragm
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         }
-        // This can call finish() yet onCreate goes on to initView. The finishing activity still
-        // builds its views, with dataList null when the extras were missing.
+        // This calls finish() when the extras hold no urls; the finishing activity then builds no
+        // views, since dataList is null.
         getExtraData(savedInstanceState);
+        if (isFinishing()) {
+            return;
+        }
         setContentView(R.layout.activity_image_pager);
 
         startShareElementCallbackCompat();
