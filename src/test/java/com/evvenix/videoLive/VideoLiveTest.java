@@ -188,6 +188,20 @@ public class VideoLiveTest extends RecordedBackendTest {
     }
 
     @Test
+    public void aNullThirdPartyTabGetsNoTabAndHidingThePagesKeepsTheHallUp() {
+        mServer.answer("liveshowtogether.getthirdplatroomtaglist", "{\"code\":\"200\",\"data\":[null,"
+                + "{\"name\":\"虎牙女神\",\"h5_url\":\"http://127.0.0.1:18800/live/girls.html\"}]}");
+        VideoLiveRoomsActivity hall = openSlot(VideoLiveRoomsActivity.class, 9, null);
+        hall.findViewById(R.id.live_rooms_tab_girls).performClick();
+        fragment(hall, LiveGirlFragment.class);
+        hall.findViewById(R.id.live_rooms_tab_rooms).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        LinearLayout tabs = (LinearLayout) hall.findViewById(R.id.girls_tab_layout);
+        assertEquals(1, tabs.getChildCount());
+        assertEquals("虎牙女神", ((TextView) tabs.getChildAt(0)).getText().toString());
+    }
+
+    @Test
     public void thirdPartyTabFailingToLoadRetriesItsTabs() {
         SnsTestSupport.pointAt("http://127.0.0.1:9/");
         VideoLiveRoomsActivity hall = openSlot(VideoLiveRoomsActivity.class, 9, null);

@@ -30,6 +30,7 @@ import com.evvenix.videoLive.bean.GirlsTabDetailBean;
 import com.evvenix.videoLive.dao.LiveDao;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class LiveGirlTabFragment extends BaseFragment {
@@ -159,8 +160,6 @@ public class LiveGirlTabFragment extends BaseFragment {
     private void initFragments() {
         // 准备数据
         mGirlsFragments = new ArrayList<>();
-        // Null entries are skipped here but still get a tab in initTabs. After a null, later tabs
-        // no longer match their pages by index.
         for (int i = 0; i < mTabCount; i++) {
             GirlsTabDetailBean tabDetail = mTabList.get(i);
             if (tabDetail != null) {
@@ -219,8 +218,6 @@ public class LiveGirlTabFragment extends BaseFragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
 
-        // Loops to mTabCount, but the list skips null beans. If any bean was null, get(i) goes
-        // past the end of the list.
         if (mGirlsFragments != null && mGirlsFragments.size() != 0) {
             for (int i = 0; i < mTabCount; i++) {
                 mGirlsFragments.get(i).onHiddenChanged(hidden);
@@ -248,6 +245,10 @@ public class LiveGirlTabFragment extends BaseFragment {
                             } else {
                                 GirlsTabBaseBean resultData = (GirlsTabBaseBean) result;
                                 mTabList = resultData.getData();
+                                // Null entries are dropped, so every tab has its page at the same index.
+                                if (mTabList != null) {
+                                    mTabList.removeAll(Collections.singleton(null));
+                                }
                                 if (mTabList == null || mTabList.size() == 0) {
                                     mFullLayout.empty();
                                 } else {
