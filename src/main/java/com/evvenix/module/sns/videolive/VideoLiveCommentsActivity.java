@@ -217,13 +217,10 @@ public class VideoLiveCommentsActivity extends ContentDetailActivity {
     // 返回关注的按钮
     public void setIsFocused(boolean isFocused) {
         mIsFocused = isFocused;
-        if (!isFocused) {
-            mIsFocused = isFocused;
-            if (mIsFocused) {
-                mFocusTv.setText("已关注");
-            } else {
-                mFocusTv.setText("+ 关注");
-            }
+        if (mIsFocused) {
+            mFocusTv.setText("已关注");
+        } else {
+            mFocusTv.setText("+ 关注");
         }
     }
 

@@ -3,6 +3,7 @@ package com.evvenix.module.sns.videolive;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -90,5 +92,34 @@ public class VideoLiveCommentsTest {
         assertEquals("101", mServer.last("news.addcomment").get("params[topicId]"));
         assertEquals("主播加油", mServer.last("news.addcomment").get("params[content]"));
         assertEquals("评论发表成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The app started and, as a guest, room 61 opened through page slot T.ex8, its anchor shown. */
+    private ActivityController<VideoLiveCommentsActivity> openRoom() throws Exception {
+        MainActivity main = StartSupport.startMain().get();
+        mServer = new SnsTestSupport.Recorder();
+        SnsTestSupport.pointAt(mServer.baseUrl());
+        Bundle extras = new Bundle();
+        extras.putString(VideoLiveCommentsActivity.ROOM_ID_PARAM, "61");
+        AppEngine.getInstance().getTopicHelper().gotoExternalPage(main, 8, extras);
+        ActivityController<VideoLiveCommentsActivity> room = Robolectric.buildActivity(
+                VideoLiveCommentsActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        final TextView title = (TextView) room.get().findViewById(R.id.title_live_video_center);
+        StartSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "主播小王".equals(title.getText().toString());
+            }
+        });
+        return room;
+    }
+
+    @Test
+    public void aFollowOnTheAnchorPageShowsOnTheRoomsButton() throws Exception {
+        VideoLiveCommentsActivity room = openRoom().get();
+        room.findViewById(R.id.title_live_video_center).performClick();
+        Intent anchor = shadowOf(room).getNextStartedActivityForResult().intent;
+        shadowOf(room).receiveResult(anchor, Activity.RESULT_OK, new Intent().putExtra("is_focus", true));
+        assertEquals("已关注", ((TextView) room.findViewById(R.id.title_live_video_right)).getText().toString());
     }
 }
