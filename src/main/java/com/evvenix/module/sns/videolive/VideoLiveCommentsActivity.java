@@ -64,8 +64,6 @@ import com.evvenix.support.lib.pullToRefresh.PullToRefreshBase;
 import com.evvenix.utils.CommonUtils;
 
 import java.util.HashMap;
-import java.util.Timer;
-import java.util.TimerTask;
 
 public class VideoLiveCommentsActivity extends ContentDetailActivity {
     private String TAG = "VideoLiveCommentsActivity";
@@ -545,8 +543,8 @@ public class VideoLiveCommentsActivity extends ContentDetailActivity {
             mLiveWebView.getSettings().setBuiltInZoomControls(true);
             mLiveWebView.setVisibility(View.GONE);
             long timeout = ViewConfiguration.getZoomControlsTimeout();
-            Timer timer = new Timer();
-            TimerTask task = new TimerTask() {
+            Handler handler = new Handler();
+            Runnable task = new Runnable() {
                 @Override
                 public void run() {
                     if (mLiveWebView != null) {
@@ -558,9 +556,9 @@ public class VideoLiveCommentsActivity extends ContentDetailActivity {
                     }
                 }
             };
-            // The timer fires on a background thread, not the main thread; exceptions from
-            // destroy() are caught and printed there.
-            timer.schedule(task, timeout);
+            // The task runs on the main thread, where a WebView must be destroyed; exceptions
+            // from destroy() are caught and printed there.
+            handler.postDelayed(task, timeout);
         }
     }
 

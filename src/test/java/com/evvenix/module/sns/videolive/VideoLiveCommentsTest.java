@@ -1,11 +1,15 @@
 package com.evvenix.module.sns.videolive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
+import android.view.ViewConfiguration;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
@@ -121,5 +126,14 @@ public class VideoLiveCommentsTest {
         Intent anchor = shadowOf(room).getNextStartedActivityForResult().intent;
         shadowOf(room).receiveResult(anchor, Activity.RESULT_OK, new Intent().putExtra("is_focus", true));
         assertEquals("已关注", ((TextView) room.findViewById(R.id.title_live_video_right)).getText().toString());
+    }
+
+    @Test
+    public void leavingTheRoomDestroysItsWebView() throws Exception {
+        ActivityController<VideoLiveCommentsActivity> room = openRoom();
+        WebView web = (WebView) room.get().findViewById(R.id.live_view_view);
+        room.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getZoomControlsTimeout()));
+        assertTrue(shadowOf(web).wasDestroyCalled());
     }
 }
