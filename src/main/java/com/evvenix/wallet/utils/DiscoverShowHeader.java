@@ -254,8 +254,11 @@ public class DiscoverShowHeader implements AdvertItemShowListener {
 
     private void rewardRemind() {
         String rewardId = RedDotHelper.getRewardMessage(activity, AppEngine.getInstance().getUserInfoHelper().getUserId());
-        // mRewardTv is never assigned here. Any broadcast that reaches rewardRemind throws a
-        // NullPointerException.
+        // mRewardTv is never assigned here: the header has no reward label, so there is nothing
+        // to show and the broadcast is passed over.
+        if (mRewardTv == null) {
+            return;
+        }
         mRewardTv.setVisibility(View.GONE);
         // A stored reward id shows the label. Id "152" also changes its text. With no id, the
         // label shows only when the red-dot names include "幸运记录".

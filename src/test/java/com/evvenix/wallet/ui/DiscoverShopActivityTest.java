@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,6 +19,7 @@ import com.evvenix.backend.BackendStub;
 import com.evvenix.wallet.WalletTestSupport;
 import com.evvenix.wallet.ui.activity.DiscoverShopActivity;
 import com.evvenix.wallet.ui.activity.GoodsDetailActivity;
+import com.evvenix.wallet.utils.DiscoverShowHeader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -92,5 +98,19 @@ public class DiscoverShopActivityTest {
         assertEquals("com.evvenix.wallet.ui.activity.MyExploreActivity",
                 shadowOf(shop).getNextStartedActivity().getComponent().getClassName());
         assertTrue(shop.findViewById(R.id.wallet_unLogin_text2) != null);
+    }
+
+    @Test
+    public void theShopHeaderTakesARedDotBroadcast() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LinearLayout header = (LinearLayout) LayoutInflater.from(host).inflate(R.layout.fragment_shop_header, null);
+        for (int id : new int[]{R.id.my_resouce_view, R.id.my_wish_card, R.id.my_wish_record}) {
+            View entry = new View(host);
+            entry.setId(id);
+            header.addView(entry);
+        }
+        new DiscoverShowHeader().initShowHeader(header, host);
+        host.sendBroadcast(new Intent(host.getPackageName() + ".broadcast.action.WALLET_RED_DOT"));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
