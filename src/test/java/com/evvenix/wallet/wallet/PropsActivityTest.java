@@ -16,6 +16,7 @@ import com.evvenix.wallet.WalletTestSupport;
 import com.evvenix.wallet.ui.activity.MyWalletActivity;
 import com.evvenix.wallet.wallet.props.PropDetailListActivity;
 import com.evvenix.wallet.wallet.props.PropsActivity;
+import com.evvenix.wallet.widget.refresh.LoadMoreRecyclerAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 /**
@@ -88,6 +90,38 @@ public class PropsActivityTest {
         });
         assertEquals(true, WalletTestSupport.shows(record, "+5"));
         assertEquals(true, WalletTestSupport.shows(record, "-1"));
+    }
+
+    @Test
+    public void theFooterIsReportedAsARowAddedAndRemoved() {
+        WalletTestSupport.signIn("1001", "13800000000");
+        PropsActivity props = Robolectric.buildActivity(PropsActivity.class).setup().get();
+        final RecyclerView list = (RecyclerView) props.findViewById(R.id.recycler_view);
+        WalletTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == 2;
+            }
+        });
+        final int[] added = new int[2];
+        LoadMoreRecyclerAdapter adapter = (LoadMoreRecyclerAdapter) list.getAdapter();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                added[0] += itemCount;
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                added[1] += itemCount;
+            }
+        });
+        adapter.noMoreData();
+        assertEquals(3, adapter.getItemCount());
+        adapter.finish(Arrays.asList("a", "b"));
+        assertEquals(2, adapter.getItemCount());
+        assertEquals(1, added[0]);
+        assertEquals(1, added[1]);
     }
 
     @Test

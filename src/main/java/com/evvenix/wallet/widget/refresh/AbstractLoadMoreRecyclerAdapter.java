@@ -71,11 +71,19 @@ public abstract class AbstractLoadMoreRecyclerAdapter<VH extends RecyclerView.Vi
 	}
 
 	protected void setNeedFooter(boolean need) {
+		boolean hadFooter = mIsNeedFooter;
 		mIsNeedFooter = need;
 		// Once the footer is on, the count already includes it, so the last index is the footer's
 		// slot. Once it is off, the count has shrunk by one, so the old footer index equals the
-		// new count.
-		notifyItemChanged(mIsNeedFooter ? getItemCount() - 1 : getItemCount());
+		// new count. A footer that comes or goes is an inserted or removed row, one that stays is
+		// redrawn for its new state.
+		if (need && hadFooter) {
+			notifyItemChanged(getItemCount() - 1);
+		} else if (need) {
+			notifyItemInserted(getItemCount() - 1);
+		} else if (hadFooter) {
+			notifyItemRemoved(getItemCount());
+		}
 	}
 
 	@Override
