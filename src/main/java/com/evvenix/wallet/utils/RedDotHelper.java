@@ -37,8 +37,7 @@ public class RedDotHelper {
 
     /**
      * Removes every part that equals name and rejoins the rest with "-". For "a-b-a" with name
-     * "a", the result is "b". If name does not occur anywhere, the buffer stays empty and the
-     * stored value is overwritten with "".
+     * "a", the result is "b". If name does not occur anywhere, the stored names stay as they are.
      */
     public static String removeRedDotName(Context context, String name) {
         String oldName = getRedDotName(context);
@@ -58,6 +57,8 @@ public class RedDotHelper {
                     sb.append(infos[i]);
                 }
             }
+        } else {
+            sb.append(oldName);
         }
         String newName = sb.toString();
 

@@ -15,6 +15,7 @@ import com.evvenix.wallet.R;
 import com.evvenix.wallet.RecordedWalletTest;
 import com.evvenix.wallet.WalletTestSupport;
 import com.evvenix.wallet.ui.activity.MyWalletActivity;
+import com.evvenix.wallet.utils.RedDotHelper;
 import com.evvenix.wallet.wallet.diamond.DiamondRechargeActivity;
 
 import org.junit.Test;
@@ -68,6 +69,15 @@ public class MyWalletActivityTest extends RecordedWalletTest {
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         assertEquals(DiamondRechargeActivity.class.getName(),
                 shadowOf(wallet).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theLuckyRecordsEntryKeepsTheOtherRedDots() {
+        WalletTestSupport.signIn("1001", "13800000000");
+        MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
+        RedDotHelper.setRedDotName(wallet, "钱包");
+        ((GridView) wallet.findViewById(R.id.wallet_grid)).performItemClick(null, 4, 4);
+        assertEquals("钱包", RedDotHelper.getRedDotName(wallet));
     }
 
     @Test
