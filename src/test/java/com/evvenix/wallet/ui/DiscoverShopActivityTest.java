@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
@@ -98,6 +99,24 @@ public class DiscoverShopActivityTest {
         assertEquals("com.evvenix.wallet.ui.activity.MyExploreActivity",
                 shadowOf(shop).getNextStartedActivity().getComponent().getClassName());
         assertTrue(shop.findViewById(R.id.wallet_unLogin_text2) != null);
+    }
+
+    @Test
+    public void winnersThatComeAfterTheShopIsLeftAreNotShown() throws Exception {
+        final SnsTestSupport.Recorder recorder = new SnsTestSupport.Recorder();
+        WalletTestSupport.pointAt(recorder.baseUrl());
+        ActivityController<DiscoverShopActivity> shop = Robolectric.buildActivity(DiscoverShopActivity.class).create().start();
+        TextView winner = (TextView) shop.get().findViewById(R.id.content1);
+        shop.stop().destroy();
+        WalletTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return recorder.count("raid.scrollmessage") == 1;
+            }
+        });
+        SnsTestSupport.settle();
+        recorder.stop();
+        assertEquals("", winner.getText().toString());
     }
 
     @Test

@@ -135,9 +135,9 @@ public class ShopHeaderFragment extends BaseFragment {
 
             @Override
             public void onSuccess(int requestCode, BaseBean baseBean) {
-                // Responses can arrive after the fragment has been detached. They are ignored
-                // then, so views are not touched.
-                if (!isDetached()) {
+                // Responses can arrive after the fragment has been removed or destroyed. They are
+                // ignored then, so views are not touched and no timer starts after onDestroy.
+                if (isAdded()) {
                     switch (requestCode) {
                         case 101:
                             if (baseBean != null) {
