@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.evvenix.base.view.FullRelativeLayout;
 import com.evvenix.module.sns.SnsTestSupport;
 import com.evvenix.wallet.R;
 import com.evvenix.wallet.RecordedWalletTest;
@@ -108,6 +109,36 @@ public class LuckyRecordActivityTest extends RecordedWalletTest {
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertTrue(shadowOf(page).getResultIntent().getBooleanExtra("BUNDLE_KEY_IS_CONFIRM_ADDR", false));
         assertEquals("2001", shadowOf(page).getResultIntent().getStringExtra("BUNDLE_KEY_LUCKY_ID"));
+    }
+
+    @Test
+    public void aConfirmationThatFailsLeavesThePageUsable() throws Exception {
+        mRecorder.answer("raid.luckyrecord", SnsTestSupport.Recorder.standInAnswer("raid.luckyrecord").replace(
+                "\"address\": null", "\"address\": {\"id\": \"77\", \"name\": \"张三\", \"phone\": \"13800000000\"}"));
+        Bundle bundle = new Bundle();
+        bundle.putString("VIEWTEMPLET_PARAM_ID", "2001");
+        final LuckyRecordActivity page = Robolectric.buildActivity(LuckyRecordActivity.class,
+                WalletTestSupport.openExternal(15, bundle, LuckyRecordActivity.class)).setup().get();
+        WalletTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return page.findViewById(R.id.confirm_address).getVisibility() == View.VISIBLE;
+            }
+        });
+        WalletTestSupport.pointAt("http://127.0.0.1:1/");
+        page.findViewById(R.id.confirm_address).performClick();
+        SnsTestSupport.settle();
+        DialogFragment dialog = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("ConfirmAddressFragment");
+        dialog.getView().findViewById(com.evvenix.baseUI.R.id.dialog_right_btn).performClick();
+        final FullRelativeLayout state = (FullRelativeLayout) page.findViewById(R.id.full_relative_layout);
+        WalletTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return state.getState() == FullRelativeLayout.STATE_NORMAL && ShadowToast.getLatestToast() != null;
+            }
+        });
+        assertEquals("确认失败，请重试", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.confirm_address).getVisibility());
     }
 
     @Test

@@ -383,12 +383,16 @@ public class LuckyRecordFragment extends BaseFragment {
 
         @Override
         public void onError(VolleyError error, int what) {
-            // Only a failed record fetch (102) switches to the network view, and tapping that view
-            // retries the fetch. A failed confirmation (101) changes nothing on screen, so the
-            // loading overlay from onStart stays in place.
+            // A failed record fetch (102) switches to the network view, and tapping that view
+            // retries the fetch. A failed confirmation (101) clears the loading overlay from
+            // onStart and says so, leaving the confirm button to try again.
             switch (what) {
                 case 102:
                     mFullRelativeLayout.network();
+                    break;
+                case 101:
+                    mFullRelativeLayout.normal();
+                    ToastUtil.showToast(getActivity(), "确认失败，请重试");
                     break;
             }
         }
