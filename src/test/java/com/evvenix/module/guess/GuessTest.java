@@ -29,6 +29,7 @@ import com.evvenix.module.guess.ui.tactics.guess.GuessContextHandler;
 import com.evvenix.module.guess.ui.tactics.guess.GuessDataAdapter;
 import com.evvenix.module.guess.ui.tactics.guess.NextState;
 import com.evvenix.module.guess.ui.widget.BetInputView;
+import com.evvenix.module.guess.ui.widget.GuessBetInputView;
 import com.evvenix.module.guess.ui.widget.RewardLayout;
 import com.evvenix.module.sns.SnsTestSupport;
 import com.evvenix.wallet.RecordedWalletTest;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -127,6 +129,21 @@ public class GuessTest extends RecordedWalletTest {
         // cancel tells the page with nothing to report
         panel.findViewById(R.id.bet_cancel).performClick();
         assertNull(reported[0]);
+    }
+
+    @Test
+    public void betAllInTheArticlePopupFillsInTheBalance() {
+        AppCompatActivity article = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        GuessBetInputView popup = new GuessBetInputView(article);
+        popup.setDataInfo(ARTICLE_OPTION);
+        popup.getContentView().findViewById(R.id.bet_all).performClick();
+        ShadowLooper.idleMainLooper();
+        android.support.v4.app.DialogFragment confirm = (android.support.v4.app.DialogFragment)
+                article.getSupportFragmentManager().findFragmentByTag("SimpleDialogFragment");
+        ((android.support.v7.app.AlertDialog) confirm.getDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("500", ((EditText) popup.getContentView().findViewById(R.id.bet_score_edittext)).getText().toString());
     }
 
     private GuessListActivity openGuessList() {

@@ -137,19 +137,19 @@ public class GuessBetInputView extends PopupWindow implements IRequestStatusList
 
     /**
      * This method needs setDataInfo to have run first, or mBetInfoBean is null. The dialog
-     * listener is not set here, so delivery of the positive click depends on the dialog library.
+     * answers this popup, so its positive click fills the balance into the amount field.
      */
     private void betAllScore() {
         if (TextUtils.isEmpty(mBetInfoBean.getUsable_score()) || "0".equals(mBetInfoBean.getUsable_score())) {
             ToastUtil.showToast(mContext, "无可用掌豆");
         } else {
-            SimpleDialogFragment
+            ((SimpleDialogFragment) SimpleDialogFragment
                     .createBuilder(mContext, ((FragmentActivity) mContext).getSupportFragmentManager())
                     .setMessage("您是否确认全押 ？\n您的全部掌豆为：" + mBetInfoBean.getUsable_score())
                     .setNegativeButtonText("取消")
                     .setPositiveButtonText("确定")
                     .setRequestCode(40)
-                    .showAllowingStateLoss();
+                    .showAllowingStateLoss()).setDialogListener(this);
         }
     }
 
