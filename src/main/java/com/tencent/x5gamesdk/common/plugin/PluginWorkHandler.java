@@ -80,7 +80,7 @@ class PluginWorkHandler extends Handler {
             this.manager.updateState(packageName, result, 3);
             this.manager.markLoaded(packageName, 1);
             this.manager.dispatchLoad(packageName, null, null, null);
-            if(NetworkUtil.isNetworkAvailable()) {
+            if(this.manager.service != null && NetworkUtil.isNetworkAvailable()) {
                try {
                   this.manager.service.downloadPlugin(packageName, false, true);
                } catch (RemoteException e) {

@@ -36,6 +36,8 @@ import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * A game-engine plug-in prepared the way the engine downloader asks for it
@@ -223,5 +225,19 @@ public class PluginDownloadTest {
                 mApp.getCacheDir().getAbsolutePath()));
         manager.addObserverOld(other);
         assertEquals("[once, other]", heard.toString());
+    }
+
+    @Test
+    public void aLoadAndDownloadBeforeTheServiceIsBoundKeepsTheWorkThreadRunning() throws Exception {
+        PluginLogTags manager = new PluginLogTags(mApp, PluginHost.getInstance());
+        manager.workHandler.obtainMessage(6, "com.tencent.qb.plugin.notbound").sendToTarget();
+        final CountDownLatch next = new CountDownLatch(1);
+        manager.workHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                next.countDown();
+            }
+        });
+        assertTrue("the next message is handled", next.await(10, TimeUnit.SECONDS));
     }
 }
