@@ -5,17 +5,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.ixlara.reader.ads.MarginBannerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.atomic.AtomicReference;
 
 /** The reader plug-in entry, as ImreadHelper.init starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,5 +69,32 @@ public class PluginUtilsTest {
         assertEquals(10, apk.length());
         // the update is no plug-in APK, so the reader does not open
         assertEquals("阅读插件加载失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aBannerThatGetsNoAdvertsIsClearedOnTheMainThread() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        container.addView(new View(activity));
+        activity.setContentView(container);
+        final AtomicReference<Thread> removedOn = new AtomicReference<Thread>();
+        container.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+                removedOn.set(Thread.currentThread());
+            }
+        });
+
+        // no advert server answers here, so the banner gets no list
+        new MarginBannerView(activity, container).load("1");
+        for (int i = 0; i < 1000 && removedOn.get() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Looper.getMainLooper().getThread(), removedOn.get());
     }
 }

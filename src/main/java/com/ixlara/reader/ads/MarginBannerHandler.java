@@ -5,7 +5,7 @@ import android.os.Message;
 
 /**
  * Same rotation as the full banner, for the margin banner view: an initial show, then a flip every
- * 3500 ms.
+ * 3500 ms; what 2 clears the container after a failed load.
  */
 final class MarginBannerHandler extends Handler {
         final MarginBannerView bannerView;
@@ -35,6 +35,12 @@ final class MarginBannerHandler extends Handler {
                     // Each flip schedules the next one, so rotation continues for as long as
                     // messages are handled.
                     bannerView.mHandler.postDelayed(new MarginBannerFlipTask(this), 3500);
+                    break;
+                case 2:
+                    // A failed load removes every child view, so nothing empty stays on screen.
+                    if (bannerView.mViewGroup.getChildCount() > 0) {
+                        bannerView.mViewGroup.removeAllViews();
+                    }
                     break;
             }
         }

@@ -55,23 +55,17 @@ final class MarginBannerLoader implements Runnable {
                             bannerView.bannerShow(0);
 
                         }else{
-                            // These view removals run on the loader's thread, not through the
-                            // handler as in the other loaders.
-                            if (bannerView.mViewGroup.getChildCount() > 0) {
-                                bannerView.mViewGroup.removeAllViews();
-                            }
+                            // The container is cleared through the handler, as in the other
+                            // loaders, since views change only on the main thread.
+                            bannerView.mHandler.sendEmptyMessage(2);
                         }
                     }else
                     {
-                        if (bannerView.mViewGroup.getChildCount() > 0) {
-                            bannerView.mViewGroup.removeAllViews();
-                        }
+                        bannerView.mHandler.sendEmptyMessage(2);
                     }
                 }catch (JSONException e){
                     e.printStackTrace();
-                    if (bannerView.mViewGroup.getChildCount() > 0) {
-                        bannerView.mViewGroup.removeAllViews();
-                    }
+                    bannerView.mHandler.sendEmptyMessage(2);
                 }
         }
     }
