@@ -327,10 +327,11 @@ public final class DownloadStore
         sql.append("download_operations").append("  TEXT ").append(");");
         // The old table is renamed first so the new schema can take the name "download". Rows are
         // copied column by column through toContentValues, and the old table is dropped only if
-        // this try block reaches the end.
+        // every row was copied.
         DbUtils.execSql(db, "ALTER TABLE download RENAME TO download_temp;");
         DbUtils.execSql(db, sql.toString());
         Cursor cursor = null;
+        boolean copied = false;
         try
         {
           cursor = DbUtils.query(db, "download_temp", null, null);
@@ -342,6 +343,7 @@ public final class DownloadStore
               ContentValues values = DownloadCursorReader.toContentValues(cursor);
               DbUtils.insert(db, "download", values);
             }
+            copied = true;
           }
         }
         catch (Exception e)
@@ -361,8 +363,9 @@ public final class DownloadStore
             e.printStackTrace();
           }
         }
-        // If the copy fails partway, its exception is caught above and the drop still runs.
-        DbUtils.execSql(db, "DROP TABLE download_temp;");
+        // If the copy fails partway, its exception is caught above and the old table is kept.
+        if (copied)
+          DbUtils.execSql(db, "DROP TABLE download_temp;");
       }
       catch (Exception e)
       {
