@@ -25,6 +25,7 @@ import com.tencent.mtt.game.base.impl.wup.MTT.QBOpenWebH5AppInfo;
 import com.tencent.mtt.game.internal.gameplayer.controller.GameLoadingView;
 import com.tencent.mtt.game.internal.gameplayer.controller.GamePlayerViewImpl;
 import com.tencent.mtt.game.internal.gameplayer.hover.HoverManager;
+import com.tencent.mtt.game.internal.gameplayer.stat.PushMessageManager;
 import com.tencent.x5gamesdk.common.wup.WupTestServer;
 
 import org.junit.AfterClass;
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -258,6 +260,14 @@ public class GamePlayerFlowTest {
         idle();
         assertTrue("the player closes", game.activity.isFinishing());
         assertNull("the game's page is taken off", find(game.player, WebView.class));
+        // the closed player is no longer among those that take pushes
+        Field receivers = PushMessageManager.class.getDeclaredField("mReceivers");
+        receivers.setAccessible(true);
+        for (Object receiver : (List) receivers.get(PushMessageManager.getInstance())) {
+            Field view = receiver.getClass().getDeclaredField("view");
+            view.setAccessible(true);
+            assertTrue("the closed player takes no pushes", view.get(receiver) != game.player);
+        }
     }
 
     @Test

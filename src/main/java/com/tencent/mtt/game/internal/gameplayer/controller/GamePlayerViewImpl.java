@@ -112,6 +112,7 @@ public class GamePlayerViewImpl extends GamePlayerView
     protected GameMinimizeContainer menuView;
     private GamePlayerController adManager;
     private android.widget.FrameLayout.LayoutParams gameLayoutParams;
+    private PushReceiver2 pushReceiver;
     
     public GamePlayerViewImpl(Context context)
     {
@@ -142,8 +143,9 @@ public class GamePlayerViewImpl extends GamePlayerView
     }
     
     private void registerPushReceiver() {
-        PushReceiver2 receiver = new PushReceiver2(this);
-        PushMessageManager.getInstance().addReceiver(receiver);
+        if (pushReceiver == null)
+            pushReceiver = new PushReceiver2(this);
+        PushMessageManager.getInstance().addReceiver(pushReceiver);
     }
     
     /**
@@ -649,11 +651,12 @@ public class GamePlayerViewImpl extends GamePlayerView
         // The second argument tells the host whether loading had already finished when closing.
         viewClient.doCloseGamePlayer(data, loadingView == null || !loadingView.isAttached());
         swichScreenMode(0);
-        // The leak cleanup runs after the host is told to close, and the menu is removed from
-        // account updates, so neither outlives the player.
+        // The leak cleanup runs after the host is told to close, and the menu and the push receiver
+        // are removed from account updates and pushes, so none outlives the player.
         fixInputMethodLeak(context);
         GameAccountManager.getInstance().removeListener(hoverMenu);
         hoverMenu = null;
+        PushMessageManager.getInstance().removeReceiver(pushReceiver);
     }
 
     @Override
@@ -994,8 +997,8 @@ public class GamePlayerViewImpl extends GamePlayerView
         {
             if(loadingView != null)
                 loadingView.onPrepareProgress(status, param, data, delegate, arg);
-            // Status 5 registers the push receiver. A run that never reaches 5 receives no push
-            // messages.
+            // Status 5 registers the push receiver, once however often 5 comes. A run that never
+            // reaches 5 receives no push messages.
             if(status == 5)
                 registerPushReceiver();
         }
