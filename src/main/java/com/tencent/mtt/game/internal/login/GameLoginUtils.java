@@ -126,8 +126,7 @@ public class GameLoginUtils {
             final String rawJson, final GameStartInfo startInfo) {
         GameLog.log(TAG, "doLogin: " + rawJson);
 
-        // Without a callback no login is started at all; malformed rawJson is only printed, and
-        // the caller is never notified.
+        // Without a callback no login is started at all; malformed rawJson ends the login failed.
         if (callback != null) {
             try {
                 JSONObject data = new JSONObject(rawJson);
@@ -140,6 +139,8 @@ public class GameLoginUtils {
                 loginController.startQuickLogin();
             } catch (JSONException jsonExcetion) {
                 jsonExcetion.printStackTrace();
+                callback.onReceiveValue(new IGamePlayerService.LoginResult(GameResultCode.RET_FAILED,
+                        "invalid login request", "", "", "", "", 0L, "", ""));
             }
         }
     }

@@ -192,4 +192,17 @@ public class GameLoginRulesTest {
         assertEquals("game closed", result.getString("msg"));
         assertNull(mService.getGameAuthInfo("30003"));
     }
+
+    @Test
+    public void aLoginRequestThatIsNoJsonEndsFailed() throws Exception {
+        mService.doLogin("30004", "", "", "", new ValueCallback() {
+            @Override
+            public void onReceiveValue(Object value) {
+                mResult[0] = value;
+            }
+        }, "not json");
+        assertNotNull("the game gets an answer", mResult[0]);
+        assertEquals(-2, new JSONObject(((com.tencent.mtt.game.export.IGamePlayerService.Jsonifyable) mResult[0])
+                .composeJSON().toString()).getInt("result"));
+    }
 }
