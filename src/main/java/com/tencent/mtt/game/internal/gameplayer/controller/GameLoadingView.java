@@ -328,16 +328,16 @@ public class GameLoadingView extends BasePlayerView implements View.OnClickListe
             errorText.setText("加载失败");
         }
 
-        // The retry view is built once and reused; its id 0 is what onClick checks to start a
-        // retry.
+        // The retry view is built once and reused, its label set for each error; its id 0 is what
+        // onClick checks to start a retry.
         if (retryText == null) {
             retryText = new TextView(context);
-            retryText.setText(btnText);
             retryText.setTextColor(Color.rgb(36, 139, 242));
             retryText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             retryText.setId(0);
             retryText.setOnClickListener(this);
         }
+        retryText.setText(btnText);
         if (errorRetryLayout == null) {
             errorRetryLayout = new LinearLayout(context);
             errorRetryLayout.setOrientation(LinearLayout.HORIZONTAL);

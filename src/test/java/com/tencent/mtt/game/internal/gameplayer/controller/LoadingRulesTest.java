@@ -133,6 +133,14 @@ public class LoadingRulesTest {
     }
 
     @Test
+    public void aCpuErrorAfterALoadErrorShowsTheCloseButton() {
+        mLoading.onPrepareProgress(-2, 0, "", mEngine, null);
+        assertTrue(shownText(), shownText().contains(" 重新加载 "));
+        mLoading.showCpuUnsupported();
+        assertTrue(shownText(), shownText().contains("该设备暂不能支持运行本游戏，欢迎体验其它游戏| 关闭 |"));
+    }
+
+    @Test
     public void loadStepsGoBackToTheLoadingTextAndHideTheError() {
         mLoading.onPrepareProgress(-2, 0, "", mEngine, null);
         assertEquals(LoadingController.LoadingErrorType.RUNTIME_GAME_LOADING_ERROR, mLoading.getErrorType());
