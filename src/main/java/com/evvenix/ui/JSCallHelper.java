@@ -217,7 +217,8 @@ public class JSCallHelper {
 
 	/**
 	 * Whether the page shown is one of the app's own: its host is the app's web domain
-	 * (InitHelper.DEFAULT_DOMAIN or a sub-domain of it) or its server's host (URLHelper.SERVER_API_URL).
+	 * (InitHelper.DEFAULT_DOMAIN or a sub-domain of it) or its server's host (URLHelper.SERVER_API_URL),
+	 * or it is content the app loaded as data.
 	 * The address is read on the main thread, where the web view must be used.
 	 */
 	protected boolean isOwnPage() {
@@ -237,7 +238,12 @@ public class JSCallHelper {
 			new Handler(Looper.getMainLooper()).post(pageUrl);
 		}
 		try {
-			String host = Uri.parse(pageUrl.get()).getHost().toLowerCase(Locale.US);
+			String url = pageUrl.get();
+			// A body the app loads itself as data (ContentDetail) has no address of its own.
+			if (url == null || "about:blank".equals(url)) {
+				return true;
+			}
+			String host = Uri.parse(url).getHost().toLowerCase(Locale.US);
 			return host.equals(Uri.parse(URLHelper.SERVER_API_URL).getHost()) || host.equals(InitHelper.DEFAULT_DOMAIN)
 					|| host.endsWith("." + InitHelper.DEFAULT_DOMAIN);
 		} catch (Exception e) {
