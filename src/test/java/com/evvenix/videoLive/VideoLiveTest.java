@@ -194,9 +194,15 @@ public class VideoLiveTest extends RecordedBackendTest {
         VideoLiveRoomsActivity hall = openSlot(VideoLiveRoomsActivity.class, 9, null);
         hall.findViewById(R.id.live_rooms_tab_girls).performClick();
         fragment(hall, LiveGirlFragment.class);
+        final LinearLayout tabs = (LinearLayout) hall.findViewById(R.id.girls_tab_layout);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return tabs.getChildCount() > 0;
+            }
+        });
         hall.findViewById(R.id.live_rooms_tab_rooms).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        LinearLayout tabs = (LinearLayout) hall.findViewById(R.id.girls_tab_layout);
         assertEquals(1, tabs.getChildCount());
         assertEquals("虎牙女神", ((TextView) tabs.getChildAt(0)).getText().toString());
     }

@@ -122,7 +122,7 @@ public class LuckyRecordActivityTest extends RecordedWalletTest {
         WalletTestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return page.findViewById(R.id.confirm_address).getVisibility() == View.VISIBLE;
+                return "张三".equals(((TextView) page.findViewById(R.id.name)).getText().toString());
             }
         });
         WalletTestSupport.pointAt("http://127.0.0.1:1/");
