@@ -31,6 +31,7 @@ import com.evvenix.support.lib.ucm.UcmManager;
 import com.evvenix.tinker.service.TinkerPatchDownloadService;
 import com.androlua.LuaDownloadService;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,12 @@ public class MainActivityTest {
     @BeforeClass
     public static void backend() {
         BackendStub.start();
+    }
+
+    /** The start's answers land within the test, not in the next one's set-up. */
+    @After
+    public void quiet() {
+        StartSupport.quiet();
     }
 
     private static Fragment shown(MainActivity main) {
