@@ -79,8 +79,15 @@ public class UserPagesTest {
         UserCenterActivity profile = SnsTestSupport.next(mMain);
         View root = profile.getWindow().getDecorView();
         waitForText(root, "广场玩家1");
+        // the name shows with the posts too; the fans count comes with the user's own answer
+        final TextView fans = (TextView) root.findViewById(R.id.user_fans);
+        SnsTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "20".equals(fans.getText().toString());
+            }
+        });
         assertEquals("701", mServer.last("user.getotheruserinfo").get("params[touserid]"));
-        assertEquals("20", ((TextView) root.findViewById(R.id.user_fans)).getText().toString());
 
         // the page's own button, in its option bar (a post in the list, once laid out, has one too)
         root.findViewById(R.id.user_center_option).findViewById(R.id.layout_attention).performClick();
