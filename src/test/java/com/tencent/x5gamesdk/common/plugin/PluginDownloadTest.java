@@ -16,6 +16,7 @@ import com.tencent.x5gamesdk.common.utils.HashUtils;
 import com.tencent.x5gamesdk.common.utils.HexUtils;
 import com.tencent.x5gamesdk.common.wup.WupTestServer;
 import com.tencent.x5gamesdk.engine.download.task.impl.DownloadTask2;
+import com.tencent.x5gamesdk.engine.download.task.impl.TaskRequest;
 import com.tencent.x5gamesdk.task.api.BaseTask;
 import com.tencent.x5gamesdk.task.api.DownloadListener2;
 import com.tencent.x5gamesdk.tbs.common.download.DownloadTaskManager;
@@ -32,6 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -225,6 +228,30 @@ public class PluginDownloadTest {
                 mApp.getCacheDir().getAbsolutePath()));
         manager.addObserverOld(other);
         assertEquals("[once, other]", heard.toString());
+    }
+
+    private TaskRequest request(String url) {
+        TaskRequest request = new TaskRequest();
+        request.url = url;
+        request.saveDir = mApp.getCacheDir().getAbsolutePath();
+        request.flags = 4;
+        return request;
+    }
+
+    @Test
+    public void aSecondRequestForADownloadStillWaitingGetsTheSameTask() throws Exception {
+        // The two download threads wait on a server that never answers, so the third task waits its turn.
+        ServerSocket silent = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        try {
+            DownloadTaskManager manager = DownloadTaskManager.getInstance();
+            String base = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+            manager.startDownloadTask(request(base + "a.bin"));
+            manager.startDownloadTask(request(base + "b.bin"));
+            int waiting = manager.startDownloadTask(request(base + "c.bin"));
+            assertEquals(waiting, manager.startDownloadTask(request(base + "c.bin")));
+        } finally {
+            silent.close();
+        }
     }
 
     @Test

@@ -432,8 +432,8 @@ public class DownloadTaskManager implements DownloadListener2, TaskCenterObserve
                             existsTask.flags & 0xefffffff, true);
 
                     existsTask.setStatus((byte) 0);
-                    newCreateTask = existsTask;
                 }
+                newCreateTask = existsTask;
             }
         }
 
