@@ -16,6 +16,7 @@ import com.evvenix.wallet.WalletTestSupport;
 import com.evvenix.wallet.ui.activity.MyWalletActivity;
 import com.evvenix.wallet.wallet.props.PropDetailListActivity;
 import com.evvenix.wallet.wallet.props.PropsActivity;
+import com.evvenix.wallet.widget.refresh.AbstractLoadMoreRecyclerAdapter;
 import com.evvenix.wallet.widget.refresh.LoadMoreRecyclerAdapter;
 
 import org.junit.After;
@@ -94,15 +95,7 @@ public class PropsActivityTest {
 
     @Test
     public void theFooterIsReportedAsARowAddedAndRemoved() {
-        WalletTestSupport.signIn("1001", "13800000000");
-        PropsActivity props = Robolectric.buildActivity(PropsActivity.class).setup().get();
-        final RecyclerView list = (RecyclerView) props.findViewById(R.id.recycler_view);
-        WalletTestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getItemCount() == 2;
-            }
-        });
+        RecyclerView list = openPropsList();
         final int[] added = new int[2];
         LoadMoreRecyclerAdapter adapter = (LoadMoreRecyclerAdapter) list.getAdapter();
         adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
@@ -122,6 +115,48 @@ public class PropsActivityTest {
         assertEquals(2, adapter.getItemCount());
         assertEquals(1, added[0]);
         assertEquals(1, added[1]);
+    }
+
+    /** The props page's list once its first page (two props) has come. */
+    private static RecyclerView openPropsList() {
+        WalletTestSupport.signIn("1001", "13800000000");
+        PropsActivity props = Robolectric.buildActivity(PropsActivity.class).setup().get();
+        final RecyclerView list = (RecyclerView) props.findViewById(R.id.recycler_view);
+        WalletTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == 2;
+            }
+        });
+        return list;
+    }
+
+    @Test
+    public void aFailedPageFinishedTwiceDoesNotDivideByZero() {
+        AbstractLoadMoreRecyclerAdapter adapter = (AbstractLoadMoreRecyclerAdapter) openPropsList().getAdapter();
+        adapter.finish(null);
+        adapter.finish(null);
+        assertEquals(3, adapter.getItemCount());
+    }
+
+    @Test
+    public void aShortLastPageStopsLoadingOnScroll() {
+        RecyclerView list = openPropsList();
+        AbstractLoadMoreRecyclerAdapter adapter = (AbstractLoadMoreRecyclerAdapter) list.getAdapter();
+        final int[] asked = new int[1];
+        adapter.setLoadMoreListener(new AbstractLoadMoreRecyclerAdapter.OnLoadMoreListener() {
+            @Override
+            public void onLoadMore(int index) {
+                asked[0]++;
+            }
+        });
+        adapter.finish(Arrays.asList("a"));
+        // the list is cut inside its first row, so the end is near and not fully shown
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1);
+        list.scrollBy(0, 1);
+        assertEquals(0, asked[0]);
     }
 
     @Test

@@ -43,7 +43,8 @@ public abstract class AbstractLoadMoreRecyclerAdapter<VH extends RecyclerView.Vi
 		mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-				if (mIsLoading) {
+				// No page is asked for while one loads or after the last page has come.
+				if (mIsLoading || mLoadMoreState == LoadMoreState.NO_MORE) {
 					return;
 				}
 				LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
@@ -151,15 +152,17 @@ public abstract class AbstractLoadMoreRecyclerAdapter<VH extends RecyclerView.Vi
 		mIsLoading = false;
 		// Page size is estimated as the current item count divided by the page number, so 40 items
 		// on page 4 give 10. A page shorter than that estimate counts as the last page. Zero items
-		// on page 1 give 0, so an empty result is then treated as a full page.
-		final int resultSize = doItemCount() / mIndex;
+		// on page 1 give 0, so an empty result is then treated as a full page. A failed first page
+		// steps the number back to 0, but the page being finished is at least page 1.
+		final int resultSize = doItemCount() / Math.max(mIndex, 1);
 		if (result != null && result.size() == resultSize) {
 			mLoadMoreState = LoadMoreState.LOAD_FINISH;
 			setNeedFooter(false);
 		} else if (result != null && result.size() > 0) {
 			mLoadMoreState = LoadMoreState.NO_MORE;
-			// The page that came back short or empty is stepped back here, so the next scroll asks
-			// for that same page number again.
+			// The page that came back short or empty is stepped back here and below. A short page
+			// was the last one, so no scroll asks again while the state stays NO_MORE; after an
+			// empty or failed one the next scroll asks for that same page number again.
 			--mIndex;
 			setNeedFooter(true);
 		} else {
