@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.media.MediaPlayer;
 import android.os.BatteryManager;
 import android.widget.TextView;
@@ -27,7 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -104,6 +111,33 @@ public class VideoPlayerLocalTest {
         player.getBackButton().performClick();
         assertTrue(page.isFinishing());
         assertNull(WQVideoManager.instance().getMediaPlayer());
+    }
+
+    @Test
+    public void fullScreenTapHoldsLandscapeWhileUprightAndTheSensorStopsWithThePage() {
+        ShadowSensorManager sensors = shadowOf((SensorManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.SENSOR_SERVICE));
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        sensors.addSensor(accelerometer);
+        ActivityController<VideoPlayerLocal> controller = Robolectric.buildActivity(VideoPlayerLocal.class, playIntent()).setup();
+        VideoPlayerLocal page = controller.get();
+        StartSupport.settle();
+        StandardVideoLocalPlayer player = (StandardVideoLocalPlayer) page.findViewById(R.id.local_player);
+        assertEquals(WQVideoPlayer.CURRENT_STATE_PLAYING, player.getCurrentState());
+        assertEquals(1, sensors.getListeners().size());
+
+        // The phone is held upright when the full-screen button is tapped.
+        player.getFullscreenButton().performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, page.getRequestedOrientation());
+        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{0, 9.8f, 0}).build());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, page.getRequestedOrientation());
+
+        WQVideoPlayer full = (WQVideoPlayer) player.getWQVideoPlayer();
+        player.getBackButton().performClick();
+        assertTrue(sensors.getListeners().isEmpty());
+        // A device stops the views' progress timers when their textures go; Robolectric's never do.
+        player.cancelProgressTimer();
+        full.cancelProgressTimer();
     }
 
     @Test

@@ -240,6 +240,9 @@ public class VideoPlayerLocal extends FragmentActivity {
         if (mWebPlayer != null) {
             mWebPlayer.releaseAllVideos();
         }
+        if (orientationUtils != null) {
+            orientationUtils.releaseListener();
+        }
     }
 
 }

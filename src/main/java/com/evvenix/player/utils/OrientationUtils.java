@@ -20,35 +20,53 @@ public class OrientationUtils {
     /** 1 while the page is landscape. */
     private int mScreenType;
 
+    /**
+     * Set by the full-screen button: the sensor leaves the page as the button turned it until the
+     * device is held the same way (upright for portrait, sideways for landscape).
+     */
+    private boolean mClick;
+
+    private OrientationEventListener mOrientationListener;
+
     public OrientationUtils(Activity activity, WQBaseVideoPlayer player) {
         mActivity = activity;
-        OrientationEventListener orientationListener = new OrientationEventListener(activity.getApplicationContext()) {
+        mOrientationListener = new OrientationEventListener(activity.getApplicationContext()) {
             @Override
             public void onOrientationChanged(int rotation) {
                 if (!mEnable || rotation == ORIENTATION_UNKNOWN) {
                     return;
                 }
                 if ((rotation >= 0 && rotation <= 30) || rotation >= 330) {
-                    if (mScreenType == 1) {
+                    if (mClick) {
+                        mClick = mScreenType == 1;
+                    } else if (mScreenType == 1) {
                         backToProtVideo();
                     }
                 } else if ((rotation >= 230 && rotation <= 310) || (rotation >= 50 && rotation <= 130)) {
-                    if (mScreenType == 0) {
+                    if (mClick) {
+                        mClick = mScreenType == 0;
+                    } else if (mScreenType == 0) {
                         setLandscape();
                     }
                 }
             }
         };
-        orientationListener.enable();
+        mOrientationListener.enable();
     }
 
     /** The full-screen button: landscape, or portrait again when already landscape. */
     public void resolveByClick() {
+        mClick = true;
         if (mScreenType == 0) {
             setLandscape();
         } else {
             backToProtVideo();
         }
+    }
+
+    /** Stops following the device's rotation, for good (the page is closing). */
+    public void releaseListener() {
+        mOrientationListener.disable();
     }
 
     /** Back to portrait; returns the delay the turn needs (0 when it was portrait). */

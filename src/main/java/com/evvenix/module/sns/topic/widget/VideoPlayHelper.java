@@ -406,6 +406,9 @@ public class VideoPlayHelper implements VideoParserStatusListener {
 
     private void initWqPlayer() {
         LogTool.e(tag, " initWqPlayer " + url);
+        if (orientationUtils != null) {
+            orientationUtils.releaseListener();
+        }
         orientationUtils = new OrientationUtils(mActivity, mWqPlayer);
         //初始状态不旋转横屏
         orientationUtils.setEnable(false);
@@ -692,6 +695,9 @@ public class VideoPlayHelper implements VideoParserStatusListener {
             }
         }
         unregisterNetworkReceiver();
+        if (orientationUtils != null) {
+            orientationUtils.releaseListener();
+        }
         // Ends parser work for all users of the singleton manager, not only this helper.
         VideoParserManager.getInstance().destroy();
     }
