@@ -190,6 +190,8 @@ public class DiscoverShowHeader implements AdvertItemShowListener {
                         break;
 
                     case REQUEST_CODE_ONE:
+                        // The pending tick goes; a list of two or more posts a new one below.
+                        handler.removeMessages(1);
                         ScrollMessageListBean scrollMessageBeanListBean = (ScrollMessageListBean) baseBean;
                         if (scrollMessageBeanListBean != null) {
                             mScrollMessageBeanList = scrollMessageBeanListBean.getData();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
@@ -119,17 +121,102 @@ public class DiscoverShopActivityTest {
         assertEquals("", winner.getText().toString());
     }
 
+    /** Whether the winners line of this header shows a text (a winner or the no-winner line). */
+    private static boolean showsWinners(View header) {
+        for (int id : new int[]{R.id.content, R.id.content0, R.id.content1}) {
+            if (((TextView) header.findViewById(id)).getText().length() > 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The shop header's view recreated (detached and attached), once its new winners answer shows. */
+    private static void recreateHeader(DiscoverShopActivity shop, final SnsTestSupport.Recorder recorder,
+            final int answers) {
+        final Fragment header = shop.getSupportFragmentManager().findFragmentById(R.id.shop_header_container);
+        shop.getSupportFragmentManager().beginTransaction().detach(header).commitNow();
+        shop.getSupportFragmentManager().beginTransaction().attach(header).commitNow();
+        WalletTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return recorder.count("raid.scrollmessage") == answers && showsWinners(header.getView());
+            }
+        });
+        SnsTestSupport.settle();
+    }
+
     @Test
-    public void theShopHeaderTakesARedDotBroadcast() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+    public void aLaterAnswerWithNoWinnersStopsEveryTicker() throws Exception {
+        SnsTestSupport.Recorder recorder = new SnsTestSupport.Recorder();
+        WalletTestSupport.pointAt(recorder.baseUrl());
+        DiscoverShopActivity shop = openShop(null);
+        // a second list of two winners, then an answer with none
+        recreateHeader(shop, recorder, 2);
+        recorder.answer("raid.scrollmessage", "{\"code\":\"200\",\"message\":\"success\",\"data\":null}");
+        recreateHeader(shop, recorder, 3);
+        recorder.stop();
+        // past a tick of each ticker (the first after 1 s, then every 2 s)
+        Thread.sleep(3500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("谁是第一个幸运儿，马上揭晓~", ((TextView) shop.findViewById(R.id.content)).getText().toString());
+    }
+
+    @Test
+    public void aWinnerWithNoNameIsShown() throws Exception {
+        SnsTestSupport.Recorder recorder = new SnsTestSupport.Recorder();
+        recorder.answer("raid.scrollmessage", "{\"code\":\"200\",\"message\":\"success\",\"data\":[{\"reward\":\"机械键盘\"}]}");
+        WalletTestSupport.pointAt(recorder.baseUrl());
+        DiscoverShopActivity shop = openShop(null);
+        recorder.stop();
+        assertTrue(((TextView) shop.findViewById(R.id.content1)).getText().toString().endsWith("获得机械键盘"));
+    }
+
+    /** The shop header layout with the entries DiscoverShowHeader looks up. */
+    private static LinearLayout headerView(Activity host) {
         LinearLayout header = (LinearLayout) LayoutInflater.from(host).inflate(R.layout.fragment_shop_header, null);
         for (int id : new int[]{R.id.my_resouce_view, R.id.my_wish_card, R.id.my_wish_record}) {
             View entry = new View(host);
             entry.setId(id);
             header.addView(entry);
         }
-        new DiscoverShowHeader().initShowHeader(header, host);
+        return header;
+    }
+
+    @Test
+    public void theShopHeaderTakesARedDotBroadcast() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new DiscoverShowHeader().initShowHeader(headerView(host), host);
         host.sendBroadcast(new Intent(host.getPackageName() + ".broadcast.action.WALLET_RED_DOT"));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theCommonHeaderTickerStopsWhenALaterAnswerHasNoWinners() throws Exception {
+        SnsTestSupport.Recorder recorder = new SnsTestSupport.Recorder();
+        WalletTestSupport.pointAt(recorder.baseUrl());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        final LinearLayout view = headerView(host);
+        DiscoverShowHeader header = new DiscoverShowHeader();
+        header.initShowHeader(view, host);
+        header.initScrollerMessage();
+        WalletTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return showsWinners(view);
+            }
+        });
+        recorder.answer("raid.scrollmessage", "{\"code\":\"200\",\"message\":\"success\",\"data\":null}");
+        header.initScrollerMessage();
+        WalletTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) view.findViewById(R.id.content)).getText().length() > 0;
+            }
+        });
+        recorder.stop();
+        // past the ticker's next tick (2 s)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        header.onDestroy();
     }
 }

@@ -148,7 +148,9 @@ public class ShopHeaderFragment extends BaseFragment {
                             break;
                         case 100:
                             // A null bean leaves mScrollMessageBeanList as it was, so an earlier
-                            // list can still be shown.
+                            // list can still be shown. The running ticker stops here; a list of
+                            // two or more starts a new one below.
+                            closeTimer();
                             ScrollMessageListBean scrollMessageBeanListBean = (ScrollMessageListBean) baseBean;
                             if (scrollMessageBeanListBean != null) {
                                 mScrollMessageBeanList = scrollMessageBeanListBean.getData();
@@ -191,8 +193,8 @@ public class ShopHeaderFragment extends BaseFragment {
     }
 
     private void startTimer() {
-        // Each response with more than one message creates a new Timer. A second response would
-        // leave the first one running, and closeTimer only cancels the latest.
+        // Each response with more than one message creates a new Timer. The listener has cancelled
+        // the one before, so only one ticks.
         mTimer = new Timer();
         mTimer.schedule(new TimerTask() {
             public void run() {
@@ -253,14 +255,18 @@ public class ShopHeaderFragment extends BaseFragment {
         String message = sb.toString();
 
         SpannableString spannableInfo = new SpannableString(message);
-        // A null user name throws here. In the DiscoverShowHeader copy the span step is wrapped in
-        // try/catch instead.
-        int nameLength = mScrollMessageBeanList.get(mCurrentShowIndex).getUser_name().length();
-        int end = nameLength + 2;
-        int color = ThemeUtil.getTextColorByTheme(R.attr.t_5,getActivity());
-        //用颜色标记文本
-        ForegroundColorSpan span = new ForegroundColorSpan(color);
-        spannableInfo.setSpan(span, 2, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // A null user name leaves the message uncoloured instead of crashing, as in the
+        // DiscoverShowHeader copy.
+        try {
+            int nameLength = mScrollMessageBeanList.get(mCurrentShowIndex).getUser_name().length();
+            int end = nameLength + 2;
+            int color = ThemeUtil.getTextColorByTheme(R.attr.t_5,getActivity());
+            //用颜色标记文本
+            ForegroundColorSpan span = new ForegroundColorSpan(color);
+            spannableInfo.setSpan(span, 2, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        } catch (Exception e) {
+
+        }
         return spannableInfo;
     }
 
@@ -315,6 +321,8 @@ public class ShopHeaderFragment extends BaseFragment {
         if (mTimer != null) {
             mTimer.cancel();
         }
+        // A tick already posted is dropped too, so none runs once the ticker is stopped.
+        handler.removeMessages(0);
     }
 
     private void rewardRemind() {
