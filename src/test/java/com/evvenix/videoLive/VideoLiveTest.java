@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -33,6 +34,7 @@ import com.evvenix.videoLive.activity.VideoLiveRoomsActivity;
 import com.evvenix.videoLive.fragment.LiveGirlFragment;
 import com.evvenix.videoLive.fragment.LiveGirlTabFragment;
 import com.evvenix.videoLive.fragment.LiveRoomsFragment;
+import com.evvenix.videoLive.fragment.LiveRoomsTabFragment;
 import com.evvenix.videoLive.fragment.MyBlankFragment;
 import com.evvenix.videoLive.fragment.MyOffShowFragment;
 import com.evvenix.videoLive.fragment.MyOnShowFragment;
@@ -104,9 +106,18 @@ public class VideoLiveTest extends RecordedBackendTest {
     }
 
     private static Fragment find(FragmentActivity activity, Class<?> cls) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+        return find(activity.getSupportFragmentManager(), cls);
+    }
+
+    /** Looks in the pages' child managers too (a tab's pages are nested in the tab). */
+    private static Fragment find(FragmentManager manager, Class<?> cls) {
+        for (Fragment f : manager.getFragments()) {
             if (cls.isInstance(f)) {
                 return f;
+            }
+            Fragment nested = f.isAdded() ? find(f.getChildFragmentManager(), cls) : null;
+            if (nested != null) {
+                return nested;
             }
         }
         return null;
@@ -235,6 +246,16 @@ public class VideoLiveTest extends RecordedBackendTest {
             }
         });
         assertEquals(FullRelativeLayout.STATE_NORMAL, state.getState());
+    }
+
+    @Test
+    public void eachTabKeepsItsPagesInItsOwnManager() {
+        VideoLiveRoomsActivity hall = openSlot(VideoLiveRoomsActivity.class, 9, null);
+        LiveRoomsFragment recommend = fragment(hall, LiveRoomsFragment.class);
+        hall.findViewById(R.id.live_rooms_tab_girls).performClick();
+        LiveGirlFragment page = fragment(hall, LiveGirlFragment.class);
+        assertTrue(find(hall, LiveRoomsTabFragment.class).getChildFragmentManager().getFragments().contains(recommend));
+        assertTrue(find(hall, LiveGirlTabFragment.class).getChildFragmentManager().getFragments().contains(page));
     }
 
     @Test

@@ -78,9 +78,9 @@ public abstract class IndicateTabFragment extends BaseFragment {
         if (fragmentList.size() == 0) {
             return;
         }
-        // Uses the activity's fragment manager, not the child manager, and needs mActivity from
-        // onCreate, so this must run after onCreate.
-        IndicatePagerAdapter adapter = new IndicatePagerAdapter(mActivity.getSupportFragmentManager(), fragmentList, getTabsTitle());
+        // The pages are nested in this fragment, so they go into its child manager; this must run
+        // while the fragment is added.
+        IndicatePagerAdapter adapter = new IndicatePagerAdapter(getChildFragmentManager(), fragmentList, getTabsTitle());
         mGoodsPager.setAdapter(adapter);
         setSelectPage(curPageIndex());
         mPageSize = fragmentList.size();

@@ -175,7 +175,7 @@ public class LiveGirlTabFragment extends BaseFragment {
             }
         }
         // 设置适配器
-        IndicatePagerAdapter pageAdapter = new IndicatePagerAdapter(mActivity.getSupportFragmentManager(), mGirlsFragments);
+        IndicatePagerAdapter pageAdapter = new IndicatePagerAdapter(getChildFragmentManager(), mGirlsFragments);
         mViewPager.setAdapter(pageAdapter);
         mViewPager.setCurrentItem(0);
     }
