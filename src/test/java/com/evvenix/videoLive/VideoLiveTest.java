@@ -2,6 +2,7 @@ package com.evvenix.videoLive;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -256,6 +257,28 @@ public class VideoLiveTest extends RecordedBackendTest {
         LiveGirlFragment page = fragment(hall, LiveGirlFragment.class);
         assertTrue(find(hall, LiveRoomsTabFragment.class).getChildFragmentManager().getFragments().contains(recommend));
         assertTrue(find(hall, LiveGirlTabFragment.class).getChildFragmentManager().getFragments().contains(page));
+    }
+
+    @Test
+    public void tabsRemovedBeforeTheirTabListsArriveBuildNoPages() {
+        VideoLiveRoomsActivity hall = Robolectric.buildActivity(VideoLiveRoomsActivity.class).create().start().get();
+        Fragment rooms = find(hall, LiveRoomsTabFragment.class);
+        hall.getSupportFragmentManager().beginTransaction().remove(rooms).commitNow();
+        hall.findViewById(R.id.live_rooms_tab_girls).performClick();
+        hall.getSupportFragmentManager().executePendingTransactions();
+        Fragment girls = find(hall, LiveGirlTabFragment.class);
+        hall.getSupportFragmentManager().beginTransaction().remove(girls).commitNow();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return mServer.count("liveshowtogether.getheadtag") == 1
+                        && mServer.count("liveshowtogether.getthirdplatroomtaglist") == 1;
+            }
+        });
+        // Both answers land on the removed tabs.
+        SnsTestSupport.settle();
+        assertNull(find(hall, LiveRoomsFragment.class));
+        assertNull(find(hall, LiveGirlFragment.class));
     }
 
     @Test

@@ -235,9 +235,9 @@ public class LiveGirlTabFragment extends BaseFragment {
         mRequestListener = new IRequestStatusListener() {
             @Override
             public void onSuccess(int requestCode, BaseBean result) {
-                // The results are ignored once the fragment is detached, so the views are not
-                // touched after it leaves.
-                if (!isDetached()) {
+                // The results are ignored once the fragment is no longer added (removed, or its
+                // activity gone), so the views are not touched after it leaves.
+                if (isAdded()) {
                     switch (requestCode) {
                         case 100:
                             if (result == null) {

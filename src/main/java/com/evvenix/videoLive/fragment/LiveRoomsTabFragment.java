@@ -155,9 +155,9 @@ public class LiveRoomsTabFragment extends IndicateTabFragment {
 
             @Override
             public void onSuccess(int flag, BaseBean result) {
-                // A reply can arrive after the fragment leaves its activity; touching the layout
-                // then is skipped.
-                if (isDetached()) {
+                // A reply can arrive after the fragment leaves its activity (removed, not only
+                // detached); touching the layout then is skipped.
+                if (!isAdded()) {
                     return;
                 }
                 switch (flag) {
