@@ -138,6 +138,7 @@ class PluginMessageHandler extends Handler {
                   timeoutMessage.obj = pluginMessage.packageName;
                   timeoutMessage.what = state.id + 2000;
                   timeoutMessage.arg1 = 2000;
+                  this.manager.messageHandler.removeMessages(timeoutMessage.what);
                   this.manager.messageHandler.sendMessageDelayed(timeoutMessage, 30000L);
                   String detail = "609(" + SystemClock.elapsedRealtime() + ")";
                   PluginStats.opAppend(pluginMessage.packageName, PluginStats.KEY_PREPARE, detail);
