@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -97,6 +98,18 @@ public class AdvertEngineTest {
         return overlays;
     }
 
+    /** A screen for the splash advert to show over; each close of the advert is counted in mClosed. */
+    private BaseActivity mainCountingCloses() {
+        BaseActivity main = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        mManager.setAdvertCloseListener(new AdvertCloseListener() {
+            @Override
+            public void advertFinsh() {
+                mClosed++;
+            }
+        });
+        return main;
+    }
+
     @Test
     public void theSplashLoadsTheSlotsAndItsAdvertIsShownOverTheMainScreenUntilItCountsDown() {
         BaseAdvertActivity splash = Robolectric.buildActivity(BaseAdvertActivity.class).setup().get();
@@ -107,13 +120,7 @@ public class AdvertEngineTest {
         assertNotNull(waitForAdvert(AdvertManager.NEWS, 2));
         assertNotNull(waitForAdvert(AdvertManager.FLASH_BOX, 0));
 
-        BaseActivity main = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        mManager.setAdvertCloseListener(new AdvertCloseListener() {
-            @Override
-            public void advertFinsh() {
-                mClosed++;
-            }
-        });
+        BaseActivity main = mainCountingCloses();
         mManager.showSplashAdvert(main, true);
         assertTrue(mManager.isShowingAd());
         List<View> shown = overlays(main);
@@ -144,16 +151,26 @@ public class AdvertEngineTest {
             }
         });
 
-        BaseActivity main = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        mManager.setAdvertCloseListener(new AdvertCloseListener() {
-            @Override
-            public void advertFinsh() {
-                mClosed++;
-            }
-        });
+        BaseActivity main = mainCountingCloses();
         mManager.showSplashAdvert(main, true);
         overlays(main).get(0).findViewById(R.id.advert_jump).performClick();
         assertEquals(1, mClosed);
+        assertFalse(mManager.isShowingAd());
+        assertTrue(overlays(main).isEmpty());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // a missing picture file decodes to no bitmap, as on a device
+    public void aSplashWithNoAdvertOrNoPictureClosesOnce() {
+        BaseActivity main = mainCountingCloses();
+        mManager.showSplashAdvert(main, true);
+        assertEquals("no advert cached", 1, mClosed);
+
+        AdvertCacheUitl.dataOpration(mManager.getConfigValue(AdvertManager.SPLASH), "{\"data\":[{\"id\":\"2\","
+                + "\"provider\":\"own\",\"materials\":[{\"type\":\"feeds\",\"feeds\":[{\"imgs\":[],\"txts\":[]}]}]}]}", "2");
+        assertNotNull(mManager.getAdvertData(AdvertManager.SPLASH, 0));
+        mManager.showSplashAdvert(main, true);
+        assertEquals("an advert with no picture", 2, mClosed);
         assertFalse(mManager.isShowingAd());
         assertTrue(overlays(main).isEmpty());
     }

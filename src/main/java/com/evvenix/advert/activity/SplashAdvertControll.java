@@ -150,9 +150,9 @@ public class SplashAdvertControll {
 			content_desc.setVisibility(View.GONE);
 
 		}
-		// The gdt tag is shown only for adverts whose provider is gdt; materialsRand is used here
-		// without a null check.
-		if ("gdt".equals(materialsRand.getProvider())) {
+		// The gdt tag is shown only for adverts whose provider is gdt; a null advert was already
+		// finished by getSlashContent.
+		if (materialsRand != null && "gdt".equals(materialsRand.getProvider())) {
 			gdt_tag.setVisibility(View.VISIBLE);
 		} else {
 			gdt_tag.setVisibility(View.GONE);
@@ -176,8 +176,9 @@ public class SplashAdvertControll {
 		} catch (OutOfMemoryError e) {
 
 		}
-		// The overlay is added only when the image decoded. Otherwise, including after an
-		// OutOfMemoryError, the splash finishes at once and nothing is left on screen.
+		// The overlay is added only when the image decoded. Otherwise, when a path did not decode
+		// (including after an OutOfMemoryError), the splash finishes at once and nothing is left on
+		// screen; with no path getSlashContent has already finished it.
 		if (timer != null && bmp != null) {
 			WindowManager.LayoutParams params = new WindowManager.LayoutParams();
 			params.type = WindowManager.LayoutParams.TYPE_APPLICATION;
@@ -187,7 +188,7 @@ public class SplashAdvertControll {
 			windowManager.addView(view, params);
 			rootView.setVisibility(View.VISIBLE);
 			timer.schedule(jumpTask, 1300, 50);
-		} else {
+		} else if (!TextUtils.isEmpty(path)) {
 			if (advertCloseListener != null) {
 				advertHelper.setShowingAd(false);
 				advertCloseListener.advertFinsh();
