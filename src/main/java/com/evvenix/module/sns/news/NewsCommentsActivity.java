@@ -651,6 +651,16 @@ public class NewsCommentsActivity extends BaseActivity implements ITopicDetailIt
                         }
                     }
                     break;
+                case 0x65:
+                    // The deleted comment's row (delCommentItem's position) leaves the list.
+                    if ("200".equals(msg.getCode()) && msg.getParams() instanceof Integer) {
+                        int pos = (Integer) msg.getParams();
+                        if (pos >= 0 && pos < mNewsCommentsAdapter.getCount()) {
+                            mNewsCommentsAdapter.getList().remove(pos);
+                            mNewsCommentsAdapter.notifyDataSetChanged();
+                        }
+                    }
+                    break;
                 case 0x6a:
                     if (msg.getParams() != null) {
                         int pos = (Integer) msg.getParams();

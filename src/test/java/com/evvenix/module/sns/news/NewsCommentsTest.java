@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.evvenix.backend.BackendStub;
+import com.evvenix.bean.Params;
 import com.evvenix.module.sns.R;
 import com.evvenix.module.sns.SnsTestSupport;
 import com.evvenix.module.sns.topic.activity.ImagePagerActivity;
@@ -107,5 +108,38 @@ public class NewsCommentsTest {
         comments.mFetchingList = true;
         comments.onSuccess(0x64, null);
         assertFalse(comments.mFetchingList);
+    }
+
+    @Test
+    public void aDeletedCommentLeavesTheList() {
+        SnsTestSupport.signIn("601");
+        NewsCommentsActivity comments = SnsTestSupport.open(NewsCommentsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NewsCommentsActivity.class)
+                        .putExtra(NewsCommentsActivity.NEWS_ID, "101"));
+        final ListView list = ((PullToRefreshListView) comments.findViewById(R.id.pull_refresh_list))
+                .getRefreshableView();
+        SnsTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows(list) == 3;
+            }
+        });
+        // the user's own comment (the first row), its delete confirmed as the delete dialog does
+        comments.onPositiveButtonClicked(0x3E9, new Params(0));
+        SnsTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows(list) == 2;
+            }
+        });
+        assertEquals("301", mServer.last("news.delcomment").get("params[id]"));
+        assertFalse(NewsFeedTest.texts(list.getAdapter().getView(list.getHeaderViewsCount(), null, list))
+                .contains("分析得很到位"));
+    }
+
+    /** The comment rows of a list, without its headers and footers. */
+    static int rows(ListView list) {
+        return list.getAdapter() == null ? 0
+                : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 }
