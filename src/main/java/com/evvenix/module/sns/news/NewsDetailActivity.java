@@ -1057,6 +1057,15 @@ public class NewsDetailActivity extends ContentDetailActivity implements ISimple
                     }
 
                     return;
+                case 101:// 删除评论: the row at delCommentItem's position leaves the list
+                    if ("200".equals(result.getCode()) && result.getParams() instanceof Integer) {
+                        int pos = (Integer) result.getParams();
+                        if (pos >= 0 && pos < mCommentsListAdapter.getCount()) {
+                            mCommentsListAdapter.getList().remove(pos);
+                            mCommentsListAdapter.notifyDataSetChanged();
+                        }
+                    }
+                    return;
                 case REQUEST_CODE_RECOMMENDS:
                     mRecommendlist = (TopicListBean) result;
                     if (null != mContentDetail) {

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.evvenix.backend.BackendStub;
 import com.evvenix.base.AppEngine;
 import com.evvenix.base.TopicHelper;
+import com.evvenix.bean.Params;
 import com.evvenix.component.controler.VideoDownloadInfoDataManager;
 import com.evvenix.component.data.VideoDownloadInfo;
 import com.evvenix.component.ui.activity.VideoDownloadManagerFolderActivity;
@@ -21,6 +22,7 @@ import com.evvenix.dowaload.multiplex.DownloadTestSupport;
 import com.evvenix.module.sns.R;
 import com.evvenix.module.sns.SnsTestSupport;
 import com.evvenix.player.video.StandardVideoPlayer;
+import com.evvenix.support.lib.pullToRefresh.PullToRefreshListView;
 import com.evvenix.ui.JSCallHelper;
 
 import org.junit.After;
@@ -102,6 +104,30 @@ public class NewsDetailTest {
         });
         assertEquals("说得好", mServer.last("news.addcomment").get("params[content]"));
         assertEquals("101", mServer.last("news.addcomment").get("params[topicId]"));
+    }
+
+    @Test
+    public void aDeletedCommentLeavesTheArticlesList() {
+        MainActivity main = SnsTestSupport.startMain();
+        SnsTestSupport.pointAt(mServer.baseUrl());
+        SnsTestSupport.signIn("601");
+        NewsDetailActivity article = openArticle(main);
+        final ListView list = ((PullToRefreshListView) article.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        SnsTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return NewsCommentsTest.rows(list) == 3;
+            }
+        });
+        // the user's own comment (the first row), its delete confirmed as the delete dialog does
+        article.onPositiveButtonClicked(1001, new Params(0));
+        SnsTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return NewsCommentsTest.rows(list) == 2;
+            }
+        });
+        assertEquals("301", mServer.last("news.delcomment").get("params[id]"));
     }
 
     @Test
