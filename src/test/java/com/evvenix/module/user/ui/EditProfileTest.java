@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -20,6 +22,7 @@ import com.evvenix.module.user.ui.activity.UserInfoActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -116,6 +120,28 @@ public class EditProfileTest {
         }));
         assertEquals("http://127.0.0.1:18800/avatar/10001.png",
                 AppEngine.getInstance().getUserInfoHelper().getUser().getAvatar_small());
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheSheetIsRecreatedIsReturned() throws Exception {
+        mProfile.findViewById(R.id.personal_avatar_layout).performClick();
+        ActivityController<SelectPicPopupWindow> sheet = Robolectric.buildActivity(SelectPicPopupWindow.class,
+                shadowOf(mProfile).getNextStartedActivityForResult().intent).setup();
+        sheet.get().findViewById(R.id.btn_take_photo).performClick();
+        Intent camera = shadowOf(sheet.get()).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        // the camera app writes the photo through the uri it was given
+        OutputStream out = sheet.get().getContentResolver().openOutputStream(output);
+        out.write(new byte[]{1, 2, 3});
+        out.close();
+
+        // the sheet is recreated while the camera is in front
+        SelectPicPopupWindow recreated = sheet.recreate().get();
+        shadowOf(recreated).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(UserInfoActivity.ACTIVITY_RESULT_CODE_PHOTO, shadowOf(recreated).getResultCode());
+        assertEquals(3, new File(shadowOf(recreated).getResultIntent().getStringExtra("CROP_IMAGE_URL")).length());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 
 import com.evvenix.module.user.R;
@@ -29,7 +30,9 @@ public class SelectPicPopupWindow extends Activity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.select_pic_popup);
-        mPicFile = new File(getCacheDir(), "select_pic_" + System.currentTimeMillis());
+        // A screen recreated while the camera or album is in front keeps the file it handed out.
+        mPicFile = savedInstanceState != null ? new File(savedInstanceState.getString("pic_file"))
+                : new File(getCacheDir(), "select_pic_" + System.currentTimeMillis());
         findViewById(R.id.btn_take_photo).setOnClickListener(this);
         findViewById(R.id.btn_pick_photo).setOnClickListener(this);
         findViewById(R.id.btn_cancel).setOnClickListener(this);
@@ -42,7 +45,9 @@ public class SelectPicPopupWindow extends Activity implements View.OnClickListen
         try {
             if (id == R.id.btn_take_photo) {
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mPicFile));
+                // The camera app writes the file through the manifest's FileProvider, with write permission.
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "com.evvenix.jdqs.fileprovider", mPicFile));
+                intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 startActivityForResult(intent, REQUEST_CAMERA);
                 return;
             } else if (id == R.id.btn_pick_photo) {
@@ -54,6 +59,12 @@ public class SelectPicPopupWindow extends Activity implements View.OnClickListen
             e.printStackTrace();
         }
         finish();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("pic_file", mPicFile.getAbsolutePath());
     }
 
     @Override
